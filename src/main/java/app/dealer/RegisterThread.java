@@ -1,0 +1,51 @@
+package app.dealer;
+
+import android.content.Context;
+import android.os.Looper;
+import android.util.Log;
+
+import com.android.volley.Request;
+
+import java.util.Date;
+
+import org.json.JSONException;
+
+import app.net.JsonPostRequest;
+import app.net.RequestQueueManager;
+import app.retry.RetryPolicy;
+import app.rpc.ServiceMessage;
+
+class RegisterThread extends Thread {
+    final NetworkUtilities networkUtilities;
+    final ServiceMessage message;
+    final String url;
+    final Context context ;
+    RegisterThread(NetworkUtilities networkUtilities, ServiceMessage message, String serviceURL, Context context) {
+        this.networkUtilities = networkUtilities;
+        this.message = message;
+        this.url = serviceURL;
+        this.context = context ;
+    }
+
+
+    public void run()
+    {
+        // Looper.prepare must run on this thread before Looper.loop. loop() blocks, so run() does
+        // not return until this thread's looper quits.
+        Looper.prepare();
+
+        JsonPostRequest request = null;
+        try {
+            Log.e("NetworkUtilities","Device Register Request............. = "+message.toJson().toString());
+            request = new JsonPostRequest(Request.Method.POST, url, message.toJson(), new ResponseListener(this), new ErrorListener(this));
+        } catch (JSONException e) {
+        }
+
+        // The arguments are 1000 * 60 = 60000, 0 and 1.0f.
+        request.P(new RetryPolicy(1000 * 60, 0, 1.0f));
+        request.S(new Date());
+        RequestQueueManager.getInstance(context).addToRequestQueue(request);
+
+        Looper.loop();
+    }
+    }

@@ -1,0 +1,179 @@
+package com.norbetix.lorvivio.xmw.calendarview;
+
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+// Pages through months by recycling three month views (previous, current, next).
+class CalendarPagerAdapter extends androidx.viewpager.widget.a_2 {
+    private ViewPager pager;
+    /**
+     * Holds exactly three month views, added by the constructor. Positions wrap onto them with i %
+     * size, so position 4 uses view 1 and position 5 uses view 2.
+     */
+    private List months = new ArrayList();
+
+    private CalendarMonthView createMonthView(LayoutInflater layoutInflater) {
+        // Inflated with no parent, so the view is not attached here. The pager attaches it later
+        // in i(...).
+        return (CalendarMonthView) layoutInflater.inflate(R.layout.calendar_month, null, false);
+    }
+
+    @Override
+    public void a(View viewGroup, int i, Object obj) {
+    }
+
+    @Override
+    public void c(View viewGroup) {
+    }
+
+    @Override
+    public final int e() {
+        return 998;
+    }
+
+    @Override
+    public final boolean k(View view, Object obj) {
+        // The page object returned by i(...) is the view itself, so a view matches only its own
+        // page object.
+        return view.equals(obj);
+    }
+
+    @Override
+    public final Parcelable n() {
+        return null;
+    }
+
+    @Override
+    public void r(View viewGroup) {
+    }
+
+    @Override
+    public void m(Parcelable parcelable, ClassLoader classLoader) {
+    }
+
+    @Override
+    public final Object i(View view, int i) {
+        // Keeps the pager passed in, so later calls use whichever pager last asked for a page.
+        int currentItem = (this.pager = (ViewPager) view).getCurrentItem();
+        CalendarMonthView calendarMonthView = (CalendarMonthView) this.months.get(i % this.months.size());
+        // For the visible page, the two neighbour views are reset to the month before and the
+        // month after it. A swipe either way then lands on an adjacent month. Each view gets its
+        // own clone, so no two views share a Calendar. Field 2 is Calendar.MONTH, and Calendar
+        // carries the year: January minus one gives December of the year before.
+        if (i == currentItem) {
+            Calendar month = calendarMonthView.getMonth();
+            Calendar month4 = (Calendar) month.clone();
+            Calendar month5 = (Calendar) month.clone();
+            month4.add(2, -1);
+            month5.add(2, 1);
+            CalendarMonthView calendarMonthView2 = (CalendarMonthView) this.months.get((i - 1) % this.months.size());
+            CalendarMonthView calendarMonthView3 = (CalendarMonthView) this.months.get((i + 1) % this.months.size());
+            calendarMonthView3.setMonth(month5);
+            calendarMonthView2.setMonth(month4);
+        }
+        // After all three views are attached, a page to the right of the current one gets the
+        // current month plus one, and a page to the left gets it minus one. For example, if the
+        // current item is 5 showing March, item 6 maps to view 0 and becomes April.
+        if (this.pager.getChildCount() == this.months.size()) {
+            Calendar month3 = ((CalendarMonthView) this.months.get(currentItem % this.months.size())).getMonth();
+            Calendar calendar;
+            if (i > currentItem) {
+                calendar = (Calendar) month3.clone();
+                calendar.add(2, 1);
+                ((CalendarMonthView) this.months.get(i % this.months.size())).setMonth(calendar);
+            } else if (i < currentItem) {
+                calendar = (Calendar) month3.clone();
+                calendar.add(2, -1);
+                ((CalendarMonthView) this.months.get(i % this.months.size())).setMonth(calendar);
+            }
+        }
+        // Views are only added while fewer than three are attached. After that the same three
+        // views stay in place and only their months change.
+        if (this.pager.getChildCount() < this.months.size()) {
+            this.pager.addView(calendarMonthView, 0);
+        }
+        return calendarMonthView;
+    }
+
+    public final Calendar getCurrentMonth() {
+        return ((CalendarMonthView) this.months.get(this.pager.getCurrentItem() % this.months.size())).getMonth();
+    }
+
+    /**
+     * Does nothing until a pager is known. The day is marked on all three views, so it shows
+     * whichever neighbour becomes visible.
+     */
+    public void setSelectedDay(Calendar calendar) {
+        if (this.pager == null) {
+            return;
+        }
+        int currentItem = this.pager.getCurrentItem();
+        CalendarMonthView calendarMonthView = (CalendarMonthView) this.months.get((currentItem - 1) % this.months.size());
+        CalendarMonthView calendarMonthView2 = (CalendarMonthView) this.months.get(currentItem % this.months.size());
+        CalendarMonthView calendarMonthView3 = (CalendarMonthView) this.months.get((currentItem + 1) % this.months.size());
+        calendarMonthView.setCurrentDay(calendar);
+        calendarMonthView2.setCurrentDay(calendar);
+        calendarMonthView3.setCurrentDay(calendar);
+    }
+
+    /**
+     * Starts from today: if today is in May, the views hold April, May and June.
+     */
+    public CalendarPagerAdapter(LayoutInflater layoutInflater, ViewPager viewPager) {
+        this.pager = viewPager;
+        Calendar calendar = CalendarUtils.newCalendar();
+        Calendar calendar2 = CalendarUtils.newCalendar();
+        Calendar calendar3 = CalendarUtils.newCalendar();
+        CalendarMonthView createMonthView = createMonthView(layoutInflater);
+        CalendarMonthView createMonthView2 = createMonthView(layoutInflater);
+        CalendarMonthView createMonthView3 = createMonthView(layoutInflater);
+        calendar.add(2, -1);
+        calendar2.add(2, 0);
+        calendar3.add(2, 1);
+        createMonthView.setMonth(calendar);
+        createMonthView2.setMonth(calendar2);
+        createMonthView3.setMonth(calendar3);
+        this.months.add(createMonthView);
+        this.months.add(createMonthView2);
+        this.months.add(createMonthView3);
+    }
+    /**
+     * Moves the three views around the given month without changing the pager position. Clones
+     * keep the caller's Calendar unchanged.
+     */
+    public final void setCenterMonth(Calendar calendar) {
+        if (this.pager != null) {
+            Calendar calendar2 = (Calendar) calendar.clone();
+            Calendar calendar3 = (Calendar) calendar.clone();
+            Calendar calendar4 = (Calendar) calendar.clone();
+            int currentItem = this.pager.getCurrentItem();
+            CalendarMonthView calendarMonthView = (CalendarMonthView) this.months.get((currentItem - 1) % this.months.size());
+            CalendarMonthView calendarMonthView2 = (CalendarMonthView) this.months.get(currentItem % this.months.size());
+            CalendarMonthView calendarMonthView3 = (CalendarMonthView) this.months.get((currentItem + 1) % this.months.size());
+            calendar2.add(2, -1);
+            calendar3.add(2, 0);
+            calendar4.add(2, 1);
+            calendarMonthView.setMonth(calendar2);
+            calendarMonthView2.setMonth(calendar3);
+            calendarMonthView3.setMonth(calendar4);
+        }
+    }
+    /**
+     * All three views share the one listener, so it fires whichever month is shown.
+     */
+    public final void setDayListener(DayClickListener dayClickListener) {
+        for (CalendarMonthView calendarMonthView : (List<CalendarMonthView>) this.months) {
+            calendarMonthView.setDayClickListener(dayClickListener);
+        }
+    }
+
+}

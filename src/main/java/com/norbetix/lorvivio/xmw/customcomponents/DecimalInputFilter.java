@@ -1,0 +1,50 @@
+package com.norbetix.lorvivio.xmw.customcomponents;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * Caps the characters after the first '.' or ','; null keeps the input, "" drops it.
+ */
+public class DecimalInputFilter implements InputFilter {
+    private final int decimalDigits;
+
+    public DecimalInputFilter(int decimalDigits) {
+        this.decimalDigits = decimalDigits;
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        int dotPos = -1;
+        int len = dest.length();
+
+        // With 2 digits, "1.2" gives 3 - 1 = 2, so one more digit fits; "1.23" gives 3 and is
+        // refused.
+        for (int i = 0; i < len; i++) {
+            char c = dest.charAt(i);
+            if (c == '.' || c == ',') {
+                dotPos = i;
+                break;
+            }
+        }
+
+        if (dotPos >= 0) {
+            // if the source is a dot or comma then prevent adding another dot/comma
+            if (source.equals(".") || source.equals(",")) {
+                return "";
+            }
+
+            // edits before the separator are always allowed
+            if (dend <= dotPos) {
+                return null;
+            }
+
+            // protect against more decimals than allowed
+            if (len - dotPos > decimalDigits) {
+                return "";
+            }
+        }
+
+        return null;
+    }
+}
