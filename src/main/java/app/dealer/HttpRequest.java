@@ -30,6 +30,7 @@ import org.json.JSONObject;
 
 import app.productsearch.AppUtils;
 import app.rpc.ServiceMessage;
+import app.rpc.ServiceRegistry;
 
 /**
  *	@ Class Name:	HttpRequest
@@ -306,7 +307,7 @@ public class HttpRequest{
 		this.running=true;
 		this.context=context;
 		progressDialog = new XMWProgressDialog(this.context);
-		request=new ServiceMessage();
+		request=new ServiceRegistry();
 		this.data=data;
 		this.action=action;
 		this.handler=handler;
@@ -554,7 +555,7 @@ public class HttpRequest{
 	 */
 	public void requestInBackground(String action,Object data,Context context,String url,final Handler handler){
 		this.context = context;
-		request=new ServiceMessage();
+		request=new ServiceRegistry();
 
 		this.data=data;
 		this.action=action;

@@ -9,6 +9,7 @@ import com.norbetix.lorvivio.xmw.customcomponents.XMWActivity;
 import app.message.LoginRequest;
 import app.productsearch.AppUtils;
 import app.rpc.ServiceMessage;
+import app.rpc.ServiceRegistry;
 
 /**
  * Sends requests through HttpRequest. Login requests get a Basic credentials header; every other
@@ -91,7 +92,7 @@ public class NetworkUtilities
 	public void registerDevice(final String url, final Object data, final Context context ,final String serviceURL){
 		try{
 			running = true ;
-			final ServiceMessage serviceMessage = new ServiceMessage();
+			final ServiceMessage serviceMessage = new ServiceRegistry();
 
 			if(deviceId==null || deviceId.length()==0){
 				deviceId = AppUtils.getDeviceId(context);

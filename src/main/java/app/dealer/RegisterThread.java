@@ -1,5 +1,6 @@
 package app.dealer;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 import android.os.Looper;
 import android.util.Log;
@@ -10,9 +11,8 @@ import java.util.Date;
 
 import org.json.JSONException;
 
-import app.net.JsonPostRequest;
-import app.net.RequestQueueManager;
-import app.retry.RetryPolicy;
+import network.JsonPostRequest;
+import network.RequestQueueManager;
 import app.rpc.ServiceMessage;
 
 class RegisterThread extends Thread {
@@ -42,8 +42,8 @@ class RegisterThread extends Thread {
         }
 
         // The arguments are 1000 * 60 = 60000, 0 and 1.0f.
-        request.P(new RetryPolicy(1000 * 60, 0, 1.0f));
-        request.S(new Date());
+        request.setRetryPolicy(new DefaultRetryPolicy(1000 * 60, 0, 1.0f));
+        request.setTag(new Date());
         RequestQueueManager.getInstance(context).addToRequestQueue(request);
 
         Looper.loop();

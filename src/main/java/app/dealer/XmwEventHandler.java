@@ -1,5 +1,6 @@
 package app.dealer;
 
+import com.norbetix.lorvivio.xmw.sql.RecentRequestDB;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +39,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
 
-import app.data.ServerRequester;
 import form.FormDefinition;
 import app.message.LoginResponse;
 import app.message.SubmitResultResponse;
@@ -108,7 +108,7 @@ public class XmwEventHandler
         if( formDefinition.getFormSubType().equals("SIMPLE") || formDefinition.getFormSubType().equals("CHANGE_PASSWORD") || formDefinition.getFormSubType().equals("SIMPLEADDROW") || formDefinition.getFormSubType().equals("SIMPLEADDROW_SAMEFORM") )
         {
             XMWFragment frag = ClientConstants.getClassNameForForm( formId ,formPost, formValues, extraValue, formAttributes, activity);
-            activity.getSupportFragmentManager().m().c(R.id.menu_detail_container, frag, formId).g( formId ).i();
+            activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, frag, formId).addToBackStack( formId ).commit();
         }
         else if( formDefinition.getFormSubType().equals("BUTTON") )
         {
@@ -119,16 +119,16 @@ public class XmwEventHandler
             // On two-pane layouts the button menu goes in menu_container; otherwise it goes in
             // menu_detail_container.
             if( activity.getResources().getBoolean(R.bool.has_two_panes )  )
-                activity.getSupportFragmentManager().m().b(R.id.menu_container, menuScreen).g( "" + System.currentTimeMillis() ).i();
+                activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_container, menuScreen).addToBackStack( "" + System.currentTimeMillis() ).commit();
             else
             {
-                activity.getSupportFragmentManager().m().b(R.id.menu_detail_container, menuScreen).g( "" + System.currentTimeMillis() ).i();
+                activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, menuScreen).addToBackStack( "" + System.currentTimeMillis() ).commit();
             }
         }
         else if( formDefinition.getFormSubType().equals("ADD_ROW") )
         {
             AddRowDotForm addRowScreen = new AddRowDotForm(formPost, formValues, extraValue, formAttributes);
-            activity.getSupportFragmentManager().m().c(R.id.menu_detail_container, addRowScreen , formId ).g( formId ).i();
+            activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, addRowScreen , formId ).addToBackStack( formId ).commit();
         }
     }
 
@@ -247,7 +247,7 @@ public class XmwEventHandler
                                                 i.putExtra( "launchType" , "normal" );
 
                                                 HashMap menuMap = ClientVariable.getInstance( ClientVariable.currentModuleContext() ).getCLIENT_LOGIN_RESPONSE().getMenuDetail() ;
-                                                ClientConstants.XMW_UTIL.buildMenuMap(menuMap, 1 );
+                                                ClientConstants.XMW_UTIL.sortMapValues(menuMap, 1 );
 
                                                 // The callback returns without storing or
                                                 // registering when task is null or the n() check
@@ -329,7 +329,7 @@ public class XmwEventHandler
                 {
                     if( isDualPane )
                     {
-                        activity.getSupportFragmentManager().Z0("MainMenu", 1);
+                        activity.getSupportFragmentManager().popBackStack("MainMenu", 1);
                     }
 
                 }
@@ -499,7 +499,7 @@ public class XmwEventHandler
                             ReportPostResponse reportResponse = (ReportPostResponse)serviceMessage.getResponseData();
 
                             XMWFragment frag = ClientConstants.getClassNameForReport( dotForm.getAdapterId(), dotForm, new HashMap() , new HashMap(), reportResponse , activity);
-                            activity.getSupportFragmentManager().m().b(R.id.menu_detail_container, frag).g( "" + System.currentTimeMillis() ).i();
+                            activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, frag).addToBackStack( "" + System.currentTimeMillis() ).commit();
                         }
                     }
                 };
@@ -531,7 +531,7 @@ public class XmwEventHandler
                             ReportPostResponse reportResponse = (ReportPostResponse)serviceMessage.getResponseData();
 
                             XMWFragment frag = ClientConstants.getClassNameForReport( dotForm.getAdapterId(), dotForm, new HashMap() , new HashMap(), reportResponse , activity);
-                            activity.getSupportFragmentManager().m().b(R.id.menu_detail_container, frag).g( "" + System.currentTimeMillis() ).i();
+                            activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, frag).addToBackStack( "" + System.currentTimeMillis() ).commit();
                         }
                     }
                 };
@@ -601,7 +601,7 @@ public class XmwEventHandler
                 reportDefinition = (ReportDefinition) clientVariable.getDOT_REPORT_MAP().get(contentForm);
                 recentHeaders = SimpleDotReport.sortReportComponents( reportDefinition.getReportElement() , "TABLE");
                 try{
-                    ServerRequester request=ServerRequester.getInstance(activity);
+                    RecentRequestDB request=RecentRequestDB.getInstance(activity);
                     // If this throws, recentValues stays the empty map and the screen shows an
                     // empty table.
                     recentValues = request.getRecentRecords(clientVariable.getCLIENT_USER_LOGIN().getUserName(),clientVariable.getCLIENT_USER_LOGIN().getPassword());
@@ -616,7 +616,7 @@ public class XmwEventHandler
                 postResponse.setTableData( (ArrayList) recentRecords.get(0) );
 
                 RecentRecordsScreen recentReport = new RecentRecordsScreen((ArrayList) recentRecords.get(1) , new HashMap() , new HashMap() , postResponse );
-                activity.getSupportFragmentManager().m().b(R.id.menu_detail_container, recentReport).g( "" + System.currentTimeMillis() ).i();
+                activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, recentReport).addToBackStack( "" + System.currentTimeMillis() ).commit();
             }
         }
     }

@@ -74,10 +74,10 @@ public class AppUtils {
 
     public static void showFragment(XMWActivity activity, XMWFragment fragment,
             String fragmentTag) {
-        activity.getSupportFragmentManager().m()
-                .s(R.anim.slide_in_up, R.anim.slide_out_up)
-                .c(R.id.menu_detail_container, fragment, fragmentTag)
-                .g(fragmentTag).i();
+        activity.getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up)
+                .add(R.id.menu_detail_container, fragment, fragmentTag)
+                .addToBackStack(fragmentTag).commit();
     }
 
     /**
@@ -85,10 +85,10 @@ public class AppUtils {
      */
     public static void removeFragment(XMWActivity activity, String fragmentTag) {
 
-        Fragment fragment = activity.getSupportFragmentManager().i0(fragmentTag);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(fragmentTag);
         if (fragment != null) {
-            activity.getSupportFragmentManager().m().p(fragment).i();
-            activity.getSupportFragmentManager().X0();
+            activity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+            activity.getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -842,7 +842,7 @@ public class AppUtils {
             public void onClick(DialogInterface dialog, int which) {
 
                 if (finishOnClose) {
-                    SharedPreferences LoginDetailpreferences = PreferenceUtils.getPreferences(
+                    SharedPreferences LoginDetailpreferences = EncryptedPrefs.getEncryptedPreferences(
                             "LoginDetail", activity);
                     SharedPreferences.Editor editor = LoginDetailpreferences.edit();
 
@@ -981,7 +981,7 @@ public class AppUtils {
                 SharedPreferences.Editor editor;
                 // This reads the "LoginDetail_V2" file, while showLogoutDialog clears
                 // "LoginDetail".
-                LoginDetailpreferences = PreferenceUtils.getPreferences("LoginDetail_V2", activity);
+                LoginDetailpreferences = EncryptedPrefs.getEncryptedPreferences("LoginDetail_V2", activity);
                 editor = LoginDetailpreferences.edit();
                 if (action.equals("logout")) {
 

@@ -1,5 +1,6 @@
 package app.productsearch;
 
+import com.norbetix.lorvivio.xmw.storage.utils.MaxDocNoUtils;
 import android.app.Activity;
 
 import com.norbetix.lorvivio.xmw.constants.ClientVariable;
@@ -8,7 +9,6 @@ import java.util.HashMap;
 import java.util.Set;
 
 import app.message.LoginResponse;
-import app.storage.DocIdSaver;
 
 /**
  * Helper class for client XMW-based Activities to update app session data,
@@ -22,8 +22,8 @@ public class ClientSessionHelper {
         final ClientVariable cv = ClientVariable.getInstance( ClientVariable.currentModuleContext() );
         // USER_ID and the extra params are put into the map getAppMasterData returns. Extras are
         // copied after USER_ID, so an extra keyed USER_ID replaces the login id.
-        final HashMap<String, Object> requestParams = cv.getCLIENT_MASTERDETAIL().getAppMasterData();
-        final HashMap<String, Object> parameters = cv.getCLIENT_MASTERDETAIL().getExtraParams();
+        final HashMap<String, Object> requestParams = cv.getCLIENT_MASTERDETAIL().getMasterData();
+        final HashMap<String, Object> parameters = cv.getCLIENT_MASTERDETAIL().getMasterDataRefresh();
         requestParams.put( "USER_ID", loginId );
         for( final String key : (Set<String>) parameters.keySet() ) {
             requestParams.put( key, parameters.get( key ) );
@@ -47,11 +47,11 @@ public class ClientSessionHelper {
             cv.setCLIENT_MASTERDETAIL( loginResponse.getClientMasterDetail() );
             // The dot maps and app master data are set only when present; otherwise the earlier
             // values stay.
-            if( cv.getCLIENT_MASTERDETAIL().getDotMaps() != null ) {
-                cv.setDOT_FORM_MAP( cv.getCLIENT_MASTERDETAIL().getDotMaps().getFormMap() );
-                cv.setDOT_REPORT_MAP( cv.getCLIENT_MASTERDETAIL().getDotMaps().getReportMap() );
+            if( cv.getCLIENT_MASTERDETAIL().getDotClientXmlData() != null ) {
+                cv.setDOT_FORM_MAP( cv.getCLIENT_MASTERDETAIL().getDotClientXmlData().getDotForms() );
+                cv.setDOT_REPORT_MAP( cv.getCLIENT_MASTERDETAIL().getDotClientXmlData().getDotReports() );
             }
-            if( cv.getCLIENT_MASTERDETAIL().getAppMasterData() != null ) {
+            if( cv.getCLIENT_MASTERDETAIL().getMasterData() != null ) {
                 cv.setCLIENT_APP_MASTER_DATA( buildRequestParams( loginId ) );
             }
         }
@@ -65,8 +65,8 @@ public class ClientSessionHelper {
     public void updateMaxDocId( Activity activity ) {
         ClientVariable cv = ClientVariable.getInstance( ClientVariable.currentModuleContext() );
         cv.setMAX_DOC_ID_CREATED( cv.getCLIENT_LOGIN_RESPONSE().getMaxDocNo() );
-        DocIdSaver docIdSaver = new DocIdSaver( activity );
-        int maxDocLocal = docIdSaver.getSavedMaxDocId( cv.getCLIENT_USER_LOGIN().getLoginId() );
+        MaxDocNoUtils docIdSaver = new MaxDocNoUtils( activity );
+        int maxDocLocal = docIdSaver.getMaxDocNo( cv.getCLIENT_USER_LOGIN().getUserName() );
         System.out.println( "maxDocLocal:===> " + maxDocLocal );
         // A saved value of -1 is treated as none. If the server gives 40: local 45 keeps 45, local
         // 30 keeps 40, and -1 gives 41.

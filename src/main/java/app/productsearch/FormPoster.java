@@ -1,5 +1,7 @@
 package app.productsearch;
 
+import com.norbetix.lorvivio.xmw.sql.RecentRequestDB;
+import com.norbetix.lorvivio.xmw.storage.utils.MaxDocNoUtils;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Handler;
@@ -42,13 +44,11 @@ import com.norbetix.lorvivio.xmw.customcomponents.XMWTextView;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWTimeField;
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
 
-import app.docid.DocIdSaver;
 import form.ElementDefinition;
 import form.FormDefinition;
 import app.message.SubmitResultResponse;
 import app.rpc.ServiceMessage;
 import app.rpc.ServiceRegistry;
-import app.storage.ServerRequester;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -211,8 +211,8 @@ public class FormPoster {
      */
     private void updateMaxDocId() {
         ClientVariable.getInstance(ClientVariable.currentModuleContext()).setMAX_DOC_ID_CREATED(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getMAX_DOC_ID_CREATED()+1);
-        DocIdSaver docIdSaver = new DocIdSaver(activity);
-        docIdSaver.saveMaxDocId(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getUserId(), new Integer(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getMAX_DOC_ID_CREATED()));
+        MaxDocNoUtils docIdSaver = new MaxDocNoUtils(activity);
+        docIdSaver.setMaxDocNo(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getUserName(), new Integer(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getMAX_DOC_ID_CREATED()));
     }
     /**
      * Returns false for the first empty value. Most types mark the view with an error;
@@ -829,7 +829,7 @@ public class FormPoster {
     public JSONObject buildOrderJson(XMWLinearLayout formDefLayout){
     	JSONObject object=new JSONObject();
         FormDefinition formDef=(FormDefinition)ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_MASTERDETAIL()
-                .getMainMenu().getForms().get("DOT_FORM_31");
+                .getDotClientXmlData().getDotForms().get("DOT_FORM_31");
     	try{
         	HashMap elements =formDef.getElements();
             ArrayList sortedKeys=com.norbetix.lorvivio.xmw.componentDraw.DotFormDrawer.sortFormComponents(elements);
@@ -1048,7 +1048,7 @@ public class FormPoster {
                             else if (response.getResponseData() instanceof SubmitResultResponse) {
                                 SubmitResultResponse postResponse =  (SubmitResultResponse)response.getResponseData();
 
-                                Log.v("Debug", "postResponse:  "+postResponse.getRawResponse().toString());
+                                Log.v("Debug", "postResponse:  "+postResponse.getSubmitResponseData().toString());
                                 String submitMessage = "";
                                 StringBuffer sb = new StringBuffer();
                                 String toastMsg = null;
@@ -1145,7 +1145,7 @@ public class FormPoster {
                                 // The report fragment is picked by the post's adapter id and is
                                 // given the forward maps captured when the handler was made.
                                 XMWFragment reportGenerator = ClientConstants.getClassNameForReport(post.getAdapterId(), post, displayData, postData, responseData, activity);
-                                activity.getSupportFragmentManager().m().b(R.id.menu_detail_container, reportGenerator).g(""+System.currentTimeMillis()).i();
+                                activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, reportGenerator).addToBackStack(""+System.currentTimeMillis()).commit();
                             }
                             break;
                         }
@@ -1255,12 +1255,12 @@ public class FormPoster {
         try {
 
             if (cache == true) {
-                ServerRequester.getInstance(activity).refreshCache(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getUserId(), ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getUserCode(), post.getMaxDocNo());
+                RecentRequestDB.getInstance(activity).refreshCache(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getUserName(), ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getModuleId(), post.getMaxDocNo());
             }
             if (response != null){
-                ServerRequester.getInstance(activity).saveResult(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getUserId(), ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getUserCode(), post.getMaxDocNo(), response.getTrackerNo(), response.getSubmitStatus(), response.getSubmitMessage(), formDef.getFormType(), formDef.getFormId(), post, formDef.getHeaderText());
+                RecentRequestDB.getInstance(activity).saveResult(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getUserName(), ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getModuleId(), post.getMaxDocNo(), response.getTrackerNo(), response.getSubmitStatus(), response.getSubmitMessage(), formDef.getFormType(), formDef.getFormId(), post, formDef.getHeaderText());
             }else {
-                ServerRequester.getInstance(activity).saveResult(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getUserId(), ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getUserCode(), post.getMaxDocNo(), "", "","", formDef.getFormType(), formDef.getFormId(), post, formDef.getHeaderText());
+                RecentRequestDB.getInstance(activity).saveResult(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getUserName(), ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getModuleId(), post.getMaxDocNo(), "", "","", formDef.getFormType(), formDef.getFormId(), post, formDef.getHeaderText());
             }
                 // Clearing post after saving means the next submitForm builds a fresh DotFormPost.
                 // If the save throws, post is left as it was.
@@ -1366,7 +1366,7 @@ public class FormPoster {
                 if(component.getDependedElementValue()!=null){
                 XMWFragment formGenerator = ClientConstants.getClassNameForForm(component.getDependedElementValue(), post, displayData, postData, params, activity);
 
-                activity.getSupportFragmentManager().m().b(R.id.menu_detail_container, formGenerator).g(""+System.currentTimeMillis()).i();}
+                activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, formGenerator).addToBackStack(""+System.currentTimeMillis()).commit();}
             }
             return dotFormPost;
         }

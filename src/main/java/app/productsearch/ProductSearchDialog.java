@@ -178,7 +178,7 @@ public class ProductSearchDialog {
         XMWButton searchButton = new XMWButton(activity);
         searchButton.setText(activity.getResources().getString(R.string.search));
 
-        searchButton.setOnClickListener(new SearchClickListener(this, parentLayout, componentParams, fieldKeyString, activity, docPost));
+        searchButton.setOnClickListener(new ProductSearchClickListener(this, parentLayout, componentParams, fieldKeyString, activity, docPost));
 
         RelativeLayout.LayoutParams rParam2 = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -368,9 +368,9 @@ public class ProductSearchDialog {
 
         ProductSearchFragment fragment = new ProductSearchFragment(this, mName, context, searchUrl, searchValueFields, obj, tableDrawer, insertSpec, rowFields, keyMapping, detailIndex, docPDataObj);
         act.getSupportFragmentManager()
-                .m()
-                .c(R.id.menu_detail_container, fragment, "productsearch").g("productsearch")
-                .i();
+                .beginTransaction()
+                .add(R.id.menu_detail_container, fragment, "productsearch").addToBackStack("productsearch")
+                .commit();
 
     }
 
@@ -458,7 +458,7 @@ public class ProductSearchDialog {
                         if (backEntry != null) {
                             Fragment tmpFragment = activity.getSupportFragmentManager().findFragmentByTag(backEntry.getName());
                             if (tmpFragment != null)
-                                activity.getSupportFragmentManager().m().p(tmpFragment).i();
+                                activity.getSupportFragmentManager().beginTransaction().remove(tmpFragment).commit();
 
                         }
                     }

@@ -1,5 +1,6 @@
 package app.productsearch;
 
+import app.rpc.ServiceRegistry;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,7 +28,6 @@ import org.json.JSONObject;
 import app.message.CategoryListRequest;
 import app.message.ProductListRequest;
 import app.rpc.ServiceMessage;
-import app.rpc.ServiceResponseMessage;
 import app.tree.CategoryTreeBuilder;
 
 import pl.polidea.treeview.InMemoryTreeStateManager;
@@ -90,7 +90,7 @@ public class ProductSearchFragment extends XMWFragment implements LeafClickListe
 					// The dialog opens only for a successful response carrying a
 					// ProductListRequest. Any other result gives no feedback.
 					if(msg.what== 1){
-						ServiceMessage mesg = (ServiceResponseMessage)msg.obj;
+						ServiceMessage mesg = (ServiceRegistry)msg.obj;
 						if(mesg.getResponseData() instanceof ProductListRequest){
 							searchFormHelper.showSearchDialog(activity, (ProductListRequest)mesg.getResponseData(), formPost);
 						}
@@ -115,7 +115,7 @@ public class ProductSearchFragment extends XMWFragment implements LeafClickListe
 			public void handleMessage(Message msg){
 				try{
 					if(msg.what== 1){
-						ServiceMessage mesg = (ServiceResponseMessage)msg.obj;
+						ServiceMessage mesg = (ServiceRegistry)msg.obj;
 						if(mesg.getResponseData() instanceof CategoryListRequest){
 							buildCategoryTree((CategoryListRequest)mesg.getResponseData());
 						}

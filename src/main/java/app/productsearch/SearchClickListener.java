@@ -41,7 +41,7 @@ class SearchClickListener implements View.OnClickListener {
         DotFormPost sendForm = new DotFormPost();
         XMWEditText textFld = (XMWEditText) layout.findViewWithTag(searchDialogHelper.textFieldIdKey);
         //Set text value in com.norbetix.lorvivio.xmw.clientStruct.DotFormPost
-        sendForm.getFormData().put("SEARCH_TEXT", textFld.getText());
+        sendForm.getPostData().put("SEARCH_TEXT", textFld.getText());
 
         //Get "SEARCH BY value"
         XMWRadioGroup searchBy = (XMWRadioGroup) layout.findViewWithTag(searchDialogHelper.searchByKey);
@@ -56,7 +56,7 @@ class SearchClickListener implements View.OnClickListener {
         }
 
         //"SEARCH By"
-        sendForm.getFormData().put("SEARCH_BY", searchType);
+        sendForm.getPostData().put("SEARCH_BY", searchType);
 
         //If extra params
         final HashMap extraParams = searchDialogHelper.extraParams;
@@ -66,13 +66,13 @@ class SearchClickListener implements View.OnClickListener {
             Set keyValues = extraParams.keySet();
             for (Iterator itr = keyValues.iterator(); itr.hasNext(); ) {
                 String element = (String) itr.next();
-                sendForm.getFormData().put(element, searchDialogHelper.extraParams.get(element));
+                sendForm.getPostData().put(element, searchDialogHelper.extraParams.get(element));
             }
         }
 
         //Set model context and form name
-        sendForm.setModuleContext(ClientVariable.currentModuleContext());
-        sendForm.setFormName(formId);
+        sendForm.setModuleId(ClientVariable.currentModuleContext());
+        sendForm.setDocDesc(formId);
 
         //Prepare handler for  structure return value handler
         Handler handler = new SearchResultHandler(this);

@@ -1,5 +1,6 @@
 package app.productsearch;
 
+import com.norbetix.lorvivio.xmw.sql.SearchRequestDB;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.Editable;
@@ -31,7 +32,6 @@ import form.ElementDefinition;
 import form.FormDefinition;
 import app.message.SearchResponse;
 import app.rpc.ServiceMessage;
-import app.search.SearchService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,10 +97,10 @@ public class SearchDialogHelper {
         layout.setOrientation(LinearLayout.VERTICAL);
         FormComponentFactory factory =  ClientConstants.COMPONET_DRAW;
         //Title
-        factory.drawHeading(activity,layout, activity.getResources().getString(R.string.search));
+        factory.setActionBarTitle(activity,layout, activity.getResources().getString(R.string.search));
 
         //Search criteria
-        factory.drawTextField(activity,layout,
+        factory.addTextField(activity,layout,
                 null,
                 textFieldIdKey,
                 activity.getResources().getString(R.string.search),
@@ -117,7 +117,7 @@ public class SearchDialogHelper {
             // Preselects the first option. With no options, the empty string is passed.
             keyValue = mapValues[0];
         }
-        factory.drawRadioGroup(activity, layout,
+        factory.addRadioGroup(activity, layout,
                 searchByKey,
                 "", mapValues, values, true, keyValue);
 
@@ -147,10 +147,10 @@ public class SearchDialogHelper {
         layout.setOrientation(LinearLayout.VERTICAL);
         FormComponentFactory factory =  ClientConstants.COMPONET_DRAW;
         //Title
-        factory.drawHeading(activity,layout,activity.getResources().getString(R.string.search));
+        factory.setActionBarTitle(activity,layout,activity.getResources().getString(R.string.search));
 
         //Search criteria
-        factory.drawTextField(activity,layout, null,
+        factory.addTextField(activity,layout, null,
                 textFieldIdKey,
                 activity.getResources().getString(R.string.search),
                 null, true,
@@ -164,7 +164,7 @@ public class SearchDialogHelper {
         if (mapValues != null && mapValues.length > 0) {
             keyValue = mapValues[0];
         }
-        factory.drawRadioGroup(activity, layout,
+        factory.addRadioGroup(activity, layout,
                 searchByKey,
                 "", mapValues, mapKeys, true, keyValue);
 
@@ -283,7 +283,7 @@ public class SearchDialogHelper {
 
 
                     //Add selected element to recent list
-                    SearchService.getInstance(activity).addRecentSearch(ClientVariable.currentModuleContext(),selectedFormId, field1, field2);
+                    SearchRequestDB.getInstance(activity).putSearchData(ClientVariable.currentModuleContext(),selectedFormId, field1, field2);
 
                     //Fill rest of the text fields
                     fillFields(searchResponse, selectedIndex);
@@ -392,9 +392,9 @@ public class SearchDialogHelper {
                 return;
             }
             //extendedProperty of search Field valueSet  FILED_ELEMENT
-            String string =  (String)AppUtils.parseProperties(element.getExtendedProperty()).get("SEARCH_VALUE_SET_FIELD_ELEMENT");
+            String string =  (String)AppUtils.parseKeyValueMap(element.getExtendedProperty()).get("SEARCH_VALUE_SET_FIELD_ELEMENT");
             //Maps description to tag
-            HashMap reveredMap  =     AppUtils.toReversedMap(string);
+            HashMap reveredMap  =     AppUtils.parseKeyValuePairs(string);
             //for header key of  SearchResponse <Key:Description>   :<DESCRIPTION>
             ArrayList fieldId =  dataResponse.getSearchHeaderDetail();
 
@@ -446,7 +446,7 @@ public class SearchDialogHelper {
     public ArrayList buildSearchAdapters(Activity activity, String formId) {
         try {
             ArrayList retAdapters = new ArrayList();
-            HashMap searchData = SearchService.getInstance(activity).getRecentSearches(ClientVariable.currentModuleContext(), formId, "" + maxResults);
+            HashMap searchData = SearchRequestDB.getInstance(activity).getSearchRecords(ClientVariable.currentModuleContext(), formId, "" + maxResults);
 
             ArrayList displayValues = new ArrayList();
             Iterator itr = searchData.keySet().iterator();
@@ -487,7 +487,7 @@ public class SearchDialogHelper {
             HashMap searchBy = (HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get("SEARCH_GROUP");
 
             // keys is a '$'-separated list of SEARCH_GROUP keys.
-            ArrayList mapKeys = AppUtils.splitToList(keys,"$");
+            ArrayList mapKeys = AppUtils.splitString(keys,"$");
 
             Object returnBOjects [] = new Object[2];
 

@@ -111,6 +111,6 @@ public class ReportPostTask
 			}
 		};
 
-		ClientConstants.NETWORK_UTIL.execute("FOR_REPORT", form, activity, XmwcsConstant.SERVICE_URL, incomingHandler);
+		ClientConstants.NETWORK_UTIL.sendRequest("FOR_REPORT", form, activity, XmwcsConstant.SERVICE_URL, incomingHandler);
 	}
 }

@@ -62,6 +62,6 @@ public class SearchPostTask
 			}
 		};
 
-		ClientConstants.NETWORK_UTIL.execute("FOR_SEARCH", form, activity, XmwcsConstant.SERVICE_URL, incomingHandler);
+		ClientConstants.NETWORK_UTIL.sendRequest("FOR_SEARCH", form, activity, XmwcsConstant.SERVICE_URL, incomingHandler);
 	}
 }

@@ -1,5 +1,6 @@
 package app.rpc;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -24,7 +25,7 @@ public abstract class ServiceMessage {
 		return data.getMessage();
 	}
 	
-	public JSONObject toJson() {
+	public JSONObject toJson() throws JSONException {
 		return JsonSerializer.encode(data);
 	}
 	

@@ -17,7 +17,7 @@ import app.message.ProductListRequest;
 import app.message.SearchResponse;
 import app.message.SubmitResultResponse;
 import app.message.VersionCheckResponse;
-import report.ElementDefinition;
+import app.report.ElementDefinition;
 import app.report.ReportDefinition;
 
 public class ServiceRegistry extends ServiceMessage

@@ -98,7 +98,7 @@ public class CreditLimitFragment extends XMWFragment implements ChartValueSelect
     // arrives.
     showCreditLimitChart(creditResponse);
 
-        activity.getSupportActionBar().A("Sales Comparision Bar Chart");
+        activity.getSupportActionBar().setTitle("Sales Comparision Bar Chart");
 
         payableAmountView.setPaintFlags( payableAmountView.getPaintFlags() |  Paint.UNDERLINE_TEXT_FLAG);
         payableAmountView.setTypeface(Typeface.DEFAULT_BOLD);;
@@ -178,7 +178,7 @@ public class CreditLimitFragment extends XMWFragment implements ChartValueSelect
         pieChart.setOnChartValueSelectedListener(null);
         pieChart.setOnTouchListener(null);
 
-        activity.getSupportActionBar().A("Credit Limit Chart");
+        activity.getSupportActionBar().setTitle("Credit Limit Chart");
 
         // Formats with the Indian currency symbol and digit grouping. A float holds about 7
         // significant digits, so amounts above 16,777,216 may show rounded: 123456789 becomes
@@ -240,9 +240,9 @@ public class CreditLimitFragment extends XMWFragment implements ChartValueSelect
      */
     void openCreditNotePdf() {
         ClientVariable cInst = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-        String secToken = cInst.getCLIENT_LOGIN_RESPONSE().getAuthToken();
+        String secToken = cInst.getCLIENT_LOGIN_RESPONSE().getOauthToken();
         String urlparam = "cfdownload?IM_KUNNR=" +
-                cInst.getCLIENT_USER_LOGIN().getCustomerId() + "&AUTH_TOKEN=" + secToken;
+                cInst.getCLIENT_USER_LOGIN().getUserName() + "&AUTH_TOKEN=" + secToken;
         String pdfurl = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/" + urlparam;
         try
         {
@@ -319,10 +319,10 @@ public class CreditLimitFragment extends XMWFragment implements ChartValueSelect
         // nothing.
         if (fragment != null && fragment instanceof SimpleDotReportListView) {
             SimpleDotReportListView list = (SimpleDotReportListView) fragment;
-            activity.getSupportFragmentManager().m()
-                    .c(R.id.menu_detail_container, fragment,reportName)
-                    .g(reportName)
-                    .i();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.menu_detail_container, fragment,reportName)
+                    .addToBackStack(reportName)
+                    .commit();
         }
     }
 
@@ -345,10 +345,10 @@ public class CreditLimitFragment extends XMWFragment implements ChartValueSelect
                 }
             });
 
-            activity.getSupportFragmentManager().m()
-                    .c(R.id.menu_detail_container, fragment,reportName)
-                    .g(reportName)
-                    .i();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.menu_detail_container, fragment,reportName)
+                    .addToBackStack(reportName)
+                    .commit();
         }
     }
 

@@ -127,7 +127,7 @@ public class FinancialYearFragment extends XMWFragment {
 
     public void showWelcomeMessage() {
         ClientVariable cli_instance = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-        ReportPostResponse respPost = (ReportPostResponse) cli_instance.getCLIENT_LOGIN_RESPONSE().getReportMap().get("mydetail");
+        ReportPostResponse respPost = (ReportPostResponse) cli_instance.getCLIENT_LOGIN_RESPONSE().getDashboardData().get("mydetail");
         if (respPost != null) {
             String custNamestr = (String) respPost.getHeaderData().get("E_CUSTOMER_NAME");
             if (custNamestr != null) {

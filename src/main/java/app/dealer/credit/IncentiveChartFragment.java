@@ -448,7 +448,7 @@ public class IncentiveChartFragment extends Fragment implements ReportCallback {
             try {
                 // Any failure to build the JSON from column 9 leaves details null, and the dialog
                 // then shows no product table.
-                JSONObject details = new JSONObject(AppUtils.toJsonText((String) row.get(9)));
+                JSONObject details = new JSONObject(AppUtils.unescape((String) row.get(9)));
                 line.setDetails(details);
             } catch (Exception e) {
             }

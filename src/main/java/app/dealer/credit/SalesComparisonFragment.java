@@ -684,8 +684,8 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
         ClientVariable currentModuleClientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
         // Both reports are read from responses cached at login. The entry under ytdReportKey is
         // merged here as last year's MTD figures.
-        ReportPostResponse currentYearMtdDataResponse = (ReportPostResponse) currentModuleClientVariable.getCLIENT_LOGIN_RESPONSE().getReportResponses().get(mtdReportKey);
-        ReportPostResponse mtdDataResponse = (ReportPostResponse) currentModuleClientVariable.getCLIENT_LOGIN_RESPONSE().getReportResponses().get(ytdReportKey);
+        ReportPostResponse currentYearMtdDataResponse = (ReportPostResponse) currentModuleClientVariable.getCLIENT_LOGIN_RESPONSE().getDashboardData().get(mtdReportKey);
+        ReportPostResponse mtdDataResponse = (ReportPostResponse) currentModuleClientVariable.getCLIENT_LOGIN_RESPONSE().getDashboardData().get(ytdReportKey);
 
 
         if(currentYearMtdDataResponse != null) {

@@ -542,7 +542,7 @@ public class CalenderGrid extends AppCompatActivity
         setContentView(LayoutRes.activity_calender_grid);
 
         dbHelper = new PointsDatabaseHelper(this);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         dayLabels = new ArrayList();
         dayValues = new ArrayList();
         colors = new ArrayList();

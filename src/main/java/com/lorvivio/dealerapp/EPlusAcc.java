@@ -536,8 +536,8 @@ public class EPlusAcc extends AppCompatActivity {
             overridePendingTransition(AnimRes.right_to_left, AnimRes.right_to_left);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.g("YOU HAVE PENDING PINS TO ACCUMULATE PLEASE CLICK ON SUBMIT!").d(false).j("YES", (dialog, which) -> dismissDialog(dialog, which)).h("NO", this::openEplusOnCancel);
-            AlertDialog dialog = builder.a();
+            builder.setMessage("YOU HAVE PENDING PINS TO ACCUMULATE PLEASE CLICK ON SUBMIT!").setCancelable(false).setPositiveButton("YES", (dialog, which) -> dismissDialog(dialog, which)).setNegativeButton("NO", this::openEplusOnCancel);
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
     }
@@ -547,7 +547,7 @@ public class EPlusAcc extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_eplus_acc);
         addedPins = new ArrayList<String>();
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         balanceLayout = findViewById(ViewIds.lnrBalance);
         prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         savedBalance = prefs.getString("balance", null);
@@ -655,8 +655,8 @@ public class EPlusAcc extends AppCompatActivity {
                 overridePendingTransition(AnimRes.right_to_left, AnimRes.right_to_left);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.g("YOU HAVE PENDING PINS TO ACCUMULATE PLEASE CLICK ON SUBMIT!").d(false).j("YES", (dialog, which) -> dismissPendingDialog(dialog, which)).h("NO", this::openEplusFromDialog);
-                AlertDialog dialog = builder.a();
+                builder.setMessage("YOU HAVE PENDING PINS TO ACCUMULATE PLEASE CLICK ON SUBMIT!").setCancelable(false).setPositiveButton("YES", (dialog, which) -> dismissPendingDialog(dialog, which)).setNegativeButton("NO", this::openEplusFromDialog);
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
             return true;

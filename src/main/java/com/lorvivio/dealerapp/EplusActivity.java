@@ -60,7 +60,7 @@ public class EplusActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_eplus);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         savedBalance = prefs.getString("balance", null);

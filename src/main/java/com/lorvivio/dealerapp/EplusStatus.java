@@ -318,7 +318,7 @@ public class EplusStatus extends AppCompatActivity {
         accDateView.setText("Accumulation Date: "+ EPlusAcc.transactionDate);
         accDateView2.setText("Accumulation Date: "+ EPlusAcc.transactionDate);
 
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         sharedpreferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         balance = sharedpreferences.getString("balance", null);
 

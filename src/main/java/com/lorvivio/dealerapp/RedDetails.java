@@ -41,7 +41,7 @@ public class RedDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_red_details);
 
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 

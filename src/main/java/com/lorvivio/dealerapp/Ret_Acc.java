@@ -519,8 +519,8 @@ public class Ret_Acc extends AppCompatActivity {
             startActivity(intent);overridePendingTransition(AnimRes.right_to_left, AnimRes.right_to_left);
         }else{
              AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                builder1.g( "YOU HAVE PENDING PINS TO ACCUMULATE PLEASE CLICK ON SUBMIT!" ).d( false).j("YES", (dialog, which1) -> dismissPendingDialog(dialog, which1)).h( "NO", (dialog, which) -> goToMain(dialog, which));
-                 AlertDialog alert = builder1.a();
+                builder1.setMessage( "YOU HAVE PENDING PINS TO ACCUMULATE PLEASE CLICK ON SUBMIT!" ).setCancelable( false).setPositiveButton("YES", (dialog, which1) -> dismissPendingDialog(dialog, which1)).setNegativeButton( "NO", (dialog, which) -> goToMain(dialog, which));
+                 AlertDialog alert = builder1.create();
                  alert.show();
         }
     }
@@ -532,7 +532,7 @@ public class Ret_Acc extends AppCompatActivity {
         // savedOffline and addedPins are static, so they are reset here; duplicate detection
         // therefore lasts for one screen instance.
         savedOffline=false;
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         currentBalance = prefs.getString("balance", null);
         balanceLayout= findViewById(ViewIds.lnrBalance5);
@@ -624,8 +624,8 @@ public class Ret_Acc extends AppCompatActivity {
                     startActivity(intent);overridePendingTransition(AnimRes.right_to_left, AnimRes.right_to_left);
                 }else{
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                    builder1.g( "YOU HAVE PENDING PINS TO ACCUMULATE PLEASE CLICK ON SUBMIT!" ).d( false ).j("YES", (dialog, which1) -> onAccumulatePointsClicked(dialog, which1)).h("NO", (dialog, which) -> goToHomeScreen(dialog, which));
-                    AlertDialog alert = builder1.a();
+                    builder1.setMessage( "YOU HAVE PENDING PINS TO ACCUMULATE PLEASE CLICK ON SUBMIT!" ).setCancelable( false ).setPositiveButton("YES", (dialog, which1) -> onAccumulatePointsClicked(dialog, which1)).setNegativeButton("NO", (dialog, which) -> goToHomeScreen(dialog, which));
+                    AlertDialog alert = builder1.create();
                     alert.show();
                 }
                 return true;

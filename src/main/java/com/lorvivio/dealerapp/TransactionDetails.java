@@ -789,7 +789,7 @@ public class TransactionDetails extends AppCompatActivity {
         setContentView(LayoutRes.activity_transaction_details);
         balanceManager=new PointsDatabaseHelper(this);
         context = this;
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         items = new ArrayList();
 
         prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);

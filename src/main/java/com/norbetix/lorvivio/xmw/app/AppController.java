@@ -7,6 +7,7 @@ import android.util.LruCache;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.norbetix.lorvivio.xmw.componentDraw.MenuObject;
 
 import java.io.BufferedReader;
@@ -15,12 +16,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Observer;
 
+import app.rpc.ServiceRegistry;
+
 import javax.net.ssl.HttpsURLConnection;
-
-import network.VolleyFactory;
-
-import observable.MainObservable;
-import observable.PageObservable;
 
 import org.json.JSONObject;
 
@@ -35,8 +33,8 @@ public class AppController extends Application {
     private ImageLoader imageLoader;
     private static AppController instance;
     private static JSONObject menuConfig;
-    private PageObservable pageObservable = null;
-    private MainObservable mainObservable = null;
+    private MenuObservable pageObservable = null;
+    private DashboardRefreshObservable mainObservable = null;
 
     /**
      * instance is only set in onCreate, so calling this before the application is created
@@ -59,7 +57,7 @@ public class AppController extends Application {
      */
     public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = VolleyFactory.newRequestQueue(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }
@@ -103,20 +101,20 @@ public class AppController extends Application {
      */
     public void notifyMainObservers() {
         if (mainObservable != null) {
-            mainObservable.publish();
+            mainObservable.tellOthers();
         }
     }
 
     public void addMainObserver(Observer observer) {
         if (mainObservable == null) {
-            mainObservable = new MainObservable();
+            mainObservable = new DashboardRefreshObservable();
         }
         mainObservable.addObserver(observer);
     }
 
     public void addPageObserver(Observer observer) {
         if (pageObservable == null) {
-            pageObservable = new PageObservable();
+            pageObservable = new MenuObservable();
         }
         pageObservable.addObserver(observer);
     }
@@ -126,21 +124,21 @@ public class AppController extends Application {
      */
     public void removeMainObserver(Observer observer) {
         if (mainObservable == null) {
-            mainObservable = new MainObservable();
+            mainObservable = new DashboardRefreshObservable();
         }
         mainObservable.deleteObserver(observer);
     }
 
     public void removePageObserver(Observer observer) {
         if (pageObservable == null) {
-            pageObservable = new PageObservable();
+            pageObservable = new MenuObservable();
         }
         pageObservable.deleteObserver(observer);
     }
 
     public void notifyPageObservers(MenuObject mo) {
         if (pageObservable != null) {
-            pageObservable.publish(mo);
+            pageObservable.tellOthers(mo);
         }
     }
 
@@ -148,6 +146,7 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ServiceRegistry.registerAll();
         try {
             // menuConfig stays null if the asset cannot be read or parsed, and getMenu then
             // returns null.

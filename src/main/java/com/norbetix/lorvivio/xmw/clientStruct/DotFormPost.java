@@ -89,6 +89,14 @@ public class DotFormPost extends BaseDefinition implements JsonStructure, Serial
 	{
 		return adapterId;
 	}
+	public String getAdapterType()
+	{
+		return adapterType;
+	}
+	public String getDocId()
+	{
+		return docId;
+	}
 	public HashMap getDisplayData()
 	{
 		return displayData;

@@ -162,7 +162,7 @@ public class DotFormDrawer {
 	private void addRowElement(final XMWTableRow row, final ElementDefinition element, final XMWActivity activity,
 			android.widget.TableRow.LayoutParams trparams, final ArrayList elements, final FormDefinition formDefinition,
 			String componentTag, final ArrayList keys, String elementValue, final DotFormPost post) {
-		String componentType = element.getComponentType().toString();
+		String componentType = element.getElementType().toString();
 		Log.v("Debug", "addRowElement componentType:  " + componentType);
 		if (componentType.equals("TEXTFIELD")) {
 			XMWEditText edittext = new XMWEditText(activity);
@@ -193,7 +193,7 @@ public class DotFormDrawer {
 		} else if (componentType.equals("SEARCH_FIELD")) {
 			XMWTextView button = new XMWTextView(activity);
 			button.setGravity(17);
-			button.setText(element.getLabel());
+			button.setText(element.getDisplayText());
 			button.setTag(componentTag);
 			if (elementValue != null && elementValue.length() > 0) {
 				button.setText(elementValue);
@@ -206,15 +206,15 @@ public class DotFormDrawer {
 					// On a search field, formId holds "$"-separated element keys. Their current
 					// values in mainLayout are passed to the search dialog, or null when formId is
 					// empty.
-					if (element.getFormId() != null && !element.getFormId().equals("")) {
-						String itemKey = element.getFormId();
+					if (element.getDependedElementValue() != null && !element.getDependedElementValue().equals("")) {
+						String itemKey = element.getDependedElementValue();
 						masterValueMap = getItemValueInMainLayout(activity, itemKey, formDefinition);
 					} else {
 						masterValueMap = null;
 					}
-					AppUtils.hideActivityKeyboard(activity);
-					new ProductSearchDialog().openProductSearch(activity, row, componentTag, element.getFormType(),
-							element.getMasterDataName(), elements, masterValueMap, DotFormDrawer.this, formDefinition,
+					AppUtils.hideKeyboard(activity);
+					new ProductSearchDialog().openProductSearch(activity, row, componentTag, element.getDependedElementName(),
+							element.getMasterValueMapping(), elements, masterValueMap, DotFormDrawer.this, formDefinition,
 							keys, element, addRowSameFormRowNo, post);
 				}
 
@@ -242,7 +242,7 @@ public class DotFormDrawer {
 		String defaultMaxDate = "";
 
 		ArrayList serverDate = ((ArrayList) ClientVariable.getInstance(ClientVariable.currentModuleContext())
-				.getCLIENT_LOGIN_RESPONSE().getServerDate());
+				.getCLIENT_LOGIN_RESPONSE().getServerDateTime());
 
 		Log.v("Debug", "serverDate :  " + serverDate);
 
@@ -311,14 +311,14 @@ public class DotFormDrawer {
 
 		ClientConstants.COMPONET_DRAW.addDateField(activity, ll_component, null, tag, lable, textWatcher,
 				mandatory, maxClanderObject, minClanderObject, defValClanderObject, isCurrentValue,
-				"", !element.getEditableFlag().equals("0") ? true : false);
+				"", !element.getReadonly().equals("0") ? true : false);
 
 	}
 
 	public void addDropDownField(ElementDefinition element, XMWActivity activity,
 			XMWLinearLayout ll_component, FormDefinition formDefinition, String tag, String lable,
 			boolean mandatory) {
-		ArrayList<Object> ar = getMasterValueForComponent(element.getName(), element.getMasterDataName());
+		ArrayList<Object> ar = getMasterValueForComponent(element.getElementId(), element.getMasterValueMapping());
 
 		if (ar != null) {
 			String[] oldNumLabels = (String[]) ar.get(1);
@@ -353,13 +353,13 @@ public class DotFormDrawer {
 
 			// For these two masters the copied entries are overwritten, starting at the same
 			// offset j, in the order given by getSortedKeys.
-			if (element.getMasterDataName() != null
-					&& (element.getMasterDataName().equalsIgnoreCase("DIVISION") || element.getMasterDataName().equalsIgnoreCase("CUSTOMER_CLAIM_TYPE"))) {
-				String masterDataName = element.getMasterDataName();
+			if (element.getMasterValueMapping() != null
+					&& (element.getMasterValueMapping().equalsIgnoreCase("DIVISION") || element.getMasterValueMapping().equalsIgnoreCase("CUSTOMER_CLAIM_TYPE"))) {
+				String masterDataName = element.getMasterValueMapping();
 				HashMap dataMap = (HashMap) ClientVariable
 						.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA()
 						.get(masterDataName);
-				ArrayList<String> keyList = ClientConstants.XMW_UTIL.getSortedKeys(dataMap, 2);
+				ArrayList<String> keyList = ClientConstants.XMW_UTIL.sortMapValues(dataMap, 2);
 				for (int i = j; i <= keyList.size(); i++) {
 					String key = keyList.get(i - j);
 					String value = (String) dataMap.get(key);
@@ -371,17 +371,17 @@ public class DotFormDrawer {
 					|| formDefinition.getFormId().equals("DOT_FORM_24")) {
 				// "All" is passed as the last argument only for the forms that carry the All
 				// entry.
-				ClientConstants.COMPONET_DRAW.addDropDown(activity, ll_component, numValues, tag,
+				ClientConstants.COMPONET_DRAW.addSpinner(activity, ll_component, numValues, tag,
 						lable, numLabels, null, mandatory, "All");
 			} else {
 
-				ClientConstants.COMPONET_DRAW.addDropDown(activity, ll_component, numValues,
+				ClientConstants.COMPONET_DRAW.addSpinner(activity, ll_component, numValues,
 						tag, lable, numLabels, null, mandatory, null);
 			}
 		} else {
 
 			ClientConstants.COMPONET_DRAW.addTextField(activity, ll_component, null, tag, lable, null,
-					mandatory, "", null, !element.getEditableFlag().equals("0") ? true : false);
+					mandatory, "", null, !element.getReadonly().equals("0") ? true : false);
 		}
 	}
 
@@ -390,12 +390,12 @@ public class DotFormDrawer {
 			boolean mandatory) {
 		String mastervalue = "";
 		// Master data entries for labels are cast to String.
-		if (element.getMasterDataName() != null && !element.getMasterDataName().equals("")) {
+		if (element.getMasterValueMapping() != null && !element.getMasterValueMapping().equals("")) {
 			if (ClientVariable.getInstance(ClientVariable.currentModuleContext())
-					.getCLIENT_APP_MASTER_DATA().get(element.getMasterDataName()) != null)
+					.getCLIENT_APP_MASTER_DATA().get(element.getMasterValueMapping()) != null)
 				mastervalue = (String) ClientVariable
 						.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA()
-						.get(element.getMasterDataName());
+						.get(element.getMasterValueMapping());
 		}
 
 		if (mastervalue.equals("") && element.getDefaultValue() != null && !element.getDefaultValue().equals("")) {
@@ -404,7 +404,7 @@ public class DotFormDrawer {
 		String addRowElementValue = null;
 		// For PREVIOUS_SCREEN, dataMap's value under the tag replaces the master data or default
 		// value, even when it is null.
-		if (element.getFormType() != null && element.getFormType().equals("PREVIOUS_SCREEN")) {
+		if (element.getDependedElementName() != null && element.getDependedElementName().equals("PREVIOUS_SCREEN")) {
 			addRowElementValue = (String) labelValueMap.get(tag);
 			mastervalue = (String) dataMap.get(tag);
 		}
@@ -423,11 +423,11 @@ public class DotFormDrawer {
 
 		// A master data entry found here must be a String. Otherwise the element's default value
 		// is used, and it must be non-null.
-		if ((element.getMasterDataName() != null) && (element.getMasterDataName().length() > 0) && ClientVariable.getInstance(
-				ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().containsKey(element.getMasterDataName())) {
+		if ((element.getMasterValueMapping() != null) && (element.getMasterValueMapping().length() > 0) && ClientVariable.getInstance(
+				ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().containsKey(element.getMasterValueMapping())) {
 			refersedDDMasterValueMapping = (String) ClientVariable
 					.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA()
-					.get(element.getMasterDataName());
+					.get(element.getMasterValueMapping());
 		} else {
 			refersedDDMasterValueMapping = element.getDefaultValue();
 		}
@@ -526,10 +526,10 @@ public class DotFormDrawer {
 			DotFormPost post, HashMap dataMap, HashMap labelValueMap, int pos) {
 		// The key must be present in hm, or getName throws.
 		ElementDefinition element = (ElementDefinition) hm.get(key);
-		String tag = element.getName();
-		String label = element.getLabel();
+		String tag = element.getElementId();
+		String label = element.getDisplayText();
 		boolean mandatory = element.isMandatory();
-		String componentType = element.getComponentType().toString();
+		String componentType = element.getElementType().toString();
 		Log.e("DotFormDraw", "componentType = " + componentType);
 		// Dispatch is by component type name; an unrecognised type draws nothing.
 		if (componentType.equals("BUTTON")) {
@@ -542,7 +542,7 @@ public class DotFormDrawer {
 				setTextChangeListener(activity, formDefinition, ll_component, tag);
 			}
 			ClientConstants.COMPONET_DRAW.addTextField(activity, ll_component, null, tag, label,
-					textWatcher, mandatory, element.getDataType(), null, !element.getEditableFlag().equals("0") ? true : false);
+					textWatcher, mandatory, element.getDataType(), null, !element.getReadonly().equals("0") ? true : false);
 
 		} else if (componentType.equals("TEXTAREA")) {
 			ClientConstants.COMPONET_DRAW.addTextArea(activity, ll_component, null, tag, label, null,
@@ -561,7 +561,7 @@ public class DotFormDrawer {
 			addDropDownField(element, activity, ll_component, formDefinition, tag, label, mandatory);
 		} else if (componentType.equals("CHECKBOX_GROUP")) {
 			// Labels come from index 1 and values from index 0 of the master lookup.
-			ArrayList<Object> ar = getMasterValueForComponent(element.getName(), element.getMasterDataName());
+			ArrayList<Object> ar = getMasterValueForComponent(element.getElementId(), element.getMasterValueMapping());
 
 			ClientConstants.COMPONET_DRAW.addCheckBoxGroup(activity, ll_component, tag, label,
 					(String[]) ar.get(1), (String[]) ar.get(0), mandatory, null);
@@ -573,35 +573,35 @@ public class DotFormDrawer {
 		} else if (componentType.equals("TIME_FIELD")) {
 			addTimeFieldComponent(element, activity, ll_component, tag, label, mandatory);
 		} else if (componentType.equals("RADIO_GROUP")) {
-			ArrayList ar = getMasterValueForComponent(element.getName(), element.getMasterDataName());
+			ArrayList ar = getMasterValueForComponent(element.getElementId(), element.getMasterValueMapping());
 			String labels[] = (String[]) ar.get(1);
 			String values[] = (String[]) ar.get(0);
 			ClientConstants.COMPONET_DRAW.addRadioGroup(activity, ll_component, tag, label, labels, values,
 					mandatory, null);
 		} else if (componentType.equals("SEARCH_FIELD")) {
 			ClientConstants.COMPONET_DRAW.addLookupField(activity, ll_component, tag, label,
-					mandatory, element.getFormType(), element.getMasterDataName());
+					mandatory, element.getDependedElementName(), element.getMasterValueMapping());
 		} else if (componentType.equals("SUB_HEADER")) {
 			ClientConstants.COMPONET_DRAW.addFieldsFromMasterData(activity, ll_component, tag,
 					label, mandatory, element);
 		} else if (componentType.equals("EDIT_SEARCH_FIELD")) {
 			ClientConstants.COMPONET_DRAW.addSearchEdit(activity, ll_component, null, tag, label,
-					textWatcher, mandatory, element.getDataType(), null, element.getFormType(), element.getMasterDataName());
+					textWatcher, mandatory, element.getDataType(), null, element.getDependedElementName(), element.getMasterValueMapping());
 		} else if (componentType.equals("BARCODE_SCAN_FIELD")) {
 			Log.e("DotFormDraw", "BARCODE_SCAN_FIELD");
 			Log.e("taDotFormDrawg", "Tag = " + tag);
 			ClientConstants.COMPONET_DRAW.addBarcodeField(activity, xmwFragment, ll_component, null, tag, label,
-					textWatcher, mandatory, element.getDataType(), null, element.getFormType(), element.getMasterDataName());
+					textWatcher, mandatory, element.getDataType(), null, element.getDependedElementName(), element.getMasterValueMapping());
 		} else if (componentType.equals("SUGGESTIVE_SEARCH_FIELD")) {
 			Log.e("DotFormDraw", "SUGGESTIVE_SEARCH_FIELD");
 			Log.e("taDotFormDrawg", "Tag = " + tag);
 			ClientConstants.COMPONET_DRAW.addSearchTextField(activity, ll_component, null, tag, label, null,
-					mandatory, "", null, !element.getEditableFlag().equals("0") ? true : false, element);
+					mandatory, "", null, !element.getReadonly().equals("0") ? true : false, element);
 		} else if (componentType.equals("FILE_ATTACHMENT")) {
 			ClientConstants.COMPONET_DRAW.addMultipleAttachments(activity, xmwFragment, ll_component, tag, label,
 					element.getDataType(), formDefinition, post, dataMap, labelValueMap, pos, element);
 		} else if (componentType.equals("MULTI_SELECT")) {
-			ArrayList ar = getMasterValueForComponent(element.getName(), element.getMasterDataName());
+			ArrayList ar = getMasterValueForComponent(element.getElementId(), element.getMasterValueMapping());
 			String labels[] = (String[]) ar.get(1);
 			String values[] = (String[]) ar.get(0);
 			ClientConstants.COMPONET_DRAW.addMultiSelect(activity, ll_component, formDefinition, element, labels, tag, label,
@@ -612,7 +612,7 @@ public class DotFormDrawer {
 				setTextChangeListener(activity, formDefinition, ll_component, tag);
 			}
 			ClientConstants.COMPONET_DRAW.addContactField(activity, ll_component, null, tag, label,
-					textWatcher, mandatory, element.getDataType(), null, !element.getEditableFlag().equals("0") ? true : false, element);
+					textWatcher, mandatory, element.getDataType(), null, !element.getReadonly().equals("0") ? true : false, element);
 		}
 	}
 
@@ -673,15 +673,15 @@ public class DotFormDrawer {
 				String value = elementKeys.get(i).toString();
 				ElementDefinition element = (ElementDefinition) hm.get(value);
 				MenuObject childMenu = new MenuObject();
-				childMenu.setFormType(element.getFormType());
-				childMenu.setFormId(element.getFormId());
-				childMenu.setMenuName(element.getLabel());
+				childMenu.setFormType(element.getDependedElementName());
+				childMenu.setFormId(element.getDependedElementValue());
+				childMenu.setMenuName(element.getDisplayText());
 
 				childMenu.setModule("xhavellsdealer");
 				HashMap<String, Object> data = new HashMap<String, Object>();
-				data.put("FORM_TYPE", element.getFormType());
-				data.put("FORM_ID", element.getFormId());
-				data.put("MENU_NAME", element.getLabel());
+				data.put("FORM_TYPE", element.getDependedElementName());
+				data.put("FORM_ID", element.getDependedElementValue());
+				data.put("MENU_NAME", element.getDisplayText());
 				childMenu.setData(data);
 				childMenus.add(childMenu);
 			}
@@ -700,12 +700,12 @@ public class DotFormDrawer {
 			String value = elementKeys.get(i).toString();
 			ElementDefinition element = (ElementDefinition) hm.get(value);
 			HashMap menu = new HashMap();
-			menu.put("FORM_TYPE", element.getFormType());
-			menu.put("FORM_ID", element.getFormId());
-			menu.put("MENU_NAME", element.getLabel());
+			menu.put("FORM_TYPE", element.getDependedElementName());
+			menu.put("FORM_ID", element.getDependedElementValue());
+			menu.put("MENU_NAME", element.getDisplayText());
 			// Menus are keyed by position normalised through parseInt, so "05" becomes "5".
 			// Duplicate positions overwrite each other.
-			menuMap.put("" + Integer.parseInt(element.getPosition()), menu);
+			menuMap.put("" + Integer.parseInt(element.getElementPosition()), menu);
 		}
 		return menuMap;
 	}
@@ -721,8 +721,8 @@ public class DotFormDrawer {
 			String value = it.next().toString();
 			ElementDefinition element = hashMapHeader.get(value);
 			if (element.isVisible()) {
-				list.add(element.getName());
-				orderList.add(element.getPosition());
+				list.add(element.getElementId());
+				orderList.add(element.getElementPosition());
 			}
 		}
 		DotFormDrawer.sortListOnPosition(list, orderList);
@@ -893,7 +893,7 @@ public class DotFormDrawer {
 			Object key = comList.get(i);
 			ElementDefinition element1 = (ElementDefinition) hashMapHeader.get(key);
 
-			if (totalColumn.contains(element1.getName())) {
+			if (totalColumn.contains(element1.getElementId())) {
 				tableComList.add(element1);
 			}
 		}
@@ -901,10 +901,10 @@ public class DotFormDrawer {
 		for (j = 0; j < tableComList.size(); j++) {
 			ElementDefinition element1 = (ElementDefinition) tableComList.get(j);
 			post.getDisplayData().remove(
-					(new StringBuilder(String.valueOf(element1.getName()))).append(":")
+					(new StringBuilder(String.valueOf(element1.getElementId()))).append(":")
 							.append(String.valueOf(addRowSameFormRowNo2)).toString());
 			post.getPostData().remove(
-					(new StringBuilder(String.valueOf(element1.getName()))).append(":")
+					(new StringBuilder(String.valueOf(element1.getElementId()))).append(":")
 							.append(String.valueOf(addRowSameFormRowNo2)).toString());
 
 		}
@@ -928,7 +928,7 @@ public class DotFormDrawer {
 			Object key = comList.get(i);
 			ElementDefinition element = (ElementDefinition) hashMapHeader.get(key);
 
-			if (totalColumn.contains(element.getName())) {
+			if (totalColumn.contains(element.getElementId())) {
 				tableComList.add(element);
 			}
 		}
@@ -938,7 +938,7 @@ public class DotFormDrawer {
 			Object key = comList.get(i);
 			ElementDefinition element = (ElementDefinition) hashMapHeader.get(key);
 
-			if (!totalColumn.contains(element.getName())) {
+			if (!totalColumn.contains(element.getElementId())) {
 				drawElementsLinearly(key, hashMapHeader, activity, mainLayout, fd, dotFormPost,
 						formPostData, labelValueMap, pos);
 			} else {
@@ -1028,7 +1028,7 @@ public class DotFormDrawer {
 				label.setMaxLines(3);
 				label.setGravity(17);
 				ElementDefinition element = (ElementDefinition) componentList.get(j);
-				label.setText(element.getLabel());
+				label.setText(element.getDisplayText());
 				row.setBackgroundResource(R.color.header_bg_color);
 
 				label.setLayoutParams(params1);
@@ -1039,7 +1039,7 @@ public class DotFormDrawer {
 					addRowElementValue = "";
 					try {
 						addRowElementValue = (String) formPostData.get(keys.get(j));
-						if (((ElementDefinition) componentList.get(j)).getComponentType().toString()
+						if (((ElementDefinition) componentList.get(j)).getElementType().toString()
 								.equals("SEARCH_FIELD")) {
 							// A search field's cell takes the stored search result instead of the
 							// value under its own key.
@@ -1069,7 +1069,7 @@ public class DotFormDrawer {
 			plusButton.setOnClickListener(new android.view.View.OnClickListener() {
 
 				public void onClick(View view) {
-					AppUtils.hideActivityKeyboard(activity);
+					AppUtils.hideKeyboard(activity);
 					insertRow(activity, table, keys, componentList, false, fd, null, false, dotFormPost);
 				}
 
@@ -1083,7 +1083,7 @@ public class DotFormDrawer {
 
 				public void onClick(View view) {
 					try {
-						AppUtils.hideActivityKeyboard(activity);
+						AppUtils.hideKeyboard(activity);
 						table.removeView(rowRef);
 						// Uses this row's own number, captured when it was drawn, so entries of
 						// the other rows stay in place.

@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.componentDraw;
 
+import app.productsearch.EncryptedPrefs;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -81,7 +82,6 @@ import app.dealer.XmwEventHandler;
 import app.message.SearchResponse;
 import app.productsearch.AppUtils;
 import app.productsearch.FormSelectionHolder;
-import productsearch.PreferencesHelper;
 import app.productsearch.SearchDialogHelper;
 import app.productsearch.SearchState;
 import app.rpc.ServiceRegistry;
@@ -716,7 +716,7 @@ public class FormComponentFactory {
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Update the action bar title with the TypefaceSpan instance
-        activity.getSupportActionBar().A(s);
+        activity.getSupportActionBar().setTitle(s);
     }
 
     // Add multi select control:
@@ -858,7 +858,7 @@ public class FormComponentFactory {
         searchField.setTag(_tag);
         Log.e("Component Draw", "search field tag = " + _tag);
         SearchDialogHelper sdh = new SearchDialogHelper();
-        ArrayList result = sdh.getSearchData(activity, maxLength);
+        ArrayList result = sdh.buildSearchAdapters(activity, maxLength);
         // getSearchData returns the adapter at index 0 and the matching attach data at index 1.
         searchField.setAdapter((ArrayAdapter) result.get(0));
         searchField.setAttachData((ArrayList) result.get(1));
@@ -870,7 +870,7 @@ public class FormComponentFactory {
                 // 0, so that entry acts as a command rather than a value.
                 if (position == 1) {
                     SearchDialogHelper sdh = new SearchDialogHelper();
-                    sdh.showSearchDialog(activity, layout, _tag, searchName, maxLength);
+                    sdh.showSearchForSearchField(activity, layout, _tag, searchName, maxLength);
                     searchField.setSelection(0);
                 } else
                     searchField.setSelection(position);
@@ -1223,7 +1223,7 @@ public class FormComponentFactory {
         formPostData.getPostData().put("SEARCH_BY", "SBC");
 
         // An empty username is sent when no login detail has been stored.
-        String username = PreferencesHelper.getPreferences("LoginDetail", activity).getString("uname", "");
+        String username = EncryptedPrefs.getEncryptedPreferences("LoginDetail", activity).getString("uname", "");
 
         formPostData.getPostData().put("USERNAME", username);
 
@@ -1254,7 +1254,7 @@ public class FormComponentFactory {
         formPostData.getPostData().put("SEARCH_TEXT", searchTxt.toString());
         formPostData.getPostData().put("SEARCH_BY", "SBC");
 
-        String username = PreferencesHelper.getPreferences("LoginDetail", activity).getString("uname", "");
+        String username = EncryptedPrefs.getEncryptedPreferences("LoginDetail", activity).getString("uname", "");
 
         formPostData.getPostData().put("USERNAME", username);
 
@@ -1281,7 +1281,7 @@ public class FormComponentFactory {
         // The response must be a ServiceRegistry whose result is a SearchResponse. A failed cast
         // is caught and printed by the handler, and the cache stays as it was.
         final ServiceRegistry serviceRegistry = (ServiceRegistry) responseObject;
-        SearchResponse searchResponse = (SearchResponse) serviceRegistry.getResult();
+        SearchResponse searchResponse = (SearchResponse) serviceRegistry.getResponseData();
         SearchState.getInstance().setSearchResult(searchResponse);
         // This re-filters with the field's current text rather than searchTxt, so characters typed
         // while the request was in flight still apply. If the field is empty, the response is only
@@ -1459,7 +1459,7 @@ public class FormComponentFactory {
         display.getSize(p);
         final int width = p.x;
         formContactNumberEditText.requestFocus();
-        Rect locationOfViewOnScreen = AppUtils.getLocationOnScreen(formContactNumberEditText);
+        Rect locationOfViewOnScreen = AppUtils.getScreenRect(formContactNumberEditText);
         // Only one suggestion popup exists at a time. The previous one is closed before it is
         // replaced.
         if(popupWindow != null)

@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 import app.dealer.NetworkUtilities;
 
-import util.XmwUtil;
+import app.productsearch.AppUtils;
 import app.productsearch.FormPoster;
 import app.productsearch.ClientSessionHelper;
 
@@ -26,7 +26,7 @@ import app.productsearch.ClientSessionHelper;
 public  class ClientConstants
 {
 	// Client Class
-	public static final XmwUtil XMW_UTIL = new XmwUtil();
+	public static final AppUtils XMW_UTIL = new AppUtils();
 	public static final NetworkUtilities NETWORK_UTIL = new NetworkUtilities();
 	public static final ClientSessionHelper LOGIN_REQUEST_PROCESS_UTIL = new ClientSessionHelper();
 	public static final FormComponentFactory COMPONET_DRAW = new FormComponentFactory();

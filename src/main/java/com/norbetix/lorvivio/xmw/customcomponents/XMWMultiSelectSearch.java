@@ -221,7 +221,7 @@ public class XMWMultiSelectSearch extends XMWLinearLayout {
      */
     void handleSearchResult(Object result){
         ServiceRegistry sr = (ServiceRegistry)result;
-        ArrayList<ArrayList<String>> serachRecord = ((SearchResponse)sr.getResponse()).getSearchRecord();
+        ArrayList<ArrayList<String>> serachRecord = ((SearchResponse)sr.getResponseData()).getSearchRecord();
         displayItems = new String[serachRecord.size()];
         valueItems = new String[serachRecord.size()];
         //Use the first two columns of each row: value and description

@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.customfragments;
 
+import app.productsearch.AppUtils;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -46,7 +47,6 @@ import app.rpc.ServiceRegistry;
 
 import app.productsearch.CategoryTreeAdapter;
 import app.productsearch.LeafClickListener;
-import app.productsearch.KeyboardUtils;
 
 import app.message.CategoryListRequest;
 import app.message.ProductListRequest;
@@ -107,7 +107,7 @@ public class CatalogBrowseFragment extends XMWFragment implements View.OnClickLi
 		initViews();
 		loadDivision();
 		handleClicks();
-		activity.getSupportActionBar().A("");
+		activity.getSupportActionBar().setTitle("");
 	}
 
 	private void initViews() {
@@ -279,7 +279,7 @@ public class CatalogBrowseFragment extends XMWFragment implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		KeyboardUtils.hideKeyboard(activity);
+		AppUtils.hideKeyboard(activity);
 		if (v.getId() == R.id.edit_division) {
 			openDivisionDialog();
 		} else {
@@ -341,9 +341,9 @@ public class CatalogBrowseFragment extends XMWFragment implements View.OnClickLi
 	 * when the response arrives.
 	 */
 	private void openProductList(ProductListRequest jrProductList){
-		activity.getSupportFragmentManager().m()
-				.c(R.id.menu_detail_container, new ProductBrowseFragment(jrProductList, selectedDivision), "ProductBrowseFragment")
-				.g("ProductBrowseFragment").i();
+		activity.getSupportFragmentManager().beginTransaction()
+				.add(R.id.menu_detail_container, new ProductBrowseFragment(jrProductList, selectedDivision), "ProductBrowseFragment")
+				.addToBackStack("ProductBrowseFragment").commit();
 	}
 
 	private void showFailureDialog(String message){

@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.customfragments;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -37,7 +38,6 @@ import app.adapters.ConfirmOrderAdapter;
 
 import cart.prefs.CartPrefs;
 
-import retry.TimeoutRetryPolicy;
 
 import network.JsonPostRequest;
 import network.RequestQueueManager;
@@ -102,7 +102,7 @@ public class ConfirmOrderFragment extends XMWFragment {
 		loadCartAndValidate();
 		handleRecyclerView();
 		handleClicks();
-		activity.getSupportActionBar().A("");
+		activity.getSupportActionBar().setTitle("");
 
 	}
 
@@ -127,10 +127,10 @@ public class ConfirmOrderFragment extends XMWFragment {
 			@Override
 			public void onClick(View v) {
 				// Pop this screen (inclusive) before showing the order details
-				activity.getSupportFragmentManager().Z0("ConfirmOrderFragment", 1);
-				activity.getSupportFragmentManager().m()
-						.c(R.id.menu_detail_container, new OrderDetailsFragment(selectedShipping,selectedDate,selectedPoNumber,finalTotal),"OrderDetailsFragment")
-						.g("OrderDetailsFragment").i();
+				activity.getSupportFragmentManager().popBackStack("ConfirmOrderFragment", 1);
+				activity.getSupportFragmentManager().beginTransaction()
+						.add(R.id.menu_detail_container, new OrderDetailsFragment(selectedShipping,selectedDate,selectedPoNumber,finalTotal),"OrderDetailsFragment")
+						.addToBackStack("OrderDetailsFragment").commit();
 
 			}
 		});
@@ -148,7 +148,7 @@ public class ConfirmOrderFragment extends XMWFragment {
 	}
 
 	private void validateCart(ArrayList<CartObject> cartObjects) {
-		String authToken = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getAuthToken();
+		String authToken = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getOauthToken();
 
 		JSONObject requestJson = new JSONObject();
 
@@ -235,7 +235,7 @@ public class ConfirmOrderFragment extends XMWFragment {
 				progressDialog.dismiss();
 			}
 		});
-		jsonObjReq.setRetryPolicy(new TimeoutRetryPolicy(60000, 0, 1f));
+		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
 		jsonObjReq.setTag(new Date());
 		RequestQueueManager.getInstance(activity).add(jsonObjReq);
 

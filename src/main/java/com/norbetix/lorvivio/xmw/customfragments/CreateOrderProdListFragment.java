@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.customfragments;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -64,12 +65,10 @@ import cart.prefs.CartPrefs;
 import prefs.OrderPrefs;
 import cart.prefs.TemplatePrefs;
 
-import retry.RetryPolicy;
 
 import tracking.TrackerIdProvider;
 
 import app.productsearch.AppUtils;
-import app.productsearch.KeyboardUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -168,7 +167,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    KeyboardUtils.hideKeyboard(activity);
+                    AppUtils.hideKeyboard(activity);
                 }
             }, 100);
         }
@@ -225,7 +224,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
      * validation, and it uses the same payload fields as validateCart.
      */
     private void createOrder(ArrayList<CartObject> list) {
-        String authToken = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getAuthToken();
+        String authToken = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getOauthToken();
 
         JSONObject rootObject = new JSONObject();
         try {
@@ -315,7 +314,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
                 progressDialog.dismiss();
             }
         });
-        jsObjRequest.setRetryPolicy(new RetryPolicy(60000, 0, 1.0F));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
         jsObjRequest.setTag(new Date());
 
         RequestQueueManager.getInstance(activity).addToRequestQueue(jsObjRequest);
@@ -561,7 +560,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
         loadCart(true);
         handleClicks();
         addKeyboardListener();
-        activity.getSupportActionBar().A("");
+        activity.getSupportActionBar().setTitle("");
     }
 
     private void initViews() {
@@ -623,13 +622,13 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
                 new CartAdapter.CartListener() {
                     @Override
                     public void onScheduleClicked(String itemId) {
-                        KeyboardUtils.hideKeyboard(activity);
+                        AppUtils.hideKeyboard(activity);
                         openScheduleFragment(itemId);
                     }
 
                     @Override
                     public void onSchemeClicked(CartObject item) {
-                        KeyboardUtils.hideKeyboard(activity);
+                        AppUtils.hideKeyboard(activity);
                         openSchemeFragment(item);
                     }
                 });
@@ -652,7 +651,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
     }
 
     private void loadDivision() {
-        String authToken = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getAuthToken();
+        String authToken = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getOauthToken();
 
         JSONObject rootObject = new JSONObject();
         try {
@@ -706,7 +705,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
                 progressDialog.dismiss();
             }
         });
-        jsObjRequest.setRetryPolicy(new RetryPolicy(60000, 0, 1.0F));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
         jsObjRequest.setTag(new Date());
 
         RequestQueueManager.getInstance(activity).addToRequestQueue(jsObjRequest);
@@ -718,7 +717,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
      */
     private void loadItemPrice(CartObject cartItem, int index) {
         String authToken =
-                ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getAuthToken();
+                ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getOauthToken();
 
         JSONObject rootObject = new JSONObject();
         try {
@@ -765,7 +764,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
 
             }
         });
-        jsObjRequest.setRetryPolicy(new RetryPolicy(60000, 0, 1.0F));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
         jsObjRequest.setTag(new Date());
 
         RequestQueueManager.getInstance(activity).addToRequestQueue(jsObjRequest);
@@ -773,7 +772,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
 
     private void loadItemScheme(CartObject cartItem, int index) {
         String authToken =
-                ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getAuthToken();
+                ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getOauthToken();
 
         JSONObject rootObject = new JSONObject();
         try {
@@ -820,7 +819,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
 
             }
         });
-        jsObjRequest.setRetryPolicy(new RetryPolicy(60000, 0, 1.0F));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
         jsObjRequest.setTag(new Date());
 
         RequestQueueManager.getInstance(activity).addToRequestQueue(jsObjRequest);
@@ -828,7 +827,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
 
     private void loadItemStock(CartObject cartItem, int index) {
         String authToken =
-                ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getAuthToken();
+                ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getOauthToken();
 
         JSONObject rootObject = new JSONObject();
         try {
@@ -881,7 +880,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
 
             }
         });
-        jsObjRequest.setRetryPolicy(new RetryPolicy(60000, 0, 1.0F));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
         jsObjRequest.setTag(new Date());
 
         RequestQueueManager.getInstance(activity).addToRequestQueue(jsObjRequest);
@@ -911,7 +910,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
     }
 
     private void loadShippingAddress() {
-        String authToken = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getAuthToken();
+        String authToken = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getOauthToken();
 
         JSONObject rootObject = new JSONObject();
         try {
@@ -952,14 +951,14 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
                 progressDialog.dismiss();
             }
         });
-        jsObjRequest.setRetryPolicy(new RetryPolicy(60000, 0, 1.0F));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
         jsObjRequest.setTag(new Date());
 
         RequestQueueManager.getInstance(activity).addToRequestQueue(jsObjRequest);
     }
 
     private void loadTemplates() {
-        String authToken = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getAuthToken();
+        String authToken = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getOauthToken();
 
         JSONObject rootObject = new JSONObject();
         try {
@@ -995,7 +994,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
                 progressDialog.dismiss();
             }
         });
-        jsObjRequest.setRetryPolicy(new RetryPolicy(60000, 0, 1.0F));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
         jsObjRequest.setTag(new Date());
 
         RequestQueueManager.getInstance(activity).addToRequestQueue(jsObjRequest);
@@ -1007,11 +1006,11 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
      */
     private void openCatalogFragment() {
         activity.getSupportFragmentManager()
-                .m()
-                .c(R.id.menu_detail_container, new CatalogBrowseFragment(selectedShipping),
+                .beginTransaction()
+                .add(R.id.menu_detail_container, new CatalogBrowseFragment(selectedShipping),
                         "CatalogBrowseFragment")
-                .g("CatalogBrowseFragment")
-                .i();
+                .addToBackStack("CatalogBrowseFragment")
+                .commit();
     }
 
     /**
@@ -1103,29 +1102,29 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
 
     private void openScheduleFragment(String itemId) {
         activity.getSupportFragmentManager()
-                .m()
-                .c(R.id.menu_detail_container, new ScheduleCartItemFragment(itemId),
+                .beginTransaction()
+                .add(R.id.menu_detail_container, new ScheduleCartItemFragment(itemId),
                         "ScheduleCartItemFragment")
-                .g("ScheduleCartItemFragment")
-                .i();
+                .addToBackStack("ScheduleCartItemFragment")
+                .commit();
     }
 
     private void openSchemeFragment(CartObject item) {
         activity.getSupportFragmentManager()
-                .m()
-                .c(R.id.menu_detail_container, new SchemesFragment(item, item.getScheme()),
+                .beginTransaction()
+                .add(R.id.menu_detail_container, new SchemesFragment(item, item.getScheme()),
                         "SchemesFragment")
-                .g("SchemesFragment")
-                .i();
+                .addToBackStack("SchemesFragment")
+                .commit();
     }
 
     private void openSearchFragment() {
         activity.getSupportFragmentManager()
-                .m()
-                .c(R.id.menu_detail_container, new SearchProductFragment(selectedShipping),
+                .beginTransaction()
+                .add(R.id.menu_detail_container, new SearchProductFragment(selectedShipping),
                         "SearchProductFragment")
-                .g("SearchProductFragment")
-                .i();
+                .addToBackStack("SearchProductFragment")
+                .commit();
     }
 
     /**
@@ -1172,11 +1171,11 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
 
     private void openTemplateFragment() {
         activity.getSupportFragmentManager()
-                .m()
-                .c(R.id.menu_detail_container, new TemplateBrowseFragment(selectedShipping),
+                .beginTransaction()
+                .add(R.id.menu_detail_container, new TemplateBrowseFragment(selectedShipping),
                         "TemplateBrowseFragment")
-                .g("ScheduleCartItemFragment")
-                .i();
+                .addToBackStack("ScheduleCartItemFragment")
+                .commit();
     }
 
     /**
@@ -1297,7 +1296,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
      * Tracking info goes on the root object, not inside data.
      */
     private void validateCart(ArrayList<CartObject> list) {
-        String authToken = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getAuthToken();
+        String authToken = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getOauthToken();
         JSONObject rootObject = new JSONObject();
         try {
             rootObject.put("opcode", "salesOrderAction");
@@ -1382,7 +1381,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
                 progressDialog.dismiss();
             }
         });
-        jsObjRequest.setRetryPolicy(new RetryPolicy(60000, 0, 1.0F));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
         jsObjRequest.setTag(new Date());
 
         RequestQueueManager.getInstance(activity).addToRequestQueue(jsObjRequest);
@@ -1433,7 +1432,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
     public void onClick(View view) {
         // The keyboard is hidden for every click before dispatching, including clicks on unknown
         // ids.
-        KeyboardUtils.hideKeyboard(activity);
+        AppUtils.hideKeyboard(activity);
         if (view.getId() == R.id.edit_ship_to_address) {
             openShipToDialog();
         } else if (view.getId() == R.id.edit_po_date) {

@@ -95,14 +95,14 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
         }
 
         String bgcolor = "cccccc";
-        String labelcolor = ClientConstants.XMW_UTIL.getTextColorForBackground(bgcolor);
+        String labelcolor = ClientConstants.XMW_UTIL.getContrastTextColor(bgcolor);
         //--------------------------------------------------------------------------
-        ArrayList tableList = sortReportComponents(dotReport.getElementDefinitions(), "TABLE");
+        ArrayList tableList = sortReportComponents(dotReport.getReportElement(), "TABLE");
         int tableComponentSize = tableList.size();
         int width = 0;
         for (int i = 0; i < tableComponentSize; i++) {
             String tid = (String) tableList.get(i);
-            ElementDefinition table = (ElementDefinition) dotReport.getElementDefinitions().get(tid);
+            ElementDefinition table = (ElementDefinition) dotReport.getReportElement().get(tid);
 
             // Uses the widest TABLE element, the same lengths that size the left pane, plus
             // padding below.
@@ -206,7 +206,7 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
         //--------------------------------------------------------------------------
 
         String bgcolor = "cccccc";
-        String labelcolor = ClientConstants.XMW_UTIL.getTextColorForBackground(bgcolor);
+        String labelcolor = ClientConstants.XMW_UTIL.getContrastTextColor(bgcolor);
 
 
         LinearLayout xmwTableRow = new LinearLayout(this.getContext());
@@ -276,7 +276,7 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
         // The name row always comes first.
         try {
             ReportPostResponse postResponse = (ReportPostResponse) ClientVariable.getInstance(ClientVariable.currentModuleContext())
-                    .getCLIENT_LOGIN_RESPONSE().getReportResponses().get("mydetail");
+                    .getCLIENT_LOGIN_RESPONSE().getDashboardData().get("mydetail");
             HashMap map = postResponse.getHeaderData();
             customer = (String) map.get("E_CUSTOMER_NAME");
 
@@ -287,16 +287,16 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
 
         // Labels come from the element definitions, so AGREEMENT, AGREEMENT_NAME and DIVISION must
         // be defined. Values come from the header data.
-        addLabel(layout, ((ElementDefinition) componentDefList.get("AGREEMENT")).getLabel(), agreement, null);
+        addLabel(layout, ((ElementDefinition) componentDefList.get("AGREEMENT")).getDisplayText(), agreement, null);
 
         component = (ElementDefinition) componentDefList.get("AGREEMENT_NAME");
 
-        attribute = component.getLabel();
+        attribute = component.getDisplayText();
         agreementName = (String) reportData.get("AGREEMENT_NAME");
         addLabel(layout, attribute, agreementName, null);
 
         component = (ElementDefinition) componentDefList.get("DIVISION");
-        attribute = component.getLabel();
+        attribute = component.getDisplayText();
         division = (String) reportData.get("DIVISION");
         addLabel(layout, attribute, division, null);
 
@@ -581,7 +581,7 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
                         } else if (row == 7) {
                             // The cell is filled only when the report defines ACCRUAL_AMOUNT,
                             // matching the left label for row 7.
-                            ElementDefinition element = (ElementDefinition) getDotReport().getElementDefinitions().get("ACCRUAL_AMOUNT");
+                            ElementDefinition element = (ElementDefinition) getDotReport().getReportElement().get("ACCRUAL_AMOUNT");
                             if (element != null) {
                                 String data = (String) reportPostResponse.getFooterData().get("ACCRUAL_AMOUNT");
                                 cellView.setText(data);
@@ -591,7 +591,7 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
                         cellView.setBackgroundColor(Color.parseColor("#" + "ffffff"));
                         // -01 is -1, the ARGB value 0xFFFFFFFF, which is opaque white.
                         linearLayoutCell.setBackgroundColor(-01);
-                        cellView.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getTextColorForBackground("ffffff")));
+                        cellView.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getContrastTextColor("ffffff")));
 
                         TableRow.LayoutParams cellViewLayoutParams = new TableRow.LayoutParams(rightScrollViewWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
                         cellViewLayoutParams.rightMargin = 10;
@@ -670,7 +670,7 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
                             }
 
                             cellView.setBackgroundColor(Color.parseColor("#" + "ffffff"));
-                            cellView.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getTextColorForBackground("ffffff")));
+                            cellView.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getContrastTextColor("ffffff")));
 
                             TableRow.LayoutParams cellViewLayoutParams1 = new TableRow.LayoutParams(columnWidths[i], LinearLayout.LayoutParams.WRAP_CONTENT);
                             cellViewLayoutParams1.rightMargin = 10;
@@ -729,7 +729,7 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
                     cellView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
                     cellView.setBackgroundColor(Color.parseColor("#" + "ffffff"));
-                    cellView.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getTextColorForBackground("ffffff")));
+                    cellView.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getContrastTextColor("ffffff")));
 
                     TableRow.LayoutParams cellViewLayoutParams1 = new TableRow.LayoutParams(columnWidths[i], LinearLayout.LayoutParams.WRAP_CONTENT);
                     cellViewLayoutParams1.rightMargin = 2;
@@ -915,7 +915,7 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
 
                 cellView.setBackgroundColor(Color.parseColor("#" + "cccccc"));
                 linearLayoutCell.setBackgroundColor(Color.parseColor("#" + "cccccc"));
-                cellView.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getTextColorForBackground("cccccc")));
+                cellView.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getContrastTextColor("cccccc")));
 
                 TableRow.LayoutParams cellViewLayoutParams = new TableRow.LayoutParams(maxColumWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
                 cellViewLayoutParams.rightMargin = 10;
@@ -980,16 +980,16 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
                         cellView.setText("Actual Sales Value / Unit");
                         break;
                     case 6:
-                        ElementDefinition element = (ElementDefinition) getDotReport().getElementDefinitions().get("BALANCE_TO_ACHIEVE");
+                        ElementDefinition element = (ElementDefinition) getDotReport().getReportElement().get("BALANCE_TO_ACHIEVE");
                         if (element != null) {
-                            String data = element.getLabel();
+                            String data = element.getDisplayText();
                             cellView.setText(data);
                         }
                         break;
                     case 7:
-                        element = (ElementDefinition) getDotReport().getElementDefinitions().get("ACCRUAL_AMOUNT");
+                        element = (ElementDefinition) getDotReport().getReportElement().get("ACCRUAL_AMOUNT");
                         if (element != null) {
-                            String data = element.getLabel();
+                            String data = element.getDisplayText();
                             cellView.setText(data);
                         }
                         break;
@@ -998,7 +998,7 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
 
                 cellView.setBackgroundColor(Color.parseColor("#" + "cccccc"));
                 linearLayoutCell.setBackgroundColor(Color.parseColor("#" + "cccccc"));
-                cellView.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getTextColorForBackground("cccccc")));
+                cellView.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getContrastTextColor("cccccc")));
 
                 TableRow.LayoutParams cellViewLayoutParams = new TableRow.LayoutParams(columnWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
                 cellViewLayoutParams.rightMargin = 10;
@@ -1030,11 +1030,11 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
                 // Row n shows the label of table column n. These are the same column positions
                 // whose values fillRightRowCells puts in row n.
                 String fid = (String) ids.get(startAt);
-                clientDotReportElementDefinition = (ElementDefinition) getDotReport().getElementDefinitions().get(fid);
+                clientDotReportElementDefinition = (ElementDefinition) getDotReport().getReportElement().get(fid);
 
                 LinearLayout columLayout = (LinearLayout) linearLayout.findViewWithTag("column_" + 0);
                 XMWTextView cellView = (XMWTextView) columLayout.findViewWithTag("XMWTextView_" + 0);
-                cellView.setText(clientDotReportElementDefinition.getLabel());
+                cellView.setText(clientDotReportElementDefinition.getDisplayText());
 
 
             }
@@ -1154,18 +1154,18 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
         for (int i = 0, l = tableElements.size(); i < l; i++) {
             String tid = (String) tableElements.get(i);
             ElementDefinition table = (ElementDefinition) tableDefList.get(tid);
-            tableHeaderFieldIdList.add(table.getId());
+            tableHeaderFieldIdList.add(table.getElementId());
 
-            String fType = table.getType();
+            String fType = table.getElementType();
             tableHeaderFieldTypeList.add(fType);
-            String fLable = table.getLabel();
+            String fLable = table.getDisplayText();
             tableHeaderFieldLableList.add(fLable);
 
             String fLen = table.getLength();
             if (fLen != null)
-                columnMetaInfo.put(table.getId(), fLen);
+                columnMetaInfo.put(table.getElementId(), fLen);
 
-            tableHeaderFieldIdSList.add(table.getId());
+            tableHeaderFieldIdSList.add(table.getElementId());
 
         }
 
@@ -1193,17 +1193,17 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
 
         // Sections are drawn in the order they appear in the "$"-separated list. Names other than
         // HEADER, TABLE and FOOTER are ignored.
-        ArrayList displayFields = AppUtils.splitString(dotReport.getSections(), "$");
+        ArrayList displayFields = AppUtils.splitString(dotReport.getReportPlaces(), "$");
 
         for (int i = 0, sfLength = displayFields.size(); i < sfLength; i++) {
 
             String _sF = (String) displayFields.get(i);
 
-            ArrayList sectionComponents = sortReportComponents(dotReport.getElementDefinitions(), _sF);
+            ArrayList sectionComponents = sortReportComponents(dotReport.getReportElement(), _sF);
             if (_sF.equals("HEADER")) {
-                drawHeader(sectionComponents, headerSection, forwardedDataDisplay, forwardedDataPost, dotReport.getElementDefinitions());
+                drawHeader(sectionComponents, headerSection, forwardedDataDisplay, forwardedDataPost, dotReport.getReportElement());
             } else if (_sF.equals("TABLE")) {
-                drawTable(sectionComponents, dotReport.getElementDefinitions(), forwardedDataPost, forwardedDataDisplay);
+                drawTable(sectionComponents, dotReport.getReportElement(), forwardedDataPost, forwardedDataDisplay);
             } else if (_sF.equals("FOOTER")) {
                 // the footer section is not drawn
             }

@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import report.ElementDefinition;
+import app.report.ElementDefinition;
 
 @Keep
 public class CustomerSchemes extends SimpleDotReportListView {
@@ -61,8 +61,8 @@ public class CustomerSchemes extends SimpleDotReportListView {
         ArrayList row = (ArrayList) ((ReportPostResponse)reportPostResponse).getTableData().get(view_index);
         getFordwardedDataPost();
         ClientVariable cv = ((ClientVariable) ClientVariable.getInstance(ClientVariable.currentModuleContext()));
-        String token = cv.getCLIENT_LOGIN_RESPONSE().getAuthToken();
-        String actionString = "schemecircular?IM_KUNNR=" + cv.getCLIENT_USER_LOGIN().getUserId();
+        String token = cv.getCLIENT_LOGIN_RESPONSE().getOauthToken();
+        String actionString = "schemecircular?IM_KUNNR=" + cv.getCLIENT_USER_LOGIN().getUserName();
         actionString += "&IM_AGRMENT=" + (String)row.get(0) + "&AUTH_TOKEN=" + token;
         String pdfURL = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/" + actionString;
         try {
@@ -151,7 +151,7 @@ public class CustomerSchemes extends SimpleDotReportListView {
         XMWFragment report_RenderFragment;
         report_RenderFragment = (XMWFragment)(ClientConstants.getClassNameForReport(getDotReport().getReportId(), requestFormPost, displayResponse, postResponse, rep, activity));
 
-        activity.getSupportFragmentManager().m().
+        activity.getSupportFragmentManager().beginTransaction().
                 b(R.id.menu_detail_container, report_RenderFragment).g(System.currentTimeMillis() + "").i();
 
     }

@@ -1,5 +1,7 @@
 package com.norbetix.lorvivio.xmw.customfragments;
 
+import app.productsearch.AppUtils;
+import com.android.volley.DefaultRetryPolicy;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -64,8 +66,6 @@ import org.json.JSONObject;
 
 import prefs.AppPrefs;
 import app.report.ReportDefinition;
-import retry.RequestRetryPolicy;
-import app.productsearch.KeyboardUtils;
 
 @Keep
 public class EditOrderNewFragment extends XMWFragment implements  View.OnClickListener {
@@ -190,7 +190,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
         handleRecyclerView();
         handleClicks();
         loadCart();
-        activity.getSupportActionBar().A("");
+        activity.getSupportActionBar().setTitle("");
     }
 
     private void initViews() {
@@ -212,7 +212,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
             public void onScheduleClicked(
                     OrderLine orderLine) {
 
-                KeyboardUtils.hideKeyboard(activity);
+                AppUtils.hideKeyboard(activity);
                  // The editable schedule list is built from LT_SCHEDULE only on the first click.
                  // Later clicks reuse it, so edits made in the schedule screen survive reopening.
                  // A schedule whose date fails to parse is left out of the list without notice.
@@ -245,7 +245,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
             public void onSchemeClicked(
                     OrderLine orderLine) {
 
-                KeyboardUtils.hideKeyboard(activity);
+                AppUtils.hideKeyboard(activity);
                     openSchemeFragment(orderLine);
 
             }
@@ -262,7 +262,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
 
      private void loadDivision() {
         ClientVariable pc = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-        String hn = pc.getCLIENT_LOGIN_RESPONSE().d();
+        String hn = pc.getCLIENT_LOGIN_RESPONSE().getOauthToken();
         String opcode = "customerDivisions";
 
         // Prepare your JSON Object to send to server
@@ -311,7 +311,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
                 progDialog.dismiss();
             }
         });
-        margReq.setRetryPolicy(new RequestRetryPolicy(60000, 0, 1.0F));
+        margReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
         margReq.setTag(new Date());
         RequestQueueManager.getInstance(activity).addToRequestQueue(margReq);
     }
@@ -320,7 +320,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
      */
     private void loadItemScheme(OrderLine orderLine, int position) {
         ClientVariable pc = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-        String hn = pc.getCLIENT_LOGIN_RESPONSE().d();
+        String hn = pc.getCLIENT_LOGIN_RESPONSE().getOauthToken();
         String opcode = "schemeAction";
 
         // Prepare your JSON Object to send to server
@@ -366,7 +366,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
             public void onErrorResponse(VolleyError error) {
              }
         });
-        margReq.setRetryPolicy(new RequestRetryPolicy(60000, 0, 1.0F));
+        margReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
         margReq.setTag(new Date());
         RequestQueueManager.getInstance(activity).addToRequestQueue(margReq);
     }
@@ -377,7 +377,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
      */
     private void loadItemStock(OrderLine orderLine, int position) {
         ClientVariable pc = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-        String hn = pc.getCLIENT_LOGIN_RESPONSE().d();
+        String hn = pc.getCLIENT_LOGIN_RESPONSE().getOauthToken();
         String opcode = "materialViewAction";
 
         // Prepare your JSON Object to send to server
@@ -428,7 +428,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
             public void onErrorResponse(VolleyError error) {
              }
         });
-        margReq.setRetryPolicy(new RequestRetryPolicy(60000, 0, 1.0F));
+        margReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
         margReq.setTag(new Date());
         RequestQueueManager.getInstance(activity).addToRequestQueue(margReq);
     }
@@ -441,9 +441,9 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
 
         ScheduleLineFragment scheduleCartItemFragment = new ScheduleLineFragment(orderLine);
          FragmentManager fm = activity.getSupportFragmentManager();
-        fm.m()
-                .c(R.id.menu_detail_container, scheduleCartItemFragment, "ScheduleCartItemFragment")
-                .g("ScheduleCartItemFragment").i();
+        fm.beginTransaction()
+                .add(R.id.menu_detail_container, scheduleCartItemFragment, "ScheduleCartItemFragment")
+                .addToBackStack("ScheduleCartItemFragment").commit();
 
     }
 
@@ -455,9 +455,9 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
          CartObject cartObject = orderLineToCartObject(orderLine);
         SchemesFragment schemesFragment = new SchemesFragment(cartObject, cartObject.getScheme());
         FragmentManager fm = activity.getSupportFragmentManager();
-        fm.m()
-                .c(R.id.menu_detail_container, schemesFragment, "SchemesFragment")
-                .g("SchemesFragment").i();
+        fm.beginTransaction()
+                .add(R.id.menu_detail_container, schemesFragment, "SchemesFragment")
+                .addToBackStack("SchemesFragment").commit();
     }
 
     private void setData(){
@@ -545,7 +545,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
     JSONObject createUpdateRequestPayload() {
         ClientVariable pc = ClientVariable.getInstance(ClientVariable.currentModuleContext());
 
-        String hn = pc.getCLIENT_LOGIN_RESPONSE().d();
+        String hn = pc.getCLIENT_LOGIN_RESPONSE().getOauthToken();
         // Prepare your JSON Object to send to server
         String opcode = "salesOrderUpdate";
         String action = "UPDATE";
@@ -945,7 +945,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
                 progDialog.dismiss();
             }
         });
-        margReq.setRetryPolicy(new RequestRetryPolicy(60000, 0, 1.0F));
+        margReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
         margReq.setTag(new Date());
         RequestQueueManager.getInstance(activity).addToRequestQueue(margReq);
     }

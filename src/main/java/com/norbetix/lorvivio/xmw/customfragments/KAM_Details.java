@@ -28,20 +28,20 @@ import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import report.ElementDefinition;
+import app.report.ElementDefinition;
 
 @Keep
 public class KAM_Details extends SimpleDotReportListView {
 
     protected void addLabel(XMWLinearLayout layout, String left, String right, String width) {
-        String headerTextColor = ClientConstants.XMW_UTIL.toColorString("cccccc");
+        String headerTextColor = ClientConstants.XMW_UTIL.getContrastTextColor("cccccc");
         String header_bg_bor_clr="cccccc";
-        ArrayList<String> colKeys = SimpleDotReportListView.sortReportComponents(this.dotReport.getComponents(), "TABLE");
+        ArrayList<String> colKeys = SimpleDotReportListView.sortReportComponents(this.dotReport.getReportElement(), "TABLE");
 
         int maxAutoLength = 0;
 
         for(int j = 0; j < colKeys.size(); j++) {
-            int ts1 = this.computeColumnWidth(((ElementDefinition) this.dotReport.getComponents().get(colKeys.get(j))).getWidthSpec());
+            int ts1 = this.computeColumnWidth(((ElementDefinition) this.dotReport.getReportElement().get(colKeys.get(j))).getLength());
             if(ts1 > maxAutoLength) {
                 maxAutoLength = ts1;
             }
@@ -123,7 +123,7 @@ public class KAM_Details extends SimpleDotReportListView {
     }
 
     protected void addLabelWithNoLeftValue(XMWLinearLayout layout, String right, String width) {
-        String headerTextColor = ClientConstants.XMW_UTIL.toColorString("cccccc");
+        String headerTextColor = ClientConstants.XMW_UTIL.getContrastTextColor("cccccc");
 
         LinearLayout mainContainer = new LinearLayout(this.getContext());
         mainContainer.setOrientation(LinearLayout.HORIZONTAL);
@@ -173,7 +173,7 @@ public class KAM_Details extends SimpleDotReportListView {
     }
 
     void addLabelWithNoLeftValueWithIcon(XMWLinearLayout layout, String right, String width, int resourceId, String iconId, View.OnClickListener onClickListener) {
-        String headerTextColor = ClientConstants.XMW_UTIL.toColorString("cccccc");
+        String headerTextColor = ClientConstants.XMW_UTIL.getContrastTextColor("cccccc");
 
         LinearLayout mainContainer = new LinearLayout(this.getContext());
         mainContainer.setOrientation(LinearLayout.HORIZONTAL);

@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.customfragments;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
@@ -30,7 +31,6 @@ import com.norbetix.lorvivio.xmw.customcomponents.XMWFragment;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWToast;
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
 import com.google.gson.Gson;
-import retry.RetryPolicy;
 import network.JsonPostRequest;
 import network.RequestQueueManager;
 
@@ -103,7 +103,7 @@ public class MakePaymentFragment extends XMWFragment {
     {
         
         ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-        String authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getAuthToken();
+        String authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getOauthToken();
 
         JSONObject request = new JSONObject();
         try {
@@ -156,11 +156,11 @@ public class MakePaymentFragment extends XMWFragment {
 
 
         jsonBackTransferModelRequest
-                .P(new RetryPolicy(
+                .setRetryPolicy(new DefaultRetryPolicy(
                         60000,
                         0,
                         1f));
-        jsonBackTransferModelRequest.S(new Date());
+        jsonBackTransferModelRequest.setTag(new Date());
         RequestQueueManager.getInstance(activity).addToRequestQueue(jsonBackTransferModelRequest);
     }
     private void handleResponse(PaymentResponse paymentResponse)
@@ -211,11 +211,11 @@ public class MakePaymentFragment extends XMWFragment {
                     bundle.putSerializable("selectedList",adapter.getSelectedResponseList());
 
                     FragmentManager mFragmentManager = getActivity().getSupportFragmentManager();
-                    FragmentTransaction mFragmentTransaction = mFragmentManager.m();
+                    FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
                     Fragment mFragment = new VerifyDetailsFragment();
                     mFragment.setArguments(bundle);
-                    mFragmentTransaction.p(MakePaymentFragment.this).i();
-                    mFragmentManager.m().c(R.id.menu_detail_container, mFragment, "VerifyDetailsFragment").g("VerifyDetailsFragment").i();
+                    mFragmentTransaction.remove(MakePaymentFragment.this).commit();
+                    mFragmentManager.beginTransaction().add(R.id.menu_detail_container, mFragment, "VerifyDetailsFragment").addToBackStack("VerifyDetailsFragment").commit();
 
                     }else
                     {

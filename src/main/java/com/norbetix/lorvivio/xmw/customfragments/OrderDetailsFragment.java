@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.customfragments;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -36,7 +37,6 @@ import cart.prefs.CartPrefs;
 import org.greenrobot.eventbus.EventBus;
 import events.CartUpdatedEvent;
 import tracker.CompanyTracker;
-import retry.RetryPolicy;
 import network.JsonPostRequest;
 import network.RequestQueueManager;
 import app.adapters.ConfirmOrderAdapter3;
@@ -102,7 +102,7 @@ public class OrderDetailsFragment extends XMWFragment {
         button_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.getSupportFragmentManager().Z0("OrderDetailsFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                activity.getSupportFragmentManager().popBackStack("OrderDetailsFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         });
 
@@ -155,7 +155,7 @@ public class OrderDetailsFragment extends XMWFragment {
     private void checkoutCart(ArrayList<CartObject> cartObjects) {
 
         ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-        String authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getAuthToken();
+        String authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getOauthToken();
 
         JSONObject request = new JSONObject();
         try {
@@ -257,11 +257,11 @@ public class OrderDetailsFragment extends XMWFragment {
         });
 
         networkRequest
-                .P(new RetryPolicy(
+                .setRetryPolicy(new DefaultRetryPolicy(
                         60000,
                         0,
                         1f));
-        networkRequest.S(new Date());
+        networkRequest.setTag(new Date());
         RequestQueueManager.getInstance(activity).addToRequestQueue(networkRequest);
     }
 

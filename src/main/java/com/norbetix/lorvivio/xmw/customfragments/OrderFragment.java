@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.customfragments;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
@@ -28,7 +29,6 @@ import org.greenrobot.eventbus.Subscribe;
 import app.adapters.SalesOrderAdapter;
 import network.JsonPostRequest;
 import network.RequestQueueManager;
-import retry.RetryPolicy;
 
 import java.util.Date;
 
@@ -75,7 +75,7 @@ public class OrderFragment extends XMWFragment {
         initViews();
         handleRecyclerView();
         makenetworkCall();
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -106,7 +106,7 @@ public class OrderFragment extends XMWFragment {
 
 
         ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-        String authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getAuthToken();
+        String authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getOauthToken();
 
         JSONObject data = new JSONObject();
         try {
@@ -158,11 +158,11 @@ public class OrderFragment extends XMWFragment {
         });
 
         jsonBackTransferModelRequest
-                .P(new RetryPolicy(
+                .setRetryPolicy(new DefaultRetryPolicy(
                         60000,
                         0,
                         1f));
-        jsonBackTransferModelRequest.S(new Date());
+        jsonBackTransferModelRequest.setTag(new Date());
         RequestQueueManager.getInstance(activity).addToRequestQueue(jsonBackTransferModelRequest);
     }
 
@@ -184,7 +184,7 @@ public class OrderFragment extends XMWFragment {
                     bundle.putSerializable("response",response);
                     Fragment fragment=new EditOrderNewFragment();
                     fragment.setArguments(bundle);
-                    activity.getSupportFragmentManager().m().b(R.id.menu_detail_container, fragment).g("OrderFragment").i();
+                    activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, fragment).addToBackStack("OrderFragment").commit();
 
                 }
             });

@@ -54,7 +54,7 @@ public class POD_BarcodeForm extends BarcodeFragment {
                                             dotFormPost, dataForNextScreenDisplay,
                                             dataForNextScreenPost, reportPostResponse,
                                             (XMWActivity) POD_BarcodeForm.this.getActivity());
-                                    POD_BarcodeForm.this.getActivity().getSupportFragmentManager().beginTransaction().b(R.id.menu_detail_container, fragment).g("" + System.currentTimeMillis()).i();
+                                    POD_BarcodeForm.this.getActivity().getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, fragment).addToBackStack("" + System.currentTimeMillis()).commit();
                                 }
                             }
                         }
@@ -89,7 +89,7 @@ public class POD_BarcodeForm extends BarcodeFragment {
         // Deep copy of the form post through a serialize/deserialize round trip
         DotFormPost dotFormPost1 = (DotFormPost) JsonSerializer.decode(JsonSerializer.encode(this.dotFormPost));
 
-        ElementDefinition submitButtonElement = (ElementDefinition) this.dotForm.getComponentMap().get("SUBMIT");
+        ElementDefinition submitButtonElement = (ElementDefinition) this.dotForm.getElements().get("SUBMIT");
         DotFormPost dotFormPost = new FormPoster().buildPost(this.getDotForm(), (XMWActivity) this.getActivity(), this.getMainLayout(), dotFormPost1, this.dataForNextScreenDisplay, this.dataForNextScreenPost, false, submitButtonElement);
         dotFormPost.setReportCacheRefresh("true");
         Handler handler = networkResponseHandler();

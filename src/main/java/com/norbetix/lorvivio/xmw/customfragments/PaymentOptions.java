@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.customfragments;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.app.ActionBar;
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -40,7 +41,6 @@ import org.json.JSONObject;
 
 import network.JsonPostRequest;
 import network.RequestQueueManager;
-import retry.RetryPolicy;
 import app.productsearch.AppUtils;
 
 @Keep
@@ -98,8 +98,8 @@ public class PaymentOptions extends XMWFragment {
             paymentFragment.setArguments(bundle);
             FragmentManager fm = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.c(R.id.menu_detail_container, paymentFragment, "PaymentFragment");
-            transaction.g("PaymentFragment").i();
+            transaction.add(R.id.menu_detail_container, paymentFragment, "PaymentFragment");
+            transaction.addToBackStack("PaymentFragment").commit();
         } else {
             AppUtils appUtils = new AppUtils();
             appUtils.showToast(activity, createPaymentResponse.getMessage());
@@ -128,7 +128,7 @@ public class PaymentOptions extends XMWFragment {
 
     private void makeNetworkCall() {
         ClientVariable instance = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-        String authToken = instance.getCLIENT_LOGIN_RESPONSE().getAuthToken();
+        String authToken = instance.getCLIENT_LOGIN_RESPONSE().getOauthToken();
         JSONObject requestBody = new JSONObject();
         try {
             requestBody.put("opcode", "paymentAction");
@@ -137,8 +137,8 @@ public class PaymentOptions extends XMWFragment {
             JSONObject subBody = new JSONObject();
             JSONArray subBodyBody1 = new JSONArray();
             String deviceUniqueId = AppUtils.getDeviceId(activity);
-            ReportPostResponse responsePost = (ReportPostResponse) instance.getCLIENT_LOGIN_RESPONSE().getDataMap().get("mydetail");
-            String customerId = ClientVariable.getInstance().getCLIENT_USER_LOGIN().getUserId().toUpperCase();
+            ReportPostResponse responsePost = (ReportPostResponse) instance.getCLIENT_LOGIN_RESPONSE().getDashboardData().get("mydetail");
+            String customerId = ClientVariable.getInstance().getCLIENT_USER_LOGIN().getUserName().toUpperCase();
             subBody.put("orderAmount", editAdvanceAmount.getText().toString());
             subBody.put("advanceAmount", editAdvanceAmount.getText().toString());
             subBody.put("customerNo", customerId.toUpperCase());
@@ -171,16 +171,16 @@ public class PaymentOptions extends XMWFragment {
                 progressDialog.dismiss();
             }
         });
-        jsonRequest.P(new RetryPolicy(60000, 0, 1.0f));
-        jsonRequest.S(new Date());
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+        jsonRequest.setTag(new Date());
         RequestQueueManager.getInstance(activity).addToRequestQueue(jsonRequest);
     }
 
     private void openNextScreen() {
         FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.c(R.id.menu_detail_container, new MakePaymentFragment(), "PaymentOptions");
-        transaction.g("PaymentOptions").i();
+        transaction.add(R.id.menu_detail_container, new MakePaymentFragment(), "PaymentOptions");
+        transaction.addToBackStack("PaymentOptions").commit();
     }
 
     private void setHeader() {

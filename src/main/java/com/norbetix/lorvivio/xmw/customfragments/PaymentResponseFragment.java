@@ -60,7 +60,7 @@ public class PaymentResponseFragment extends XMWFragment {
 
     private void goToDashboard() {
         FinancialYearFragment financialYearFragment = new FinancialYearFragment();
-        getActivity().getSupportFragmentManager().beginTransaction().q(R.id.menu_detail_container, financialYearFragment).i();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.menu_detail_container, financialYearFragment).commit();
     }
 
     private void setHeader() {

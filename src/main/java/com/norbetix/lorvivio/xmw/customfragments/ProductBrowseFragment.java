@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.customfragments;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -47,7 +48,6 @@ import app.message.SearchResponse;
 import cart.prefs.CartPrefs;
 import cart.prefs.TemplatePrefs;
 
-import retry.RequestRetryPolicy;
 
 import events.CartUpdatedEvent;
 
@@ -113,7 +113,7 @@ public class ProductBrowseFragment extends XMWFragment implements View.OnClickLi
         handleRecyclerView();
         loadResponse();
         handleClicks();
-        activity.getSupportActionBar().A("");
+        activity.getSupportActionBar().setTitle("");
 
     }
 
@@ -123,8 +123,8 @@ public class ProductBrowseFragment extends XMWFragment implements View.OnClickLi
      * saved.
      */
     private void addProductsToCart() {
-        activity.getSupportFragmentManager().Z0("SearchProductFragment", 1);
-        activity.getSupportFragmentManager().Z0("CatalogBrowseFragment", 1);
+        activity.getSupportFragmentManager().popBackStack("SearchProductFragment", 1);
+        activity.getSupportFragmentManager().popBackStack("CatalogBrowseFragment", 1);
         for (String key : map.keySet()) {
             CartObject cartObject = map.get(key);
             if (cartObject.isChecked()) {
@@ -248,7 +248,7 @@ public class ProductBrowseFragment extends XMWFragment implements View.OnClickLi
      * the failure.
      */
     private void saveTemplateItem(int position, CartObject item) {
-        String authToken = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getAuthToken();
+        String authToken = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getOauthToken();
         JSONObject requestObject = new JSONObject();
         JSONObject dataObject = new JSONObject();
         try {
@@ -292,8 +292,8 @@ public class ProductBrowseFragment extends XMWFragment implements View.OnClickLi
                 progressDialog.dismiss();
             }
         });
-        request.P(new RequestRetryPolicy(60000, 0, 1.0f));
-        request.S(new Date());
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+        request.setTag(new Date());
         RequestQueueManager.getInstance(activity).addToRequestQueue(request);
     }
 
@@ -318,7 +318,7 @@ public class ProductBrowseFragment extends XMWFragment implements View.OnClickLi
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                activity.getSupportFragmentManager().Z0("ProductBrowseFragment", 1);
+                activity.getSupportFragmentManager().popBackStack("ProductBrowseFragment", 1);
                 alertDialog.dismiss();
             }
         });

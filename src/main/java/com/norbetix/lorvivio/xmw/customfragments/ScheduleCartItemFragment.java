@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.customfragments;
 
+import app.productsearch.AppUtils;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -44,7 +45,6 @@ import events.ItemRemovedEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.productsearch.KeyboardUtils;
 
 /**
  * Splits one cart item's total quantity into dated delivery lines. Saving is allowed only when the
@@ -224,7 +224,7 @@ public class ScheduleCartItemFragment extends XMWFragment implements View.OnClic
     }
 
     private void saveScheduleItems() {
-        KeyboardUtils.hideKeyboard(activity);
+        AppUtils.hideKeyboard(activity);
         if (list != null) {
             double totalScheduled = 0;
             for (ScheduledQuantityObject obj : list) {
@@ -280,7 +280,7 @@ public class ScheduleCartItemFragment extends XMWFragment implements View.OnClic
         button_add_line.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideKeyboard(activity);
+                AppUtils.hideKeyboard(activity);
                 Calendar currentDateTime = Calendar.getInstance();
                 currentDateTime.set(Calendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
                 currentDateTime.set(Calendar.MONTH, datePicker.getMonth());

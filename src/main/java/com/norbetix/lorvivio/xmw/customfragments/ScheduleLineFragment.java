@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.customfragments;
 
+import app.productsearch.AppUtils;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -45,7 +46,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.productsearch.KeyboardUtils;
 
 /**
  * Screen for splitting one order line's quantity into dated schedule lines. It edits orderLine's
@@ -264,7 +264,7 @@ public class ScheduleLineFragment extends XMWFragment implements View.OnClickLis
 
     private void saveScheduleItems() {
         // Check if the user has entered anything wrong, if yes show dialog.
-        KeyboardUtils.hideKeyboard(activity);
+        AppUtils.hideKeyboard(activity);
         final ArrayList<EditScheduleObject> loadedScheduledList = orderLine.getScheduledList();
         if (loadedScheduledList != null) {
             double sumOfTotalQuantities = 0.00d;
@@ -346,7 +346,7 @@ public class ScheduleLineFragment extends XMWFragment implements View.OnClickLis
             @Override
             public void onClick(final View v) {
                 // Check that added date is not before today
-                KeyboardUtils.hideKeyboard(activity);
+                AppUtils.hideKeyboard(activity);
                 // Keeps the current time of day and changes only the date. So picking today gives
                 // a moment after the captured calendar and passes the check, while any earlier
                 // date fails.

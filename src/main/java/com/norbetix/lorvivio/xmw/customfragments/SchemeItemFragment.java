@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.customfragments;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -38,7 +39,6 @@ import network.RequestQueueManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retry.RequestRetryPolicy;
 
 /**
  * Detail screen for one scheme against one cart item. The header and slab columns are drawn at
@@ -74,7 +74,7 @@ public class SchemeItemFragment extends XMWFragment
      * far.
      */
     private void getUnbilledAmount() {
-        String authToken = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getAuthToken();
+        String authToken = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getOauthToken();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("opcode", "materialViewAction");
@@ -114,7 +114,7 @@ public class SchemeItemFragment extends XMWFragment
                         // request failures are ignored
                     }
                 });
-        webRequest.setRetryPolicy(new RequestRetryPolicy(60000, 0, 1));
+        webRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1));
         webRequest.setTag(new Date());
         RequestQueueManager.getInstance(activity).addToRequestQueue(webRequest);
     }

@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.customfragments;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -32,7 +33,6 @@ import network.RequestQueueManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retry.RequestRetryPolicy;
 
 /**
  * Read-only variant of SchemeItemFragment. It shows the same header and slab columns plus unbilled
@@ -65,7 +65,7 @@ public class SchemeItemShowAllFragment extends XMWFragment
      * request is still sent.
      */
     private void getUnbilledAmount() {
-        String authToken = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getAuthToken();
+        String authToken = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getOauthToken();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("opcode", "materialViewAction");
@@ -105,7 +105,7 @@ public class SchemeItemShowAllFragment extends XMWFragment
                         // request failures are ignored
                     }
                 });
-        webRequest.setRetryPolicy(new RequestRetryPolicy(60000, 0, 1));
+        webRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1));
         webRequest.setTag(new Date());
         RequestQueueManager.getInstance(activity).addToRequestQueue(webRequest);
     }

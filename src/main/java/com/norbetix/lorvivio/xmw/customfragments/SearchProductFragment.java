@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.customfragments;
 
+import app.productsearch.AppUtils;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -45,7 +46,6 @@ import app.message.SearchResponse;
 import app.rpc.ServiceMessage;
 import app.rpc.ServiceRegistry;
 
-import app.productsearch.KeyboardUtils;
 
 /**
  * Keep stops code shrinking from removing or renaming this class.
@@ -140,10 +140,10 @@ public class SearchProductFragment extends XMWFragment implements View.OnClickLi
      */
     private void openProductList(SearchResponse searchResponse){
         activity.getSupportFragmentManager()
-                .m()
-                .c(R.id.menu_detail_container, new ProductBrowseFragment(searchResponse, selectedDivision), "ProductBrowseFragment")
-                .g("ProductBrowseFragment")
-                .i();
+                .beginTransaction()
+                .add(R.id.menu_detail_container, new ProductBrowseFragment(searchResponse, selectedDivision), "ProductBrowseFragment")
+                .addToBackStack("ProductBrowseFragment")
+                .commit();
     }
 
     private void handleClicks() {
@@ -173,7 +173,7 @@ public class SearchProductFragment extends XMWFragment implements View.OnClickLi
         initViews();
         loadDivision();
         handleClicks();
-        activity.getSupportActionBar().A("");
+        activity.getSupportActionBar().setTitle("");
     }
 
     private void initViews() {
@@ -257,7 +257,7 @@ public class SearchProductFragment extends XMWFragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         // The keyboard is hidden before any click is handled.
-        KeyboardUtils.hideKeyboard(activity);
+        AppUtils.hideKeyboard(activity);
         if (view.getId() == R.id.button_search) {
             doSearch();
         } else if (view.getId() == R.id.edit_division) {

@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.customfragments;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -232,7 +233,7 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
         loadTemplates();
         handleRecyclerView();
         handleClicks();
-        activity.getSupportActionBar().A("");
+        activity.getSupportActionBar().setTitle("");
     }
 
     /**
@@ -279,7 +280,7 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
     }
 
     private void loadTemplates() {
-        String token = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getAuthToken();
+        String token = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getOauthToken();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("opcode", "customerTemplateItems");
@@ -319,8 +320,8 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
                     }
                 });
 
-        jsonObjectRequest.P(new j1.a_2(60000, 0, 1.0F));
-        jsonObjectRequest.S(new Date());
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
+        jsonObjectRequest.setTag(new Date());
         RequestQueueManager.getInstance(activity).addToRequestQueue(jsonObjectRequest);
     }
 
@@ -387,7 +388,7 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
     }
 
     private void removeTemplateItem(CartObject tmpItem) {
-        String token = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getAuthToken();
+        String token = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getOauthToken();
         JSONObject jsonObject = new JSONObject();
         JSONObject data = new JSONObject();
         try {
@@ -429,8 +430,8 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
                     }
                 });
 
-        jsonObjectRequest.P(new j1.a_2(60000, 0, 1.0F));
-        jsonObjectRequest.S(new Date());
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
+        jsonObjectRequest.setTag(new Date());
         RequestQueueManager.getInstance(activity).addToRequestQueue(jsonObjectRequest);
     }
 

@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.customfragments;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -35,7 +36,6 @@ import com.norbetix.lorvivio.xmw.customcomponents.XMWFragment;
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
 import com.google.gson.Gson;
 
-import j1.RequestRetryPolicy;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,8 +49,8 @@ import cart.prefs.TemplatePrefs;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import z1.JsonPostRequest;
-import z1.RequestQueueManager;
+import network.JsonPostRequest;
+import network.RequestQueueManager;
 
 /**
  * Lists the customer's template items from the server. The user can narrow them by division and by
@@ -103,7 +103,7 @@ public class TemplateManagementFragment extends XMWFragment implements View.OnCl
         handleRecyclerView();
         handleClicks();
         loadTemplates();
-        activity.getSupportActionBar().A("");
+        activity.getSupportActionBar().setTitle("");
     }
 
     private void initViews() {
@@ -174,7 +174,7 @@ public class TemplateManagementFragment extends XMWFragment implements View.OnCl
     private void loadTemplates() {
         ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
 
-        String authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getAuthToken();
+        String authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getOauthToken();
 
         JSONObject jsonRequestBody = new JSONObject();
         try {
@@ -212,8 +212,8 @@ public class TemplateManagementFragment extends XMWFragment implements View.OnCl
             }
         });
 
-        jsonObjectRequest.P(new RequestRetryPolicy(60000, 0, 1.0F));
-        jsonObjectRequest.S(new Date());
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
+        jsonObjectRequest.setTag(new Date());
         RequestQueueManager.getInstance(activity).addToRequestQueue(jsonObjectRequest);
     }
 
@@ -256,22 +256,22 @@ public class TemplateManagementFragment extends XMWFragment implements View.OnCl
         CatalogBrowseFragment productSearchFragment = new CatalogBrowseFragment();
         final String HOME_SCREEN = "CatalogBrowseFragment";
         FragmentManager fm = activity.getSupportFragmentManager();
-        FragmentTransaction ft = fm.m();
-        ft.c(R.id.menu_detail_container, productSearchFragment, HOME_SCREEN).g(HOME_SCREEN).i();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.menu_detail_container, productSearchFragment, HOME_SCREEN).addToBackStack(HOME_SCREEN).commit();
     }
 
     private void openSearchFragment() {
         SearchProductFragment productSearchFragment = new SearchProductFragment();
         final String HOME_SCREEN = "SearchProductFragment";
         FragmentManager fm = activity.getSupportFragmentManager();
-        FragmentTransaction ft = fm.m();
-        ft.c(R.id.menu_detail_container, productSearchFragment, HOME_SCREEN).g(HOME_SCREEN).i();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.menu_detail_container, productSearchFragment, HOME_SCREEN).addToBackStack(HOME_SCREEN).commit();
     }
 
     private void removeTemplateItem(final CartObject object) {
         ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
 
-        String authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getAuthToken();
+        String authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getOauthToken();
 
         JSONObject jsonRequestBody = new JSONObject();
         JSONObject data = new JSONObject();
@@ -312,8 +312,8 @@ public class TemplateManagementFragment extends XMWFragment implements View.OnCl
             }
         });
 
-        jsonObjectRequest.P(new RequestRetryPolicy(60000, 0, 1.0F));
-        jsonObjectRequest.S(new Date());
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
+        jsonObjectRequest.setTag(new Date());
         RequestQueueManager.getInstance(activity).addToRequestQueue(jsonObjectRequest);
     }
 

@@ -90,7 +90,7 @@ public class UpdateOrderFragment extends SimpleDotForm {
 
 
         fragment.setArguments(bundle);
-        activity.getSupportFragmentManager().m().b(R.id.menu_detail_container, fragment).g("UpdateOrderFragment").i();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, fragment).addToBackStack("UpdateOrderFragment").commit();
 
     }
 

@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.customfragments;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
@@ -30,7 +31,6 @@ import com.norbetix.lorvivio.xmw.customcomponents.XMWFragment;
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
 import com.google.gson.Gson;
 
-import j1.RequestRetryPolicy;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -43,8 +43,8 @@ import org.json.JSONObject;
 
 import app.productsearch.AppUtils;
 
-import z1.JsonPostRequest;
-import z1.RequestQueueManager;
+import network.JsonPostRequest;
+import network.RequestQueueManager;
 
 /**
  * Shows the selected invoices for confirmation. On continue it asks the server to create a
@@ -137,7 +137,7 @@ public class VerifyDetailsFragment extends XMWFragment {
     private void makeNetworkCall() {
 
         ClientVariable object = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-        String authToken = object.getCLIENT_LOGIN_RESPONSE().getAuthToken();
+        String authToken = object.getCLIENT_LOGIN_RESPONSE().getOauthToken();
         JSONObject jsonRequestBody = new JSONObject();
         try {
             jsonRequestBody.put("opcode", "paymentAction");
@@ -153,9 +153,9 @@ public class VerifyDetailsFragment extends XMWFragment {
                 total += Double.parseDouble(amount);
             }
 
-            ReportPostResponse reportPostResponse = (ReportPostResponse) object.getCLIENT_LOGIN_RESPONSE().getReportResponses().get("mydetail");
+            ReportPostResponse reportPostResponse = (ReportPostResponse) object.getCLIENT_LOGIN_RESPONSE().getDashboardData().get("mydetail");
             // The customer number sent is the login user id in upper case.
-            String customerNo = ClientVariable.getInstance().getCLIENT_USER_LOGIN().getUserId().toUpperCase();
+            String customerNo = ClientVariable.getInstance().getCLIENT_USER_LOGIN().getUserName().toUpperCase();
 
 
             JSONArray items = new JSONArray();
@@ -213,8 +213,8 @@ public class VerifyDetailsFragment extends XMWFragment {
             }
         });
 
-        jsonObjectRequest.P(new RequestRetryPolicy(60000, 0, 1.0F));
-        jsonObjectRequest.S(new Date());
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
+        jsonObjectRequest.setTag(new Date());
         RequestQueueManager.getInstance(activity).addToRequestQueue(jsonObjectRequest);
     }
 
@@ -235,12 +235,12 @@ public class VerifyDetailsFragment extends XMWFragment {
 
 
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-            FragmentTransaction ft = fragmentManager.m();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
 
             Fragment ChlnFragment = new PaymentFragment();
             ChlnFragment.setArguments(bundle1);
-            ft.p(this).i();
-            fragmentManager.m().c(R.id.menu_detail_container, ChlnFragment, "PaymentFragment").g("PaymentFragment").i();
+            ft.remove(this).commit();
+            fragmentManager.beginTransaction().add(R.id.menu_detail_container, ChlnFragment, "PaymentFragment").addToBackStack("PaymentFragment").commit();
 
         } else {
             new AppUtils().showToast(activity, paymentResponse.getMessage());

@@ -215,7 +215,7 @@ public class FirstTileFragment extends XMWFragment implements ReportCallback,
 	public void dashboardFirstTileForMtd() {
 		HashMap responseMap = ClientVariable
 				.getInstance(ClientVariable.currentModuleContext())
-				.getCLIENT_LOGIN_RESPONSE().getClientmapData();
+				.getCLIENT_LOGIN_RESPONSE().getDashboardData();
 		ReportPostResponse mtdResponse = null;
 		if (responseMap != null) {
 			mtdResponse = (ReportPostResponse) responseMap.get("salesSummaryMTD");
@@ -232,7 +232,7 @@ public class FirstTileFragment extends XMWFragment implements ReportCallback,
 
 	@SuppressWarnings("rawtypes")
 	public void dashboardFirstTileForYtd() {
-		HashMap responseMap = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getClientmapData();
+		HashMap responseMap = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getDashboardData();
 		ReportPostResponse ytdResponse = null;
 		if (responseMap != null) {
 			ytdResponse = (ReportPostResponse) responseMap.get("salesSummaryYTD");
@@ -362,9 +362,9 @@ public class FirstTileFragment extends XMWFragment implements ReportCallback,
 					((MainFragmentActivity) getActivity()).hideMenu();
 					SalesComparisonFragment salesFragment = new SalesComparisonFragment();
 					 getActivity().getSupportFragmentManager()
-							.m().b(detailsContainerId, salesFragment)
-							.g("" + System.currentTimeMillis())
-							.i();
+							.beginTransaction().add(detailsContainerId, salesFragment)
+							.addToBackStack("" + System.currentTimeMillis())
+							.commit();
 				}
 			});
 
@@ -398,9 +398,9 @@ public class FirstTileFragment extends XMWFragment implements ReportCallback,
 					((MainFragmentActivity) getActivity()).hideMenu();
 					SalesComparisonFragment salesFragment = new SalesComparisonFragment();
 					 getActivity().getSupportFragmentManager()
-							.m().b(detailsContainerId, salesFragment)
-							.g("" + System.currentTimeMillis())
-							.i();
+							.beginTransaction().add(detailsContainerId, salesFragment)
+							.addToBackStack("" + System.currentTimeMillis())
+							.commit();
 				}
 			});
 

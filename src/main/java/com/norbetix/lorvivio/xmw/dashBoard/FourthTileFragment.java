@@ -68,9 +68,9 @@ public class FourthTileFragment extends XMWFragment implements ReportCallback,
 				if (creditLimit != null && netDue != null) {
 					CreditLimitFragment creditLimitFragment = new CreditLimitFragment((XMWActivity) getActivity(), payableSummary, outstandingSummary);
 					getActivity().getSupportFragmentManager()
-							.m().b(detailsContainerId, creditLimitFragment)
-							.g("" + System.currentTimeMillis())
-							.i();
+							.beginTransaction().add(detailsContainerId, creditLimitFragment)
+							.addToBackStack("" + System.currentTimeMillis())
+							.commit();
 				}
 			}
 		});

@@ -511,7 +511,7 @@ public class SalesComparisionBarChart extends XMWFragment implements
 
 		ClientVariable cVar = ClientVariable
 				.getInstance(ClientVariable.currentModuleContext());
-		DotForm dotForm = (DotForm) cVar.getCLIENT_MASTERDETAIL().getDotClientXmlMeta()
+		DotForm dotForm = (DotForm) cVar.getCLIENT_MASTERDETAIL().getDotClientXmlData()
 				.getDotForms().get("DOT_FORM_26");
 		this.dotFormPost = new DotFormPost();
 		dotFormPost.setDocId(dotForm.getFormId());
@@ -536,7 +536,7 @@ public class SalesComparisionBarChart extends XMWFragment implements
 
 		ClientVariable cVar = ClientVariable
 				.getInstance(ClientVariable.currentModuleContext());
-		DotForm dotForm = (DotForm) cVar.getCLIENT_MASTERDETAIL().getDotClientXmlMeta()
+		DotForm dotForm = (DotForm) cVar.getCLIENT_MASTERDETAIL().getDotClientXmlData()
 				.getDotForms().get("DOT_FORM_26");
 		// Every request overwrites this shared field, so it always holds the most recent post.
 		this.dotFormPost = new DotFormPost();
@@ -564,7 +564,7 @@ public class SalesComparisionBarChart extends XMWFragment implements
 			ClientVariable cVar = ClientVariable
 					.getInstance(ClientVariable.currentModuleContext());
 			DotForm dotForm = (DotForm) cVar.getCLIENT_MASTERDETAIL()
-					.getDotClientXmlMeta().getDotForms().get("DOT_FORM_26");
+					.getDotClientXmlData().getDotForms().get("DOT_FORM_26");
 			this.dotFormPost = new DotFormPost();
 			dotFormPost.setDocId(dotForm.getFormId());
 			dotFormPost.setDocDesc(dotForm.getScreenHeader());
@@ -591,7 +591,7 @@ public class SalesComparisionBarChart extends XMWFragment implements
 			ClientVariable cVar = ClientVariable
 					.getInstance(ClientVariable.currentModuleContext());
 			DotForm dotForm = (DotForm) cVar.getCLIENT_MASTERDETAIL()
-					.getDotClientXmlMeta().getDotForms().get("DOT_FORM_26");
+					.getDotClientXmlData().getDotForms().get("DOT_FORM_26");
 			this.dotFormPost = new DotFormPost();
 			dotFormPost.setDocId(dotForm.getFormId());
 			dotFormPost.setDocDesc(dotForm.getScreenHeader());
@@ -618,7 +618,7 @@ public class SalesComparisionBarChart extends XMWFragment implements
 
 		ClientVariable cVar = ClientVariable
 				.getInstance(ClientVariable.currentModuleContext());
-		DotForm dotForm = (DotForm) cVar.getCLIENT_MASTERDETAIL().getDotClientXmlMeta()
+		DotForm dotForm = (DotForm) cVar.getCLIENT_MASTERDETAIL().getDotClientXmlData()
 				.getDotForms().get("DOT_FORM_26");
 		this.dotFormPost = new DotFormPost();
 		dotFormPost.setDocId(dotForm.getFormId());
@@ -640,7 +640,7 @@ public class SalesComparisionBarChart extends XMWFragment implements
 
 		ClientVariable cVar = ClientVariable
 				.getInstance(ClientVariable.currentModuleContext());
-		DotForm dotForm = (DotForm) cVar.getCLIENT_MASTERDETAIL().getDotClientXmlMeta()
+		DotForm dotForm = (DotForm) cVar.getCLIENT_MASTERDETAIL().getDotClientXmlData()
 				.getDotForms().get("DOT_FORM_26");
 		this.dotFormPost = new DotFormPost();
 		dotFormPost.setDocId(dotForm.getFormId());
@@ -672,7 +672,7 @@ public class SalesComparisionBarChart extends XMWFragment implements
 			ClientVariable cVar = ClientVariable
 					.getInstance(ClientVariable.currentModuleContext());
 			DotForm dotForm = (DotForm) cVar.getCLIENT_MASTERDETAIL()
-					.getDotClientXmlMeta().getDotForms().get("DOT_FORM_26");
+					.getDotClientXmlData().getDotForms().get("DOT_FORM_26");
 			this.dotFormPost = new DotFormPost();
 			dotFormPost.setDocId(dotForm.getFormId());
 			dotFormPost.setDocDesc(dotForm.getScreenHeader());
@@ -699,7 +699,7 @@ public class SalesComparisionBarChart extends XMWFragment implements
 			ClientVariable cVar = ClientVariable
 					.getInstance(ClientVariable.currentModuleContext());
 			DotForm dotForm = (DotForm) cVar.getCLIENT_MASTERDETAIL()
-					.getDotClientXmlMeta().getDotForms().get("DOT_FORM_26");
+					.getDotClientXmlData().getDotForms().get("DOT_FORM_26");
 			this.dotFormPost = new DotFormPost();
 			dotFormPost.setDocId(dotForm.getFormId());
 			dotFormPost.setDocDesc(dotForm.getScreenHeader());

@@ -81,7 +81,7 @@ public class SecondTileFragment extends XMWFragment implements XmwReportServiceL
 		super.onViewCreated(view, savedInstanceState);
 		dashBoardSecondTile();
 		// Paired with the unsubscribe in onDestroy.
-		AppController.getInstance().subscribeDashboardRefresh(this);
+		AppController.getInstance().addMainObserver(this);
 	}
 
 	GraphicalView mChart;
@@ -418,7 +418,7 @@ public class SecondTileFragment extends XMWFragment implements XmwReportServiceL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-        AppController.getInstance().unSubscribeDashboardRefresh(this);
+        AppController.getInstance().removeMainObserver(this);
 	}
 
 }

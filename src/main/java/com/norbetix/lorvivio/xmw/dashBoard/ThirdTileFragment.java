@@ -50,10 +50,10 @@ public class ThirdTileFragment extends XMWFragment {
 
                 // The string passed here is built from the current time in milliseconds, so
                 // repeated taps never pass the same one.
-                getActivity().getSupportFragmentManager().m()
-                        .b(R.id.menu_detail_container, notificationScreen)
-                        .g("" + System.currentTimeMillis())
-                        .i();
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .add(R.id.menu_detail_container, notificationScreen)
+                        .addToBackStack("" + System.currentTimeMillis())
+                        .commit();
             }
         });
     }

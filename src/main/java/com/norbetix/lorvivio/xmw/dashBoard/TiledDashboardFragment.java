@@ -122,7 +122,7 @@ public class TiledDashboardFragment extends XMWFragment{
 		              // The picker shows the new choice before the refresh reloads the tiles.
 		              YearPicker.setText(strName);
 		              
-		              AppController.getInstance().refreshDashboardFragments();
+		              AppController.getInstance().notifyMainObservers();
 		  		}
 		        });
 		builderSingle.show();

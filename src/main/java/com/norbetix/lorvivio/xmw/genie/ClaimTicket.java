@@ -92,8 +92,8 @@ public class ClaimTicket extends SimpleDotForm {
             dotFormPost = new DotFormPost();
         }
 
-        dotFormPost.setDocId(dotForm.getDocId());
-        dotFormPost.setDocDesc(dotForm.getDocDesc());
+        dotFormPost.setDocId(dotForm.getFormId());
+        dotFormPost.setDocDesc(dotForm.getScreenHeader());
         dotFormPost.setAdapterType(dotForm.getAdapterType());
         dotFormPost.setModuleId(ClientVariable.currentModuleContext());
 

@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.subuser;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.text.InputType;
@@ -33,7 +34,6 @@ import org.json.JSONObject;
 
 import network.JsonPostRequest;
 import network.RequestQueueManager;
-import retry.RequestRetryPolicy;
 import app.productsearch.AppUtils;
 import app.productsearch.NetworkUtil;
 
@@ -135,7 +135,7 @@ public class CreatePasswordSubUser extends XMWFragment {
                     password.requestFocus();
                     password.setError("Enter password");
                 } else {
-                    AppUtils.hideFragmentKeyboard(activity, CreatePasswordSubUser.this);
+                    AppUtils.hideKeyboardForFragment(activity, CreatePasswordSubUser.this);
                     networkCallSubmit();
                 }
 
@@ -172,8 +172,8 @@ public class CreatePasswordSubUser extends XMWFragment {
 
         // Username and auth token for the current module feed both request bodies.
         ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-        customerCode = clientVariable.getCLIENT_USER_LOGIN().getUsername();
-        authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getAuthToken();
+        customerCode = clientVariable.getCLIENT_USER_LOGIN().getUserName();
+        authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getOauthToken();
     }
 
     public JSONObject createGenerateRegcodeJson() {
@@ -259,7 +259,7 @@ public class CreatePasswordSubUser extends XMWFragment {
                     AppUtils.dismissProgressDialog(progressDialog);
                 }
             });
-            jsonObjectReqest.setRetryPolicy(new RequestRetryPolicy(60000, 0, 1.0F));
+            jsonObjectReqest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
             jsonObjectReqest.setTag(new Date());
             RequestQueueManager.getInstance(activity).addToRequestQueue(jsonObjectReqest);
         }
@@ -305,7 +305,7 @@ public class CreatePasswordSubUser extends XMWFragment {
                     AppUtils.dismissProgressDialog(progressDialog);
                 }
             });
-            jsonObjectReqest.setRetryPolicy(new RequestRetryPolicy(60000, 0, 1.0F));
+            jsonObjectReqest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
             jsonObjectReqest.setTag(new Date());
             RequestQueueManager.getInstance(activity).addToRequestQueue(jsonObjectReqest);
         }

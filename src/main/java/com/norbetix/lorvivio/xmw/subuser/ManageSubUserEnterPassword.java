@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.subuser;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.os.Bundle;
 import android.text.InputType;
 import android.util.Log;
@@ -32,7 +33,6 @@ import org.json.JSONObject;
 
 import network.JsonPostRequest;
 import network.RequestQueueManager;
-import retry.RetryPolicy;
 import app.productsearch.AppUtils;
 import app.productsearch.NetworkUtil;
 
@@ -56,8 +56,8 @@ public class ManageSubUserEnterPassword extends XMWFragment {
 
     private void getLocalStorageCredentials() {
         ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-        customerCode = clientVariable.getCLIENT_USER_LOGIN().getCustomerCode();
-        authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getAuthToken();
+        customerCode = clientVariable.getCLIENT_USER_LOGIN().getUserName();
+        authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getOauthToken();
     }
 
     private void inflateScreen(View view) {
@@ -141,8 +141,8 @@ public class ManageSubUserEnterPassword extends XMWFragment {
                     AppUtils.dismissWaitDialog(progressDialog);
                 }
             });
-            jsonObjectRequest.P(new RetryPolicy(60000, 0, 1.0F));
-            jsonObjectRequest.S(new Date());
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
+            jsonObjectRequest.setTag(new Date());
             RequestQueueManager.getInstance(activity).addToRequestQueue(jsonObjectRequest);
         }
     }
@@ -210,7 +210,7 @@ public class ManageSubUserEnterPassword extends XMWFragment {
                 if (!password.getText().toString().equals("")) {
                     // The keyboard is hidden before the request starts and the wait dialog
                     // appears.
-                    AppUtils.hideFragmentKeyboard(activity, ManageSubUserEnterPassword.this);
+                    AppUtils.hideKeyboardForFragment(activity, ManageSubUserEnterPassword.this);
 
                     networkCallVerifyDealer();
                 } else {

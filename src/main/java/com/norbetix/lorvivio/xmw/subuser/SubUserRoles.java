@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.subuser;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -33,7 +34,6 @@ import org.json.JSONObject;
 
 import network.JsonPostRequest;
 import network.RequestQueueManager;
-import retry.RetryPolicy;
 import app.productsearch.AppUtils;
 import app.productsearch.NetworkUtil;
 import app.productsearch.SearchState;
@@ -75,8 +75,8 @@ public class SubUserRoles extends XMWFragment {
 
     private void getLocalStorageCredentials() {
         ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-        customerCode = clientVariable.getCLIENT_USER_LOGIN().getCustomerCode();
-        authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getAuthToken();
+        customerCode = clientVariable.getCLIENT_USER_LOGIN().getUserName();
+        authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getOauthToken();
     }
 
     private void inflateScreen(View view) {
@@ -109,7 +109,7 @@ public class SubUserRoles extends XMWFragment {
 
     private void setRecyclerViewData() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.F2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         SubUserRolesAdapter subUserRolesAdapter = new SubUserRolesAdapter(arrayResponseData, activity);
@@ -167,8 +167,8 @@ public class SubUserRoles extends XMWFragment {
                     AppUtils.dismissWaitDialog(progressDialog);
                 }
             });
-            jsonObjectRequest.P(new RetryPolicy(60000, 0, 1.0F));
-            jsonObjectRequest.S(new Date());
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
+            jsonObjectRequest.setTag(new Date());
             RequestQueueManager.getInstance(activity).addToRequestQueue(jsonObjectRequest);
         }
     }
@@ -237,8 +237,8 @@ public class SubUserRoles extends XMWFragment {
                     AppUtils.dismissWaitDialog(progressDialog);
                 }
             });
-            jsonObjectRequest.P(new RetryPolicy(60000, 0, 1.0F));
-            jsonObjectRequest.S(new Date());
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
+            jsonObjectRequest.setTag(new Date());
             RequestQueueManager.getInstance(activity).addToRequestQueue(jsonObjectRequest);
         }
     }

@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.subuser;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -35,7 +36,6 @@ import org.json.JSONObject;
 
 import network.JsonPostRequest;
 import network.RequestQueueManager;
-import retry.TimeoutRetryPolicy;
 import app.productsearch.AppUtils;
 import app.productsearch.NetworkUtil;
 
@@ -87,8 +87,8 @@ public class UpdateSubUser extends XMWFragment {
      */
     private void getLocalStorageCredentials() {
         ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-        customerCode = clientVariable.getCLIENT_USER_LOGIN().getCustomerCode();
-        authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getAuthToken();
+        customerCode = clientVariable.getCLIENT_USER_LOGIN().getUserName();
+        authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getOauthToken();
     }
 
     private void inflateScreen(View view) {
@@ -280,7 +280,7 @@ public class UpdateSubUser extends XMWFragment {
                         }
                     });
 
-            jsonObjectRequestPost.setRetryPolicy(new TimeoutRetryPolicy(60000, 0, 1.0f));
+            jsonObjectRequestPost.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
             jsonObjectRequestPost.setTag(new Date());
             RequestQueueManager.getInstance(activity).addToRequestQueue(jsonObjectRequestPost);
         }
@@ -323,7 +323,7 @@ public class UpdateSubUser extends XMWFragment {
                         }
                     });
 
-            jsonObjectRequestPost.setRetryPolicy(new TimeoutRetryPolicy(60000, 0, 1.0f));
+            jsonObjectRequestPost.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
             jsonObjectRequestPost.setTag(new Date());
             RequestQueueManager.getInstance(activity).addToRequestQueue(jsonObjectRequestPost);
         }
@@ -372,7 +372,7 @@ public class UpdateSubUser extends XMWFragment {
                         }
                     });
 
-            jsonObjectRequestPost.setRetryPolicy(new TimeoutRetryPolicy(60000, 0, 1.0f));
+            jsonObjectRequestPost.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
             jsonObjectRequestPost.setTag(new Date());
             RequestQueueManager.getInstance(activity).addToRequestQueue(jsonObjectRequestPost);
         }
@@ -418,7 +418,7 @@ public class UpdateSubUser extends XMWFragment {
                         }
                     });
 
-            jsonObjectRequestPost.setRetryPolicy(new TimeoutRetryPolicy(60000, 0, 1.0f));
+            jsonObjectRequestPost.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
             jsonObjectRequestPost.setTag(new Date());
             RequestQueueManager.getInstance(activity).addToRequestQueue(jsonObjectRequestPost);
         }
@@ -520,7 +520,7 @@ public class UpdateSubUser extends XMWFragment {
                 } else {
                     // The keyboard is hidden before the request so it does not cover the wait
                     // dialog or the toast.
-                    AppUtils.hideFragmentKeyboard(activity, UpdateSubUser.this);
+                    AppUtils.hideKeyboardForFragment(activity, UpdateSubUser.this);
                     networkCallUpdateSubUser();
                 }
             }

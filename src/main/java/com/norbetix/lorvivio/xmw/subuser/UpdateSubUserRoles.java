@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.subuser;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -34,7 +35,6 @@ import org.json.JSONObject;
 
 import network.JsonPostRequest;
 import network.RequestQueueManager;
-import retry.RetryPolicy;
 import app.productsearch.AppUtils;
 import app.productsearch.NetworkUtil;
 import app.productsearch.SearchState;
@@ -73,8 +73,8 @@ public class UpdateSubUserRoles extends XMWFragment {
 
     private void getLocalStorageCredentials() {
         ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-        customerCode = clientVariable.getCLIENT_USER_LOGIN().getCustomerCode();
-        authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getAuthToken();
+        customerCode = clientVariable.getCLIENT_USER_LOGIN().getUserName();
+        authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getOauthToken();
     }
 
     private void inflateScreen(View view) {
@@ -94,7 +94,7 @@ public class UpdateSubUserRoles extends XMWFragment {
 
     private void setRecyclerViewData() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.F2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         JSONObject selectedRoles;
@@ -242,9 +242,9 @@ public class UpdateSubUserRoles extends XMWFragment {
                         }
                     });
             int socketTimeout = 60000;
-            RetryPolicy policy = new RetryPolicy(socketTimeout, 0, 1.0F);
-            postRequest.P(policy);
-            postRequest.S(new Date());
+            DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0F);
+            postRequest.setRetryPolicy(policy);
+            postRequest.setTag(new Date());
             RequestQueueManager.getInstance(activity).addToRequestQueue(postRequest);
         }
     }
@@ -293,9 +293,9 @@ public class UpdateSubUserRoles extends XMWFragment {
                         }
                     });
             int socketTimeout = 60000;
-            RetryPolicy policy = new RetryPolicy(socketTimeout, 0, 1.0F);
-            postRequest.P(policy);
-            postRequest.S(new Date());
+            DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0F);
+            postRequest.setRetryPolicy(policy);
+            postRequest.setTag(new Date());
             RequestQueueManager.getInstance(activity).addToRequestQueue(postRequest);
         }
     }

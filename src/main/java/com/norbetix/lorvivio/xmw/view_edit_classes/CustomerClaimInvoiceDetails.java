@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.view_edit_classes;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -56,7 +57,6 @@ import app.productsearch.FormPoster;
 
 import app.report.ReportDefinition;
 
-import retry.RetryPolicy;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -152,7 +152,7 @@ public class CustomerClaimInvoiceDetails extends SimpleDotForm {
         TextView header = xActivity.findViewById(R.id.txt_header);
         header.setText(dotForm.getScreenHeader());
 
-        ClientConstants.COMPONET_DRAW.drawHeaderActions(xActivity, actionButtonLayout, dotForm.getScreenHeader());
+        ClientConstants.COMPONET_DRAW.setActionBarTitle(xActivity, actionButtonLayout, dotForm.getScreenHeader());
 
         //For Add Row
         HashMap<String, ElementDefinition> allElements = dotForm.getElements();
@@ -214,7 +214,7 @@ public class CustomerClaimInvoiceDetails extends SimpleDotForm {
         this.dataForNextScreenPost          = dataForNextScreenPost;
         this.reportPostResponse             = reportPostResponse;
         // dotFormPost and its type must be non-null here, because the log call dereferences both.
-        Log.e("CustomerClaimInvoiceDetails","dotFormPost= "+dotFormPost.getType().toString());
+        Log.e("CustomerClaimInvoiceDetails","dotFormPost= "+dotFormPost.getAdapterType().toString());
     }
 
     private boolean checkIfInvoiceNoRecordAlreadySearched() {
@@ -284,7 +284,7 @@ public class CustomerClaimInvoiceDetails extends SimpleDotForm {
         String value_claimRemark = value_claim_remark.getText().toString();
 
         CustomerClaimInfo customerClaimInfo = CustomerClaimInfo.getInstance(jsonObjectToBeSentToNextFragment,value_rateDiffTotalAmount,value_claimRemark);
-        activity.getSupportFragmentManager().m().b(R.id.menu_detail_container, customerClaimInfo).g("" + System.currentTimeMillis()).i();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, customerClaimInfo).addToBackStack("" + System.currentTimeMillis()).commit();
 
     }
 
@@ -836,11 +836,11 @@ public class CustomerClaimInvoiceDetails extends SimpleDotForm {
             }
         });
 
-        jsonObjectRequest.P(new RetryPolicy(
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 60000,
                 0,
                 1.0f));
-        jsonObjectRequest.S(new Date());
+        jsonObjectRequest.setTag(new Date());
         RequestQueueManager.getInstance(activity).add(jsonObjectRequest);
 
     }

@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.view_edit_classes;
 
+import app.rpc.ServiceRegistry;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -55,7 +56,6 @@ import org.json.JSONObject;
 import form.ElementDefinition;
 import form.FormDefinition;
 import app.message.SubmitResultResponse;
-import service.ServiceResponse;
 import app.productsearch.AppUtils;
 import app.productsearch.FormExpressionCalculator;
 import app.productsearch.FormPoster;
@@ -196,7 +196,7 @@ public class EditOrderFormDraw extends DotFormDrawer {
                 // Only a what of 1 shows the message. Other replies, and cast failures caught
                 // below, produce no feedback.
                 if (msg.what == 1) {
-                    String message = ((SubmitResultResponse) ((ServiceResponse) msg.obj).getResponseObject()).getMessage();
+                    String message = ((SubmitResultResponse) ((ServiceRegistry) msg.obj).getResponseData()).getSubmitMessage();
                     ClientConstants.XMW_UTIL.showCopyDialog(activity, message, true, false, "Order Update");
                 }
             } catch (Exception e) {
@@ -209,13 +209,13 @@ public class EditOrderFormDraw extends DotFormDrawer {
         public void handleMessage(Message msg) {
             try {
                 if (msg.what == 1) {
-                    SubmitResultResponse submitResponse = (SubmitResultResponse) ((ServiceResponse) msg.obj).getResponseObject();
+                    SubmitResultResponse submitResponse = (SubmitResultResponse) ((ServiceRegistry) msg.obj).getResponseData();
                     XMWDialog dialog;
                     // Status "e" shows an error with a way back. Status "s" asks for confirmation.
                     // Any other status returns without a dialog.
-                    if (submitResponse.getStatus().equalsIgnoreCase("e")) {
+                    if (submitResponse.getSubmitStatus().equalsIgnoreCase("e")) {
                         dialog = new XMWDialog(activity);
-                        dialog.setMessage(submitResponse.getMessage());
+                        dialog.setMessage(submitResponse.getSubmitMessage());
                         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Back", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
@@ -234,11 +234,11 @@ public class EditOrderFormDraw extends DotFormDrawer {
                             }
                         });
                     } else {
-                        if (!submitResponse.getStatus().equalsIgnoreCase("s")) {
+                        if (!submitResponse.getSubmitStatus().equalsIgnoreCase("s")) {
                             return;
                         }
                         dialog = new XMWDialog(activity);
-                        dialog.setMessage(submitResponse.getMessage());
+                        dialog.setMessage(submitResponse.getSubmitMessage());
                         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {

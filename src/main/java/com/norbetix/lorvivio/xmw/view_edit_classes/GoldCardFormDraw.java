@@ -584,16 +584,16 @@ public class GoldCardFormDraw extends DotFormDrawer {
 				// For example, the third record writes addRowKey ":3" and sets addRowKey to 3.
 				addRowSameFormRowNo++;
 				postDataBean.getPostData().put(
-						dotFormBean.getAddRowKey()
+						dotFormBean.getAddRowField()
 								+ ":" + (addRowSameFormRowNo - 1),
 						"row added");
 				postDataBean.getDisplayData().put(
-						dotFormBean.getAddRowKey()
+						dotFormBean.getAddRowField()
 								+ ":" + (addRowSameFormRowNo - 1),
 						"row added For Display");
-				postDataBean.getPostData().put(dotFormBean.getAddRowKey(),
+				postDataBean.getPostData().put(dotFormBean.getAddRowField(),
 						new Integer(addRowSameFormRowNo - 1));
-				postDataBean.getDisplayData().put(dotFormBean.getAddRowKey(),
+				postDataBean.getDisplayData().put(dotFormBean.getAddRowField(),
 						new Integer(addRowSameFormRowNo - 1));
 				row.setTag("" + (addRowSameFormRowNo - 1));
 				tableLayout.addView(row);
@@ -717,16 +717,16 @@ public class GoldCardFormDraw extends DotFormDrawer {
 
 			// add row
 			postDataBean.getPostData().put(
-					dotFormBean.getAddRowKey()
+					dotFormBean.getAddRowField()
 							+ ":" + (addRowSameFormRowNo),
 					"row added");
 			postDataBean.getDisplayData().put(
-					dotFormBean.getAddRowKey()
+					dotFormBean.getAddRowField()
 							+ ":" + (addRowSameFormRowNo),
 					"row added For Display");
-			postDataBean.getPostData().put(dotFormBean.getAddRowKey(),
+			postDataBean.getPostData().put(dotFormBean.getAddRowField(),
 					new Integer(addRowSameFormRowNo));
-			postDataBean.getDisplayData().put(dotFormBean.getAddRowKey(),
+			postDataBean.getDisplayData().put(dotFormBean.getAddRowField(),
 					new Integer(addRowSameFormRowNo));
 			row.setTag(addRowSameFormRowNo + "");
 		}

@@ -83,16 +83,16 @@ public class OrderList extends SimpleDotReportListView {
                         ServiceMessage reg = (ServiceRegistry) messageParam.obj;
                         if (reg.getResponseData() instanceof SubmitResultResponse) {
                             SubmitResultResponse resultResponse = (SubmitResultResponse) reg.getResponseData();
-                            ClientConstants.XMW_UTIL.showMessageDialog(getActivity(), resultResponse.getSubmitMessage(), true, false, null);
+                            ClientConstants.XMW_UTIL.showCopyDialog(getActivity(), resultResponse.getSubmitMessage(), true, false, null);
                         } else if (reg.getResponseData() instanceof ReportPostResponse) {
                             ReportPostResponse reportPostResponse = (ReportPostResponse) reg.getResponseData();
                             formPost.getAdapterId();
                             // The fragment shown is picked from the drill-down adapter id and gets
                             // the same forwarded maps that were filled above.
                             XMWFragment fragment = ClientConstants.getClassNameForReport(formPost.getAdapterId(), formPost, forwardedDataDisplay, forwardedDataPost, reportPostResponse, (XMWActivity) getActivity());
-                            getActivity().getSupportFragmentManager().m()
-                                    .b(R.id.menu_detail_container, fragment)
-                                    .g("" + System.currentTimeMillis()).i();
+                            getActivity().getSupportFragmentManager().beginTransaction()
+                                    .add(R.id.menu_detail_container, fragment)
+                                    .addToBackStack("" + System.currentTimeMillis()).commit();
                         }
                     }
                 } catch (Exception e) {

@@ -1,5 +1,7 @@
 package com.norbetix.lorvivio.xmw.view_edit_classes;
 
+import app.rpc.JsonSerializer;
+import app.rpc.ServiceRegistry;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -57,9 +59,6 @@ import form.FormDefinition;
 
 import app.message.SubmitResultResponse;
 
-import app.rpc.ApiJson;
-import app.rpc.ApiMessage;
-import app.rpc.ApiResult;
 
 import app.productsearch.AppUtils;
 
@@ -215,26 +214,26 @@ public class PODUpdate extends SimpleDotReportListView {
         ElementDefinition elementDefinition = component.get(key);
         String id = elementDefinition.getElementId();
         Log.e("PODUpdate", "tag = " + id);
-        String labelName = elementDefinition.getLabel();
+        String labelName = elementDefinition.getDisplayText();
         boolean isMandatory = elementDefinition.isMandatory();
-        String componentType = elementDefinition.getComponentType().toString();
+        String componentType = elementDefinition.getElementType().toString();
         Log.e("DotFormDraw", "componentType = " + componentType);
 
 
         if (componentType.equals("BUTTON")) {
             // The BUTTON definition is kept in a field as well as being drawn.
             dotFormElementButton = elementDefinition;
-            ClientConstants.COMPONET_DRAW.addButton(activity, childFooter, id, labelName, elementDefinition.getDefaultValue(), dotForm, formPost, forwardedDataDisplay, forwardedDataPost, elementCount, elementDefinition);
+            ClientConstants.COMPONET_DRAW.addActionButton(activity, childFooter, id, labelName, elementDefinition.getDefaultValue(), dotForm, formPost, forwardedDataDisplay, forwardedDataPost, elementCount, elementDefinition);
         } else if (componentType.equals("TEXTFIELD")) {
-            if (elementDefinition.getDependentField() != null && (!elementDefinition.getDependentField().equals(""))) {
+            if (elementDefinition.getDependedElementName() != null && (!elementDefinition.getDependedElementName().equals(""))) {
                 dotFormDrawer.setTextChangeListener(activity, dotForm, childFooter, id);
             }
             // An input type of "0" passes 0, and every other value passes 1.
-            ClientConstants.COMPONET_DRAW.addTextField(activity, childFooter, null, id, labelName, dotFormDrawer.textWatcher, isMandatory, elementDefinition.getDefaultValue(), null, elementDefinition.getInputType().equals("0") ? 0 : 1);
+            ClientConstants.COMPONET_DRAW.addTextField(activity, childFooter, null, id, labelName, dotFormDrawer.textWatcher, isMandatory, elementDefinition.getDefaultValue(), null, elementDefinition.getReadonly().equals("0") ? 0 : 1);
         } else if (componentType.equals("TEXTAREA")) {
             ClientConstants.COMPONET_DRAW.addTextArea(activity, childFooter, null, id, labelName, null, isMandatory, null, 0);
         } else if (componentType.equals("TEXTFIELD_PASSWORD")) {
-            if (elementDefinition.getDependentField() != null && (!elementDefinition.getDependentField().equals(""))) {
+            if (elementDefinition.getDependedElementName() != null && (!elementDefinition.getDependedElementName().equals(""))) {
                 dotFormDrawer.setTextChangeListener(activity, dotForm, childFooter, id);
             }
 
@@ -245,7 +244,7 @@ public class PODUpdate extends SimpleDotReportListView {
             addDropDownField(dotFormDrawer, elementDefinition, activity, childFooter, dotForm, id, labelName, isMandatory);
         } else if (componentType.equals("CHECKBOX_GROUP")) {
 
-            ArrayList<Object> results = DotFormDrawer.getMasterValueForComponent(elementDefinition.getElementId(), elementDefinition.getMasterName());
+            ArrayList<Object> results = DotFormDrawer.getMasterValueForComponent(elementDefinition.getElementId(), elementDefinition.getMasterValueMapping());
             ClientConstants.COMPONET_DRAW.addCheckBoxGroup(activity, childFooter, id, labelName, (String[]) results.get(1), (String[]) results.get(0), isMandatory, null);
         } else if (componentType.equals("CHECKBOX")) {
             ClientConstants.COMPONET_DRAW.addCheckBox(activity, childFooter, id, labelName, isMandatory, false);
@@ -254,20 +253,20 @@ public class PODUpdate extends SimpleDotReportListView {
         } else if (componentType.equals("TIME_FIELD")) {
             dotFormDrawer.addTimeFieldComponent(elementDefinition, activity, childFooter, id, labelName, isMandatory);
         } else if (componentType.equals("RADIO_GROUP")) {
-            ArrayList<Object> results = DotFormDrawer.getMasterValueForComponent(elementDefinition.getElementId(), elementDefinition.getMasterName());
+            ArrayList<Object> results = DotFormDrawer.getMasterValueForComponent(elementDefinition.getElementId(), elementDefinition.getMasterValueMapping());
             ClientConstants.COMPONET_DRAW.addRadioGroup(activity, childFooter, id, labelName, (String[]) results.get(1), (String[]) results.get(0), isMandatory, null);
         } else if (componentType.equals("SEARCH_FIELD")) {
-            ClientConstants.COMPONET_DRAW.addSearchField(activity, childFooter, id, labelName, isMandatory, elementDefinition.getSearchKey(), elementDefinition.getMasterName());
+            ClientConstants.COMPONET_DRAW.addLookupField(activity, childFooter, id, labelName, isMandatory, elementDefinition.getSearchValueField(), elementDefinition.getMasterValueMapping());
         } else if (componentType.equals("SUB_HEADER")) {
             ClientConstants.COMPONET_DRAW.addSubHeader(activity, childFooter, id, labelName, isMandatory, elementDefinition);
         } else if (componentType.equals("EDIT_SEARCH_FIELD")) {
-            ClientConstants.COMPONET_DRAW.addEditSearchField(activity, childFooter, null, id, labelName, dotFormDrawer.textWatcher, isMandatory, elementDefinition.getDefaultValue(), null, elementDefinition.getSearchKey(),elementDefinition.getMasterName());
+            ClientConstants.COMPONET_DRAW.addSearchEdit(activity, childFooter, null, id, labelName, dotFormDrawer.textWatcher, isMandatory, elementDefinition.getDefaultValue(), null, elementDefinition.getSearchValueField(),elementDefinition.getMasterValueMapping());
         } else if (componentType.equals("BARCODE_SCAN_FIELD")) {
             Log.e("DotFormDraw", "BARCODE_SCAN_FIELD");
             Log.e("taDotFormDrawg", "Tag = " + id);
-            ClientConstants.COMPONET_DRAW.addBarcodeScanField(activity, this, childFooter, null, id, labelName, dotFormDrawer.textWatcher, isMandatory, elementDefinition.getDefaultValue(), null, elementDefinition.getSearchKey(),elementDefinition.getMasterName());
+            ClientConstants.COMPONET_DRAW.addBarcodeField(activity, this, childFooter, null, id, labelName, dotFormDrawer.textWatcher, isMandatory, elementDefinition.getDefaultValue(), null, elementDefinition.getSearchValueField(),elementDefinition.getMasterValueMapping());
         } else if (componentType.equals("MULTI_SELECT")) {
-            ArrayList<Object> results = DotFormDrawer.getMasterValueForComponent(elementDefinition.getElementId(), elementDefinition.getMasterName());
+            ArrayList<Object> results = DotFormDrawer.getMasterValueForComponent(elementDefinition.getElementId(), elementDefinition.getMasterValueMapping());
             // With no master values, the multi-select is not drawn at all.
             if (results != null) {
                 String[] strDisplayItem = (String[]) results.get(1);
@@ -275,14 +274,14 @@ public class PODUpdate extends SimpleDotReportListView {
                 ClientConstants.COMPONET_DRAW.addMultiSelect(activity, childFooter, dotForm, elementDefinition, strDisplayItem, id, labelName, strValueItems, null, isMandatory).setDotForm(dotForm);
             }
         } else if (componentType.equals("MULTI_SELECT_SEARCH")) {
-            HashMap<String, String> searchData = AppUtils.parseKeyValueMap(elementDefinition.getSearchParams());
+            HashMap<String, String> searchData = AppUtils.parseKeyValueMap(elementDefinition.getSearchMap());
 
-            ClientConstants.COMPONET_DRAW.addMultiSelectSearch(activity, childFooter, id, labelName, elementDefinition.getSearchKey(), elementDefinition.getMasterName(), searchData, null, isMandatory).setDotForm(dotForm);
+            ClientConstants.COMPONET_DRAW.addMultiSelectSearch(activity, childFooter, id, labelName, elementDefinition.getSearchValueField(), elementDefinition.getMasterValueMapping(), searchData, null, isMandatory).setDotForm(dotForm);
         }
     }
 
     public void addDropDownField(DotFormDrawer dotFormDrawer, ElementDefinition elementDefinition, XMWActivity activity, XMWLinearLayout childFooter, FormDefinition dotForm, String id, String labelName, boolean isMandatory) {
-        ArrayList<Object> results = DotFormDrawer.getMasterValueForComponent(elementDefinition.getElementId(), elementDefinition.getMasterName());
+        ArrayList<Object> results = DotFormDrawer.getMasterValueForComponent(elementDefinition.getElementId(), elementDefinition.getMasterValueMapping());
         if (results != null) {
             String[] strDisplayItem = (String[]) results.get(1);
             String[] strValueItems = (String[]) results.get(0);
@@ -303,11 +302,11 @@ public class PODUpdate extends SimpleDotReportListView {
             // For the DIVISION master, slots 1..n are overwritten with the master map's keys
             // (ordered by getSortedKeys) as values and the mapped text as display names. Slot 0
             // keeps the placeholder.
-            if (elementDefinition.getMasterName() != null && elementDefinition.getMasterName().equalsIgnoreCase("DIVISION")) {
+            if (elementDefinition.getMasterValueMapping() != null && elementDefinition.getMasterValueMapping().equalsIgnoreCase("DIVISION")) {
 
-                String masterName = elementDefinition.getMasterName();
+                String masterName = elementDefinition.getMasterValueMapping();
                 HashMap<String, String> masterData = (HashMap<String, String>) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(masterName);
-                ArrayList displayName = ClientConstants.XMW_UTIL.getSortedKeys(masterData, 2);
+                ArrayList displayName = ClientConstants.XMW_UTIL.sortMapValues(masterData, 2);
                 for(int i = 1;i<=displayName.size();i++) {
                     strValueItems[i] = (String) displayName.get(i - 1);
                     strDisplayItem[i] =  masterData.get(strValueItems[i]);
@@ -317,7 +316,7 @@ public class PODUpdate extends SimpleDotReportListView {
 
             addSpinner(activity, childFooter, strValueItems, id, labelName, strDisplayItem, null, isMandatory, null);
         } else {
-            ClientConstants.COMPONET_DRAW.addTextField(activity, childFooter, null, id, labelName, null, isMandatory, "", null, elementDefinition.getInputType().equals("0") ? 0 : 1);
+            ClientConstants.COMPONET_DRAW.addTextField(activity, childFooter, null, id, labelName, null, isMandatory, "", null, elementDefinition.getReadonly().equals("0") ? 0 : 1);
         }
 
     }
@@ -325,7 +324,7 @@ public class PODUpdate extends SimpleDotReportListView {
     public void drawDotForm(DotFormDrawer dotFormDrawer, XMWLinearLayout headerLayout, XMWLinearLayout childFooter, XMWActivity activity, FormDefinition dotForm, DotFormPost formPost,
                             HashMap<String, Object> forwardedDataDisplay,
                             HashMap<String, Object> forwardedDataPost, int elementCount) {
-        ClientConstants.COMPONET_DRAW.addFormHeader(activity, headerLayout, dotForm.getFormName());
+        ClientConstants.COMPONET_DRAW.setActionBarTitle(activity, headerLayout, dotForm.getScreenHeader());
         // On single-pane layouts the form name is also written to the activity's header text view,
         // if that view exists.
         boolean isDualPane = activity.getResources().getBoolean(R.bool.has_two_panes);
@@ -334,14 +333,14 @@ public class PODUpdate extends SimpleDotReportListView {
         if (!isDualPane) {
             TextView headerTextView = activity.findViewById(R.id.txt_header);
             if (headerTextView != null) {
-                if (dotForm.getFormName() != null) {
-                    headerTextView.setText(dotForm.getFormName());
+                if (dotForm.getScreenHeader() != null) {
+                    headerTextView.setText(dotForm.getScreenHeader());
                 }
 
             }
         }
 
-        HashMap<String, ElementDefinition> components = dotForm.getComponents();
+        HashMap<String, ElementDefinition> components = dotForm.getElements();
         {
 
             // Elements are drawn in the order sortFormComponents gives, not in the map's own
@@ -360,29 +359,29 @@ public class PODUpdate extends SimpleDotReportListView {
      * read in onCreate.
      */
     public void submitData(FormDefinition dotForm, XMWEditText editTextRemark, String strMulty) {
-        requestFormPost.setAdapterId(dotForm.getAdapterId());
-        requestFormPost.setFormName(dotForm.getFormName());
+        requestFormPost.setAdapterId(dotForm.getSubmitAdapterId());
+        requestFormPost.setDocDesc(dotForm.getScreenHeader());
         requestFormPost.setAdapterType(dotForm.getAdapterType());
-        requestFormPost.setFormId(dotForm.getFormId());
+        requestFormPost.setDocId(dotForm.getFormId());
         requestFormPost.setModuleId(ClientVariable.currentModuleContext());
-        requestFormPost.setMaxDocId(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getMAX_DOC_ID_CREATED());
-        requestFormPost.getData().put("DELIVERY_REFERENCE", forwardedDataDisplay.get("DELIVERY_REFERENCE"));
-        requestFormPost.getData().put("CUSTOMER_SATISFIED", valueCustomerSatisfied);
-        requestFormPost.getData().put("CUSTOMER_COMPLAINT", strMulty);
-        requestFormPost.getData().put("REMARK_SUBMIT", editTextRemark.getText().toString());
+        requestFormPost.setMaxDocNo(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getMAX_DOC_ID_CREATED());
+        requestFormPost.getPostData().put("DELIVERY_REFERENCE", forwardedDataDisplay.get("DELIVERY_REFERENCE"));
+        requestFormPost.getPostData().put("CUSTOMER_SATISFIED", valueCustomerSatisfied);
+        requestFormPost.getPostData().put("CUSTOMER_COMPLAINT", strMulty);
+        requestFormPost.getPostData().put("REMARK_SUBMIT", editTextRemark.getText().toString());
 
         responseHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 try {
-                    ApiResult apiResult;
+                    ServiceRegistry apiResult;
                     // Only message code 1 is acted on. Any other code, and any payload that is not
                     // a SubmitResultResponse, produces no dialog.
                     switch (msg.what) {
                         case 1:
-                            apiResult = (ApiResult) ((ApiMessage) msg.obj);
-                            if (((ApiResult) apiResult).getPayload() instanceof SubmitResultResponse) {
-                                SubmitResultResponse postResponse = (SubmitResultResponse) ((ApiResult) apiResult).getPayload();
+                            apiResult = (ServiceRegistry) ((ServiceRegistry) msg.obj);
+                            if (((ServiceRegistry) apiResult).getResponseData() instanceof SubmitResultResponse) {
+                                SubmitResultResponse postResponse = (SubmitResultResponse) ((ServiceRegistry) apiResult).getResponseData();
                                 Log.v("Debug", "postResponse:  " + postResponse.getMessageType().toString());
 
                                 String message = null;
@@ -454,56 +453,56 @@ public class PODUpdate extends SimpleDotReportListView {
     private void openNewReport(ArrayList<String> mcm, int position) {
         Log.d("m;cm;", String.valueOf(mcm));
         DotFormPost dotFormPost1 = new DotFormPost();
-        dotFormPost1.setFormId("DOT_REPORT_241_POD");
+        dotFormPost1.setDocId("DOT_REPORT_241_POD");
         dotFormPost1.setAdapterType("CLASSLOADER");
         dotFormPost1.setModuleId("xhavellsdealer");
         dotFormPost1.setAdapterId("CLASSLOADER");
-        dotFormPost1.setReportRequest("true");
-        dotFormPost1.getData().put("SPART",mcm.get(10));
-        dotFormPost1.getData().put("VBELN",mcm.get(2));
-            dotFormPost1.getData().put("NETWR",mcm.get(7));
-            dotFormPost1.getData().put("INCO2",mcm.get(9));
-        dotFormPost1.getData().put("ZUKRI", mcm.get(5));
-        dotFormPost1.getData().put("FKDAT", mcm.get(3));
+        dotFormPost1.setReportCacheRefresh("true");
+        dotFormPost1.getPostData().put("SPART",mcm.get(10));
+        dotFormPost1.getPostData().put("VBELN",mcm.get(2));
+            dotFormPost1.getPostData().put("NETWR",mcm.get(7));
+            dotFormPost1.getPostData().put("INCO2",mcm.get(9));
+        dotFormPost1.getPostData().put("ZUKRI", mcm.get(5));
+        dotFormPost1.getPostData().put("FKDAT", mcm.get(3));
         Handler responseHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 try {
-                    ApiResult apiResult;
+                    ServiceRegistry apiResult;
                     switch (msg.what) {
                         // Code 0 is ignored on purpose so that nothing is shown for it.
                         case 0:
                             break;
                         case 1:
-                            apiResult = (ApiResult) ((ApiMessage) msg.obj);
-                            if (((ApiResult) apiResult).getPayload() instanceof SubmitResultResponse) {
-                                SubmitResultResponse postResponse = (SubmitResultResponse) ((ApiResult) apiResult).getPayload();
-                                ClientConstants.XMW_UTIL.showMessageDialog(PODUpdate.this.activity, postResponse.getSubmitMessage(), true, false, null);
+                            apiResult = (ServiceRegistry) ((ServiceRegistry) msg.obj);
+                            if (((ServiceRegistry) apiResult).getResponseData() instanceof SubmitResultResponse) {
+                                SubmitResultResponse postResponse = (SubmitResultResponse) ((ServiceRegistry) apiResult).getResponseData();
+                                ClientConstants.XMW_UTIL.showCopyDialog(PODUpdate.this.activity, postResponse.getSubmitMessage(), true, false, null);
 
-                            } else if (((ApiResult) apiResult).getPayload() instanceof ReportPostResponse) {
+                            } else if (((ServiceRegistry) apiResult).getResponseData() instanceof ReportPostResponse) {
                                 FragmentTransaction t = null;
                                 // The edit form is opened only when the report action is VIEW_EDIT
                                 // and an action form id is set. Otherwise the fragment for
                                 // DOT_REPORT_241_POD is looked up through ClientConstants.
-                                if (dotReport.getReportAction() != null && dotReport.getReportAction().equals("VIEW_EDIT") && dotReport.getActionFormId() != null && dotReport.getActionFormId().length() > 0) {
-                                    ReportPostResponse reportPostResponse = (ReportPostResponse) ((ApiResult) apiResult).getPayload();
-                                    String parentFormId = dotReport.getActionFormId();
+                                if (dotReport.getDrilldownType() != null && dotReport.getDrilldownType().equals("VIEW_EDIT") && dotReport.getDrilldownFormId() != null && dotReport.getDrilldownFormId().length() > 0) {
+                                    ReportPostResponse reportPostResponse = (ReportPostResponse) ((ServiceRegistry) apiResult).getResponseData();
+                                    String parentFormId = dotReport.getDrilldownFormId();
                                     HashMap<String, Object> attachDataNextScreenFetch = new HashMap<String, Object>();
                                     attachDataNextScreenFetch.put("FORM_ID", parentFormId);
                                     Bundle args = new Bundle();
                                     args.putSerializable("dataForNextScreenDisplay", forwardedDataDisplay);
                                     args.putSerializable("dataForNextScreenPost", forwardedDataPost);
-                                    args.putString("reportPostResponse", ApiJson.encode(reportPostResponse).toString());
-                                    args.putString("dotFormPost", ApiJson.encode(dotFormPost1).toString());
+                                    args.putString("reportPostResponse", JsonSerializer.encode(reportPostResponse).toString());
+                                    args.putString("dotFormPost", JsonSerializer.encode(dotFormPost1).toString());
                                     args.putSerializable("buttonAttachData", attachDataNextScreenFetch);
                                     ((PODUpdate) PODUpdate.this).setNeedRefresh(true);
 
                                     Fragment editForm = new SimpleEditDotForm(dotFormPost1, forwardedDataDisplay, forwardedDataPost, attachDataNextScreenFetch);
                                     editForm.setArguments(args);
-                                    t = ((XMWActivity) ((PODUpdate) PODUpdate.this).activity).getSupportFragmentManager().m().c(R.id.menu_detail_container, (Fragment) editForm, "SimpleDotReportListView->SimpleEditForm").g("" + System.currentTimeMillis());
+                                    t = ((XMWActivity) ((PODUpdate) PODUpdate.this).activity).getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, (Fragment) editForm, "SimpleDotReportListView->SimpleEditForm").addToBackStack("" + System.currentTimeMillis());
                                 } else {
 
-                                    ReportPostResponse reportPostResponse = (ReportPostResponse) ((ApiResult) apiResult).getPayload();
+                                    ReportPostResponse reportPostResponse = (ReportPostResponse) ((ServiceRegistry) apiResult).getResponseData();
                                     dotFormPost1.getAdapterId();
 
 
@@ -517,12 +516,12 @@ public class PODUpdate extends SimpleDotReportListView {
 
                                     DotFormPost dotFormPost = dotFormPost1;
                                     XMWFragment xmwFragment = ClientConstants.getClassNameForReport("DOT_REPORT_241_POD", dotFormPost, attachDataNextScreenFetch, PODUpdate.this.forwardedDataPost, reportPostResponse, PODUpdate.this.activity);
-                                    t = ((XMWActivity) ((PODUpdate) PODUpdate.this).activity).getSupportFragmentManager().m()
-                                            .b(R.id.menu_detail_container, xmwFragment).g("" + System.currentTimeMillis());
+                                    t = ((XMWActivity) ((PODUpdate) PODUpdate.this).activity).getSupportFragmentManager().beginTransaction()
+                                            .add(R.id.menu_detail_container, xmwFragment).addToBackStack("" + System.currentTimeMillis());
 
                                 }
 
-                                t.i();
+                                t.commit();
                             }
                             break;
                     }

@@ -189,7 +189,7 @@ public class ComplexDotReport extends XMWFragment {
 
             XMWLinearLayout mainLayout = (XMWLinearLayout) child_view.findViewById(R.id.mainLayout);
             for (int i = 0; i < label.size(); i++) {
-                ClientConstants.COMPONET_DRAW.addLabelValue(activity, mainLayout, null, "", label.get(i), list.get(groupPosition).get(i), true);
+                ClientConstants.COMPONET_DRAW.addTextView(activity, mainLayout, null, "", label.get(i), list.get(groupPosition).get(i), true);
             }
             return child_view;
         }

@@ -64,7 +64,7 @@ public class CreateOrderForm extends SimpleDotForm {
                 }
             }
         };
-        ClientConstants.NETWORK_UTIL.startRequest("FOR_SEARCH", dotShipToPost, activity,
+        ClientConstants.NETWORK_UTIL.sendRequest("FOR_SEARCH", dotShipToPost, activity,
                 XmwcsConstant.SERVICE_URL, networkShipToHandler);
     }
 
@@ -88,7 +88,7 @@ public class CreateOrderForm extends SimpleDotForm {
         ArrayAdapter<String> searchAdapter;
 
         ServiceRegistry serviceRequestPost = (ServiceRegistry) obj;
-        SearchResponse searchResponse = (SearchResponse) serviceRequestPost.getResponse();
+        SearchResponse searchResponse = (SearchResponse) serviceRequestPost.getResponseData();
         al_searchRecords = searchResponse.getSearchRecord();
         int listSize = al_searchRecords.size() +1;
             a_serachDescption = new String[listSize];

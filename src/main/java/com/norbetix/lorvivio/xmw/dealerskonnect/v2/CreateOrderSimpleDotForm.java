@@ -61,7 +61,7 @@ public class CreateOrderSimpleDotForm extends SimpleDotForm {
 		if (componentType.equals("BUTTON")) {
 			dataType = dotFormElement.getDataType();
 
-			ClientConstants.COMPONET_DRAW.addButton(
+			ClientConstants.COMPONET_DRAW.addActionButton(
 					context,
 					layout,
 					formIdForTag,
@@ -109,7 +109,7 @@ public class CreateOrderSimpleDotForm extends SimpleDotForm {
 					String mappTypeString=t.getMasterValueMapping();
 					valuesFromMasterData= (HashMap<String, String>) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(mappTypeString);
 
-					ArrayList<String> valueKeysArray=(ArrayList<String>)ClientConstants.XMW_UTIL.getSortedKeys(valuesFromMasterData,2);
+					ArrayList<String> valueKeysArray=(ArrayList<String>)ClientConstants.XMW_UTIL.sortMapValues(valuesFromMasterData,2);
 					// Replaces positions 1..n with sorted master-data keys and their display
 					// texts. The key count must not exceed the original value count, because the
 					// arrays were sized from that list.
@@ -199,7 +199,7 @@ public class CreateOrderSimpleDotForm extends SimpleDotForm {
 	public void drawDotForm(XMWLinearLayout headerLayout, XMWLinearLayout mainLayout,
 							XMWActivity xmwActivity, FormDefinition dotForm, DotFormPost dotFormPost,
 							HashMap dataForNextScreenDisplay, HashMap dataForNextScreenPost, int startPos) {
-		ClientConstants.COMPONET_DRAW.addScreenHeader(xmwActivity, headerLayout, dotForm.getScreenHeader());
+		ClientConstants.COMPONET_DRAW.setActionBarTitle(xmwActivity, headerLayout, dotForm.getScreenHeader());
 
 		boolean landscape=xmwActivity.getResources().getBoolean(R.bool.has_two_panes);
 		// On single-pane layouts the activity's own header view also shows the form title, but

@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.dealerskonnect.v2;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
@@ -41,7 +42,6 @@ import org.json.JSONObject;
 import form.ElementDefinition;
 import network.JsonPostRequest;
 import network.RequestQueueManager;
-import retry.RequestRetryPolicy;
 
 @Keep
 public class CustomerClaim extends SimpleDotForm {
@@ -258,7 +258,7 @@ public class CustomerClaim extends SimpleDotForm {
                 }
             });
             // 60000 * 2 is 120000. All three lookups use the same values.
-            jsObjRequest.setRetryPolicy(new RequestRetryPolicy(
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                     60000 * 2,
                     0,
                     1.0F));
@@ -326,7 +326,7 @@ public class CustomerClaim extends SimpleDotForm {
                     progress.dismiss();
                 }
             });
-            jsObjRequest.setRetryPolicy(new RequestRetryPolicy(
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                     60000 * 2,
                     0,
                     1.0F));
@@ -395,7 +395,7 @@ public class CustomerClaim extends SimpleDotForm {
                     progress.dismiss();
                 }
             });
-            jsObjRequest.setRetryPolicy(new RequestRetryPolicy(
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                     60000 * 2,
                     0,
                     1.0F));

@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.dealerskonnect.v2;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -40,7 +41,6 @@ import app.productsearch.AppUtils;
 
 import network.JsonPostRequest;
 import network.RequestQueueManager;
-import retry.TimeoutRetryPolicy;
 
 /**
  * Read-only summary of an edited customer claim: header totals plus one card per item row, with
@@ -364,7 +364,7 @@ public class CustomerClaimInfo extends XMWFragment {
         buttonEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.getSupportFragmentManager().X0();
+                activity.getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -469,8 +469,8 @@ public class CustomerClaimInfo extends XMWFragment {
             }
         });
 
-        jsonPostRequest.P(new TimeoutRetryPolicy(60000, 0, 1.0F));
-        jsonPostRequest.S(new Date());
+        jsonPostRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
+        jsonPostRequest.setTag(new Date());
         RequestQueueManager.getInstance(activity).addToRequestQueue(jsonPostRequest);
     }
 }

@@ -219,7 +219,7 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
                     ((MainFragmentActivity)activity).hideMenu();
                 }
                 NotificationListingScreen fr = new NotificationListingScreen();
-                activity.getSupportFragmentManager().m().b(R.id.menu_detail_container, fr).g("" + System.currentTimeMillis()).i();
+                activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, fr).addToBackStack("" + System.currentTimeMillis()).commit();
             }
         });
         linear_creditLimit.setOnClickListener(new View.OnClickListener() {
@@ -231,7 +231,7 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
                 // Passes whatever payableSummary holds at click time. It is still null if the
                 // payable summary has not arrived yet.
                 CreditLimitFragment fr = new CreditLimitFragment(activity, payableSummary, null);
-                activity.getSupportFragmentManager().m().b(R.id.menu_detail_container, fr).g("" + System.currentTimeMillis()).i();
+                activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, fr).addToBackStack("" + System.currentTimeMillis()).commit();
             }
         });
         // Needs txt_notify, so initializeVariable must have run first.
@@ -332,7 +332,7 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
     public void onResume() {
         super.onResume();
         // Reads the count that setNotificationStatus last committed. A zero count hides the badge.
-        SharedPreferences notificationCountPrefs = EncryptedPrefs.getPreferences("XmwNotificationsCountPref", activity);
+        SharedPreferences notificationCountPrefs = EncryptedPrefs.getEncryptedPreferences("XmwNotificationsCountPref", activity);
         int counter = notificationCountPrefs.getInt("count", 0);
         if(counter == 0){
             txt_notify.setVisibility(View.GONE);
@@ -364,22 +364,22 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
         // dashboardFirstTileForYtd, and the flip animation starts only after YTD is shown.
         if (salesSummaryMTD == null) {
             // DOT_FORM_26 must exist in the module's forms. Nothing here catches a missing form.
-            FormDefinition formDefinition = (FormDefinition) clientVariable.getCLIENT_MASTERDETAIL().getModuleData().
+            FormDefinition formDefinition = (FormDefinition) clientVariable.getCLIENT_MASTERDETAIL().getDotClientXmlData().
                     getForms().get("DOT_FORM_26");
             DotFormPost body = new DotFormPost();
-            body.setFormId(formDefinition.getFormId());
-            body.setFormName(formDefinition.getFormName());
-            body.setAdapterId(formDefinition.getAdapterId());
+            body.setDocId(formDefinition.getFormId());
+            body.setDocDesc(formDefinition.getScreenHeader());
+            body.setAdapterId(formDefinition.getSubmitAdapterId());
             body.setAdapterType(formDefinition.getAdapterType());
             body.setModuleId("xhavellsdealer");
-            body.getFieldData().put("TO_DATE", AppUtils.getToDate());
-            body.getFieldData().put("SPART", "");
+            body.getPostData().put("TO_DATE", AppUtils.getToDate());
+            body.getPostData().put("SPART", "");
             // MTD and YTD requests differ only in FROM_DATE: this one uses
             // AppUtils.getMonthFromDate, YTD uses getYearFromDate.
-            body.getFieldData().put("FROM_DATE", AppUtils.getMonthFromDate());
+            body.getPostData().put("FROM_DATE", AppUtils.getMonthFromDate());
 
             ReportPostTask task = new ReportPostTask(body, "mtd", this);
-            task.execute(DashboardFragment.activity);
+            task.sendReportViaUtil(DashboardFragment.activity);
         } else {
             // With cached MTD the YTD entry is used as is, even if null, and no request is made
             // for it.
@@ -395,20 +395,20 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
      */
     public void dashboardFirstTileForMtdRefresh() {
         ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-        FormDefinition formDefinition = (FormDefinition) clientVariable.getCLIENT_MASTERDETAIL().getModuleData().
+        FormDefinition formDefinition = (FormDefinition) clientVariable.getCLIENT_MASTERDETAIL().getDotClientXmlData().
                 getForms().get("DOT_FORM_26");
         DotFormPost body = new DotFormPost();
-        body.setFormId(formDefinition.getFormId());
-        body.setFormName(formDefinition.getFormName());
-        body.setAdapterId(formDefinition.getAdapterId());
+        body.setDocId(formDefinition.getFormId());
+        body.setDocDesc(formDefinition.getScreenHeader());
+        body.setAdapterId(formDefinition.getSubmitAdapterId());
         body.setAdapterType(formDefinition.getAdapterType());
         body.setModuleId("xhavellsdealer");
-        body.getFieldData().put("TO_DATE", AppUtils.getToDate());
-        body.getFieldData().put("SPART", "");
-        body.getFieldData().put("FROM_DATE", AppUtils.getMonthFromDate());
+        body.getPostData().put("TO_DATE", AppUtils.getToDate());
+        body.getPostData().put("SPART", "");
+        body.getPostData().put("FROM_DATE", AppUtils.getMonthFromDate());
 
         ReportPostTask task = new ReportPostTask(body, "dashboardFirstTileForMtdRefresh", this);
-        task.executeRefresh(DashboardFragment.activity);
+        task.sendReport(DashboardFragment.activity);
     }
 
     public void dashboardFirstTileForYtd(){
@@ -420,20 +420,20 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
             salesSummaryYTD = (ReportPostResponse) dashBOardObject.get(KEY_salesSummaryYTD);
 
         if(salesSummaryYTD == null){
-            FormDefinition formDefinition = (FormDefinition) clientVariable.getCLIENT_MASTERDETAIL().getModuleData().
+            FormDefinition formDefinition = (FormDefinition) clientVariable.getCLIENT_MASTERDETAIL().getDotClientXmlData().
                     getForms().get("DOT_FORM_26");
             DotFormPost body = new DotFormPost();
-            body.setFormId(formDefinition.getFormId());
-            body.setFormName(formDefinition.getFormName());
-            body.setAdapterId(formDefinition.getAdapterId());
+            body.setDocId(formDefinition.getFormId());
+            body.setDocDesc(formDefinition.getScreenHeader());
+            body.setAdapterId(formDefinition.getSubmitAdapterId());
             body.setAdapterType(formDefinition.getAdapterType());
             body.setModuleId("xhavellsdealer");
-            body.getFieldData().put("TO_DATE", AppUtils.getToDate());
-            body.getFieldData().put("SPART", "");
-            body.getFieldData().put("FROM_DATE", AppUtils.getYearFromDate());
+            body.getPostData().put("TO_DATE", AppUtils.getToDate());
+            body.getPostData().put("SPART", "");
+            body.getPostData().put("FROM_DATE", AppUtils.getYearFromDate());
 
             ReportPostTask task = new ReportPostTask(body, "ytd", this);
-            task.execute(DashboardFragment.activity);
+            task.sendReportViaUtil(DashboardFragment.activity);
         }else{
             setFirstTileViewYTD(salesSummaryYTD);
         }
@@ -441,20 +441,20 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
 
     public void dashboardFirstTileForYtdRefresh(){
         ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-        FormDefinition formDefinition = (FormDefinition) clientVariable.getCLIENT_MASTERDETAIL().getModuleData().
+        FormDefinition formDefinition = (FormDefinition) clientVariable.getCLIENT_MASTERDETAIL().getDotClientXmlData().
                 getForms().get("DOT_FORM_26");
         DotFormPost body = new DotFormPost();
-        body.setFormId(formDefinition.getFormId());
-        body.setFormName(formDefinition.getFormName());
-        body.setAdapterId(formDefinition.getAdapterId());
+        body.setDocId(formDefinition.getFormId());
+        body.setDocDesc(formDefinition.getScreenHeader());
+        body.setAdapterId(formDefinition.getSubmitAdapterId());
         body.setAdapterType(formDefinition.getAdapterType());
         body.setModuleId("xhavellsdealer");
-        body.getFieldData().put("TO_DATE", AppUtils.getToDate());
-        body.getFieldData().put("SPART", "");
-        body.getFieldData().put("FROM_DATE", AppUtils.getYearFromDate());
+        body.getPostData().put("TO_DATE", AppUtils.getToDate());
+        body.getPostData().put("SPART", "");
+        body.getPostData().put("FROM_DATE", AppUtils.getYearFromDate());
 
         ReportPostTask task = new ReportPostTask(body, "dashboardFirstTileForYtdRefresh", this);
-        task.executeRefresh(DashboardFragment.activity);
+        task.sendReport(DashboardFragment.activity);
     }
 
 
@@ -471,14 +471,14 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
             body.setAdapterType("CLASSLOADER");
             body.setAdapterId("DOT_REPORT_6_3");
             body.setModuleId("xhavellsdealer");
-            body.setFormId("DOT_FORM_6_3");
-            body.setFormName("Scheme Register");
-            body.getFieldData().put("BUDAT_TO",AppUtils.getSchemeToDate());
-            body.getFieldData().put("BUDAT_FRM",AppUtils.getYearFromDate());
+            body.setDocId("DOT_FORM_6_3");
+            body.setDocDesc("Scheme Register");
+            body.getPostData().put("BUDAT_TO",AppUtils.getSchemeToDate());
+            body.getPostData().put("BUDAT_FRM",AppUtils.getYearFromDate());
             // Each uniqueID here must match a branch in postSuccess. A response with an unmatched
             // id is ignored.
             ReportPostTask task = new ReportPostTask(body, "2", this);
-            task.execute(DashboardFragment.activity);
+            task.sendReportViaUtil(DashboardFragment.activity);
         }else{
             setSecondTileViewSalesIncentive(salesIncentiveSummary);
             flipAnimationofSecondTile();
@@ -490,12 +490,12 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
         body.setAdapterType("CLASSLOADER");
         body.setAdapterId("DOT_REPORT_6_3");
         body.setModuleId("xhavellsdealer");
-        body.setFormId("DOT_FORM_6_3");
-        body.setFormName("Scheme Register");
-        body.getFieldData().put("BUDAT_TO",AppUtils.getSchemeToDate());
-        body.getFieldData().put("BUDAT_FRM",AppUtils.getYearFromDate());
+        body.setDocId("DOT_FORM_6_3");
+        body.setDocDesc("Scheme Register");
+        body.getPostData().put("BUDAT_TO",AppUtils.getSchemeToDate());
+        body.getPostData().put("BUDAT_FRM",AppUtils.getYearFromDate());
         ReportPostTask task = new ReportPostTask(body, "dashBoardSecondTileRefresh", this);
-        task.executeRefresh(DashboardFragment.activity);
+        task.sendReport(DashboardFragment.activity);
     }
 
     public void dashboardFourTile() {
@@ -509,11 +509,11 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
         if(payableSummary == null ){
             DotFormPost body = new DotFormPost();
             body.setModuleId("xhavellsdealer");
-            body.setFormId("DOT_REPORT_21");
+            body.setDocId("DOT_REPORT_21");
             body.setAdapterId("DOT_REPORT_21");
             body.setAdapterType("SAP");
             ReportPostTask task = new ReportPostTask(body, "4", this);
-            task.execute(DashboardFragment.activity);
+            task.sendReportViaUtil(DashboardFragment.activity);
         }else{
             setFourthTileViewPayableSummary(payableSummary);
         }
@@ -523,11 +523,11 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
         DotFormPost body = new DotFormPost();
         body.setModuleId("xhavellsdealer");
 
-        body.setFormId("DOT_REPORT_21");
+        body.setDocId("DOT_REPORT_21");
         body.setAdapterId("DOT_REPORT_21");
         body.setAdapterType("SAP");
         ReportPostTask task = new ReportPostTask(body, "dashboardFourTileRefresh", this);
-        task.executeRefresh(DashboardFragment.activity);
+        task.sendReport(DashboardFragment.activity);
     }
 
     /**
@@ -589,8 +589,8 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
         // Counts the keys in XmwNotificationsPref that are also keys in XmwNotificationsCountPref,
         // and stores the total as "count". commit writes synchronously, so onResume reads the new
         // value.
-        SharedPreferences notificationCountPrefs = EncryptedPrefs.getPreferences("XmwNotificationsCountPref", activity);
-        SharedPreferences notificationPrefs = EncryptedPrefs.getPreferences("XmwNotificationsPref", activity);
+        SharedPreferences notificationCountPrefs = EncryptedPrefs.getEncryptedPreferences("XmwNotificationsCountPref", activity);
+        SharedPreferences notificationPrefs = EncryptedPrefs.getEncryptedPreferences("XmwNotificationsPref", activity);
         SharedPreferences.Editor counter = notificationCountPrefs.edit();
 
         int i = 0;
@@ -625,7 +625,7 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
         linear_root.setVisibility(View.VISIBLE);
         String TOTAL_AMT;
         try {
-            HashMap<String, Object> salesSummaryMTDObj = salesSummaryMTD.getResultData();
+            HashMap<String, Object> salesSummaryMTDObj = salesSummaryMTD.getHeaderData();
             // Any exception, such as a null response or a non-String TOTAL_AMT, goes to the empty
             // catch. The click listener is then not attached either.
             if (salesSummaryMTDObj != null && salesSummaryMTDObj.get("TOTAL_AMT") != null) {
@@ -645,7 +645,7 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
                     // before the comparison screen is opened.
                     check_mtd_ytd = "mtd";
                     SalesComparisonFragment salesComparisonFragment = new SalesComparisonFragment();
-                    activity.getSupportFragmentManager().m().b(R.id.menu_detail_container, salesComparisonFragment).g("" + System.currentTimeMillis()).i();
+                    activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, salesComparisonFragment).addToBackStack("" + System.currentTimeMillis()).commit();
                 }
             });
 
@@ -661,7 +661,7 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
         linear_root.setVisibility(View.VISIBLE);
         String TOTAL_AMT;
         try {
-            HashMap<String, Object> salesSummaryYTDObj = salesSummaryYTD.getResultData();
+            HashMap<String, Object> salesSummaryYTDObj = salesSummaryYTD.getHeaderData();
             if (salesSummaryYTDObj != null && salesSummaryYTDObj.get("TOTAL_AMT") != null) {
                 TOTAL_AMT = (String) salesSummaryYTDObj.get("TOTAL_AMT");
                 txt_ytds.setText((TOTAL_AMT).replaceAll("[^0.-9]", ""));
@@ -674,7 +674,7 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
                     }
                     check_mtd_ytd = "ytd";
                     SalesComparisonFragment salesComparisonFragment = new SalesComparisonFragment();
-                    activity.getSupportFragmentManager().m().b(R.id.menu_detail_container, salesComparisonFragment).g("" + System.currentTimeMillis()).i();
+                    activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, salesComparisonFragment).addToBackStack("" + System.currentTimeMillis()).commit();
                 }
             });
 
@@ -692,7 +692,7 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
         linear_incentroot.setVisibility(View.VISIBLE);
         linear_childincentive2.setVisibility(View.VISIBLE);
         try {
-            HashMap<String, Object> salesIncentiveSummaryObj = salesIncentiveSummary.getResultData();
+            HashMap<String, Object> salesIncentiveSummaryObj = salesIncentiveSummary.getHeaderData();
             // TARGET, PAID and ACHIEVED must all be numeric Strings. A null or malformed value
             // throws before the click listeners below are attached.
             if (salesIncentiveSummaryObj != null)
@@ -706,7 +706,7 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
                         ((MainFragmentActivity)activity).hideMenu();
                     }
                     IncentiveChartFragment incentiveChartFragment = new IncentiveChartFragment();
-                    activity.getSupportFragmentManager().m().b(R.id.menu_detail_container, incentiveChartFragment).g("" + System.currentTimeMillis()).i();
+                    activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, incentiveChartFragment).addToBackStack("" + System.currentTimeMillis()).commit();
                 }
             });
 
@@ -717,7 +717,7 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
                         ((MainFragmentActivity)activity).hideMenu();
                     }
                     IncentiveChartFragment incentiveChartFragment = new IncentiveChartFragment();
-                    activity.getSupportFragmentManager().m().b(R.id.menu_detail_container, incentiveChartFragment).g("" + System.currentTimeMillis()).i();
+                    activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, incentiveChartFragment).addToBackStack("" + System.currentTimeMillis()).commit();
                 }
             });
         } catch (Exception ee) {
@@ -734,7 +734,7 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
         linear_root5.setVisibility(View.VISIBLE);
         linear_text1.setVisibility(View.VISIBLE);
         try {
-            HashMap<String, Object> payableSummaryObj = payableSummary.getResultData();
+            HashMap<String, Object> payableSummaryObj = payableSummary.getHeaderData();
             // Both values must be whole numbers once their commas are removed. A decimal part or a
             // missing E_LIABILITY throws, and the empty catch skips creditLimit and creditExpo as
             // well.
@@ -885,7 +885,7 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
         ReportPostResponse response = (ReportPostResponse)ClientVariable.getInstance(ClientVariable.currentModuleContext()).
                 getCLIENT_LOGIN_RESPONSE().getDashboardData().get(KEY_mydetail);
         if(response != null){
-            String custName = (String) response.getResultData().get("E_CUSTOMER_NAME");
+            String custName = (String) response.getHeaderData().get("E_CUSTOMER_NAME");
 
             if(custName != null){
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);

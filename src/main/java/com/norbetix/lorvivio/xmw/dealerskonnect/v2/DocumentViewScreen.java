@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.dealerskonnect.v2;
 
+import com.norbetix.lorvivio.xmw.sql.RecentRequestDB;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -42,7 +43,6 @@ import app.productsearch.FormPoster;
 import form.FormDefinition;
 import form.ElementDefinition;
 
-import server.ServerRequester;
 
 /**
  * Shows a saved document fetched by maxDocId. ADD_ROW forms are shown as a table, other forms as
@@ -102,13 +102,13 @@ public class DocumentViewScreen extends XMWFragment {
             String componentId = formElement.getElementId();
             String label = formElement.getDisplayText();
             String valueLabel = (String) dotFormPost.getPostData().get(componentId);
-            ClientConstants.COMPONET_DRAW.drawLabelValue(activity, mainLayout, null, componentId, label, valueLabel, false);
+            ClientConstants.COMPONET_DRAW.addTextView(activity, mainLayout, null, componentId, label, valueLabel, false);
         }
 
         // If STATUS is missing, status is null and this throws. The Throwable catch in
         // inflateScreen absorbs it after the rows are drawn.
         if (status.equals("")) {
-            ClientConstants.COMPONET_DRAW.drawButton(activity, mainLayout, "", "Resubmit", "FORM_SUBMIT", dotForm, dotFormPost, null,
+            ClientConstants.COMPONET_DRAW.addActionButton(activity, mainLayout, "", "Resubmit", "FORM_SUBMIT", dotForm, dotFormPost, null,
                     null, 0, null);
 
         }
@@ -122,9 +122,9 @@ public class DocumentViewScreen extends XMWFragment {
             try {
 
                 ClientVariable clientVar = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-                HashMap serverResponse = ServerRequester.getInstance(activity).getSavedDocument(clientVar.getCLIENT_USER_LOGIN().getUserId(),
-                        clientVar.getCLIENT_USER_LOGIN().getSessionKey(), maxDocId);
-                JSONObject json = new JSONObject((String) serverResponse.get(ServerRequester.Columns.DOCUMENT_DATA));
+                HashMap serverResponse = RecentRequestDB.getInstance(activity).getSavedDocument(clientVar.getCLIENT_USER_LOGIN().getUserName(),
+                        clientVar.getCLIENT_USER_LOGIN().getModuleId(), maxDocId);
+                JSONObject json = new JSONObject((String) serverResponse.get(RecentRequestDB.Columns.DOCUMENT_DATA));
                 dotFormPost = (DotFormPost) JsonSerializer.decode(json);
                 dotFormId = (String) serverResponse.get("DOC_ID");
                 status = (String) serverResponse.get("STATUS");
@@ -135,7 +135,7 @@ public class DocumentViewScreen extends XMWFragment {
                 // the next line then throws into the catch below.
                 dotForm = (FormDefinition) clientVariable.getDOT_FORM_MAP().get(dotFormId);
 
-                ClientConstants.COMPONET_DRAW.drawHeader(activity, headerLayout, dotForm.getScreenHeader());
+                ClientConstants.COMPONET_DRAW.setActionBarTitle(activity, headerLayout, dotForm.getScreenHeader());
 
                 if (dotForm.getFormSubType().equals("ADD_ROW")) {
                     addTable();
@@ -184,7 +184,7 @@ public class DocumentViewScreen extends XMWFragment {
         }
 
         if (status.equals("")) {
-            ClientConstants.COMPONET_DRAW.drawButton(activity, mainLayout, "resubmit", activity.getResources().getString(R.string.resubmit), "FORM_SUBMIT",
+            ClientConstants.COMPONET_DRAW.addActionButton(activity, mainLayout, "resubmit", activity.getResources().getString(R.string.resubmit), "FORM_SUBMIT",
                     dotForm, dotFormPost, null, null, 0, null);
 
             // Found through the tag passed to drawButton. setOnClickListener replaces any listener
@@ -201,12 +201,12 @@ public class DocumentViewScreen extends XMWFragment {
                             try {
                                 switch (msg.what) {
                                     case 0:
-                                        new FormPoster().handleSubmitResponse(null, true);
+                                        new FormPoster().saveFormResult(null, true);
                                         break;
                                     case 1:
                                         ServiceRegistry dotResponse = (ServiceRegistry) msg.obj;
-                                        SubmitResultResponse srzResponse = (SubmitResultResponse) dotResponse.getResponseObject();
-                                        new FormPoster().handleSubmitResponse(srzResponse, true);
+                                        SubmitResultResponse srzResponse = (SubmitResultResponse) dotResponse.getResponseData();
+                                        new FormPoster().saveFormResult(srzResponse, true);
                                         break;
                                 }
                             } catch (Exception e) {

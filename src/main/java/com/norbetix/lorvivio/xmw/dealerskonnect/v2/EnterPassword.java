@@ -124,7 +124,7 @@ public void onCreate(Bundle savedInstanceState)
 					else
 					{
 						final DotFormPost dotFormPost = buildDotFormPost(EnterPassword.this);
-						Log.e("EnterPassord", "dotFormPost = "+dotFormPost.getType().toString());
+						Log.e("EnterPassord", "dotFormPost = "+dotFormPost.getAdapterType().toString());
 						// Expects message.obj to be a ServiceRegistry. A response that is not a
 						// SubmitResultResponse is ignored, and no dialog is shown.
 						Handler handler = new Handler() 

@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.dealerskonnect.v2;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -66,10 +67,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-import retry.RequestRetryPolicy;
 import startup.AppInitializer;
-import request.JsonPostRequest;
-import request.RequestQueueManager;
+import network.JsonPostRequest;
+import network.RequestQueueManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -415,7 +415,7 @@ public class LoginScreen extends XMWActivity {
         try {
             super.onCreate(savedInstanceState);
             setTheme(android.R.style.Theme_Black_NoTitleBar);
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
             setContentView(R.layout.login_layout);
             if (getResources().getBoolean(R.bool.has_two_panes))
             {
@@ -523,7 +523,7 @@ public class LoginScreen extends XMWActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppUtils.hideActivityKeyboard(activity);
+        AppUtils.hideKeyboard(activity);
     }
 
     Handler versionCheckResponseHandler = new Handler() {
@@ -704,11 +704,11 @@ public class LoginScreen extends XMWActivity {
                         progress.dismiss();
                     }
                 });
-        parsingRequest.P(new RequestRetryPolicy(
+        parsingRequest.setRetryPolicy(new DefaultRetryPolicy(
                 60 * 1000,
                 0,
                 1.0f));
-        parsingRequest.S(new Date());
+        parsingRequest.setTag(new Date());
         RequestQueueManager.getInstance(activity).addToRequestQueue(parsingRequest);
     }
 
@@ -772,11 +772,11 @@ public class LoginScreen extends XMWActivity {
                         progress.dismiss();
                     }
                 });
-        parsingRequest.P(new RequestRetryPolicy(
+        parsingRequest.setRetryPolicy(new DefaultRetryPolicy(
                 60 * 1000,
                 0,
                 1.0f));
-        parsingRequest.S(new Date());
+        parsingRequest.setTag(new Date());
         RequestQueueManager.getInstance(activity).addToRequestQueue(parsingRequest);
     }
 }

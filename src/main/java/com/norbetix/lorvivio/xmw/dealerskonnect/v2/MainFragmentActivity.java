@@ -1,5 +1,7 @@
 package com.norbetix.lorvivio.xmw.dealerskonnect.v2;
 
+import app.productsearch.AppUtils;
+import app.rpc.ServiceRegistry;
 import android.annotation.SuppressLint;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
@@ -53,10 +55,8 @@ import com.lorvivio.dealerapp.MainActivity;
 
 import app.dealer.credit.FinancialYearFragment;
 import form.FormDefinition;
-import network.ServiceResponse;
 import app.productsearch.EncryptedPrefs;
 import app.productsearch.FormSelectionHolder;
-import app.productsearch.KeyboardUtils;
 import app.productsearch.NotificationHelper;
 import app.productsearch.SearchState;
 
@@ -113,7 +113,7 @@ public class MainFragmentActivity extends XMWActivity {
 		// A null item is ignored, and click types that match no branch do nothing. getClickType()
 		// must not return null.
 		if (tempObject != null) {
-			String btnClickType = tempObject.getClickType();
+			String btnClickType = tempObject.getFormType();
 			if (btnClickType.equals("SUBMIT") || btnClickType.equals("VIEW")) {
 				getFormSubType(tempObject, null, null, null);
 				hideMenu();
@@ -126,21 +126,21 @@ public class MainFragmentActivity extends XMWActivity {
 				String pGroup = formId.substring(0, formId.indexOf("$"));
 				String pCode = formId.substring(formId.indexOf("$") + 1);
 				final DotFormPost finalPost = new DotFormPost();
-				finalPost.setPGroup(pGroup);
-				finalPost.setPCode(pCode);
-				finalPost.setModuleContext(ClientVariable.currentModuleContext());
+				finalPost.setAdapterId(pGroup);
+				finalPost.setAdapterType(pCode);
+				finalPost.setModuleId(ClientVariable.currentModuleContext());
 				// The group doubles as the form id, and the response handler uses it as both
 				// fragment tag and back stack name.
-				finalPost.setFormId(pGroup);
+				finalPost.setDocId(pGroup);
 				Handler h = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
 						// Only what == 1 opens the report; any other message is ignored, so no
 						// screen appears.
 						if (msg.what == 1) {
-							ServiceResponse postObject = (ServiceResponse) msg.obj;
+							ServiceRegistry postObject = (ServiceRegistry) msg.obj;
 							ReportPostResponse subReportPostResponse = (ReportPostResponse) postObject.getResponseData();
-							String formId = finalPost.getFormId();
+							String formId = finalPost.getDocId();
 							HashMap dotReportHM = new HashMap<>();
 							HashMap messagesHM = new HashMap();
 							XMWFragment simpleDotReportListView = ClientConstants.getClassNameForReport(formId, finalPost, dotReportHM, messagesHM, subReportPostResponse, MainFragmentActivity.this);
@@ -157,17 +157,17 @@ public class MainFragmentActivity extends XMWActivity {
 				String pGroup = formId.substring(0, formId.indexOf("$"));
 				String pCode = formId.substring(formId.indexOf("$") + 1);
 				final DotFormPost finalPost = new DotFormPost();
-				finalPost.setPGroup(pGroup);
-				finalPost.setPCode(pCode);
-				finalPost.setModuleContext(ClientVariable.currentModuleContext());
-				finalPost.setFormId(pGroup);
+				finalPost.setAdapterId(pGroup);
+				finalPost.setAdapterType(pCode);
+				finalPost.setModuleId(ClientVariable.currentModuleContext());
+				finalPost.setDocId(pGroup);
 				Handler h = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
 						if (msg.what == 1) {
-							ServiceResponse postObject = (ServiceResponse) msg.obj;
+							ServiceRegistry postObject = (ServiceRegistry) msg.obj;
 							ReportPostResponse subReportPostResponse = (ReportPostResponse) postObject.getResponseData();
-							String formId = finalPost.getFormId();
+							String formId = finalPost.getDocId();
 							HashMap dotReportHM = new HashMap<>();
 							HashMap messagesHM = new HashMap();
 							XMWFragment simpleDotReportListView = ClientConstants.getClassNameForReport(formId, finalPost, dotReportHM, messagesHM, subReportPostResponse, MainFragmentActivity.this);
@@ -186,9 +186,9 @@ public class MainFragmentActivity extends XMWActivity {
 				// A launch link configured for the form wins. An empty or missing one falls back
 				// to the form definition's "LINK" extra, and that form must then exist in the form
 				// map.
-				String urlLaunch = (String) inst.getCLIENT_MASTERDETAIL().getLaunchLinks().get(formId);
+				String urlLaunch = (String) inst.getCLIENT_MASTERDETAIL().getMasterData().get(formId);
 				if (urlLaunch == null || urlLaunch.length() == 0) {
-					urlLaunch = (String) ((FormDefinition) inst.getDOT_FORM_MAP().get(formId)).getExtraData().get("LINK");
+					urlLaunch = (String) ((FormDefinition) inst.getDOT_FORM_MAP().get(formId)).getExtendedMap().get("LINK");
 				}
 				if (urlLaunch != null && urlLaunch.length() > 0) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -201,14 +201,14 @@ public class MainFragmentActivity extends XMWActivity {
 				String formId = tempObject.getFormId();
 				Log.v("Debug", "DOC_TYPE_URL_LAUNCH formId: " + formId);
 				ClientVariable inst = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-				String urlLaunch = (String) inst.getCLIENT_MASTERDETAIL().getLaunchLinks().get(formId);
+				String urlLaunch = (String) inst.getCLIENT_MASTERDETAIL().getMasterData().get(formId);
 				// The launch link is a comma-separated recipient list, so "a,b" gives two
 				// addresses. It must be non-null here, because there is no fallback as in
 				// URL_LAUNCH.
 				final String[] toEmailIds = urlLaunch.split(",");
 
 				ClientVariable cvar = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-				ReportPostResponse userInfo = (ReportPostResponse) cvar.getCLIENT_LOGIN_RESPONSE().getReportResponses().get("mydetail");
+				ReportPostResponse userInfo = (ReportPostResponse) cvar.getCLIENT_LOGIN_RESPONSE().getDashboardData().get("mydetail");
 				HashMap loggedInUserData = cvar.getCLIENT_LOGIN_RESPONSE().getUserSession().getUserData();
 
 				Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -219,7 +219,7 @@ public class MainFragmentActivity extends XMWActivity {
 				if (loggedInUserData != null) {
 					String userId = (String) loggedInUserData.get("USER_ID");
 					if (userId != null && userInfo != null) {
-						String customerName = (String) userInfo.getDataMap().get("E_CUSTOMER_NAME");
+						String customerName = (String) userInfo.getHeaderData().get("E_CUSTOMER_NAME");
 						if (customerName != null) {
 							// The body is added only when the user id and customer name are both
 							// known. Otherwise the mail opens with an empty subject and no body.
@@ -319,18 +319,18 @@ public class MainFragmentActivity extends XMWActivity {
 		FragmentTransaction ft = null;
 		// Only these subtypes, ADD_ROW and BUTTON open anything. For other subtypes ft stays null
 		// and nothing is committed.
-		if (formDef.getSubType().equals("SIMPLE") || formDef.getSubType().equals("CHANGE_PASSWORD") || formDef.getSubType().equals("SIMPLEADDROW") || formDef.getSubType().equals("SIMPLEADDROW_SAMEFORM")) {
+		if (formDef.getFormSubType().equals("SIMPLE") || formDef.getFormSubType().equals("CHANGE_PASSWORD") || formDef.getFormSubType().equals("SIMPLEADDROW") || formDef.getFormSubType().equals("SIMPLEADDROW_SAMEFORM")) {
 			hideMenu();
-			simpleDotForm = ClientConstants.getClassNameForForm(formId, passedPost, extraViewParameters, buttonDataHM, (HashMap<String, Object>) tempObject.getDescriptor(), activity);
+			simpleDotForm = ClientConstants.getClassNameForForm(formId, passedPost, extraViewParameters, buttonDataHM, (HashMap<String, Object>) tempObject.getData(), activity);
 			ft = activity.getSupportFragmentManager().beginTransaction().replace(R.id.menu_detail_container, simpleDotForm, formId);
-		} else if (formDef.getSubType().equals("ADD_ROW")) {
+		} else if (formDef.getFormSubType().equals("ADD_ROW")) {
 			hideMenu();
-			AddRowDotForm simpleAddRowForm = new AddRowDotForm(passedPost, extraViewParameters, buttonDataHM, (HashMap<String, Object>) tempObject.getDescriptor());
+			AddRowDotForm simpleAddRowForm = new AddRowDotForm(passedPost, extraViewParameters, buttonDataHM, (HashMap<String, Object>) tempObject.getData());
 			ft = activity.getSupportFragmentManager().beginTransaction().replace(R.id.menu_detail_container, simpleAddRowForm, formId);
-		} else if (formDef.getSubType().equals("BUTTON")) {
+		} else if (formDef.getFormSubType().equals("BUTTON")) {
 			HashMap paramsForMenuScreen = null;
 			paramsForMenuScreen = DotFormDrawer.makeMenuForButtonScreen(formId);
-			MenuScreen menuScreen = new MenuScreen(paramsForMenuScreen, formDef.getFormTitle(), false, false);
+			MenuScreen menuScreen = new MenuScreen(paramsForMenuScreen, formDef.getScreenHeader(), false, false);
 			// A button screen replaces the left menu pane on tablets and the detail pane on
 			// phones. Its back stack name is a timestamp rather than the form id.
 			if (getResources().getBoolean(R.bool.has_two_panes)) {
@@ -353,25 +353,25 @@ public class MainFragmentActivity extends XMWActivity {
 	ArrayList<MenuObject> createMenuStructure() {
 		ClientVariable inst = ClientVariable.getInstance(ClientVariable.currentModuleContext());
 		@SuppressWarnings("unchecked")
-		HashMap<Object, HashMap<String, Object>> groupMap = inst.getCLIENT_LOGIN_RESPONSE().getMenuGroups();
+		HashMap<Object, HashMap<String, Object>> groupMap = inst.getCLIENT_LOGIN_RESPONSE().getMenuDetail();
 		ArrayList<MenuObject> menuList = new ArrayList<>();
-		ArrayList listOfMenus = ClientConstants.XMW_UTIL.getSortedKeys(groupMap, 1);
+		ArrayList listOfMenus = ClientConstants.XMW_UTIL.sortMapValues(groupMap, 1);
 		MenuObject menuObject = new MenuObject();
 		menuObject.setMenuName("Points Accumulation");
 		menuObject.setFormId("LOCAL_MENU_POINTS");
-		menuObject.setClickType("LOCAL_MENU_POINTS");
-		menuObject.setModuleContext("xhavellsdealer");
+		menuObject.setFormType("LOCAL_MENU_POINTS");
+		menuObject.setModule("xhavellsdealer");
 		ArrayList<MenuObject> subgroupMap = new ArrayList<MenuObject>();
-		menuObject.setChildren(subgroupMap);
+		menuObject.setChildMenus(subgroupMap);
 		menuList.add(menuObject);
 
 		MenuObject menuObject2 = new MenuObject();
 		menuObject2.setMenuName("Notifications");
 		menuObject2.setFormId("LOCAL_NOTIFICATION");
-		menuObject2.setClickType("LOCAL_NOTIFICATION");
-		menuObject2.setModuleContext("xhavellsdealer");
+		menuObject2.setFormType("LOCAL_NOTIFICATION");
+		menuObject2.setModule("xhavellsdealer");
 		ArrayList<MenuObject> subgroupMap1 = new ArrayList<MenuObject>();
-		menuObject2.setChildren(subgroupMap1);
+		menuObject2.setChildMenus(subgroupMap1);
 		menuList.add(menuObject2);
 
 		for (Object temp : listOfMenus) {
@@ -406,7 +406,7 @@ public class MainFragmentActivity extends XMWActivity {
 				MenuObject menu = menuList.get(groupPosition);
 
 				// Groups with children only expand
-				if (menu.getChildren().size() > 0) {
+				if (menu.getChildMenus().size() > 0) {
 					// Returning false lets the list expand the group. A group with children is
 					// never dispatched as a click itself.
 					return false;
@@ -435,7 +435,7 @@ public class MainFragmentActivity extends XMWActivity {
 
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-				MenuObject menuChildPOS = (MenuObject) menuList.get(groupPosition).getChildren().get(childPosition);
+				MenuObject menuChildPOS = (MenuObject) menuList.get(groupPosition).getChildMenus().get(childPosition);
 				addMenuNameFifthAndSixthTile(menuChildPOS);
 
 				if (mDrawerLayout != null) {
@@ -498,17 +498,17 @@ public class MainFragmentActivity extends XMWActivity {
 		String menuName5 = dashpref.getString("pos_6", "");
 
 		if (menuName4.equals("")) {
-			editor.putString("pos_5", menuChildPOSInput.getMenuKey().toString());
+			editor.putString("pos_5", menuChildPOSInput.toJson().toString());
 		} else if (menuName5.equals("")) {
-			if (!menuChildPOSInput.getMenuKey().toString().equals(menuName4)) {
-				editor.putString("pos_6", menuChildPOSInput.getMenuKey().toString());
+			if (!menuChildPOSInput.toJson().toString().equals(menuName4)) {
+				editor.putString("pos_6", menuChildPOSInput.toJson().toString());
 			}
 		} else {
 			// When both slots are filled, a key equal to pos_5 still shifts: with A,B stored,
 			// opening A gives pos_5=B, pos_6=A.
-			if (!menuChildPOSInput.getMenuKey().toString().equals(menuName5)) {
+			if (!menuChildPOSInput.toJson().toString().equals(menuName5)) {
 				editor.putString("pos_5", menuName5);
-				editor.putString("pos_6", menuChildPOSInput.getMenuKey().toString());
+				editor.putString("pos_6", menuChildPOSInput.toJson().toString());
 			}
 		}
 		editor.commit();
@@ -635,7 +635,7 @@ public class MainFragmentActivity extends XMWActivity {
 	}	@Override
 	public void onBackPressed() {
 		// The keyboard is hidden before any back handling, including the exit prompt.
-		KeyboardUtils.hideKeyboard(activity);
+		AppUtils.hideKeyboard(activity);
 		FragmentManager manager = getSupportFragmentManager();
 
 		int sizeOfBackStack = manager.getBackStackEntryCount();
@@ -729,7 +729,7 @@ public class MainFragmentActivity extends XMWActivity {
 			// reloads and the method returns there. The form removal below is then skipped.
 			if (manager.getBackStackEntryCount() > 2) {
 
-				manager.m0(manager.getBackStackEntryCount() - 1);
+				manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 1);
 				List<Fragment> allFragments = manager.getFragments();
 				for (Fragment fragment : allFragments) {
 					if (fragment instanceof SimpleDotReportListView) {
@@ -797,7 +797,7 @@ public class MainFragmentActivity extends XMWActivity {
 							String name = c.getString(c.getColumnIndex("display_name"));
 							// The target field is the one held as selected in FormSelectionHolder,
 							// found by its field tag.
-							XMWEditText editText = (XMWEditText) FormSelectionHolder.getInstance().getLayout().findViewWithTag(FormSelectionHolder.getInstance().getSelectedField().getFieldTag());
+							XMWEditText editText = (XMWEditText) FormSelectionHolder.getInstance().getLayout().findViewWithTag(FormSelectionHolder.getInstance().getSelectedField().getElementId());
 							// Keep only the last ten digits of longer numbers
 							if (phnNumber.length() <= 10) {
 								editText.setText(phnNumber);
@@ -931,7 +931,7 @@ public class MainFragmentActivity extends XMWActivity {
 
 				menuList = createMenuStructure();
 
-				ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getMenuGroups();
+				ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getMenuDetail();
 
 				MenuListFragment menuListFragment = new MenuListFragment();
 				FragmentTransaction ft = getSupportFragmentManager().beginTransaction().replace(R.id.menu_detail_container, menuListFragment, "MainMenu");

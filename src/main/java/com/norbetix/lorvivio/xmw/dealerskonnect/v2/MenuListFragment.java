@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.dealerskonnect.v2;
 
+import app.rpc.ServiceRegistry;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,7 +21,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import form.FormDefinition;
 import app.productsearch.EncryptedPrefs;
-import rpc.ApiMessage;
 
 import com.norbetix.lorvivio.xmw.app.AppController;
 import com.norbetix.lorvivio.xmw.clientStruct.DotFormPost;
@@ -103,16 +103,16 @@ public class MenuListFragment extends XMWFragment {
 			// Form fragments are tagged with their formId. Button screens below get a timestamp
 			// tag instead, so each push is distinct.
 			fragmentTag = formId;
-			ft = (activity).getSupportFragmentManager().m()
-					.c(R.id.menu_detail_container, frag, fragmentTag);
+			ft = (activity).getSupportFragmentManager().beginTransaction()
+					.add(R.id.menu_detail_container, frag, fragmentTag);
 
 		} else if (dotFormObj.getFormSubType().equals(
 				"ADD_ROW")) {
 			XMWFragment frag = new AddRowDotForm(formPostObj, saveXmlMap,
 					deleteXmlMap, (HashMap) menuObj.getData());
 			fragmentTag = formId;
-			ft = (activity).getSupportFragmentManager().m()
-					.c(R.id.menu_detail_container, frag, fragmentTag);
+			ft = (activity).getSupportFragmentManager().beginTransaction()
+					.add(R.id.menu_detail_container, frag, fragmentTag);
 		}
 
 		else if (dotFormObj.getFormSubType().equals(
@@ -126,18 +126,18 @@ public class MenuListFragment extends XMWFragment {
 			// On two-pane layouts the submenu replaces the menu column. Otherwise it goes into the
 			// detail container.
 			if (activity.getResources().getBoolean(R.bool.has_two_panes)) {
-				ft = (activity).getSupportFragmentManager().m()
-						.b(R.id.menu_container, frag);
+				ft = (activity).getSupportFragmentManager().beginTransaction()
+						.add(R.id.menu_container, frag);
 				fragmentTag = System.currentTimeMillis() + "";
 			} else {
-				ft = (activity).getSupportFragmentManager().m()
-						.b(R.id.menu_detail_container, frag);
+				ft = (activity).getSupportFragmentManager().beginTransaction()
+						.add(R.id.menu_detail_container, frag);
 				fragmentTag = System.currentTimeMillis() + "";
 			}
 		} else {
 			return;
 		}
-		ft.g(fragmentTag).i();
+		ft.addToBackStack(fragmentTag).commit();
 	}
 
 	@Override
@@ -282,10 +282,10 @@ ArrayList<MenuObject> createMenuStructure() {
 
     HashMap clientLoginMap = ClientVariable.getInstance(
             ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE()
-            .getMenuMap();
+            .getMenuDetail();
 
     ArrayList<MenuObject> menuObjectList = new ArrayList<MenuObject>();
-    ArrayList<String> menuArray = ClientConstants.XMW_UTIL.getSortedKeys(clientLoginMap,
+    ArrayList<String> menuArray = ClientConstants.XMW_UTIL.sortMapValues(clientLoginMap,
             1);
 
         // A local Notifications entry is always the first group, ahead of the server menu. Its
@@ -339,10 +339,10 @@ public void handleButtonClick(MenuObject menuObject) {
 				@Override
 				public void handleMessage(Message msg) {
 					if(msg.what == 1){
-						ApiMessage apiMessage = (ApiMessage) msg.obj;
+						ServiceRegistry apiMessage = (ServiceRegistry) msg.obj;
 
 						ReportPostResponse reportFileResp = (ReportPostResponse) apiMessage
-								.getData();
+								.getResponseData();
 						String reportId = formPost.getAdapterId();
 						String fragmentTag = reportId;
 						XMWFragment frag = ClientConstants
@@ -351,9 +351,9 @@ public void handleButtonClick(MenuObject menuObject) {
 										new HashMap(), reportFileResp,
 										activity);
 						int viewId = R.id.menu_detail_container;
-						FragmentTransaction ft = (activity).getSupportFragmentManager().m()
-								.c(viewId,frag, fragmentTag);
-						ft.g(fragmentTag).i();
+						FragmentTransaction ft = (activity).getSupportFragmentManager().beginTransaction()
+								.add(viewId,frag, fragmentTag);
+						ft.addToBackStack(fragmentTag).commit();
 					}
 				}
 			};
@@ -382,10 +382,10 @@ public void handleButtonClick(MenuObject menuObject) {
 				@Override
 				public void handleMessage(Message msg) {
 					if(msg.what == 1){
-						ApiMessage apiMessage = (ApiMessage) msg.obj;
+						ServiceRegistry apiMessage = (ServiceRegistry) msg.obj;
 
 						ReportPostResponse reportFileResp = (ReportPostResponse) apiMessage
-								.getData();
+								.getResponseData();
 						String reportId = formPost.getAdapterId();
 						String fragmentTag = reportId;
 						XMWFragment frag = ClientConstants
@@ -394,9 +394,9 @@ public void handleButtonClick(MenuObject menuObject) {
 										new HashMap(), reportFileResp,
 										activity);
 						int viewId = R.id.menu_detail_container;
-						FragmentTransaction ft = (activity).getSupportFragmentManager().m()
-								.c(viewId,frag, fragmentTag);
-						ft.g(fragmentTag).i();
+						FragmentTransaction ft = (activity).getSupportFragmentManager().beginTransaction()
+								.add(viewId,frag, fragmentTag);
+						ft.addToBackStack(fragmentTag).commit();
 					}
 				}
 			};
@@ -416,7 +416,7 @@ public void handleButtonClick(MenuObject menuObject) {
 			// item.
 			String url = (String) ClientVariable.getInstance(
 					ClientVariable.currentModuleContext())
-					.getCLIENT_MASTERDETAIL().getDetailMap().get(formId);
+					.getCLIENT_MASTERDETAIL().getMasterData().get(formId);
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse(url));
 			activity.startActivity(i);
@@ -428,7 +428,7 @@ public void handleButtonClick(MenuObject menuObject) {
 			Log.v("Debug", "DOC_TYPE_URL_LAUNCH formId: " + formId);
 			String email = (String) ClientVariable.getInstance(
 					ClientVariable.currentModuleContext())
-					.getCLIENT_MASTERDETAIL().getDetailMap().get(formId);
+					.getCLIENT_MASTERDETAIL().getMasterData().get(formId);
 			// The stored value is a comma-separated recipient list. "a,b" becomes two recipients.
 			String[] emailArray = email.split(",");
 			Intent i = new Intent(Intent.ACTION_SEND);
@@ -451,7 +451,7 @@ public void handleButtonClick(MenuObject menuObject) {
 		} else if (docType.equals("LOGOUT")) {
 			// Logout only shows a confirmation alert tagged "logout". The logout itself is not
 			// done here.
-			ClientConstants.XMW_UTIL.alertMessage(getResources().getString(R.string.logout_message), activity , "logout");
+			ClientConstants.XMW_UTIL.showLogoutConfirmDialog(getResources().getString(R.string.logout_message), activity , "logout");
 
 		} else if (docType.equals("LOCAL_NOTIFICATION")) {
 			((MainFragmentActivity) activity).hideMenu();
@@ -460,9 +460,9 @@ public void handleButtonClick(MenuObject menuObject) {
 			if (ClientConstants.isNotificationsButtonShown && notify) {
 				SharedPreferences sp = EncryptedPrefs.getEncryptedPreferences("XmwNotificationsCountPref", activity);
 				NotificationListingScreen frag = new NotificationListingScreen();
-				FragmentTransaction ft = (activity).getSupportFragmentManager().m()
-						.b(R.id.menu_detail_container, frag);
-				ft.g(""+System.currentTimeMillis()).i();
+				FragmentTransaction ft = (activity).getSupportFragmentManager().beginTransaction()
+						.add(R.id.menu_detail_container, frag);
+				ft.addToBackStack(""+System.currentTimeMillis()).commit();
 			}
 		} else {
 			return;
@@ -513,9 +513,9 @@ public void removeFragmentonMenuClick() {
 			.getSupportFragmentManager();
 	// The count is read once. X0() is called once per entry above two: five entries mean three
 	// calls, and two or fewer mean none.
-	int fragmentStackCount = fm_.n0();
+	int fragmentStackCount = fm_.getBackStackEntryCount();
 	while (fragmentStackCount > 2) {
-		fm_.X0();
+		fm_.popBackStack();
 		fragmentStackCount--;
 	}
 }

@@ -55,7 +55,7 @@ public class MenuScreen extends XMWFragment {
                 ClientVariable clientVarObj = ClientVariable
                         .getInstance(ClientVariable.currentModuleContext());
                 HashMap clientLoginMap = clientVarObj.getCLIENT_LOGIN_RESPONSE()
-                        .getMenuMap();
+                        .getMenuDetail();
                 menuDetailMap = clientLoginMap;
             }
 
@@ -96,15 +96,15 @@ public class MenuScreen extends XMWFragment {
                         b.setText("Notifications");
                         NotificationListingScreen frag = new NotificationListingScreen();
                         FragmentTransaction ft = activity
-                                .getSupportFragmentManager().m()
-                                .b(R.id.menu_detail_container, frag);
-                        ft.g(""+System.currentTimeMillis()).i();
+                                .getSupportFragmentManager().beginTransaction()
+                                .add(R.id.menu_detail_container, frag);
+                        ft.addToBackStack(""+System.currentTimeMillis()).commit();
                     }
                 });
             }
             // Buttons are added in the order given by getSortedKeys, and each one receives its map
             // key.
-            ArrayList<String> menuArray = ClientConstants.XMW_UTIL.getSortedKeys(
+            ArrayList<String> menuArray = ClientConstants.XMW_UTIL.sortMapValues(
                     menuDetailMap, 1);
             for (Object adapterObj : menuArray) {
                 HashMap menuElem = (HashMap) menuDetailMap.get(adapterObj);

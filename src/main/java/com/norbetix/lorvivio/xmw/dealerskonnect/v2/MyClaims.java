@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.dealerskonnect.v2;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -36,7 +37,6 @@ import org.json.JSONObject;
 
 import app.message.LoginRequest;
 
-import retry.TimeoutRetryPolicy;
 
 import network.JsonPostRequest;
 import network.RequestQueueManager;
@@ -227,9 +227,9 @@ public class MyClaims extends XMWFragment {
                 detailFrag.setArguments(bundle);
                 activity.getSupportFragmentManager()
                         .beginTransaction()
-                        .b(R.id.menu_detail_container, detailFrag)
-                        .g("" + System.currentTimeMillis())
-                        .i();
+                        .add(R.id.menu_detail_container, detailFrag)
+                        .addToBackStack("" + System.currentTimeMillis())
+                        .commit();
 
             }
         });
@@ -263,7 +263,7 @@ public class MyClaims extends XMWFragment {
                 Calendar                 threeYearDateStart;
                 Calendar                 threeYearDateEnd;
                 // Indexes 0..2 hold year, month and day, with the month counted from 1.
-                ArrayList<Integer>       objClientLoginDate = cv.getCLIENT_LOGIN_RESPONSE().getLoginDate();
+                ArrayList<Integer>       objClientLoginDate = cv.getCLIENT_LOGIN_RESPONSE().getServerDateTime();
 
 
                 loginDateStart = Calendar.getInstance();
@@ -411,7 +411,7 @@ public class MyClaims extends XMWFragment {
                     }
                 });
 
-        postRequest.setRetryPolicy(new TimeoutRetryPolicy(60000, 0, 1f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
         postRequest.setTag(new Date());
         RequestQueueManager.getInstance(activity).addToRequestQueue(postRequest);
 

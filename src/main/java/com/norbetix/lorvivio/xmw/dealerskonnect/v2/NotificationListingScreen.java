@@ -149,20 +149,20 @@ public class NotificationListingScreen extends XMWFragment {
 
         Log.e("NotificationListingScreen",
                 "openNotificationScreenOnPushClick - SingleTon.getInstance().getToOpenNotificationScreenStatus()"
-                        + SearchState.getInstance().getToOpenNotificationScreenStatus());
+                        + SearchState.getInstance().isSearchActive());
 
 
 
         // Runs only when a push click set the flag. It needs the list built first, since it looks
         // up the item by tag.
-        if (SearchState.getInstance().getToOpenNotificationScreenStatus()) {
+        if (SearchState.getInstance().isSearchActive()) {
 
-            String            keyValue               = SearchState.getInstance().getNotificationKey();
+            String            keyValue               = SearchState.getInstance().getSearchText();
 
-            SharedPreferences loginPreferences       = EncryptedPrefs.getPreferences(
+            SharedPreferences loginPreferences       = EncryptedPrefs.getEncryptedPreferences(
                                                        "XmwNotificationsPref", activity);
 
-            SharedPreferences notificationPref       = EncryptedPrefs.getPreferences("XmwNotificationsCountPref", activity);
+            SharedPreferences notificationPref       = EncryptedPrefs.getEncryptedPreferences("XmwNotificationsCountPref", activity);
             SharedPreferences.Editor notifyPrefsEdit = notificationPref.edit();
             // Invalid or missing JSON for the key throws before the flag is cleared, so the flag
             // stays set.
@@ -177,7 +177,7 @@ public class NotificationListingScreen extends XMWFragment {
             }
             // The flag is cleared before the view lookup, so a later failure does not reopen the
             // notification on the next load.
-            SearchState.getInstance().setToOpenNotificationScreenStatus(false);
+            SearchState.getInstance().setSearchActive(false);
             View view = mainLayout.findViewWithTag(keyValue);
             LinearLayout itemLayout = (LinearLayout)view.findViewById(R.id.mainLayout);
             try {
@@ -186,7 +186,7 @@ public class NotificationListingScreen extends XMWFragment {
                 notifyPrefsEdit.remove(keyValue);
                 notifyPrefsEdit.commit();
                 itemLayout.setBackgroundResource(R.drawable.notifications_item_bg_read);
-                Intent intent = NotificationHelper.getNotificationIntent(activity, keyValue);
+                Intent intent = NotificationHelper.buildOpenIntent(activity, keyValue);
                 int countNotification                    = 0;
                 for(String key : keys.keySet()) {
                     if(notificationPref.contains(key)) {
@@ -214,9 +214,9 @@ public class NotificationListingScreen extends XMWFragment {
      * exception is caught and that entry gets no item.
      */
     void loadNotificationList() {
-        SharedPreferences loginPreferences       = EncryptedPrefs.getPreferences("XmwNotificationsPref", activity);
+        SharedPreferences loginPreferences       = EncryptedPrefs.getEncryptedPreferences("XmwNotificationsPref", activity);
         SharedPreferences.Editor prefsEditor     = loginPreferences.edit();
-        SharedPreferences notificationPref       = EncryptedPrefs.getPreferences("XmwNotificationsCountPref", activity);
+        SharedPreferences notificationPref       = EncryptedPrefs.getEncryptedPreferences("XmwNotificationsCountPref", activity);
         SharedPreferences.Editor notifyPrefsEdit = notificationPref.edit();
 
         Map<String, ?> keysFinalKeys                 = loginPreferences.getAll();
@@ -279,7 +279,7 @@ public class NotificationListingScreen extends XMWFragment {
                         // longer counted.
                         notifyPrefsEdit.remove(keyValue);
                         notifyPrefsEdit.commit();
-                        Intent intent = NotificationHelper.getNotificationIntent(activity, keyValue);
+                        Intent intent = NotificationHelper.buildOpenIntent(activity, keyValue);
 
                         item.setBackgroundResource(R.drawable.notifications_item_bg_read);
 
@@ -366,7 +366,7 @@ public class NotificationListingScreen extends XMWFragment {
 
         rootView = inflater.inflate(R.layout.xmw_menu_screen, container, false);
 
-        countPref = EncryptedPrefs.getPreferences("XmwNotificationsCountPref", activity);
+        countPref = EncryptedPrefs.getEncryptedPreferences("XmwNotificationsCountPref", activity);
         countEdit = countPref.edit();
 
         inflateScreen(rootView);

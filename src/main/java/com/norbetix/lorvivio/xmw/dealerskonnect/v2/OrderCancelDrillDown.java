@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.dealerskonnect.v2;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -60,10 +61,9 @@ import app.report.ElementDefinition;
 import app.rpc.JsonSerializer;
 import app.rpc.ServiceMessage;
 
-import retry.RequestRetryPolicy;
 
-import netrequest.JsonPostRequest;
-import netrequest.RequestQueueManager;
+import network.JsonPostRequest;
+import network.RequestQueueManager;
 
 @Keep
 public class OrderCancelDrillDown extends SimpleDotReportListView {
@@ -89,7 +89,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 		vbeln = (String) forwardedDataDisplay.get("VBELN");
 
 	  ClientVariable cs = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-		 str =  cs.getCLIENT_LOGIN_RESPONSE().getAuthToken();
+		 str =  cs.getCLIENT_LOGIN_RESPONSE().getOauthToken();
 
 		Log.e("OrderCancel", "AuthToken present.............."+(str != null));
 
@@ -271,7 +271,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 			txtLabel.setTextColor(activity.getResources().getColor(
 					R.color.header_body_color));
 
-			ElementDefinition element = (ElementDefinition) dotReport.getElementDefinitions().get(elementAssignmentRow.get(headerLabelTextView));
+			ElementDefinition element = (ElementDefinition) dotReport.getReportElement().get(elementAssignmentRow.get(headerLabelTextView));
 			String dataType = element.getDataType() == null ? ""
 					: element.getDataType();
 			if (dataType.equals("AMOUNT")
@@ -338,33 +338,33 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 								   final HashMap<String, Object> forwardedDataPost) {
 		final DotFormPost dotFormPost = new DotFormPost();
 
-		ArrayList listElement = SimpleDotReportListView.sortReportComponents(dotReport.getElementDefinitions(), "TABLE");
+		ArrayList listElement = SimpleDotReportListView.sortReportComponents(dotReport.getReportElement(), "TABLE");
 		ArrayList<String> row = (ArrayList<String>) reportPostResponse.getTableData().get(rowNumberToDisplay);
 		String elmentId;
 		// Row values are taken by position against the sorted TABLE components, so column n of the
 		// row belongs to the nth sorted element.
 		for (int rowElementNumber = 0; rowElementNumber < listElement.size(); rowElementNumber++) {
 			elmentId = (String) listElement.get(rowElementNumber);
-			ElementDefinition element = (ElementDefinition) dotReport.getElementDefinitions().get(elmentId);
+			ElementDefinition element = (ElementDefinition) dotReport.getReportElement().get(elmentId);
 			// Elements marked for forwarding go into both forward maps. Elements listed as post
 			// ids also go into the post data.
 			if (element.isUseForward()) {
 				forwardedDataDisplay.put(element.getElementId(), row.get(rowElementNumber));
 				forwardedDataPost.put(element.getElementId(), row.get(rowElementNumber));
 			}
-			if ((dotReport.getPostElementIds().indexOf(elmentId) >= 0)) {
+			if ((dotReport.getNetworkFieldTable().indexOf(elmentId) >= 0)) {
 				dotFormPost.getPostData().put(element.getElementId(), row.get(rowElementNumber));
 			}
 		}
 		// SIMPLE_LINK only opens a menu and never builds or sends a request.
-		if (dotReport.getDrillDownType().equals(
+		if (dotReport.getDrilldownType().equals(
 				"SIMPLE_LINK")) {
 			openMenu(rowNumberToDisplay, forwardedDataDisplay, forwardedDataPost);
 		} else {
-			dotFormPost.setAdapterId(dotReport.getDrillDownAdapterId());
-			dotFormPost.setAdapterType(dotReport.getDrillDownAdapterType());
+			dotFormPost.setAdapterId(dotReport.getDrilldownAdapterId());
+			dotFormPost.setAdapterType(dotReport.getDrilldownAdapterType());
 			dotFormPost.setModuleId(ClientVariable.currentModuleContext());
-			dotFormPost.setDocId(dotReport.getDrillDownAdapterType());
+			dotFormPost.setDocId(dotReport.getDrilldownAdapterType());
 			dotFormPost.setReportCacheRefresh("true");
 			HashMap<String, String> dataPost = dotFormPost.getPostData();
 			// Forwarded post values are merged last, so they replace any row value stored under
@@ -398,17 +398,17 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 									 * default handling else it will be treated as a FORM as thsi
 									 * will be used to build the form
 									 */
-									if (dotReport.getEditMode() != null
-											&& dotReport.getEditMode().equals(
+									if (dotReport.getDrilldownType() != null
+											&& dotReport.getDrilldownType().equals(
 											"VIEW_EDIT")
-											&& dotReport.getFormToBeLaunched() != null
-											&& dotReport.getFormToBeLaunched().length() > 0) {
+											&& dotReport.getDrilldownFormId() != null
+											&& dotReport.getDrilldownFormId().length() > 0) {
 
 										ReportPostResponse loadDynaFormIndicator = (ReportPostResponse) object
 												.getResponseData();
 										HashMap<String, Object> displayAttach = new HashMap<String, Object>();
 										displayAttach.put("FORM_ID",
-												dotReport.getFormToBeLaunched());
+												dotReport.getDrilldownFormId());
 										Bundle args = new Bundle();
 										args.putSerializable("dataForNextScreenDisplay",
 												forwardedDataDisplay);
@@ -445,7 +445,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 												forwardedDataPost, displayAttach);
 
 										loadFormForEdit.setArguments(args);
-										q_2 ft = activity.getSupportFragmentManager().m();
+										q_2 ft = activity.getSupportFragmentManager().beginTransaction();
 
 										ft.c(
 												R.id.menu_detail_container,
@@ -470,7 +470,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 													forwardedDataDisplay,
 													forwardedDataPost,
 													loadDynaForm, activity);
-									q_2 ft = activity.getSupportFragmentManager().m();
+									q_2 ft = activity.getSupportFragmentManager().beginTransaction();
 									ft.b(R.id.menu_detail_container,
 											dynaReport);
 									ft.g("" + System.currentTimeMillis());
@@ -490,14 +490,14 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 			};
 			// When no server call is needed, an empty response carrying only the adapter id as
 			// report id opens the next screen directly, and nothing is sent.
-			if (!dotReport.isServerCallRequired()) {
+			if (!dotReport.isNetworkCall()) {
 				ReportPostResponse loadDynaForm = new ReportPostResponse();
 				loadDynaForm.setViewReportId(dotFormPost.getAdapterId());
 				XMWFragment dynaReport = ClientConstants.getClassNameForReport(
 						dotFormPost.getAdapterId(), dotFormPost,
 						forwardedDataDisplay, forwardedDataPost, loadDynaForm,
 						activity);
-				q_2 ft = activity.getSupportFragmentManager().m();
+				q_2 ft = activity.getSupportFragmentManager().beginTransaction();
 				ft.b(R.id.menu_detail_container, dynaReport);
 				ft.g("" + System.currentTimeMillis());
 				ft.i();
@@ -507,7 +507,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 
 			final DotFormPost dotFormPostG = dotFormPost;
 			// Any request type other than FOR_SUBMIT is sent as FOR_REPORT.
-			boolean isSubmitFilter = dotReport.getRequestType().equals("FOR_SUBMIT") ? true
+			boolean isSubmitFilter = dotReport.getDrilldownCallName().equals("FOR_SUBMIT") ? true
 					: false;
 			String submitRequestType = null;
 			if (isSubmitFilter) {
@@ -518,11 +518,11 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 			XMWDialog alert = null;
 			// With a non-empty confirmation message the request goes out only after OK. Cancel
 			// closes the dialog and sends nothing.
-			if (dotReport.getConfirmationMessage() != null
-					&& !dotReport.getConfirmationMessage().equals("")) {
+			if (dotReport.getDrilldownMiddleScrMsg() != null
+					&& !dotReport.getDrilldownMiddleScrMsg().equals("")) {
 
 				alert = new XMWDialog(activity);
-				alert.setMessage(dotReport.getConfirmationMessage())
+				alert.setMessage(dotReport.getDrilldownMiddleScrMsg())
 						;
 
 				DialogInterface.OnClickListener positiveButtonClickListener = new DialogInterface.OnClickListener() {
@@ -530,15 +530,15 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 					@Override
 					public void onClick(DialogInterface dialog,
 										int whichButton) {
-						if (dotReport.getRequestType().equals(
+						if (dotReport.getDrilldownCallName().equals(
 								"FOR_SUBMIT")) {
-							ClientConstants.NETWORK_UTIL.send(
+							ClientConstants.NETWORK_UTIL.sendRequest(
 									"FOR_SUBMIT", dotFormPostG,
 									activity,
 									XmwcsConstant.SERVICE_URL,
 									messageReceiveHandler);
 						} else {
-							ClientConstants.NETWORK_UTIL.send(
+							ClientConstants.NETWORK_UTIL.sendRequest(
 									"FOR_REPORT", dotFormPostG,
 									activity,
 									XmwcsConstant.SERVICE_URL,
@@ -568,7 +568,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 
 			} else {
 
-				ClientConstants.NETWORK_UTIL.send(submitRequestType,
+				ClientConstants.NETWORK_UTIL.sendRequest(submitRequestType,
 						dotFormPost, activity,
 						XmwcsConstant.SERVICE_URL,
 						messageReceiveHandler);
@@ -632,7 +632,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 		// 60 000 ms timeout, 0 retries and a backoff multiplier of 1.0, so the cancellation is
 		// attempted once.
 		int socketTimeout = 60 * 1000;
-		RequestRetryPolicy policy = new RequestRetryPolicy(socketTimeout,
+		DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
 				0,
 				1.0F);
 		jsonPostRequest.setRetryPolicy(policy);
@@ -714,7 +714,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 
 	  			ArrayList<String> rowList = (ArrayList<String>) recordsInTable.get(position);
 
-				boolean isItemClickable = dotReport.isRowClickable();
+				boolean isItemClickable = dotReport.isDrilldown();
 
 				// Text defaults to black. Once a row background is set, the text colour is chosen
 				// to contrast with it.
@@ -763,7 +763,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 						}
 						cell.setTextColor(Color.parseColor(cellBgColor));
 
-						ElementDefinition element = (ElementDefinition) dotReport.getElementDefinitions().get(elementIDAndLengthS.get(elementIndex));
+						ElementDefinition element = (ElementDefinition) dotReport.getReportElement().get(elementIDAndLengthS.get(elementIndex));
 						String dataType = element.getDataType() == null ? ""
 								: element.getDataType();
 						if (dataType.equals("AMOUNT")
@@ -783,7 +783,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 						backgroundColor = ((HashMap<String, String>) ClientVariable.getInstance(
 								ClientVariable.currentModuleContext())
 								.getCLIENT_APP_MASTER_DATA().get(
-										dotReport.getColorMasterKey())).get(
+										dotReport.getLegendColorOn())).get(
 								keyColor);
 
 					} else if (elementTypes.get(elementIndex).equals("CLICK")) {
@@ -793,7 +793,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 						String temp = ((HashMap<String, String>) ((HashMap<String, String>) ClientVariable.getInstance(
 								ClientVariable.currentModuleContext())
 								.getCLIENT_APP_MASTER_DATA().get(
-										dotReport.getClickMasterKey()))).get(keyColor);
+										dotReport.getClickEventOn()))).get(keyColor);
 						// A click master value of "0" for this key makes the whole row not
 						// clickable.
 						if (temp.equals("0")) {
@@ -807,7 +807,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 						String temp = ((HashMap<String, String>) ((HashMap<String, String>) ClientVariable.getInstance(
 								ClientVariable.currentModuleContext())
 								.getCLIENT_APP_MASTER_DATA().get(
-										dotReport.getClickMasterKey()))).get(keyColor);
+										dotReport.getClickEventOn()))).get(keyColor);
 						if (temp.equals("0")) {
 							isItemClickable = false;
 						}
@@ -816,7 +816,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 						backgroundColor = ((HashMap<String, String>) ClientVariable.getInstance(
 								ClientVariable.currentModuleContext())
 								.getCLIENT_APP_MASTER_DATA().get(
-										dotReport.getColorMasterKey())).get(
+										dotReport.getLegendColorOn())).get(
 								keyColor);
 
 						continue;

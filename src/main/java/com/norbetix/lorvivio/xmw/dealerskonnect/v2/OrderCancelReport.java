@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.dealerskonnect.v2;
 
+import app.rpc.ServiceRegistry;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,7 +26,6 @@ import app.message.SubmitResultResponse;
 import app.report.ElementDefinition;
 import app.rpc.JsonSerializer;
 import app.rpc.ServiceMessage;
-import rpc.ServiceResponseMessage;
 
 @Keep
 public class OrderCancelReport extends SimpleDotReportListView {
@@ -77,7 +77,7 @@ public class OrderCancelReport extends SimpleDotReportListView {
 
 							break;
 						case 1:
-							ServiceMessage serviceData = (ServiceResponseMessage) msg.obj;
+							ServiceMessage serviceData = (ServiceRegistry) msg.obj;
 							// A submit result only shows its message. A report result opens the
 							// next screen.
 							if (serviceData.getResponseData() instanceof SubmitResultResponse) {
@@ -102,14 +102,14 @@ public class OrderCancelReport extends SimpleDotReportListView {
 									setNeedRefresh(true);
 									XMWFragment xmwFragment = new SimpleEditDotForm(dotFormPostNext, forwardedDataDisplay, forwardedDataPost, buttonAttachData);
 									xmwFragment.setArguments(bundle);
-									fragmentTx = activity.getSupportFragmentManager().m().c(R.id.menu_detail_container, xmwFragment, "SimpleDotReportListView->SimpleEditForm").g(System.currentTimeMillis() + "");
+									fragmentTx = activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, xmwFragment, "SimpleDotReportListView->SimpleEditForm").addToBackStack(System.currentTimeMillis() + "");
 								} else {
 									ReportPostResponse newReportPostTemp = (ReportPostResponse) serviceData.getResponseData();
 									dotFormPostNext.getAdapterId();
 									XMWFragment drillViewFragment = ClientConstants.getClassNameForReport(dotFormPostNext.getAdapterId(), dotFormPostNext, forwardedDataDisplay, forwardedDataPost, newReportPostTemp, activity);
-									fragmentTx = activity.getSupportFragmentManager().m().b(R.id.menu_detail_container, drillViewFragment).g(System.currentTimeMillis() + "");
+									fragmentTx = activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, drillViewFragment).addToBackStack(System.currentTimeMillis() + "");
 								}
-								fragmentTx.i();
+								fragmentTx.commit();
 							}
 							break;
 						}
@@ -129,9 +129,9 @@ public class OrderCancelReport extends SimpleDotReportListView {
 							// A call name of FOR_SUBMIT is sent as a submit; every other name is
 							// sent as a report request.
 							if (dotReport.getDrilldownCallName().equals("FOR_SUBMIT")) {
-								ClientConstants.NETWORK_UTIL.callService("FOR_SUBMIT", dotFormPostNext, activity, XmwcsConstant.SERVICE_URL, invokeReport);
+								ClientConstants.NETWORK_UTIL.sendRequest("FOR_SUBMIT", dotFormPostNext, activity, XmwcsConstant.SERVICE_URL, invokeReport);
 							} else {
-								ClientConstants.NETWORK_UTIL.callService("FOR_REPORT", dotFormPostNext, activity, XmwcsConstant.SERVICE_URL, invokeReport);
+								ClientConstants.NETWORK_UTIL.sendRequest("FOR_REPORT", dotFormPostNext, activity, XmwcsConstant.SERVICE_URL, invokeReport);
 							}
 						}
 					};
@@ -145,9 +145,9 @@ public class OrderCancelReport extends SimpleDotReportListView {
 					alert.show();
 				} else {
 					if (dotReport.getDrilldownCallName().equals("FOR_SUBMIT")) {
-						ClientConstants.NETWORK_UTIL.callService("FOR_SUBMIT", dotFormPostNext, activity, XmwcsConstant.SERVICE_URL, invokeReport);
+						ClientConstants.NETWORK_UTIL.sendRequest("FOR_SUBMIT", dotFormPostNext, activity, XmwcsConstant.SERVICE_URL, invokeReport);
 					} else {
-						ClientConstants.NETWORK_UTIL.callService("FOR_REPORT", dotFormPostNext, activity, XmwcsConstant.SERVICE_URL, invokeReport);
+						ClientConstants.NETWORK_UTIL.sendRequest("FOR_REPORT", dotFormPostNext, activity, XmwcsConstant.SERVICE_URL, invokeReport);
 					}
 				}
 			} else {
@@ -156,7 +156,7 @@ public class OrderCancelReport extends SimpleDotReportListView {
 				ReportPostResponse postReportResponseTemp = new ReportPostResponse();
 				postReportResponseTemp.setViewReportId(dotFormPostNext.getAdapterId());
 				XMWFragment drillViewFragment = ClientConstants.getClassNameForReport(dotFormPostNext.getAdapterId(), dotFormPostNext, forwardedDataDisplay, forwardedDataPost, postReportResponseTemp, activity);
-				activity.getSupportFragmentManager().m().b(R.id.menu_detail_container, drillViewFragment).g(System.currentTimeMillis() + "").i();
+				activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, drillViewFragment).addToBackStack(System.currentTimeMillis() + "").commit();
 			}
 		}
 

@@ -96,7 +96,7 @@ public class PaymentOutstandingReport extends SimpleDotReportListView {
 			Paragraph header = new Paragraph();
 			header.T(font_header);
 			header.add(dotReport.getScreenHeader());
-			header.f0(1);
+			header.setAlignment(1);
 			PDFPage.add(header);
 			PDFPage.add(blankLine);
 

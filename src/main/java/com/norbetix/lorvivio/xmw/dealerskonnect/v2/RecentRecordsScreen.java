@@ -137,7 +137,7 @@ public class RecentRecordsScreen extends XMWFragment {
 			// The report definition is found by the response's view report id within the current
 			// module's map.
 			ReportDefinition reportDefinition = (ReportDefinition) reportDefinitionContainerInner.get(reportPostResponse.getViewReportId());
-			ClientConstants.COMPONET_DRAW.drawTitle(activity, baseLayout, getResources().getString(R.string.recent_requests));
+			ClientConstants.COMPONET_DRAW.setActionBarTitle(activity, baseLayout, getResources().getString(R.string.recent_requests));
 			makeReportScreen(reportDefinition, reportPostResponse, forwardedDataDisplay, forwardedDataPost, baseLayout);
 
 		} catch (Exception ex) {
@@ -268,7 +268,7 @@ public class RecentRecordsScreen extends XMWFragment {
 			for (int i = 0; i < label.size(); i++) {
 				// One child row shows every label with the value at the same index of that group's
 				// record.
-				ClientConstants.COMPONET_DRAW.drawLabelValue(activity, mainLayout, null, "", label.get(i), list.get(groupPosition).get(i), true);
+				ClientConstants.COMPONET_DRAW.addTextView(activity, mainLayout, null, "", label.get(i), list.get(groupPosition).get(i), true);
 			}
 			mainLayout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -276,7 +276,7 @@ public class RecentRecordsScreen extends XMWFragment {
 					// long as the table data.
 					DocumentViewScreen documentView = new DocumentViewScreen(maxDocIdList.get(groupPosition));
 
-					activity.getSupportFragmentManager().m().b(R.id.menu_detail_container, documentView).g(System.currentTimeMillis() + "").i();
+					activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, documentView).addToBackStack(System.currentTimeMillis() + "").commit();
 				}
 			});
 			return row;

@@ -307,7 +307,7 @@ public class ReportHorizontalScroll extends SimpleWideReport
 					valueView.setTag("XMWTextView");
 					valueView.setWidth(computeColumnWidth((String) elementLength.get(elementNames.get(idx))));
 
-					ElementDefinition elementDefinition = (ElementDefinition) getDotReport().getElements().get(elementNames.get(idx));
+					ElementDefinition elementDefinition = (ElementDefinition) getDotReport().getReportElement().get(elementNames.get(idx));
 					String dataType;
 					if (elementDefinition.getDataType() == null)
 					{
@@ -324,7 +324,7 @@ public class ReportHorizontalScroll extends SimpleWideReport
 						valueView.setGravity(Gravity.RIGHT);
 					}
 					valueView.setBackgroundColor(Color.parseColor("#" + "ffffff"));
-					valueView.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.toColorCode("ffffff")));
+					valueView.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getContrastTextColor("ffffff")));
 					column.addView(valueView);
 					row.addView(column);
 				}

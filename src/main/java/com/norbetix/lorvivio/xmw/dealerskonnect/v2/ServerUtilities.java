@@ -57,7 +57,7 @@ public final class ServerUtilities {
 			deviceRegistration.setImei(AppUtils.getDeviceId(context));
 			deviceRegistration.setModuleId("");
 			deviceRegistration.setSessionDetail("");
-			deviceRegistration.setUserId(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getUserId());
+			deviceRegistration.setUserId(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getUserName());
 			deviceRegistration.setOs("Android");
 			ServerUtilities.onlineRequest("FOR_NOTIFY_DEVICE_REGISTER", deviceRegistration, context, serverUrl);
 

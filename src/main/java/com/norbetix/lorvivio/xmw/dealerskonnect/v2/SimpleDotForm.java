@@ -160,7 +160,7 @@ public SimpleDotForm() {
 }
 
   public String getAuthToken() {
-    return ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getAuthToken();
+    return ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getOauthToken();
   }
 
   //returns unique dotFormId
@@ -322,7 +322,7 @@ public SimpleDotForm() {
     TransparentFragmentPickImage transparentFragment = new TransparentFragmentPickImage(dotFormId, (String) groupView.getTag());
     FragmentManager fm = activity.getSupportFragmentManager();
     fm
-        .m()
+        .beginTransaction()
         .c(R.id.menu_detail_container, transparentFragment, "TransparentFragmentPickImage")
         .g("TransparentFragmentPickImage")
         .i();
@@ -423,7 +423,7 @@ public SimpleDotForm() {
         try {
           Bitmap imageBitmap = BitmapFactory.decodeFile(filePathProfilePhoto);
           // Rotates the bitmap according to the capture file before showing it in slot 1.
-          imageBitmap = BitmapUtils.rotateImageIfRequired(imageBitmap, filePathProfilePhoto);
+          imageBitmap = BitmapUtils.rotateByExif(imageBitmap, filePathProfilePhoto);
 
           groupView.setImageBitmap(1, imageBitmap);
 
@@ -461,7 +461,7 @@ public SimpleDotForm() {
         // fails, slot 1 gets a null bitmap, but the upload still goes ahead.
         if (filePathProfilePhoto.contains("Camera")) {
           try {
-            imageBitmap = BitmapUtils.rotateImageIfRequired(imageBitmap, filePathProfilePhoto);
+            imageBitmap = BitmapUtils.rotateByExif(imageBitmap, filePathProfilePhoto);
           } catch (IOException e) {
             e.printStackTrace();
             imageBitmap = null;
@@ -515,9 +515,9 @@ public SimpleDotForm() {
 
         // Adding file data to http body
         File attachmentFile = new File(filePath);
-        long fileSizeMb = BitmapUtils.getFileSizeInMb(attachmentFile);
+        long fileSizeMb = BitmapUtils.fileSizeMb(attachmentFile);
         Log.e(TAG, "uploadFile(): 1111fileSizeInMB = " + fileSizeMb);
-        Bitmap imageBitmap = BitmapUtils.decodeBitmap(filePath);
+        Bitmap imageBitmap = BitmapUtils.decodeFile(filePath);
         // Both callers set flagPdfUploaded to false before starting the task, so the size rule
         // below applies to them.
         if (flagPdfUploaded == true) {
@@ -527,7 +527,7 @@ public SimpleDotForm() {
           // Above 4 MB, the compressed bitmap is sent in place of the original file. Otherwise the
           // file is sent as-is, named image.jpg.
           if (fileSizeMb > 4) {
-            ContentBody attachmentByteBody = BitmapUtils.compressToBody(imageBitmap);
+            ContentBody attachmentByteBody = BitmapUtils.toByteArrayBody(imageBitmap);
             entity.addPart("image_file", attachmentByteBody);
           } else {
 

@@ -146,7 +146,7 @@ public class SimpleDotReport extends XMWFragment {
 		// report id.
 		dotReport = (ReportDefinition) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getDOT_REPORT_MAP().get(this.reportPostResponse.getViewReportId());
 		
-		ClientConstants.COMPONET_DRAW.drawScreenHeader(activity, headerLayout, dotReport.getScreenHeader());
+		ClientConstants.COMPONET_DRAW.setActionBarTitle(activity, headerLayout, dotReport.getScreenHeader());
 		if(getResources().getBoolean(R.bool.has_two_panes)){
 			txt_header = (TextView)activity.findViewById(R.id.txt_header);
 			txt_header.setText(dotReport.getScreenHeader());
@@ -268,7 +268,7 @@ public class SimpleDotReport extends XMWFragment {
 		
 		// the element style may change the value's alignment or put it on its own line
 		if(elementStyle != null && elementStyle.length() > 0) {
-			HashMap styleMap = AppUtils.parseStyle(elementStyle);
+			HashMap styleMap = AppUtils.parseKeyValueMap(elementStyle);
 			if(styleMap.get("ALIGNMENT") != null) {
 				String alignment = (String)styleMap.get("ALIGNMENT");
 				if(alignment.equals("LEFT")) {
@@ -375,7 +375,7 @@ public class SimpleDotReport extends XMWFragment {
 			if(strVal.equals("") && (dotReportElement.getDefaultValue() != null && !dotReportElement.getDefaultValue().equals("")) ) {
 				strVal = dotReportElement.getDefaultValue();
 			}
-			ClientConstants.COMPONET_DRAW.addLabel(activity, headerLayout, null, dotReportElement.getElementId(), dotReportElement.getDisplayText(), strVal, dotReportElement.isOptional());
+			ClientConstants.COMPONET_DRAW.addTextView(activity, headerLayout, null, dotReportElement.getElementId(), dotReportElement.getDisplayText(), strVal, dotReportElement.isOptional());
 		} 
 	}
 	
@@ -593,7 +593,7 @@ public class SimpleDotReport extends XMWFragment {
 					if (msg.what == 1) {
 						ServiceMessage serviceMessage = (ServiceMessage) msg.obj;
 						SubmitResultResponse result = (SubmitResultResponse)serviceMessage.getResponseData();
-						ClientConstants.XMW_UTIL.showMessage(activity,
+						ClientConstants.XMW_UTIL.showCopyDialog(activity,
 								result.getSubmitMessage(), true, true, null);
 					}
 				} catch (Exception exp) {
@@ -711,7 +711,7 @@ public class SimpleDotReport extends XMWFragment {
 						colVal.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
 						colVal.setMinHeight(ClientConstants.COMPONENT_HEIGHT_SMALL/2); 
 						if(backgroundColor != null && backgroundColor.length() >0) {
-							fontColor = ClientConstants.XMW_UTIL.getFontColor(backgroundColor);
+							fontColor = ClientConstants.XMW_UTIL.getContrastTextColor(backgroundColor);
 						}
 						colVal.setTextColor(Color.parseColor(fontColor));
 						
@@ -752,7 +752,7 @@ public class SimpleDotReport extends XMWFragment {
 						colVal.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
 						colVal.setMinHeight(ClientConstants.COMPONENT_HEIGHT_SMALL/2); 
 						if(backgroundColor != null && backgroundColor.length() >0) {
-							fontColor = ClientConstants.XMW_UTIL.getFontColor(backgroundColor);
+							fontColor = ClientConstants.XMW_UTIL.getContrastTextColor(backgroundColor);
 						}
 						colVal.setTextColor(Color.parseColor(fontColor));
 						final int rpos=record;
@@ -1000,13 +1000,13 @@ public class SimpleDotReport extends XMWFragment {
 						// report with fresh, empty forwarded maps.
 						if(serviceMessage.getResponseData() instanceof  SubmitResultResponse) {
 							SubmitResultResponse result = (SubmitResultResponse)serviceMessage.getResponseData();
-							ClientConstants.XMW_UTIL.showMessage(activity,
+							ClientConstants.XMW_UTIL.showCopyDialog(activity,
 									result.getSubmitMessage(), true, false, null);
 						} else if(serviceMessage.getResponseData() instanceof  ReportPostResponse)  {
 							ReportPostResponse reportPostResponse = (ReportPostResponse)serviceMessage.getResponseData();
 							XMWFragment dotReportFragment = ClientConstants.getClassNameForReport(formPost.getAdapterId(), formPost, new HashMap(), new HashMap(), reportPostResponse, activity);
-							activity.getSupportFragmentManager().m()
-							.b(R.id.menu_detail_container, dotReportFragment).g(""+ System.currentTimeMillis()).i();
+							activity.getSupportFragmentManager().beginTransaction()
+							.add(R.id.menu_detail_container, dotReportFragment).addToBackStack(""+ System.currentTimeMillis()).commit();
 						}
 					}
 				} catch(Exception exp) {
@@ -1064,8 +1064,8 @@ public class SimpleDotReport extends XMWFragment {
 			reportPostResponse.setViewReportId(formPost.getAdapterId());
 			
 			XMWFragment dotReportFragment = ClientConstants.getClassNameForReport(formPost.getAdapterId(), formPost, forwardedDataMapDisplay, forwardedDataMapPost, reportPostResponse, activity);
-			activity.getSupportFragmentManager().m()
-			.b(R.id.menu_detail_container, dotReportFragment).g(""+ System.currentTimeMillis()).i();
+			activity.getSupportFragmentManager().beginTransaction()
+			.add(R.id.menu_detail_container, dotReportFragment).addToBackStack(""+ System.currentTimeMillis()).commit();
 		}
 	}
 

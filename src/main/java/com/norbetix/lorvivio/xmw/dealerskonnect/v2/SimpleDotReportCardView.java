@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.dealerskonnect.v2;
 
+import com.norbetix.lorvivio.xmw.storage.utils.MaxDocNoUtils;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -84,7 +85,6 @@ import app.rpc.JsonSerializer;
 import app.rpc.ServiceMessage;
 import app.rpc.ServiceRegistry;
 
-import storage.DocIdSaver;
 
 import app.productsearch.AppUtils;
 import app.productsearch.ExpressionEvaluator;
@@ -145,7 +145,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 			
 			activity.getResources().getDimension(R.dimen.headline_top_bottom_margin);
 	
-			ClientConstants.COMPONET_DRAW.drawHeaderMessage(activity, headerLayout, dotReport.getDrilldownMiddleScrMsg());
+			ClientConstants.COMPONET_DRAW.setActionBarTitle(activity, headerLayout, dotReport.getDrilldownMiddleScrMsg());
 
 			Log.v("Debug", "dotReport.getReportType():  " + dotReport.getReportType());
 
@@ -241,11 +241,11 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 								
 								// VIEW_EDIT with a non-empty edit form id opens the edit form;
 								// every other report response opens the report fragment.
-								if(dotReport.getDrilldownType() != null && dotReport.getDrilldownType().equals("VIEW_EDIT") && dotReport.getViewEditFormId() != null
-										&& dotReport.getViewEditFormId().length() > 0){
+								if(dotReport.getDrilldownType() != null && dotReport.getDrilldownType().equals("VIEW_EDIT") && dotReport.getDrilldownFormId() != null
+										&& dotReport.getDrilldownFormId().length() > 0){
 									ReportPostResponse reportPostResponse = (ReportPostResponse) svcReply.getResponseData();
 									HashMap<String, Object> buttonAttachData = new HashMap<String, Object>();
-									buttonAttachData.put("FORM_ID", dotReport.getViewEditFormId());
+									buttonAttachData.put("FORM_ID", dotReport.getDrilldownFormId());
 									Bundle bundle = new Bundle();
 									bundle.putSerializable("dataForNextScreenDisplay", displayData);
 									bundle.putSerializable("dataForNextScreenPost", postData);
@@ -262,9 +262,9 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 									
 									fragment.setArguments(bundle);
 									
-									fragmentTransaction =  activity.getSupportFragmentManager().m().s(R.anim.slide_in_up, R.anim.slide_out_up)
-										.c(R.id.menu_detail_container, fragment, "SimpleDotReportListView->SimpleEditForm")
-										.g("" + System.currentTimeMillis());
+									fragmentTransaction =  activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up)
+										.add(R.id.menu_detail_container, fragment, "SimpleDotReportListView->SimpleEditForm")
+										.addToBackStack("" + System.currentTimeMillis());
 								}
 								else{
 									ReportPostResponse reportPostResponse = (ReportPostResponse) svcReply.getResponseData();
@@ -272,13 +272,13 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 											forwardedForm, displayData, 
 											postData, reportPostResponse, activity);
 									
-									fragmentTransaction =  activity.getSupportFragmentManager().m().s(R.anim.slide_in_up, R.anim.slide_out_up)
-																.b(R.id.menu_detail_container, xmw)
-																.g("" + System.currentTimeMillis());
+									fragmentTransaction =  activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up)
+																.add(R.id.menu_detail_container, xmw)
+																.addToBackStack("" + System.currentTimeMillis());
 									
 									
 								}
-								fragmentTransaction.i();
+								fragmentTransaction.commit();
 								
 								
 							}
@@ -292,14 +292,14 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 		if(dotReport.isNetworkCall()){
 			// A non-empty confirmation message delays the request until OK is pressed; Cancel
 			// sends nothing.
-			if(dotReport.getConfirmationMessage() != null && !(dotReport.getConfirmationMessage().equals(""))){
+			if(dotReport.getDrilldownMiddleScrMsg() != null && !(dotReport.getDrilldownMiddleScrMsg().equals(""))){
 				XMWDialog dialog = new XMWDialog(activity);
-				dialog.setMessage(dotReport.getConfirmationMessage());
+				dialog.setMessage(dotReport.getDrilldownMiddleScrMsg());
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if(dotReport.getDrilldownCallType().equals("FOR_SUBMIT"))
+						if(dotReport.getDrilldownCallName().equals("FOR_SUBMIT"))
 							ClientConstants.NETWORK_UTIL.sendRequest("FOR_SUBMIT", forwardedForm, activity, XmwcsConstant.SERVICE_URL, handler);
 						else	
 							ClientConstants.NETWORK_UTIL.sendRequest("FOR_REPORT", forwardedForm, activity, XmwcsConstant.SERVICE_URL, handler);
@@ -319,7 +319,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 			}else{
 				// getDrilldownCallType() must not be null; any value other than FOR_SUBMIT is sent
 				// as FOR_REPORT.
-				String callName = dotReport.getDrilldownCallType().equals("FOR_SUBMIT") ? "FOR_SUBMIT" : "FOR_REPORT";
+				String callName = dotReport.getDrilldownCallName().equals("FOR_SUBMIT") ? "FOR_SUBMIT" : "FOR_REPORT";
 				ClientConstants.NETWORK_UTIL.sendRequest(callName, forwardedForm, activity, XmwcsConstant.SERVICE_URL, handler);
 			}
 		}
@@ -333,10 +333,10 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 					forwardedForm, displayData, 
 					postData, reportPostResponse, activity);
 			
-			activity.getSupportFragmentManager().m().s(R.anim.slide_in_up, R.anim.slide_out_up)
-												.b(R.id.menu_detail_container, xmw)
-												.g("" + System.currentTimeMillis())
-												.i();
+			activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up)
+												.add(R.id.menu_detail_container, xmw)
+												.addToBackStack("" + System.currentTimeMillis())
+												.commit();
 		}
 		
 
@@ -460,7 +460,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 
 				Log.e("SimpleDotRepListview","rowValue = "+rowValue.toString());
 
-				boolean onClickFlag = dotReport.isDrilldownEnabled();
+				boolean onClickFlag = dotReport.isDrilldown();
 				float weight ;
 				// Column j of a row lines up with entry j of headerElementId and elementType,
 				// which list every TABLE element in sorted order, hidden ones included; the
@@ -484,12 +484,12 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 					if(elementType.get(j).equals("LABEL")){
 						ElementDefinition viewRptElement = (ElementDefinition)
 								dotReport.getReportElement().get(headerElementId.get(j));
-						if(viewRptElement.getDescription()==null)
+						if(viewRptElement.getElementStyle()==null)
 							addLabelForCardViewHorizontal(viewHolder.rowLayout, viewRptElement.getDisplayText(), (String)rowValue.get(j));
 						else{
 							// A description must carry LAYOUT. HORIZONTAL puts label and value
 							// side by side; any other value stacks the label above the value.
-							HashMap map = AppUtils.parseKeyValuePairs(viewRptElement.getDescription());
+							HashMap map = AppUtils.parseKeyValuePairs(viewRptElement.getElementStyle());
 							if(((String)map.get("LAYOUT")).equals("HORIZONTAL"))
 								addLabelForCardViewHorizontal(viewHolder.rowLayout, viewRptElement.getDisplayText(), (String)rowValue.get(j));
 							else
@@ -528,7 +528,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 							textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
 							textView.setMinHeight(ClientConstants.COMPONENT_HEIGHT_SMALL / 2);
 							if((colorCode != null) && colorCode.length() > 0)
-								textColor = ClientConstants.XMW_UTIL.getColorCode(colorCode);
+								textColor = ClientConstants.XMW_UTIL.getContrastTextColor(colorCode);
 							textView.setTextColor(Color.parseColor(textColor));
 							textView.setOnClickListener(new View.OnClickListener() {
 								@Override
@@ -740,8 +740,8 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 	protected void addExpandableView(final XMWTextView parentView, String string){
         PopupMenu expandablePopup = new PopupMenu(activity, parentView);
         // add the text as a menu row
-        expandablePopup.a().add(string);
-		expandablePopup.b();
+        expandablePopup.getMenu().add(string);
+		expandablePopup.show();
 
 
     }
@@ -876,8 +876,8 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 		// uses a new number even when the request fails.
 		ClientVariable.getInstance(ClientVariable.currentModuleContext()).setMAX_DOC_ID_CREATED(
 				ClientVariable.getInstance(ClientVariable.currentModuleContext()).getMAX_DOC_ID_CREATED()+1);
-		DocIdSaver docSaver = new DocIdSaver(activity);
-		docSaver.saveMaxDocId(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getUserId(), new Integer(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getMAX_DOC_ID_CREATED()));
+		MaxDocNoUtils docSaver = new MaxDocNoUtils(activity);
+		docSaver.setMaxDocNo(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getUserName(), new Integer(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getMAX_DOC_ID_CREATED()));
 
 		dotForm.setMaxDocNo(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getMAX_DOC_ID_CREATED());
 
@@ -917,7 +917,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 							ServiceRegistry svcReply = (ServiceRegistry) msg.obj;
 							SubmitResultResponse resultResponse = (SubmitResultResponse) svcReply.getResponseData();
 							String reponseStr = resultResponse.getSubmitMessage();
-							ClientConstants.XMW_UTIL.showSubmitResult(reponseStr, activity);
+							ClientConstants.XMW_UTIL.showAlertDialog(reponseStr, activity);
 							
 							
 							break;
@@ -1114,7 +1114,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 		dividerWidth = (int) activity.getResources().getDimension(R.dimen.table_divider_width);
 		inflateScreen(rootView);
 		setHasOptionsMenu(true);
-		activity.getSupportActionBar().A("");
+		activity.getSupportActionBar().setTitle("");
 		return rootView;
 	}
 	@Override
@@ -1402,8 +1402,8 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 				else
 					displayString = (String) dataForScreen.get(dotReport.getElementId());
 				String sub = null;
-				if(dotReport.getDescription() != null){
-					sub = dotReport.getDescription();
+				if(dotReport.getElementStyle() != null){
+					sub = dotReport.getElementStyle();
 				}
 				else{
 					// Credit values are only captured from labels with no description whose
@@ -1697,12 +1697,12 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 		// Only TEXTFIELD, TEXTAREA and LABEL are drawn; any other non-button footer type adds
 		// nothing.
 		if(dotReport.getElementType().equals("TEXTFIELD")){
-			ClientConstants.COMPONET_DRAW.drawTextField(activity, viewLayout, null, dotReport.getElementId(),
+			ClientConstants.COMPONET_DRAW.addTextField(activity, viewLayout, null, dotReport.getElementId(),
 					dotReport.getDisplayText(), null, dotReport.isOptional(),
 					dotReport.getDataType(), null, 0);
 		}
 		else if(dotReport.getElementType().equals("TEXTAREA")){
-			ClientConstants.COMPONET_DRAW.drawTextArea(activity, viewLayout, null, dotReport.getElementId(),
+			ClientConstants.COMPONET_DRAW.addTextArea(activity, viewLayout, null, dotReport.getElementId(),
 					dotReport.getDisplayText(), null, dotReport.isOptional(), null, 0);
 		}
 		else if(dotReport.getElementType().equals("LABEL")){
@@ -1711,7 +1711,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 			// non-empty.
 			if(value.equals("") && dotReport.getDefaultValue() != null && !dotReport.getDefaultValue().equals(""))
 				value = dotReport.getDefaultValue();
-			ClientConstants.COMPONET_DRAW.drawLabel(activity, viewLayout, null, dotReport.getElementId(),
+			ClientConstants.COMPONET_DRAW.addTextView(activity, viewLayout, null, dotReport.getElementId(),
 					dotReport.getDisplayText(), value, dotReport.isOptional());
 		}
 	

@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.dealerskonnect.v2;
 
+import app.rpc.ServiceRegistry;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -48,7 +49,6 @@ import app.productsearch.AppUtils;
 import app.productsearch.ExpressionEvaluator;
 import app.report.ElementDefinition;
 import app.report.ReportDefinition;
-import rpc.ApiMessage;
 import app.rpc.JsonSerializer;
 import app.rpc.ServiceMessage;
 
@@ -139,7 +139,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
         xmwTextViewValue.setMaxLines(2);
         xmwTextViewValue.setTextSize(12.0F);
         xmwTextViewValue.setBackgroundColor(Color.parseColor("#ffffff"));
-        xmwTextViewValue.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getColorCode("ffffff")));
+        xmwTextViewValue.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getContrastTextColor("ffffff")));
         String dataType = elementDefinition.getDataType();
         if (dataType == null) {
             dataType = "";
@@ -192,9 +192,9 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
 
     private void drawFooterTextField(ElementDefinition elementDefinition, XMWLinearLayout mainLayout, HashMap footerDataFromServer) {
         if (elementDefinition.getElementType().equals("TEXTFIELD")) {
-            ClientConstants.COMPONET_DRAW.drawTextField(this.activity, mainLayout, null, elementDefinition.getElementId(), elementDefinition.getDisplayText(), null, elementDefinition.isOptional(), elementDefinition.getDataType(), null, 0);
+            ClientConstants.COMPONET_DRAW.addTextField(this.activity, mainLayout, null, elementDefinition.getElementId(), elementDefinition.getDisplayText(), null, elementDefinition.isOptional(), elementDefinition.getDataType(), null, 0);
         } else if (elementDefinition.getElementType().equals("TEXTAREA")) {
-            ClientConstants.COMPONET_DRAW.drawTextArea(this.activity, mainLayout, null, elementDefinition.getElementId(), elementDefinition.getDisplayText(), null, elementDefinition.isOptional(), null, 0);
+            ClientConstants.COMPONET_DRAW.addTextArea(this.activity, mainLayout, null, elementDefinition.getElementId(), elementDefinition.getDisplayText(), null, elementDefinition.isOptional(), null, 0);
         } else if (elementDefinition.getElementType().equals("LABEL")) {
             String footerData = (String) footerDataFromServer.get(elementDefinition.getElementId());
             // An empty server value falls back to the element's default value when that default is
@@ -203,7 +203,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                 footerData = elementDefinition.getDefaultValue();
             }
 
-            ClientConstants.COMPONET_DRAW.drawLabel(this.activity, mainLayout, null, elementDefinition.getElementId(), elementDefinition.getDisplayText(), footerData, elementDefinition.isOptional());
+            ClientConstants.COMPONET_DRAW.addTextView(this.activity, mainLayout, null, elementDefinition.getElementId(), elementDefinition.getDisplayText(), footerData, elementDefinition.isOptional());
         }
 
     }
@@ -228,7 +228,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
             Handler h = new Handler() {
                 public void handleMessage(Message mesage) {
                     try {
-                        ServiceMessage resp = (ApiMessage) mesage.obj;
+                        ServiceMessage resp = (ServiceRegistry) mesage.obj;
                         // Only a report response replaces the data. Other responses, and any
                         // errors, leave the current rows as they are.
                         if (resp.getResponseData() instanceof ReportPostResponse) {
@@ -335,7 +335,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
         valueParams.addRule(11);
         valueParams.addRule(15);
         if (extendedProperty != null && extendedProperty.length() > 0) {
-            HashMap tempExtendedPropertyMap = AppUtils.parsePropertyMap(extendedProperty);
+            HashMap tempExtendedPropertyMap = AppUtils.parseKeyValueMap(extendedProperty);
             if (tempExtendedPropertyMap.get("ALIGNMENT") != null) {
                 String alignmentProperty = (String) tempExtendedPropertyMap.get("ALIGNMENT");
                 if (alignmentProperty.equals("LEFT")) {
@@ -411,14 +411,14 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
             }
         }
 
-        AppUtils.sortByPosition(componentKeys, componentPositions);
+        AppUtils.sortByNumericKey(componentKeys, componentPositions);
         return componentKeys;
     }
 
     protected void addExpandableView(XMWTextView xmwTextView, String value) {
         PopupMenu popupMenu = new PopupMenu(this.activity, xmwTextView);
-        popupMenu.a().add(value);
-        popupMenu.b();
+        popupMenu.getMenu().add(value);
+        popupMenu.show();
     }
 
     protected int computeColumnWidth(String width) {
@@ -716,7 +716,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                 ArrayList<String> dataInOrder = SimpleDotReportListView.this.recordsInTable.get(i);
                 // Drill-down starts from the report setting and can only be switched off for this
                 // row by a CLICK or COLOR_CLICK column.
-                boolean isClickable = SimpleDotReportListView.this.dotReport.isDrillDownEnabled();
+                boolean isClickable = SimpleDotReportListView.this.dotReport.isDrilldown();
                 String textColor = "#000000";
                 String bgColorValue = "";
                 // Columns are handled left to right. A COLOR or COLOR_CLICK column only colors the
@@ -736,7 +736,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                     // Once a color has been picked up it stays for the rest of this row and
                     // becomes the row background.
                     if (bgColorValue != null && bgColorValue.length() > 0) {
-                        Drawable bg = AppUtils.getBackgroundDrawable(SimpleDotReportListView.this.activity, bgColorValue);
+                        Drawable bg = AppUtils.createButtonBackground(SimpleDotReportListView.this.activity, bgColorValue);
                         rowHolder.row.setBackgroundDrawable(bg);
                     }
 
@@ -750,7 +750,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         // After a color column, the text color comes from that color code instead
                         // of the black default, and it stays for the later cells.
                         if (bgColorValue != null && bgColorValue.length() > 0) {
-                            textColor = ClientConstants.XMW_UTIL.getColorCode(bgColorValue);
+                            textColor = ClientConstants.XMW_UTIL.getContrastTextColor(bgColorValue);
                         }
 
                         xmwTextView.setTextColor(Color.parseColor(textColor));
@@ -777,7 +777,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                     } else if (((String) colType.get(j)).equals("CLICK")) {
                         String tempValue_3 = (String) dataInOrder.get(j);
                         String tempValue_4 = (String) ((HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA()
-                                .get(SimpleDotReportListView.this.dotReport.getClickDataOn())).get(tempValue_3);
+                                .get(SimpleDotReportListView.this.dotReport.getClickEventOn())).get(tempValue_3);
                         // A value that maps to "0" in the click master data turns off drill-down
                         // for this row only.
                         if (tempValue_4.equals("0")) {
@@ -786,7 +786,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                     } else if (((String) colType.get(j)).equals("COLOR_CLICK")) {
                         String tempValue_3 = (String) dataInOrder.get(j);
                         String tempValue_4 = (String) ((HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA()
-                                .get(SimpleDotReportListView.this.dotReport.getClickDataOn())).get(tempValue_3);
+                                .get(SimpleDotReportListView.this.dotReport.getClickEventOn())).get(tempValue_3);
                         if (tempValue_4.equals("0")) {
                             isClickable = false;
                         }
@@ -801,7 +801,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         xmwTextView.setTextSize(2, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
                         xmwTextView.setMinHeight(ClientConstants.COMPONENT_HEIGHT_SMALL / 2);
                         if (bgColorValue != null && bgColorValue.length() > 0) {
-                            textColor = ClientConstants.XMW_UTIL.getColorCode(bgColorValue);
+                            textColor = ClientConstants.XMW_UTIL.getContrastTextColor(bgColorValue);
                         }
 
                         xmwTextView.setTextColor(Color.parseColor(textColor));
@@ -1011,7 +1011,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
         if (btnDotElementDef != null) {
             String btnExtendedPpty = btnDotElementDef.getExtendedProperty();
             if (btnExtendedPpty != null && btnExtendedPpty.length() > 0) {
-                HashMap variableMap = AppUtils.parsePropertyMap(btnExtendedPpty);
+                HashMap variableMap = AppUtils.parseKeyValueMap(btnExtendedPpty);
                 String theCondition = (String) variableMap.get("RENDER_IF");
                 // The condition is split on "#" into the tokens the evaluator works through, and
                 // names are resolved through computeValue.
@@ -1037,10 +1037,10 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
         if (btnDotElementDef != null) {
             String btnExtendedPpty = btnDotElementDef.getExtendedProperty();
             if (btnExtendedPpty != null && btnExtendedPpty.length() > 0) {
-                HashMap variableMap = AppUtils.parsePropertyMap(btnExtendedPpty);
+                HashMap variableMap = AppUtils.parseKeyValueMap(btnExtendedPpty);
                 String onClickVarVal = (String) variableMap.get("ON_CLICK");
                 if (onClickVarVal != null && onClickVarVal.length() > 0) {
-                    btnClickPropMap = AppUtils.parseOnClickMap(onClickVarVal);
+                    btnClickPropMap = AppUtils.parseKeyValuePairs(onClickVarVal);
                 }
             }
         }
@@ -1131,11 +1131,11 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         if (var3 == 0) {
                             ;
                         } else if (var3 == 1) {
-                            ServiceMessage resp = (ApiMessage) mesage.obj;
+                            ServiceMessage resp = (ServiceRegistry) mesage.obj;
                             if (resp.getResponseData() instanceof SubmitResultResponse) {
                                 SubmitResultResponse submitResultResponse = (SubmitResultResponse) resp.getResponseData();
 
-                                ClientConstants.XMW_UTIL.showMessageDialog(SimpleDotReportListView.this.activity, submitResultResponse.getSubmitMessage(), true, false, null);
+                                ClientConstants.XMW_UTIL.showCopyDialog(SimpleDotReportListView.this.activity, submitResultResponse.getSubmitMessage(), true, false, null);
                             } else if (resp.getResponseData() instanceof ReportPostResponse) {
                                 FragmentTransaction fragmentTransaction;
 
@@ -1159,20 +1159,20 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                                     SimpleEditDotForm nextDotFragment = new SimpleEditDotForm(requestFormPost, displayData, postData,
                                             attachedPostData);
                                     nextDotFragment.setArguments(dataToPass);
-                                    fragmentTransaction = SimpleDotReportListView.this.activity.getSupportFragmentManager().m();
+                                    fragmentTransaction = SimpleDotReportListView.this.activity.getSupportFragmentManager().beginTransaction();
                                     // The back stack name is the current time in milliseconds, so
                                     // each entry gets its own name.
-                                    fragmentTransaction.c(R.id.menu_detail_container, nextDotFragment, "SimpleDotReportListView->SimpleEditForm").g(System.currentTimeMillis() + "");
+                                    fragmentTransaction.add(R.id.menu_detail_container, nextDotFragment, "SimpleDotReportListView->SimpleEditForm").addToBackStack(System.currentTimeMillis() + "");
                                 } else {
                                     ReportPostResponse reportPostResponse = (ReportPostResponse) resp.getResponseData();
                                     String adapterId = requestFormPost.getAdapterId();
                                     XMWFragment reportFragment = ClientConstants.getClassNameForReport(adapterId, requestFormPost, displayData, postData,
                                             reportPostResponse, SimpleDotReportListView.this.activity);
 
-                                    fragmentTransaction = SimpleDotReportListView.this.activity.getSupportFragmentManager().m();
-                                    fragmentTransaction.b(R.id.menu_detail_container, reportFragment).g(System.currentTimeMillis() + "");
+                                    fragmentTransaction = SimpleDotReportListView.this.activity.getSupportFragmentManager().beginTransaction();
+                                    fragmentTransaction.add(R.id.menu_detail_container, reportFragment).addToBackStack(System.currentTimeMillis() + "");
                                 }
-                                fragmentTransaction.i();
+                                fragmentTransaction.commit();
                             }
 
                         }
@@ -1221,8 +1221,8 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                 String adapterId = requestFormPost.getAdapterId();
                 XMWFragment reportFragment = ClientConstants.getClassNameForReport(adapterId, requestFormPost, displayData, postData, reportPostResponse, this.activity);
 
-                FragmentTransaction fragmentTransaction = this.activity.getSupportFragmentManager().m();
-                fragmentTransaction.c(R.id.menu_detail_container, reportFragment, adapterId).g(adapterId).i();
+                FragmentTransaction fragmentTransaction = this.activity.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.menu_detail_container, reportFragment, adapterId).addToBackStack(adapterId).commit();
 
             }
 
@@ -1243,7 +1243,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
             // the arguments, so that response must be set before the view is created.
             ReportDefinition reportDefinition = (ReportDefinition) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getDOT_REPORT_MAP().get(this.reportPostResponse.getViewReportId());
             this.dotReport = reportDefinition;
-            ClientConstants.COMPONET_DRAW.drawScreenHeader(this.activity, this.headerLayout, reportDefinition.getScreenHeader());
+            ClientConstants.COMPONET_DRAW.setActionBarTitle(this.activity, this.headerLayout, reportDefinition.getScreenHeader());
 
             if (getResources().getBoolean(R.bool.has_two_panes)) {
                 txt_header = (TextView) activity.findViewById(R.id.txt_header);
@@ -1311,7 +1311,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
     protected void makeReportScreen(HashMap displayData, HashMap postData, XMWLinearLayout mainLayoutUp, XMWLinearLayout mainLayoutDown, XMWTableLayout tableLayout) {
         // Places are separated by "$", for example "HEADER$TABLE$FOOTER". Sections are drawn in
         // that order.
-        ArrayList reportPlaces = AppUtils.splitToList(this.dotReport.getReportPlaces(), "$");
+        ArrayList reportPlaces = AppUtils.splitString(this.dotReport.getReportPlaces(), "$");
 
 
         for (int i = 0; i < reportPlaces.size(); i++) {
@@ -1566,7 +1566,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         ;
                     } else if (var3 == 1) {
                         // Only what 1 is handled, and its response is read as a submit result.
-                        SubmitResultResponse submitResultResponse = (SubmitResultResponse) ((ApiMessage) mesage.obj).getResponseData();
+                        SubmitResultResponse submitResultResponse = (SubmitResultResponse) ((ServiceRegistry) mesage.obj).getResponseData();
                         ClientConstants.XMW_UTIL.showMessage(submitResultResponse.getSubmitMessage(), SimpleDotReportListView.this.activity);
                     }
                 } catch (Exception var4) {

@@ -288,7 +288,7 @@ public class SimpleWideReport extends SimpleDotReportListView {
 
                     //Compute the width of the object
                     tv.setWidth(computeColumnWidth((String) sizeForPadding.get(elementNames.get(i))));
-                    ElementDefinition elementRead = (ElementDefinition) getDotReport().getFieldList().get(elementNames.get(i));
+                    ElementDefinition elementRead = (ElementDefinition) getDotReport().getReportElement().get(elementNames.get(i));
                     String dataType;
                     if (elementRead.getDataType() == null) {
                         dataType = "";
@@ -300,7 +300,7 @@ public class SimpleWideReport extends SimpleDotReportListView {
                     }
                     tv.setGravity(Gravity.CENTER);
                     tv.setBackgroundColor(Color.parseColor("#" + "ffffff"));
-                    tv.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.toColorCode("ffffff")));
+                    tv.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getContrastTextColor("ffffff")));
                     ll.addView(tv);
                     tableRow.addView(ll);
                 }

@@ -150,7 +150,7 @@ public class SimpleWideReportExpandableView extends SimpleDotReportListView {
                         TextView name = (TextView) v.findViewById(R.id.name);
                         TextView value = (TextView) v.findViewById(R.id.value);
                         name.setBackgroundColor(Color.parseColor("#" + "ffffff"));
-                        ElementDefinition elementRead = (ElementDefinition) getDotReport().getFieldList().get(hiddenElements.get(i));
+                        ElementDefinition elementRead = (ElementDefinition) getDotReport().getReportElement().get(hiddenElements.get(i));
                         name.setText(elementRead.getDisplayText());
                         name.setTextSize(ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
                         value.setBackgroundColor(Color.parseColor("#" + "ffffff"));
@@ -210,7 +210,7 @@ public class SimpleWideReportExpandableView extends SimpleDotReportListView {
                     tv.setTextSize(12);
                     tv.setTag("XMWTextView");
 
-                    ElementDefinition elementRead = (ElementDefinition) getDotReport().getFieldList().get(elementNames.get(i));
+                    ElementDefinition elementRead = (ElementDefinition) getDotReport().getReportElement().get(elementNames.get(i));
                     String dataType;
                     if (elementRead.getDataType() == null) {
                         dataType = "";
@@ -221,7 +221,7 @@ public class SimpleWideReportExpandableView extends SimpleDotReportListView {
                         tv.setGravity(5); //Gravity.RIGHT
                     }
                     tv.setBackgroundColor(Color.parseColor("#" + "ffffff"));
-                    tv.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.toColorCode("ffffff")));
+                    tv.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getContrastTextColor("ffffff")));
                     ll.addView(tv);
                     parentLayout.addView(ll);
                 }

@@ -172,12 +172,12 @@ public class SimpleWideReportNonScrollHeader extends SimpleDotReportListView {
     protected void makeReportScreen(HashMap hashMap, HashMap hashMap2, XMWLinearLayout xMWLinearLayout, XMWLinearLayout xMWLinearLayout2, XMWTableLayout xMWTableLayout) {
         // Sections are drawn in the order given by the "$"-separated layout sequence. Unknown
         // section names are ignored.
-        ArrayList splitString = AppUtils.splitString(this.dotReport.getLayoutSequence(), "$");
+        ArrayList splitString = AppUtils.splitString(this.dotReport.getReportPlaces(), "$");
         for (int i = 0; i < splitString.size(); i++) {
             String str = (String) splitString.get(i);
-            ArrayList sortReportComponents = SimpleDotReportListView.sortReportComponents(this.dotReport.getElementDefinitions(), str);
+            ArrayList sortReportComponents = SimpleDotReportListView.sortReportComponents(this.dotReport.getReportElement(), str);
             if (str.equals("HEADER")) {
-                drawHeader(sortReportComponents, this.headerLayout, hashMap, hashMap2, this.dotReport.getElementDefinitions());
+                drawHeader(sortReportComponents, this.headerLayout, hashMap, hashMap2, this.dotReport.getReportElement());
             } else if (str.equals("TABLE")) {
                 Log.e("SimpleDotReportListView", "1111");
                 // The legend is added before the table is drawn, so it appears above any footer
@@ -187,9 +187,9 @@ public class SimpleWideReportNonScrollHeader extends SimpleDotReportListView {
                     makeLegends(xMWLinearLayout2);
                     Log.e("SimpleDotReportListView", "33333");
                 }
-                drawTable(sortReportComponents, this.dotReport.getElementDefinitions(), hashMap2, hashMap);
+                drawTable(sortReportComponents, this.dotReport.getReportElement(), hashMap2, hashMap);
             } else if (str.equals("FOOTER")) {
-                drawFooter(sortReportComponents, xMWLinearLayout2, this.dotReport.getElementDefinitions(), hashMap2);
+                drawFooter(sortReportComponents, xMWLinearLayout2, this.dotReport.getReportElement(), hashMap2);
             } else if (str.equals("SUBHEADER")) {
                 drawSubHeader(this.headerLayout);
             }
@@ -328,14 +328,14 @@ public class SimpleWideReportNonScrollHeader extends SimpleDotReportListView {
                     xMWTextView.setTextSize(12.0f);
                     xMWTextView.setTag("XMWTextView");
                     xMWTextView.setWidth(SimpleWideReportNonScrollHeader.this.computeColumnWidth((String) hashMap.get(arrayList2.get(i))));
-                    ElementDefinition elementDefinition = (ElementDefinition) SimpleWideReportNonScrollHeader.this.getDotReport().getElementDefinitions().get(arrayList2.get(i));
+                    ElementDefinition elementDefinition = (ElementDefinition) SimpleWideReportNonScrollHeader.this.getDotReport().getReportElement().get(arrayList2.get(i));
                     String dataType = elementDefinition.getDataType() == null ? "" : elementDefinition.getDataType();
                     if (dataType.equals("AMOUNT") || dataType.equals("NUMERIC") || dataType.equals("FLOAT")) {
                         xMWTextView.setGravity(5);
                     }
                     xMWTextView.setGravity(17);
                     xMWTextView.setBackgroundColor(Color.parseColor("#ffffff"));
-                    xMWTextView.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.toColorCode("ffffff")));
+                    xMWTextView.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getContrastTextColor("ffffff")));
                     linearLayout2.addView(xMWTextView);
                     linearLayout.addView(linearLayout2);
                 }

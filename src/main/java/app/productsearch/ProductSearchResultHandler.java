@@ -3,10 +3,10 @@ package app.productsearch;
 import android.os.Handler;
 import android.os.Message;
 
-class SearchResultHandler extends Handler {
-    final SearchClickListener listener;
+class ProductSearchResultHandler extends Handler {
+    final ProductSearchClickListener listener;
 
-    SearchResultHandler(SearchClickListener searchClickListener) {
+    ProductSearchResultHandler(ProductSearchClickListener searchClickListener) {
         this.listener = searchClickListener;
     }
 

@@ -19,7 +19,7 @@ import java.util.Set;
  * Builds the search post from the parent layout's text field and radio group, then calls the
  * search service.
  */
-class SearchClickListener implements View.OnClickListener {
+class ProductSearchClickListener implements View.OnClickListener {
     final ProductSearchDialog owner;
     final XMWLinearLayout parentLayout;
     final HashMap componentParams;
@@ -27,7 +27,7 @@ class SearchClickListener implements View.OnClickListener {
     final XMWActivity activity;
     final DotFormPost docPDataObj;
 
-    SearchClickListener(final ProductSearchDialog owner,
+    ProductSearchClickListener(final ProductSearchDialog owner,
             final XMWLinearLayout parentLayout,
             final HashMap componentParams,
             final String fieldKeyString,
@@ -79,9 +79,9 @@ class SearchClickListener implements View.OnClickListener {
 
         post.setDocId(fieldKeyString);
         // The service result reaches onSearchResponse through this handler.
-        SearchResultHandler handler = new SearchResultHandler(this);
+        ProductSearchResultHandler handler = new ProductSearchResultHandler(this);
 
-        ClientConstants.NETWORK_UTIL.callService(
+        ClientConstants.NETWORK_UTIL.sendRequest(
                 "FOR_SEARCH",
                 post,
                 activity,
