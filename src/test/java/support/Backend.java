@@ -1,0 +1,55 @@
+package support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import backend.Data;
+
+/**
+ * The back-end stand-in the tests talk to, on the port of the app's base URL (system property xmw.server,
+ * set by surefire), and a wait that runs the main looper while the app's network threads work.
+ */
+public final class Backend {
+    private static BackendServer server;
+
+    private Backend() {
+    }
+
+    /** A stand-in freshly loaded from the data files, so that no test sees another's posts. */
+    public static synchronized BackendServer fresh() {
+        if (server != null) {
+            server.stop();
+        }
+        try {
+            int port = URI.create(System.getProperty("xmw.server")).getPort();
+            server = new BackendServer(Data.load()).start(port);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
