@@ -49,6 +49,14 @@ public class Data {
         return root.getAsJsonArray(name);
     }
 
+    /** A list the server keeps what it is sent in (e.g. submitted documents), made on first use. */
+    public JsonArray records(String name) {
+        if (!root.has(name)) {
+            root.add(name, new JsonArray());
+        }
+        return root.getAsJsonArray(name);
+    }
+
     public java.util.Set<String> names() {
         return root.keySet();
     }

@@ -24,7 +24,7 @@ import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
 import java.util.ArrayList;
 
 import cart.prefs.CartPrefs;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import events.CartUpdatedEvent;
 
 public class CartAdapter extends RecyclerView.Adapter {

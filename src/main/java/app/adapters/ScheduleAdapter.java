@@ -22,7 +22,7 @@ import com.norbetix.lorvivio.xmw.customcomponents.DecimalInputFilter;
 import com.norbetix.lorvivio.xmw.customfragments.ScheduleCartItemFragment;
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
 
-import ea.c_2;
+import org.greenrobot.eventbus.EventBus;
 import events.BalanceChangedEvent;
 import events.ItemRemovedEvent;
 
@@ -76,7 +76,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
             } catch (Exception e) {
             }
             ((ScheduledQuantityObject) ScheduleAdapter.this.items.get(this.position)).setQty(quantity);
-            c_2.c().k(new BalanceChangedEvent());
+            EventBus.getDefault().post(new BalanceChangedEvent());
         }
     }
 
@@ -164,8 +164,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
                 // Other rows' click handlers keep the positions they had when bound until those
                 // rows are bound again.
                 ScheduleAdapter.this.items.remove(position);
-                c_2.c().k(new ItemRemovedEvent());
-                c_2.c().k(new BalanceChangedEvent());
+                EventBus.getDefault().post(new ItemRemovedEvent());
+                EventBus.getDefault().post(new BalanceChangedEvent());
             }
         });
     }

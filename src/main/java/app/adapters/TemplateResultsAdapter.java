@@ -27,7 +27,7 @@ import app.message.SearchResponse;
 import app.rpc.SearchCallback;
 import app.rpc.SearchPostTask;
 import cart.prefs.CartPrefs;
-import prefs.DealerPrefs;
+import prefs.AppPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class TemplateResultsAdapter extends RecyclerView.Adapter {
      */
     boolean isDivisionAvailable(DivisionObject streamsDivision) {
         // context must be an XMWActivity here and in verifyMaterial, or the cast throws.
-        ArrayList itemsList = DealerPrefs.getInstance((XMWActivity) context).getDivisions().getResponseData();
+        ArrayList itemsList = AppPrefs.getInstance((XMWActivity) context).getDivisions().getResponseData();
         int max = itemsList.size();
         for (int i = 0; i < max; i++) {
             DivisionObject division = (DivisionObject) itemsList.get(i);

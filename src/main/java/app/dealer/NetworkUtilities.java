@@ -34,9 +34,9 @@ public class NetworkUtilities
 			// The password is masked only after the header value is built. The real value then
 			// exists only in credentials, and requestData goes on carrying the asterisks.
 			loginRequest.setPassword("********") ;
-			// Base64 of "user:password", e.g. "a:b" becomes "YTpi". Base64.DEFAULT also adds a
-			// line break at the end of the output.
-			String uportalLogin = new String( Base64.encode(value.getBytes(), Base64.DEFAULT));
+			// Base64 of "user:password", e.g. "a:b" becomes "YTpi", on one line: a header value
+			// may not hold a line break.
+			String uportalLogin = new String( Base64.encode(value.getBytes(), Base64.NO_WRAP));
 			String credentials = "Basic " + uportalLogin ;
 
 			HttpRequest urlNetReq = new HttpRequest();

@@ -31,8 +31,8 @@ import com.norbetix.lorvivio.xmw.dealerskonnect.v2.SimpleDotReport;
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import f4.e_2;
-import f4.j_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,7 +190,7 @@ public class XmwEventHandler
                                 // and the user stays on this screen.
                                 if( currLoginResponse.getLoginStatus().equals("0") )
                                 {
-                                    ClientConstants.XMW_UTIL.showAlertDialog(activity, currLoginResponse.getLoginMessage(), false , false , null ) ;
+                                    ClientConstants.XMW_UTIL.showCopyDialog(activity, currLoginResponse.getLoginMessage(), false , false , null ) ;
                                 }
                                 else
                                 {
@@ -250,17 +250,17 @@ public class XmwEventHandler
                                                 ClientConstants.XMW_UTIL.sortMapValues(menuMap, 1 );
 
                                                 // The callback returns without storing or
-                                                // registering when task is null or the n() check
+                                                // registering when task is null or the isSuccessful() check
                                                 // fails. registerPushToken still runs if storing the
                                                 // token threw.
-                                                FirebaseMessaging.getInstance().getToken().b(new e_2() {
+                                                FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                                                     @Override
-                                                    public void a(j_2 task) {
-                                                        if (task == null || !task.n()) {
+                                                    public void onComplete(Task<String> task) {
+                                                        if (task == null || !task.isSuccessful()) {
                                                             return;
                                                         }
                                                         try {
-                                                            String token = (String) task.k();
+                                                            String token = (String) task.getResult();
                                                             Log.e("AppConstants", "onComplete: new Token got");
                                                             SharedPreferences pref = EncryptedPrefs.getEncryptedPreferences("LoginDetail_V2", activity);
                                                             SharedPreferences.Editor editor = pref.edit();
@@ -285,7 +285,7 @@ public class XmwEventHandler
                                             }
                                         }
                                     }else{
-                                        ClientConstants.XMW_UTIL.showMessage(activity, currLoginResponse.getLoginMessage()) ;
+                                        ClientConstants.XMW_UTIL.showToast(activity, currLoginResponse.getLoginMessage()) ;
                                     }
                                 }
 
@@ -293,7 +293,7 @@ public class XmwEventHandler
                             else if( serviceMessage.getCallName().equals("FOR_FORGOT_PASSWORD") )
                             {
                                 SubmitResultResponse result = (SubmitResultResponse)serviceMessage.getResponseData() ;
-                                ClientConstants.XMW_UTIL.showAlertDialog( activity, result.getSubmitMessage() , false , false , null ) ;
+                                ClientConstants.XMW_UTIL.showCopyDialog( activity, result.getSubmitMessage() , false , false , null ) ;
                             }
                         }
 
@@ -354,7 +354,7 @@ public class XmwEventHandler
 
     AsyncTask registerTask = null ;
     /**
-     * Reads the token from "LoginDetail" and does nothing when it is empty. registerTask holds the
+     * Reads the token from "LoginDetail_V2" and does nothing when it is empty. registerTask holds the
      * running task and is set back to null when it finishes.
      */
     private void registerPushToken(final Context context)
@@ -362,7 +362,7 @@ public class XmwEventHandler
         String token = "" ;
         try
         {
-            SharedPreferences pref = EncryptedPrefs.getEncryptedPreferences( "LoginDetail", context);
+            SharedPreferences pref = EncryptedPrefs.getEncryptedPreferences( "LoginDetail_V2", context);
             token = pref.getString( "PUSH_TOKEN" , "" );
         }
         catch ( Exception e )
@@ -604,7 +604,7 @@ public class XmwEventHandler
                     RecentRequestDB request=RecentRequestDB.getInstance(activity);
                     // If this throws, recentValues stays the empty map and the screen shows an
                     // empty table.
-                    recentValues = request.getRecentRecords(clientVariable.getCLIENT_USER_LOGIN().getUserName(),clientVariable.getCLIENT_USER_LOGIN().getPassword());
+                    recentValues = request.getRecentRequestData(clientVariable.getCLIENT_USER_LOGIN().getUserName(),clientVariable.getCLIENT_USER_LOGIN().getModuleId());
                 }catch(Throwable e){
                     e.printStackTrace();
                 }

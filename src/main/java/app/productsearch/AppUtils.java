@@ -843,7 +843,7 @@ public class AppUtils {
 
                 if (finishOnClose) {
                     SharedPreferences LoginDetailpreferences = EncryptedPrefs.getEncryptedPreferences(
-                            "LoginDetail", activity);
+                            "LoginDetail_V2", activity);
                     SharedPreferences.Editor editor = LoginDetailpreferences.edit();
 
                     editor.putString("pwd", "");
@@ -979,8 +979,6 @@ public class AppUtils {
 
                 SharedPreferences LoginDetailpreferences;
                 SharedPreferences.Editor editor;
-                // This reads the "LoginDetail_V2" file, while showLogoutDialog clears
-                // "LoginDetail".
                 LoginDetailpreferences = EncryptedPrefs.getEncryptedPreferences("LoginDetail_V2", activity);
                 editor = LoginDetailpreferences.edit();
                 if (action.equals("logout")) {

@@ -1255,12 +1255,12 @@ public class FormPoster {
         try {
 
             if (cache == true) {
-                RecentRequestDB.getInstance(activity).refreshCache(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getUserName(), ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getModuleId(), post.getMaxDocNo());
+                RecentRequestDB.getInstance(activity).deleteData(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getUserName(), ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getModuleId(), post.getMaxDocNo());
             }
             if (response != null){
-                RecentRequestDB.getInstance(activity).saveResult(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getUserName(), ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getModuleId(), post.getMaxDocNo(), response.getTrackerNo(), response.getSubmitStatus(), response.getSubmitMessage(), formDef.getFormType(), formDef.getFormId(), post, formDef.getHeaderText());
+                RecentRequestDB.getInstance(activity).putRecentRequestData(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getUserName(), ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getModuleId(), post.getMaxDocNo(), response.getTrackerNo(), response.getSubmitStatus(), response.getSubmitMessage(), formDef.getFormType(), formDef.getFormId(), post, formDef.getHeaderText());
             }else {
-                RecentRequestDB.getInstance(activity).saveResult(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getUserName(), ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getModuleId(), post.getMaxDocNo(), "", "","", formDef.getFormType(), formDef.getFormId(), post, formDef.getHeaderText());
+                RecentRequestDB.getInstance(activity).putRecentRequestData(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getUserName(), ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getModuleId(), post.getMaxDocNo(), "", "","", formDef.getFormType(), formDef.getFormId(), post, formDef.getHeaderText());
             }
                 // Clearing post after saving means the next submitForm builds a fresh DotFormPost.
                 // If the save throws, post is left as it was.

@@ -14,7 +14,7 @@ import android.webkit.URLUtil;
 
 import com.norbetix.lorvivio.xmw.dealerskonnect.v2.InvoicesListScreen;
 import com.norbetix.lorvivio.xmw.dealerskonnect.v2.LoginScreen;
-import com.norbetix.lorvivio.xmw.dealerskonnect.v2.NotificationMessageScreen;
+import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.NotificationMessageScreen;
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
 
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ public abstract class NotificationHelper
         // PendingIntents match on action, data and component, not on extras. With request code 0
         // and FLAG_UPDATE_CURRENT, notifications with the same target share one PendingIntent, and
         // the latest extras win.
-        final PendingIntent pendingIntent = PendingIntent.getActivity( context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT );
+        final PendingIntent pendingIntent = PendingIntent.getActivity( context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
         final Notification.Builder builder = new Notification.Builder( context );
         builder.setAutoCancel( false );
         builder.setContentTitle( title );

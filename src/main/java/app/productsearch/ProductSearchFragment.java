@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import app.message.CategoryListRequest;
 import app.message.ProductListRequest;
 import app.rpc.ServiceMessage;
-import app.tree.CategoryTreeBuilder;
+import tree.CategoryTreeBuilder;
 
 import pl.polidea.treeview.InMemoryTreeStateManager;
 import pl.polidea.treeview.TreeViewList;
@@ -70,7 +70,7 @@ public class ProductSearchFragment extends XMWFragment implements LeafClickListe
 			JSONArray jsonArray = parentCategory.getJSONArray("CATEGORY_LIST");
 			for(int i=0;i<jsonArray.length();i++){
 				JSONObject obj = (JSONObject)jsonArray.get(i);
-				builder.addRelation(parentCategory, obj);
+				builder.addChild(parentCategory, obj);
 				addChildCategories(builder, obj);
 			}
 		} catch (JSONException jsone) {
@@ -148,10 +148,10 @@ public class ProductSearchFragment extends XMWFragment implements LeafClickListe
 		if(categories!=null && categories.size()>0){
 			InMemoryTreeStateManager<JSONObject> manager = new InMemoryTreeStateManager<JSONObject>();
 			CategoryTreeBuilder treeBuider = new CategoryTreeBuilder(manager);
-			manager.n(false);
+			manager.setVisibleByDefault(false);
 			for(int i=0;i<categories.size(); i++){
 				JSONObject parentCategory = (JSONObject)categories.get(i);
-				treeBuider.addNode(parentCategory, 0);
+				treeBuider.addRoot(parentCategory, 0);
 				addChildCategories(treeBuider, parentCategory);
 			}
 			

@@ -3,6 +3,7 @@ package app.report;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.productsearch.AppUtils;
 import app.rpc.BaseDefinition;
 import app.rpc.JsonSerializer;
 import app.rpc.JsonStructure;
@@ -144,6 +145,24 @@ public class ElementDefinition extends BaseDefinition implements JsonStructure
 	
 	public String getExtendedProperty() {
 		return extendedProperty;
+	}
+
+	/**
+	 * ADAPTER_TYPE and FORM_ID of the extended property (the K:[v]$... form) name the screen a
+	 * BUTTON element opens; null when the element has no extended property.
+	 */
+	public String getDrilldownAdapterType() {
+		return getExtendedPropertyValue("ADAPTER_TYPE");
+	}
+
+	public String getDrilldownFormId() {
+		return getExtendedPropertyValue("FORM_ID");
+	}
+
+	private String getExtendedPropertyValue(String key) {
+		if (extendedProperty == null || "".equals(extendedProperty))
+			return null;
+		return AppUtils.getMapValue(AppUtils.parseKeyValueMap(extendedProperty), key);
 	}
 	/**
 	 * Returned as the raw string; callers must parse it themselves.

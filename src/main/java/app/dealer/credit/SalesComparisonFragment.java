@@ -49,7 +49,10 @@ import com.norbetix.lorvivio.xmw.customcomponents.XMWHorizontalAxis;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWLinearLayout;
 import com.norbetix.lorvivio.xmw.dealerskonnect.v2.MainFragmentActivity;
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
+import com.lowagie.text.Document;
 import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfWriter;
 
@@ -57,9 +60,6 @@ import form.FormDefinition;
 import app.productsearch.AppUtils;
 import app.rpc.ReportCallback;
 import app.rpc.ReportPostTask;
-import pdf.PdfDocument;
-import pdf.PdfFont;
-import pdf.PdfImage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -261,11 +261,11 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
     }
 
     public void requestLastYearYtd() {
-        Context currentModuleContext = ClientVariable.currentModuleContext();
+        String currentModuleContext = ClientVariable.currentModuleContext();
 
         ClientVariable clientVariable = ClientVariable.getInstance(currentModuleContext);
         FormDefinition formDefinition = (FormDefinition) clientVariable
-                .getCLIENT_MASTERDETAIL().getFormData().getForms().get("DOT_FORM_26");
+                .getCLIENT_MASTERDETAIL().getDotClientXmlData().getDotForms().get("DOT_FORM_26");
 
         dotFormPost = new DotFormPost();
         dotFormPost.setDocId(formDefinition.getFormId());
@@ -283,11 +283,11 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
 
     }
     public void requestLastYearYtdRange(String financialYearStart,String financialYearEnd) {
-        Context currentModuleContext = ClientVariable.currentModuleContext();
+        String currentModuleContext = ClientVariable.currentModuleContext();
 
         ClientVariable clientVariable = ClientVariable.getInstance(currentModuleContext);
         FormDefinition formDefinition = (FormDefinition) clientVariable
-                .getCLIENT_MASTERDETAIL().getFormData().getForms().get("DOT_FORM_26");
+                .getCLIENT_MASTERDETAIL().getDotClientXmlData().getDotForms().get("DOT_FORM_26");
 
         dotFormPost = new DotFormPost();
         dotFormPost.setDocId(formDefinition.getFormId());
@@ -366,8 +366,8 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
         // Row bitmap for the PDF, sized like getView, with the same width rule. For example, a 600
         // px wide midLayout in portrait gives width 300; with amount 50 and a scale ceiling of
         // 100, v1 = (int)(300 * 50 / 100) * 2 = 300 px.
-        int v1 = (int) (width  * amountRow.amount / ChartScale.niceCeiling(maxAmount.floatValue())) * 2;
-        int v2 = (int) (width  * amountRow.total / ChartScale.niceCeiling(maxAmount.floatValue())) * 2;
+        int v1 = (int) (width  * amountRow.amount / IncentiveChartFragment.niceCeiling(maxAmount.floatValue())) * 2;
+        int v2 = (int) (width  * amountRow.total / IncentiveChartFragment.niceCeiling(maxAmount.floatValue())) * 2;
 
         currentBar.setWidth(v1);
         lastBar.setWidth(v2);
@@ -554,8 +554,8 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
             }
 
 
-            int v1 = (int) (width  * amountRow.amount / ChartScale.niceCeiling(maxAmount.floatValue())) * 2;
-            int v2 = (int) (width  * amountRow.total / ChartScale.niceCeiling(maxAmount.floatValue())) * 2;
+            int v1 = (int) (width  * amountRow.amount / IncentiveChartFragment.niceCeiling(maxAmount.floatValue())) * 2;
+            int v2 = (int) (width  * amountRow.total / IncentiveChartFragment.niceCeiling(maxAmount.floatValue())) * 2;
 
             // the value is drawn inside the bar when it fits, otherwise beside it
             Rect boundsCurrent = new Rect();
@@ -582,8 +582,8 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
 
             // The bars on screen are sized from the axis width, so they line up with the axis
             // ticks. v1 and v2 above are only used to choose where the value text goes.
-            currentBar.setWidth((int)(chartAxisLayout.getWidth() * amountRow.amount / ChartScale.niceCeiling(maxAmount.floatValue()) ));
-            lastBar.setWidth((int)(chartAxisLayout.getWidth() * amountRow.total / ChartScale.niceCeiling(maxAmount.floatValue())));
+            currentBar.setWidth((int)(chartAxisLayout.getWidth() * amountRow.amount / IncentiveChartFragment.niceCeiling(maxAmount.floatValue()) ));
+            lastBar.setWidth((int)(chartAxisLayout.getWidth() * amountRow.total / IncentiveChartFragment.niceCeiling(maxAmount.floatValue())));
 
             simpleRow.setOnClickListener(new View.OnClickListener() {
 
@@ -672,7 +672,7 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
         axis.setFontSize(pt);
 
 
-        axis.setMaxValue(ChartScale.niceCeiling(maxAmount.floatValue()));
+        axis.setMaxValue(IncentiveChartFragment.niceCeiling(maxAmount.floatValue()));
         RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(axisLayoutWidth,
                 axisLayoutHeight);
         axis.setLayoutParams(layout);
@@ -834,11 +834,11 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
         // The request runs only while no current-period MTD data exists. After the first
         // successful response, taps reuse the stored map.
         if(currentMtdMap == null) {
-            Context currentModuleContext = ClientVariable.currentModuleContext();
+            String currentModuleContext = ClientVariable.currentModuleContext();
 
             ClientVariable clientVariable = ClientVariable.getInstance(currentModuleContext);
             FormDefinition formDefinition = (FormDefinition) clientVariable
-                    .getCLIENT_MASTERDETAIL().getFormData().getForms().get("DOT_FORM_26");
+                    .getCLIENT_MASTERDETAIL().getDotClientXmlData().getDotForms().get("DOT_FORM_26");
 
             dotFormPost = new DotFormPost();
             dotFormPost.setDocId(formDefinition.getFormId());
@@ -857,11 +857,11 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
     }
     public void requestCurrentMtdForMonth(String _smallFinancialYear) {
         if(currentMtdMap == null) {
-            Context currentModuleContext = ClientVariable.currentModuleContext();
+            String currentModuleContext = ClientVariable.currentModuleContext();
 
             ClientVariable clientVariable = ClientVariable.getInstance(currentModuleContext);
             FormDefinition formDefinition = (FormDefinition) clientVariable
-                    .getCLIENT_MASTERDETAIL().getFormData().getForms().get("DOT_FORM_26");
+                    .getCLIENT_MASTERDETAIL().getDotClientXmlData().getDotForms().get("DOT_FORM_26");
 
             dotFormPost = new DotFormPost();
             dotFormPost.setDocId(formDefinition.getFormId());
@@ -887,11 +887,11 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
 
     public void requestCurrentYtd() {
         if(currentYtdMap == null) {
-            Context currentModuleContext = ClientVariable.currentModuleContext();
+            String currentModuleContext = ClientVariable.currentModuleContext();
 
             ClientVariable clientVariable = ClientVariable.getInstance(currentModuleContext);
             FormDefinition formDefinition = (FormDefinition) clientVariable
-                    .getCLIENT_MASTERDETAIL().getFormData().getForms().get("DOT_FORM_26");
+                    .getCLIENT_MASTERDETAIL().getDotClientXmlData().getDotForms().get("DOT_FORM_26");
 
             dotFormPost = new DotFormPost();
             dotFormPost.setDocId(formDefinition.getFormId());
@@ -913,11 +913,11 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
 
     public void requestCurrentYtdRange(String financialYearStart,String financialYearEnd) {
         if(currentYtdMap == null) {
-            Context currentModuleContext = ClientVariable.currentModuleContext();
+            String currentModuleContext = ClientVariable.currentModuleContext();
 
             ClientVariable clientVariable = ClientVariable.getInstance(currentModuleContext);
             FormDefinition formDefinition = (FormDefinition) clientVariable
-                    .getCLIENT_MASTERDETAIL().getFormData().getForms().get("DOT_FORM_26");
+                    .getCLIENT_MASTERDETAIL().getDotClientXmlData().getDotForms().get("DOT_FORM_26");
 
             dotFormPost = new DotFormPost();
             dotFormPost.setDocId(formDefinition.getFormId());
@@ -939,12 +939,12 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
 
     }
 void requestLastYearMtd(){
-    Context currentModuleContext = ClientVariable.currentModuleContext();
+    String currentModuleContext = ClientVariable.currentModuleContext();
 
     ClientVariable clientVariable = ClientVariable.getInstance(currentModuleContext);
 
     FormDefinition formDefinition = (FormDefinition) clientVariable
-            .getCLIENT_MASTERDETAIL().getFormData().getForms().get("DOT_FORM_26");
+            .getCLIENT_MASTERDETAIL().getDotClientXmlData().getDotForms().get("DOT_FORM_26");
 
     dotFormPost = new DotFormPost();
     dotFormPost.setDocId(formDefinition.getFormId());
@@ -963,12 +963,12 @@ void requestLastYearMtd(){
 }
     void requestLastYearMtdForYear(String _smallFinancialYear){
 
-        Context currentModuleContext = ClientVariable.currentModuleContext();
+        String currentModuleContext = ClientVariable.currentModuleContext();
 
         ClientVariable clientVariable = ClientVariable.getInstance(currentModuleContext);
 
         FormDefinition formDefinition = (FormDefinition) clientVariable
-                .getCLIENT_MASTERDETAIL().getFormData().getForms().get("DOT_FORM_26");
+                .getCLIENT_MASTERDETAIL().getDotClientXmlData().getDotForms().get("DOT_FORM_26");
 
         dotFormPost = new DotFormPost();
         dotFormPost.setDocId(formDefinition.getFormId());
@@ -1116,11 +1116,11 @@ void requestLastYearMtd(){
         // datas is used only for its length. createBarRow picks the rows again by displayMode.
         Object[] datas = passedArrayList.toArray();
         /*Create Document instance.*/
-        PdfDocument doc = new PdfDocument();
+        Document doc = new Document();
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         try{
             Paragraph preface= new Paragraph( "Sales Comparision Bar" );
-            PdfFont pdFont = new PdfFont(1);
+            Font pdFont = new Font(1);
             pdFont.setSize(28);
             preface.setAlignment(Element.ALIGN_CENTER);
             preface.setFont( pdFont );
@@ -1157,7 +1157,7 @@ void requestLastYearMtd(){
             topLayout.setDrawingCacheEnabled(false); // clear drawing
             // cache
             b.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            PdfImage instance = PdfImage.getInstance(stream.toByteArray());
+            Image instance = Image.getInstance(stream.toByteArray());
             instance.setAlignment(Element.ALIGN_CENTER);
             doc.add(instance);
 
@@ -1171,7 +1171,7 @@ void requestLastYearMtd(){
             axis.setFontSize(pt);
 
 
-            axis.setMaxValue(ChartScale.niceCeiling(maxAmount.floatValue()));
+            axis.setMaxValue(IncentiveChartFragment.niceCeiling(maxAmount.floatValue()));
             // The axis image uses the size of the on-screen axis, so it matches the bars drawn by
             // createBarRow.
             RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams( chartAxisLayout.getWidth(),
@@ -1188,7 +1188,7 @@ void requestLastYearMtd(){
             // cache
             ByteArrayOutputStream stream1 = new ByteArrayOutputStream();
             b1.compress(Bitmap.CompressFormat.JPEG, 100, stream1);
-            PdfImage instance1 =  PdfImage.getInstance(stream1.toByteArray());
+            Image instance1 =  Image.getInstance(stream1.toByteArray());
             instance1.setAlignment(Element.ALIGN_CENTER);
             doc.add(instance1);
 
@@ -1206,7 +1206,7 @@ void requestLastYearMtd(){
                 // cache
                 ByteArrayOutputStream stream2 = new ByteArrayOutputStream();
                 b2.compress(Bitmap.CompressFormat.JPEG, 100, stream2);
-                PdfImage instance2 = PdfImage.getInstance(stream2.toByteArray());
+                Image instance2 = Image.getInstance(stream2.toByteArray());
                 instance2.setAlignment(Element.ALIGN_CENTER);
                 doc.add(instance2);
                 stream2.flush();
@@ -1222,7 +1222,7 @@ void requestLastYearMtd(){
             // cache
             ByteArrayOutputStream stream3 = new ByteArrayOutputStream();
             b3.compress(Bitmap.CompressFormat.JPEG, 100, stream3);
-            PdfImage instance3 =  PdfImage.getInstance(stream3.toByteArray());
+            Image instance3 =  Image.getInstance(stream3.toByteArray());
             instance3.setAlignment(Element.ALIGN_CENTER);
             doc.add(instance3);
 

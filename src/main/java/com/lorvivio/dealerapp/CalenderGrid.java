@@ -26,9 +26,9 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import app.dealer2.AnimRes;
-import common.ColorRes;
+import app.dealer2.ColorRes;
 import app.dealer2.GridByDateAdapter;
-import common.LayoutRes;
+import app.dealer2.LayoutRes;
 import app.dealer2.MonthAdapter;
 import app.dealer2.PointsDatabaseHelper;
 import app.dealer2.ResourceIds;

@@ -97,7 +97,7 @@ public class CategoryList extends AppCompatActivity {
             public void onItemClick(AdapterView<?> arg0, View view, int pos, long id) {
                 // In redemption mode rows do nothing when tapped; only the other two modes open
                 // DivBreak.
-                if (!DashBoard.isRedemptionMode) {
+                if (!DashBoard.redeemMode) {
                     // The drill-down key is taken from the row's displayed text, so it matches
                     // whatever GroupAdapter put in these views.
                     TextView drillText = (TextView) view.findViewById(ViewIds.txtGrpDate);
@@ -115,17 +115,17 @@ public class CategoryList extends AppCompatActivity {
 
         // Redemption is tested before secondary sales, so if both static flags are true the
         // redemption data is shown.
-        if (DashBoard.isRedemptionMode) {
+        if (DashBoard.redeemMode) {
             dataDateText.setText("Redemption of Month:- " + displayDate);
             // When CalenderGrid.yearMode is false, onCreate returns before setAdapter and the list
             // stays empty.
             if (CalenderGrid.yearMode) {
                 pointsColumnGroup = dbHelper.getRedemptionSchemesGrouped(queryDate);
                 pointsColumnTotal = dbHelper.getRedemptionProductsGrouped(queryDate);
-                salesColumnTotal = dbHelper.getTotalRedemptionPoints(queryDate);
+                salesColumnTotal = dbHelper.getRedemptionPoints(queryDate);
                 adapter = new GroupAdapter(this, pointsColumnGroup, pointsColumnTotal, salesColumnTotal);
             } else return;
-        } else if (DashBoard.isSecondarySalesMode) {
+        } else if (DashBoard.salesMode) {
             dataDateText.setText("Secondary Sales of Month:-" + displayDate);
             typeText.setText("Total SecondarySales");
             if (CalenderGrid.yearMode) {

@@ -38,7 +38,7 @@ public class DashBoard extends AppCompatActivity {
      * Static mode flags read later by CategoryList and DivBreak. They keep their values across
      * activities and are changed only by the buttons below.
      */
-    public static boolean isRedemptionMode, isSecondarySalesMode;
+    public static boolean redeemMode, salesMode;
 
     @Override
     public void onBackPressed() {
@@ -156,7 +156,7 @@ public class DashBoard extends AppCompatActivity {
                 SharedPreferences.Editor editor = modePrefs.edit();
                 editor.putString("nameKey", "Redemption");
                 editor.apply();
-                isRedemptionMode = true;
+                redeemMode = true;
 
                 startActivity(intent);
                 overridePendingTransition(AnimRes.left_to_right, AnimRes.left_to_right);
@@ -175,7 +175,7 @@ public class DashBoard extends AppCompatActivity {
                 startActivity(intent);
                 // Set after startActivity, but startActivity returns before CalenderGrid is
                 // created, so the flag is already false when that screen runs.
-                isRedemptionMode = false;
+                redeemMode = false;
                 overridePendingTransition(AnimRes.left_to_right, AnimRes.left_to_right);
             }
         });
@@ -183,9 +183,9 @@ public class DashBoard extends AppCompatActivity {
         salesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only this flag is set here; isRedemptionMode keeps its earlier value, and
+                // Only this flag is set here; redeemMode keeps its earlier value, and
                 // CategoryList checks redemption first.
-                isSecondarySalesMode = true;
+                salesMode = true;
                 Intent intent = new Intent(DashBoard.this, CalenderGrid.class);
                 modePrefs = getSharedPreferences("MyPrefs1", MODE_PRIVATE);
                 SharedPreferences.Editor editor = modePrefs.edit();

@@ -88,7 +88,7 @@ public class DivBreak extends AppCompatActivity {
 
         // Redemption mode never reaches this screen, because CategoryList ignores clicks then; so
         // the else branch handles accumulation only.
-        if (DashBoard.isSecondarySalesMode) {
+        if (DashBoard.salesMode) {
             TextView label = (TextView) findViewById(ViewIds.Ctext);
             label.setText("Secondary Sales");
             categoryColumn = dbHelper.getCategoryNames(divDate, divName, scheme);
@@ -102,8 +102,8 @@ public class DivBreak extends AppCompatActivity {
         } else {
             categoryColumn = dbHelper.getCategoryNames(divDate, divName, scheme);
             labelColumn = dbHelper.getDivisionNames(divDate, divName, scheme);
-            valueColumn = dbHelper.getAccumulationValues(divDate, divName, scheme);
-            amountColumn = dbHelper.getAccumulationPoints(divDate, divName, scheme);
+            valueColumn = dbHelper.getCategoryNames(divDate, divName, scheme);
+            amountColumn = dbHelper.getPoints(divDate, divName, scheme);
             adapter = new DetailsAdapter(this, categoryColumn, labelColumn, valueColumn, amountColumn);
         }
         breakList.setAdapter(adapter);

@@ -56,7 +56,7 @@ import org.json.JSONObject;
 import app.dealer2.AccumulationDatabase;
 import app.dealer2.AnimRes;
 import app.dealer2.ConnectivityChecker;
-import dealer.LayoutRes;
+import app.dealer2.LayoutRes;
 import app.dealer2.PointsDatabaseHelper;
 import app.dealer2.RemovableAdapter;
 import app.dealer2.ResourceIds;

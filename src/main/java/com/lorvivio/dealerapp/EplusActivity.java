@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import app.dealer2.AnimRes;
 import app.dealer2.ConnectivityChecker;
-import common.LayoutRes;
+import app.dealer2.LayoutRes;
 import app.dealer2.ResourceIds;
 import app.dealer2.ViewIds;
 

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 import app.dealer2.AnimRes;
 import app.dealer2.EleStatusAdapter;
-import dealer.LayoutRes;
+import app.dealer2.LayoutRes;
 import app.dealer2.ResourceIds;
 import app.dealer2.ViewIds;
 

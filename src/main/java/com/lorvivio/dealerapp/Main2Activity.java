@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import dealer.LayoutRes;
+import app.dealer2.LayoutRes;
 import app.dealer2.ViewIds;
 
 /**

@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.dealer2.AAnimRes;
+import app.dealer2.AnimRes;
 import app.dealer2.AccumulationDatabase;
 import app.dealer2.BalanceAdapter;
 import app.dealer2.ConnectivityChecker;
@@ -372,12 +372,12 @@ private void openModule(String moduleName){
                         if(moduleName.equalsIgnoreCase("EPLUS")) {
                             Intent EplusActivity = new Intent(MainActivity.this, EplusActivity.class);
                             startActivity(EplusActivity);
-                            overridePendingTransition(AAnimRes.left_to_right, AAnimRes.left_to_right);
+                            overridePendingTransition(AnimRes.left_to_right, AnimRes.left_to_right);
                         }
                         else{
                             Intent samparkActivity = new Intent(MainActivity.this, Ret_Acc.class);
                             startActivity(samparkActivity);
-                            overridePendingTransition(AAnimRes.left_to_right, AAnimRes.left_to_right);
+                            overridePendingTransition(AnimRes.left_to_right, AnimRes.left_to_right);
                         }
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
@@ -615,7 +615,7 @@ private void onSamparkClick(View view) {
                     if(ss1.equals(date)) {
                         Intent dashboard = new Intent(MainActivity.this, DashBoard.class);
                         startActivity(dashboard);
-                        overridePendingTransition(AAnimRes.left_to_right, AAnimRes.left_to_right);
+                        overridePendingTransition(AnimRes.left_to_right, AnimRes.left_to_right);
                     }
                     else {
                         if (ConnectivityChecker.getInstance(MainActivity.this).isConnected()) loadDashboard();
@@ -652,7 +652,7 @@ private void onSamparkClick(View view) {
                 Intent spin = new Intent(MainActivity.this,TransactionDetails.class);
                 startActivity(spin);
                 spin.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                overridePendingTransition(AAnimRes.right_to_left, AAnimRes.right_to_left);
+                overridePendingTransition(AnimRes.right_to_left, AnimRes.right_to_left);
 
             }
         });

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.dealer2.PointsDatabaseHelper;
 import app.dealer2.RedSchemeAdapter;
-import common.LayoutRes;
+import app.dealer2.LayoutRes;
 import app.dealer2.ViewIds;
 
 /**
@@ -79,7 +79,7 @@ public class RedDetails extends AppCompatActivity {
         // comes from a separate query.
         redeemNames = dbHelper.getRedemptionSchemes(groupDate);
         redeemPoints = dbHelper.getRedemptionProducts(groupDate);
-        redeemStatuses = dbHelper.getRedemptionPoints(groupDate);
+        redeemStatuses = dbHelper.getRedemptionPointsByDate(groupDate);
 
         adapter = new RedSchemeAdapter(this, redeemNames, redeemPoints, redeemStatuses);
         listView.setAdapter(adapter);

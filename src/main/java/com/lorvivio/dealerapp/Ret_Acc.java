@@ -52,10 +52,10 @@ import org.json.JSONObject;
 import app.dealer2.AccumulationDatabase;
 import app.dealer2.AnimRes;
 import app.dealer2.ConnectivityChecker;
-import common.LayoutRes;
+import app.dealer2.LayoutRes;
 import app.dealer2.PointsDatabaseHelper;
 import app.dealer2.RemovableAdapter;
-import common.StringRes;
+import app.dealer2.ResourceIds;
 import app.dealer2.ViewIds;
 
 /**
@@ -586,7 +586,7 @@ public class Ret_Acc extends AppCompatActivity {
         pinListView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         TextView tv=(TextView)findViewById(ViewIds.txtBalance12);
-        tv.setText(getResources().getString(StringRes.Current_Balance)+":"+currentBalance);
+        tv.setText(getResources().getString(ResourceIds.Current_Balance)+":"+currentBalance);
         scanButton.setOnClickListener(view -> onScanClicked(view));
         pinInput.addTextChangedListener(new TextWatcher() {
             @Override

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 import app.dealer2.StatusAdapter;
 import app.dealer2.AnimRes;
 import app.dealer2.ViewIds;
-import dealer.LayoutRes;
+import app.dealer2.LayoutRes;
 import app.dealer2.ResourceIds;
 
 import static android.graphics.Paint.UNDERLINE_TEXT_FLAG;
@@ -225,14 +225,14 @@ public class StatusActivity extends AppCompatActivity {
         accDateView = findViewById(ViewIds.AccDate);
         accDateSecondView = findViewById(ViewIds.AccDate1);
         // The date comes from TransactionDetails when its balance was fetched, otherwise from
-        // Ret_Acc.timestamp.
+        // Ret_Acc.transactionDate.
         if(TransactionDetails.balanceFetched) {
             accDateView.setText("Accumulation Date: " + TransactionDetails.lastSyncTime);
             accDateSecondView.setText("Accumulation Date: " + TransactionDetails.lastSyncTime);
         }
         else{
-            accDateView.setText("Accumulation Date: "+ Ret_Acc.timestamp);
-            accDateSecondView.setText("Accumulation Date: "+ Ret_Acc.timestamp);
+            accDateView.setText("Accumulation Date: "+ Ret_Acc.transactionDate);
+            accDateSecondView.setText("Accumulation Date: "+ Ret_Acc.transactionDate);
 
         }
         continueButton = findViewById(ViewIds.btnStatuscont);

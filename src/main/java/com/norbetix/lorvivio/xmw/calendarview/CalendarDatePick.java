@@ -7,5 +7,5 @@ public interface CalendarDatePick {
     /**
      * Receives the day cell that was picked.
      */
-    void onDatePicked(CalendarAdapter.DayCell date);
+    void onDatePicked(CalendarAdapter.DayItem date);
 }

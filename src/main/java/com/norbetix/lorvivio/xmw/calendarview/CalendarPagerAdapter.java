@@ -4,6 +4,7 @@ import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
@@ -13,7 +14,7 @@ import java.util.Calendar;
 import java.util.List;
 
 // Pages through months by recycling three month views (previous, current, next).
-class CalendarPagerAdapter extends androidx.viewpager.widget.a_2 {
+class CalendarPagerAdapter extends PagerAdapter {
     private ViewPager pager;
     /**
      * Holds exactly three month views, added by the constructor. Positions wrap onto them with i %
@@ -23,45 +24,45 @@ class CalendarPagerAdapter extends androidx.viewpager.widget.a_2 {
 
     private CalendarMonthView createMonthView(LayoutInflater layoutInflater) {
         // Inflated with no parent, so the view is not attached here. The pager attaches it later
-        // in i(...).
+        // in instantiateItem(...).
         return (CalendarMonthView) layoutInflater.inflate(R.layout.calendar_month, null, false);
     }
 
     @Override
-    public void a(View viewGroup, int i, Object obj) {
+    public void destroyItem(View viewGroup, int i, Object obj) {
     }
 
     @Override
-    public void c(View viewGroup) {
+    public void finishUpdate(View viewGroup) {
     }
 
     @Override
-    public final int e() {
+    public final int getCount() {
         return 998;
     }
 
     @Override
-    public final boolean k(View view, Object obj) {
-        // The page object returned by i(...) is the view itself, so a view matches only its own
+    public final boolean isViewFromObject(View view, Object obj) {
+        // The page object returned by instantiateItem(...) is the view itself, so a view matches only its own
         // page object.
         return view.equals(obj);
     }
 
     @Override
-    public final Parcelable n() {
+    public final Parcelable saveState() {
         return null;
     }
 
     @Override
-    public void r(View viewGroup) {
+    public void startUpdate(View viewGroup) {
     }
 
     @Override
-    public void m(Parcelable parcelable, ClassLoader classLoader) {
+    public void restoreState(Parcelable parcelable, ClassLoader classLoader) {
     }
 
     @Override
-    public final Object i(View view, int i) {
+    public final Object instantiateItem(View view, int i) {
         // Keeps the pager passed in, so later calls use whichever pager last asked for a page.
         int currentItem = (this.pager = (ViewPager) view).getCurrentItem();
         CalendarMonthView calendarMonthView = (CalendarMonthView) this.months.get(i % this.months.size());

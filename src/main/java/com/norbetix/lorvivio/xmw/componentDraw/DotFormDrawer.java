@@ -311,7 +311,7 @@ public class DotFormDrawer {
 
 		ClientConstants.COMPONET_DRAW.addDateField(activity, ll_component, null, tag, lable, textWatcher,
 				mandatory, maxClanderObject, minClanderObject, defValClanderObject, isCurrentValue,
-				"", !element.getReadonly().equals("0") ? true : false);
+				"", !element.getReadonly().equals("0") ? 1 : 0);
 
 	}
 
@@ -381,7 +381,7 @@ public class DotFormDrawer {
 		} else {
 
 			ClientConstants.COMPONET_DRAW.addTextField(activity, ll_component, null, tag, lable, null,
-					mandatory, "", null, !element.getReadonly().equals("0") ? true : false);
+					mandatory, "", null, !element.getReadonly().equals("0") ? 1 : 0);
 		}
 	}
 
@@ -528,7 +528,7 @@ public class DotFormDrawer {
 		ElementDefinition element = (ElementDefinition) hm.get(key);
 		String tag = element.getElementId();
 		String label = element.getDisplayText();
-		boolean mandatory = element.isMandatory();
+		boolean mandatory = element.isOptional();
 		String componentType = element.getElementType().toString();
 		Log.e("DotFormDraw", "componentType = " + componentType);
 		// Dispatch is by component type name; an unrecognised type draws nothing.
@@ -542,7 +542,7 @@ public class DotFormDrawer {
 				setTextChangeListener(activity, formDefinition, ll_component, tag);
 			}
 			ClientConstants.COMPONET_DRAW.addTextField(activity, ll_component, null, tag, label,
-					textWatcher, mandatory, element.getDataType(), null, !element.getReadonly().equals("0") ? true : false);
+					textWatcher, mandatory, element.getDataType(), null, !element.getReadonly().equals("0") ? 1 : 0);
 
 		} else if (componentType.equals("TEXTAREA")) {
 			ClientConstants.COMPONET_DRAW.addTextArea(activity, ll_component, null, tag, label, null,
@@ -596,7 +596,7 @@ public class DotFormDrawer {
 			Log.e("DotFormDraw", "SUGGESTIVE_SEARCH_FIELD");
 			Log.e("taDotFormDrawg", "Tag = " + tag);
 			ClientConstants.COMPONET_DRAW.addSearchTextField(activity, ll_component, null, tag, label, null,
-					mandatory, "", null, !element.getReadonly().equals("0") ? true : false, element);
+					mandatory, "", null, !element.getReadonly().equals("0") ? 1 : 0, element);
 		} else if (componentType.equals("FILE_ATTACHMENT")) {
 			ClientConstants.COMPONET_DRAW.addMultipleAttachments(activity, xmwFragment, ll_component, tag, label,
 					element.getDataType(), formDefinition, post, dataMap, labelValueMap, pos, element);
@@ -612,7 +612,7 @@ public class DotFormDrawer {
 				setTextChangeListener(activity, formDefinition, ll_component, tag);
 			}
 			ClientConstants.COMPONET_DRAW.addContactField(activity, ll_component, null, tag, label,
-					textWatcher, mandatory, element.getDataType(), null, !element.getReadonly().equals("0") ? true : false, element);
+					textWatcher, mandatory, element.getDataType(), null, !element.getReadonly().equals("0") ? 1 : 0, element);
 		}
 	}
 
@@ -652,7 +652,7 @@ public class DotFormDrawer {
 						// REFRESH_FIELD of "X$ALERT_WINODW$Stock low" the dialog shows "Stock
 						// low", and the input is then cleared.
 						refreshField = refreshField.substring(startIndex + "ALERT_WINODW".length() + 1);
-						ClientConstants.XMW_UTIL.showAlertDialog(activity, refreshField, false, false, null);
+						ClientConstants.XMW_UTIL.showCopyDialog(activity, refreshField, false, false, null);
 						s.clear();
 					}
 					mEditing = false;
@@ -720,7 +720,7 @@ public class DotFormDrawer {
 		while (it.hasNext()) {
 			String value = it.next().toString();
 			ElementDefinition element = hashMapHeader.get(value);
-			if (element.isVisible()) {
+			if (element.isDisplayed()) {
 				list.add(element.getElementId());
 				orderList.add(element.getElementPosition());
 			}
@@ -1043,7 +1043,7 @@ public class DotFormDrawer {
 								.equals("SEARCH_FIELD")) {
 							// A search field's cell takes the stored search result instead of the
 							// value under its own key.
-							addRowElementValue = (String) formPostData.get(ProductSearchDialog.SEARCH_RESULT_KEY);
+							addRowElementValue = (String) formPostData.get(ProductSearchDialog.searchTextKey);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

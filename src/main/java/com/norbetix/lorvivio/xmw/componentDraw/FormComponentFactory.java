@@ -1223,7 +1223,7 @@ public class FormComponentFactory {
         formPostData.getPostData().put("SEARCH_BY", "SBC");
 
         // An empty username is sent when no login detail has been stored.
-        String username = EncryptedPrefs.getEncryptedPreferences("LoginDetail", activity).getString("uname", "");
+        String username = EncryptedPrefs.getEncryptedPreferences("LoginDetail_V2", activity).getString("uname", "");
 
         formPostData.getPostData().put("USERNAME", username);
 
@@ -1254,7 +1254,7 @@ public class FormComponentFactory {
         formPostData.getPostData().put("SEARCH_TEXT", searchTxt.toString());
         formPostData.getPostData().put("SEARCH_BY", "SBC");
 
-        String username = EncryptedPrefs.getEncryptedPreferences("LoginDetail", activity).getString("uname", "");
+        String username = EncryptedPrefs.getEncryptedPreferences("LoginDetail_V2", activity).getString("uname", "");
 
         formPostData.getPostData().put("USERNAME", username);
 

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
 
-import scanner.BarcodeScanIntegrator;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import app.productsearch.AppUtils;
 
@@ -151,7 +151,7 @@ public class XMWBarcodeEditText extends LinearLayout {
                         // Without a fragment the tap only logs and no scan starts.
                         if (fragment != null) {
 
-                            BarcodeScanIntegrator scanIntegrator = BarcodeScanIntegrator.forFragment(fragment);
+                            IntentIntegrator scanIntegrator = IntentIntegrator.forSupportFragment(fragment);
 
                             scanIntegrator.initiateScan();
 

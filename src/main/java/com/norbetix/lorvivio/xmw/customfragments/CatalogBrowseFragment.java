@@ -33,7 +33,7 @@ import java.util.HashMap;
 
 import app.adapters.DivisionAdapter;
 
-import prefs.DivisionPrefs;
+import prefs.AppPrefs;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -95,8 +95,8 @@ public class CatalogBrowseFragment extends XMWFragment implements View.OnClickLi
 		// then overwrites.
 		inflateScreen();
 		// Restore the previously chosen catalogue division and load its categories
-		if (DivisionPrefs.getInstance(activity).getDivision("catalogue") != null) {
-			selectedDivision = DivisionPrefs.getInstance(activity).getDivision("catalogue");
+		if (AppPrefs.getInstance(activity).getDivision("catalogue") != null) {
+			selectedDivision = AppPrefs.getInstance(activity).getDivision("catalogue");
 			editDivision.setText(selectedDivision.getDivisionName());
 			loadCatalog();
 		}
@@ -121,8 +121,8 @@ public class CatalogBrowseFragment extends XMWFragment implements View.OnClickLi
 	}
 
 	private void loadDivision() {
-		if(DivisionPrefs.getInstance(activity).getDivisions()!=null) {
-			handleDivision(DivisionPrefs.getInstance(activity).getDivisions());
+		if(AppPrefs.getInstance(activity).getDivisions()!=null) {
+			handleDivision(AppPrefs.getInstance(activity).getDivisions());
 		}
 		else {
 			XMWToast.makeText(activity, "No Divisions Available", Toast.LENGTH_LONG).show();
@@ -154,11 +154,11 @@ public class CatalogBrowseFragment extends XMWFragment implements View.OnClickLi
 	private void loadCatalog() {
 		HashMap<String, Object> params = new HashMap<>();
 
-		if(DivisionPrefs.getInstance(activity).getDivision("catalogue")==null) {
+		if(AppPrefs.getInstance(activity).getDivision("catalogue")==null) {
 			params.put("CATALOGID",selectedDivision.getDivision());
 		}
 		else{
-			selectedDivision = DivisionPrefs.getInstance(activity).getDivision("catalogue");
+			selectedDivision = AppPrefs.getInstance(activity).getDivision("catalogue");
 			params.put("CATALOGID", selectedDivision.getDivision());
 		}
 
@@ -197,7 +197,7 @@ public class CatalogBrowseFragment extends XMWFragment implements View.OnClickLi
 		if (categoryList != null && categoryList.size() > 0) {
 			InMemoryTreeStateManager<JSONObject> manager = new InMemoryTreeStateManager<JSONObject>();
 			final CategoryTreeBuilder treeBuilder = new CategoryTreeBuilder(manager);
-			manager.n(false);
+			manager.setVisibleByDefault(false);
 			for (int i = 0; i < categoryList.size(); i++) {
 				JSONObject category = categoryList.get(i);
 				treeBuilder.addRoot(category, 0);
@@ -259,7 +259,7 @@ public class CatalogBrowseFragment extends XMWFragment implements View.OnClickLi
 					editDivision.setText(selectedDivision.getDivisionName());
 					// The division must be saved before loadCatalog runs, because loadCatalog
 					// reads the saved value back.
-					DivisionPrefs.getInstance(activity).saveDivision(selectedDivision,"catalogue");
+					AppPrefs.getInstance(activity).saveDivision(selectedDivision,"catalogue");
 					loadCatalog();
 					divisionDialog.dismiss();
 				}

@@ -81,7 +81,7 @@ public class ConfirmOrderFragment extends XMWFragment {
 		// The action bar title is set only in two-pane layouts. The txt_header view is looked up
 		// on the activity every time, so the hosting layout must contain it.
 		if (getResources().getBoolean(R.bool.has_two_panes)) {
-			activity.getActionBar().setTitle("Confirm Order");
+			activity.getSupportActionBar().setTitle("Confirm Order");
 		}
 		((TextView) activity.findViewById(R.id.txt_header)).setText("Confirm Order");
 

@@ -62,7 +62,7 @@ import network.JsonPostRequest;
 import network.RequestQueueManager;
 
 import cart.prefs.CartPrefs;
-import prefs.OrderPrefs;
+import prefs.AppPrefs;
 import cart.prefs.TemplatePrefs;
 
 
@@ -375,7 +375,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
     private void handleCreateOrderResponse(ConfirmOrderResponse response) {
         if (response.getStatus().equals("SUCCESS")) {
             CartPrefs.getInstance(activity).clearCart();
-            OrderPrefs.getInstance(activity).clearSelectedPo();
+            AppPrefs.getInstance(activity).clearSelectedPo();
             loadDate();
             loadPoNumber();
             // The first address is assumed to exist. This ship-to is shown but is not saved as the
@@ -407,7 +407,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
                 }
             });
             response.setResponseData(list);
-            OrderPrefs.getInstance(activity).saveDivisions(response);
+            AppPrefs.getInstance(activity).saveDivisions(response);
         }
     }
 
@@ -481,7 +481,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
         if (object.getResponseData() != null &&
                 object.getResponseData().size() > 0) {
 
-            OrderPrefs.getInstance(activity).saveShipToAddresses(object);
+            AppPrefs.getInstance(activity).saveShipToAddresses(object);
 
             for (ShipToObject shipToObject: object.getResponseData()) {
                 // setSpartListFromSPART runs before the list is used. openConfirmationScreen
@@ -491,7 +491,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
             shippingList.clear();
             shippingList.addAll(object.getResponseData());
 
-            ShipToObject obj = OrderPrefs.getInstance(activity).getSelectedShipping();
+            ShipToObject obj = AppPrefs.getInstance(activity).getSelectedShipping();
             // A previously selected ship-to is kept only if it is still in the fresh list, as
             // decided by ShipToObject's equals. Otherwise the first address becomes the selection.
             // This branch is reached only when the response holds at least one address, so get(0)
@@ -640,7 +640,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
      * getCalendarFromString also returns today if parsing fails.
      */
     private void loadDate() {
-        String str = OrderPrefs.getInstance(activity).getSelectedPoDate();
+        String str = AppPrefs.getInstance(activity).getSelectedPoDate();
         if (!str.isEmpty()) {
             selectedDate = getCalendarFromString(str);
         } else {
@@ -887,7 +887,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
     }
 
     private void loadPoNumber() {
-        String poNumber = OrderPrefs.getInstance(activity).getSelectedPoNumber();
+        String poNumber = AppPrefs.getInstance(activity).getSelectedPoNumber();
         if (!poNumber.isEmpty()) {
             editPoNumber.setText(poNumber);
         } else {
@@ -904,7 +904,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
             }
 
             public void afterTextChanged(Editable editable) {
-                OrderPrefs.getInstance(activity).saveSelectedPoNumber(editable.toString().trim());
+                AppPrefs.getInstance(activity).saveSelectedPoNumber(editable.toString().trim());
             }
         });
     }
@@ -1085,7 +1085,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
                 // loadDate restores it.
                 selectedDate.set(year, month, dayOfMonth);
                 editPoDate.setText(getFormattedDate(selectedDate));
-                OrderPrefs orderPrefs = OrderPrefs.getInstance(activity);
+                AppPrefs orderPrefs = AppPrefs.getInstance(activity);
                 orderPrefs.saveSelectedPoDate(getFormattedDate(selectedDate));
             }
         };
@@ -1149,7 +1149,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
                             // The choice is saved to OrderPrefs so that handleShippingAddresses
                             // can restore it on the next load.
                             selectedShipping = shipTo;
-                            OrderPrefs orderPrefs = OrderPrefs.getInstance(activity);
+                            AppPrefs orderPrefs = AppPrefs.getInstance(activity);
                             orderPrefs.saveSelectedShipping(selectedShipping);
                             editShipToLocation.setText(selectedShipping.getSHIP_TO_CODE() + " - " + selectedShipping.getSHIP_TO_ADDRESS());
                             dialog.dismiss();
@@ -1184,7 +1184,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
      */
     private void setHeader() {
         if (getResources().getBoolean(R.bool.has_two_panes)) {
-            activity.getActionBar().setTitle("Cart");
+            activity.getSupportActionBar().setTitle("Cart");
         }
         ((TextView) activity.findViewById(R.id.txt_header)).setText("Cart");
     }
@@ -1416,7 +1416,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
      * nothing is saved or when no code matches.
      */
     DivisionObject getDivisionProfile(String division) {
-        DivisionResponseObject object = OrderPrefs.getInstance(activity).getDivisions();
+        DivisionResponseObject object = AppPrefs.getInstance(activity).getDivisions();
             if (object != null && object.getResponseData() != null &&
                     object.getResponseData().size() > 0) {
                 for (int i = 0; i < object.getResponseData().size(); i++) {

@@ -152,7 +152,7 @@ public class CustomerSchemes extends SimpleDotReportListView {
         report_RenderFragment = (XMWFragment)(ClientConstants.getClassNameForReport(getDotReport().getReportId(), requestFormPost, displayResponse, postResponse, rep, activity));
 
         activity.getSupportFragmentManager().beginTransaction().
-                b(R.id.menu_detail_container, report_RenderFragment).g(System.currentTimeMillis() + "").i();
+                add(R.id.menu_detail_container, report_RenderFragment).addToBackStack(System.currentTimeMillis() + "").commit();
 
     }
 

@@ -43,8 +43,8 @@ import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
 import com.google.gson.Gson;
 
 import app.adapters.EditOrderAdapter;
-import bus.MessageBus;
-import bus.Subscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -94,7 +94,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
     SimpleDateFormat fromSDF = new SimpleDateFormat("yyyy-MM-dd");
     SimpleDateFormat toSDF = new SimpleDateFormat("dd/MM/yyyy");
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         // Any event carrying a HashMap replaces the whole mapping. The element types are not
         // checked at this point.
@@ -472,7 +472,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
         // both.
         if (getResources().getBoolean(R.bool.has_two_panes)) {
 
-            activity.getActionBar().setTitle("View/Edit order");
+            activity.getSupportActionBar().setTitle("View/Edit order");
         }
         ((TextView) activity.findViewById(R.id.txt_header)).setText("View/Edit order");
     }
@@ -857,7 +857,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
         activity = (XMWActivity) getActivity();
         // Registration here is paired with unregistration in onDetach, so events stop once the
         // fragment leaves its activity.
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
          // Without arguments, response stays null and loadCart cannot fill the screen.
          if (getArguments() != null) {
             setData();
@@ -877,7 +877,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
     @Override
     public void onDetach() {
         super.onDetach();
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     CartObject orderLineToCartObject(OrderLine orderLine) {
@@ -926,7 +926,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
                             dialogInterface.dismiss();
                             // Returns to the previous screen, then posts "Refresh" on the bus.
                             activity.onBackPressed();
-                            MessageBus.getDefault().post(new String("Refresh"));
+                            EventBus.getDefault().post(new String("Refresh"));
                         }
                     };
                     dialog.setMessage(megJson);

@@ -228,7 +228,7 @@ public class MakePaymentFragment extends XMWFragment {
     private void setHeader() {
         // The action bar title is set only in the two-pane layout; txt_header is set in both.
         if (getResources().getBoolean(R.bool.has_two_panes)) {
-            activity.getActionBar().setTitle("Make Payment");
+            activity.getSupportActionBar().setTitle("Make Payment");
         }
         TextView txt_header = ((TextView) activity.findViewById(R.id.txt_header));
         txt_header.setText("Make Payment");

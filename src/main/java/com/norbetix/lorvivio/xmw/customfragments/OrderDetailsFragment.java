@@ -36,7 +36,7 @@ import com.google.gson.Gson;
 import cart.prefs.CartPrefs;
 import org.greenrobot.eventbus.EventBus;
 import events.CartUpdatedEvent;
-import tracker.CompanyTracker;
+import tracking.TrackerIdProvider;
 import network.JsonPostRequest;
 import network.RequestQueueManager;
 import app.adapters.ConfirmOrderAdapter3;
@@ -83,7 +83,7 @@ public class OrderDetailsFragment extends XMWFragment {
         this.activity = (XMWActivity) this.getActivity();
         // Action bar title only in the two-pane layout; txt_header is always set.
         if (getResources().getBoolean(R.bool.has_two_panes)) {
-            activity.getActionBar().setTitle("Order Details");
+            activity.getSupportActionBar().setTitle("Order Details");
         }
         TextView txt_header = ((TextView) activity.findViewById(R.id.txt_header));
         txt_header.setText("Order Details");
@@ -162,8 +162,8 @@ public class OrderDetailsFragment extends XMWFragment {
             (request).put("opcode", "salesOrderAction");
             (request).put("authToken", authToken);
             (request).put("action", "CREATE");
-            CompanyTracker mCompanyTracker = new CompanyTracker();
-            String companyTracker = mCompanyTracker.getTracker(activity);
+            TrackerIdProvider mCompanyTracker = new TrackerIdProvider();
+            String companyTracker = mCompanyTracker.getTrackerId(activity);
             (request).put("companyUniqueTracker", TextUtils.isEmpty(companyTracker) ? "" : companyTracker);
 
             // Order header: ship-to code, delivery date, and the PO number sent as description;
@@ -336,6 +336,6 @@ public class OrderDetailsFragment extends XMWFragment {
         // Runs on every detach, whatever the order status was, so the cart is cleared after
         // FAILURE and PARTIAL too.
         CartPrefs.getInstance(activity).clearCart();
-        EventBus.getDefault().k(new CartUpdatedEvent());
+        EventBus.getDefault().post(new CartUpdatedEvent());
     }
 }

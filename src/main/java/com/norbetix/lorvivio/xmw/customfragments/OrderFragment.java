@@ -198,4 +198,10 @@ public class OrderFragment extends XMWFragment {
         super.onResume();
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
 }

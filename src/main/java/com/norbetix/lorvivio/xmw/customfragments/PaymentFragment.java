@@ -1,6 +1,6 @@
 package com.norbetix.lorvivio.xmw.customfragments;
 
-import android.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -153,7 +153,7 @@ public class PaymentFragment extends XMWFragment implements XMWFragment.OnBackPr
 
     private void setHeader() {
         if (getResources().getBoolean(R.bool.has_two_panes)) {
-            ActionBar actionBar = activity.getActionBar();
+            ActionBar actionBar = activity.getSupportActionBar();
             actionBar.setTitle("Payment");
         }
         TextView title = activity.findViewById(R.id.txt_header);

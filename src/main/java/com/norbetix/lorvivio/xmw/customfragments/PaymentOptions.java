@@ -1,7 +1,7 @@
 package com.norbetix.lorvivio.xmw.customfragments;
 
 import com.android.volley.DefaultRetryPolicy;
-import android.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
@@ -185,7 +185,7 @@ public class PaymentOptions extends XMWFragment {
 
     private void setHeader() {
         if (getResources().getBoolean(R.bool.has_two_panes)) {
-            ActionBar actionBar = activity.getActionBar();
+            ActionBar actionBar = activity.getSupportActionBar();
             actionBar.setTitle("Make Payment");
         }
         TextView title = activity.findViewById(R.id.txt_header);

@@ -1,6 +1,6 @@
 package com.norbetix.lorvivio.xmw.customfragments;
 
-import android.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -65,7 +65,7 @@ public class PaymentResponseFragment extends XMWFragment {
 
     private void setHeader() {
         if (getResources().getBoolean(R.bool.has_two_panes)) {
-            ActionBar actionBar = activity.getActionBar();
+            ActionBar actionBar = activity.getSupportActionBar();
             actionBar.setTitle("Payment Status");
         }
         TextView title = activity.findViewById(R.id.txt_header);

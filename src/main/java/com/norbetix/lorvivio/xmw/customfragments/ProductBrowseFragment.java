@@ -31,7 +31,7 @@ import com.norbetix.lorvivio.xmw.customcomponents.XMWActivity;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWFragment;
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
 
-import ea.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -132,7 +132,7 @@ public class ProductBrowseFragment extends XMWFragment implements View.OnClickLi
                 CartPrefs.getInstance(activity).saveCartItem(cartObject);
             }
         }
-        c_2.c().k(new CartUpdatedEvent());
+        EventBus.getDefault().post(new CartUpdatedEvent());
     }
 
     private void handleClicks() {

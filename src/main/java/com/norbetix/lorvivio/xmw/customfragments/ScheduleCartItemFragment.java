@@ -22,8 +22,8 @@ import com.norbetix.lorvivio.xmw.customcomponents.XMWActivity;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWFragment;
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
 
-import ea.c_2;
-import ea.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -81,8 +81,8 @@ public class ScheduleCartItemFragment extends XMWFragment implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = (XMWActivity) getActivity();
-        // Paired with c_2.c().q(this) in onDetach.
-        c_2.c().o(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDetach.
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class ScheduleCartItemFragment extends XMWFragment implements View.OnClic
         loadScheduledItems();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BalanceChangedEvent event) {
         loadBalanceQty();
     }
@@ -200,7 +200,7 @@ public class ScheduleCartItemFragment extends XMWFragment implements View.OnClic
         text_balanceQty.setText(" " + balanceStr);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ItemRemovedEvent event) {
         loadScheduledItems();
     }
@@ -220,7 +220,7 @@ public class ScheduleCartItemFragment extends XMWFragment implements View.OnClic
         loadBalanceQty();
         existingCartObj.setScheduledList(list);
         CartPrefs.getInstance(activity).saveCartItem(existingCartObj);
-        c_2.c().k(new CartUpdatedEvent());
+        EventBus.getDefault().post(new CartUpdatedEvent());
     }
 
     private void saveScheduleItems() {
@@ -257,7 +257,7 @@ public class ScheduleCartItemFragment extends XMWFragment implements View.OnClic
             });
             existingCartObj.setScheduledList(list);
             CartPrefs.getInstance(activity).saveCartItem(existingCartObj);
-            c_2.c().k(new CartUpdatedEvent());
+            EventBus.getDefault().post(new CartUpdatedEvent());
             // Leaves the screen only after the schedule is stored.
             activity.onBackPressed();
         } else {
@@ -326,7 +326,7 @@ public class ScheduleCartItemFragment extends XMWFragment implements View.OnClic
     @Override
     public void onDetach() {
         super.onDetach();
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

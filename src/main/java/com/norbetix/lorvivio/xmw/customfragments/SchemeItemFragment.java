@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Keep;
 
-import cartevents.CartUpdatedEvent;
+import events.CartUpdatedEvent;
 import cart.prefs.CartPrefs;
 
 import com.android.volley.Request;
@@ -28,7 +28,7 @@ import com.norbetix.lorvivio.xmw.customcomponents.XMWFragment;
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
 import com.google.gson.Gson;
 
-import events.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.DecimalFormat;
 import java.util.Date;
@@ -353,7 +353,7 @@ public class SchemeItemFragment extends XMWFragment
                         }
                         // The event is posted and back navigation happens in both branches, even
                         // when a zero price left the cart unchanged.
-                        AppEventBus.getDefault().post(new CartUpdatedEvent());
+                        EventBus.getDefault().post(new CartUpdatedEvent());
                         activity.onBackPressed();
                     }
                     catch(Exception e)

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.norbetix.lorvivio.xmw.cart.models.CartObject;
@@ -198,7 +198,7 @@ public class SchemesFragment extends XMWFragment {
      * Shows one SchemeItemFragment per material-item scheme. It holds the caller's list itself,
      * not a copy.
      */
-    public static class MaterialSchemePagerAdapter extends n_2 {
+    public static class MaterialSchemePagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<SchemeResponse.Scheme> schemes;
         private CartObject cartObject;
@@ -213,20 +213,20 @@ public class SchemesFragment extends XMWFragment {
 
         // page fragment for the given position
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             // position must lie in 0 to size - 1. A new page fragment is built on every call.
             return new SchemeItemFragment(activity, cartObject, schemes.get(position));
         }
 
         // page count
         @Override
-        public int e() {
+        public int getCount() {
             return schemes.size();
         }
 
         // page title
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             // Positions start at 0, so the first title is "Page 0".
             return "Page " + position;
         }
@@ -236,7 +236,7 @@ public class SchemesFragment extends XMWFragment {
      * Shows one SchemeItemShowAllFragment per group or division scheme. Unlike the material
      * adapter, it does not receive the activity.
      */
-    public static class ShowAllSchemePagerAdapter extends n_2 {
+    public static class ShowAllSchemePagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<SchemeResponse.Scheme> schemes;
         private CartObject cartObject;
@@ -249,19 +249,19 @@ public class SchemesFragment extends XMWFragment {
 
         // page fragment for the given position
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             return new SchemeItemShowAllFragment(cartObject, schemes.get(position));
         }
 
         // page count
         @Override
-        public int e() {
+        public int getCount() {
             return schemes.size();
         }
 
         // page title
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return "Page " + position;
         }
     }

@@ -84,8 +84,9 @@ public class SearchProductFragment extends XMWFragment implements View.OnClickLi
             showFailureDialog("Please enter a valid search term");
             return;
         }
-        if (edit_search.getText().toString().equals("PLEASE_SELECT")) {
+        if (selectedDivision.getDivision().equals("PLEASE_SELECT")) {
             showFailureDialog("Please select a division");
+            return;
         }
         HashMap<String, String> fixedParams = new HashMap<>();
         // The division saved under "search" takes priority. selectedDivision is used only when

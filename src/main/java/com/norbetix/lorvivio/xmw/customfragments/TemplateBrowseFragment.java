@@ -37,7 +37,7 @@ import com.norbetix.lorvivio.xmw.customcomponents.XMWToast;
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
 import com.google.gson.Gson;
 
-import ea.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.adapters.DivisionAdapter;
 import app.adapters.TemplateResultsAdapter;
@@ -45,7 +45,7 @@ import app.adapters.TemplateResultsAdapter;
 import events.CartUpdatedEvent;
 
 import cart.prefs.CartPrefs;
-import prefs.DivisionPrefs;
+import prefs.AppPrefs;
 import cart.prefs.TemplatePrefs;
 
 import network.JsonPostRequest;
@@ -108,7 +108,7 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
                 }
             }
         }
-        c_2.c().k(new CartUpdatedEvent());
+        EventBus.getDefault().post(new CartUpdatedEvent());
         activity.onBackPressed();
     }
 
@@ -272,8 +272,8 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
     }
 
     private void loadDivision() {
-        if (DivisionPrefs.getInstance(activity).getDivisions() != null) {
-            handleDivision(DivisionPrefs.getInstance(activity).getDivisions());
+        if (AppPrefs.getInstance(activity).getDivisions() != null) {
+            handleDivision(AppPrefs.getInstance(activity).getDivisions());
         } else {
             XMWToast.makeText(activity, "No Divisions Available", 1).show();
         }

@@ -43,7 +43,7 @@ import java.util.Date;
 import app.adapters.DivisionAdapter;
 import app.adapters.TemplateManagementAdapter;
 
-import cart.prefs.DivisionPrefs;
+import prefs.AppPrefs;
 import cart.prefs.TemplatePrefs;
 
 import org.json.JSONException;
@@ -130,14 +130,14 @@ public class TemplateManagementFragment extends XMWFragment implements View.OnCl
     }
 
     private void loadDivision() {
-        DivisionResponseObject divisionResponse = DivisionPrefs.getInstance(activity).getDivisions();
+        DivisionResponseObject divisionResponse = AppPrefs.getInstance(activity).getDivisions();
         handleDivision(divisionResponse);
     }
 
     private void handleDivision(DivisionResponseObject divisionResponse) {
         // With no stored divisions the list stays empty and selectedDivision stays null.
         // openDivisionDialog then shows a toast instead of the dialog.
-        if (divisionResponse.getResponseData() != null && divisionResponse.getResponseData().size() > 0) {
+        if (divisionResponse != null && divisionResponse.getResponseData() != null && divisionResponse.getResponseData().size() > 0) {
             divisionList.clear();
             // filterDivisions compares against this entry's division code to mean no division
             // filter. It is preselected below.

@@ -261,7 +261,7 @@ public class VerifyDetailsFragment extends XMWFragment {
     private void setHeader() {
         // The action bar title is set only in the two-pane layout; the header text is set in both.
         if (getResources().getBoolean(R.bool.has_two_panes)) {
-            activity.getActionBar().setTitle("Verify Details");
+            activity.getSupportActionBar().setTitle("Verify Details");
         }
         TextView txtHeader = activity.findViewById(R.id.txt_header);
         txtHeader.setText("Verify Details");

@@ -64,7 +64,7 @@ public class CreditLimitPieChart extends XMWFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState)
 	{
-		View rootview=inflater.inflate(R.layout.xmw_piechart, container, false);
+		View rootview=inflater.inflate(R.layout.xmw_credit_limit_pie, container, false);
 		chartContainer=(LinearLayout)rootview.findViewById(R.id.PieChart);
 		
 		// The chart is drawn here, so the constructor must already have set creditLimit and
@@ -87,7 +87,7 @@ public class CreditLimitPieChart extends XMWFragment
 		// rupee format.
 		remaining.setText(formatter.format(Float.parseFloat(String.valueOf(Integer.valueOf(creditLimit2) - Integer.valueOf(creditExposure)))));
 		
-		getActivity().getActionBar().setTitle("Sales Comparision Bar Chart");
+		activity.getSupportActionBar().setTitle("Sales Comparision Bar Chart");
 		return rootview;
 	}
 
@@ -160,7 +160,7 @@ public class CreditLimitPieChart extends XMWFragment
 		
 		chartContainer.addView(mchart);
 		
-		activity.getActionBar().setTitle("Credit Limit Chart");
+		activity.getSupportActionBar().setTitle("Credit Limit Chart");
 	}
 
 }

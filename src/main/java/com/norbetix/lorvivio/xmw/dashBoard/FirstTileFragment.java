@@ -62,7 +62,7 @@ public class FirstTileFragment extends XMWFragment implements ReportCallback,
 	DotFormPost buildBasePost() {
 		FormDefinition formDefinition = (FormDefinition) ClientVariable.getInstance(
 				ClientVariable.currentModuleContext())
-				.getCLIENT_MASTERDETAIL().getDetailData().getFormMap().get("DOT_FORM_26");
+				.getCLIENT_MASTERDETAIL().getDotClientXmlData().getDotForms().get("DOT_FORM_26");
 
 		DotFormPost postObj = new DotFormPost();
 		postObj.setDocId(formDefinition.getFormId());
@@ -84,7 +84,7 @@ public class FirstTileFragment extends XMWFragment implements ReportCallback,
 	DotFormPost buildMtdPost(String financialYear) {
 		FormDefinition formDefinition = (FormDefinition) ClientVariable.getInstance(
 				ClientVariable.currentModuleContext())
-				.getCLIENT_MASTERDETAIL().getDetailData().getFormMap().get("DOT_FORM_26");
+				.getCLIENT_MASTERDETAIL().getDotClientXmlData().getDotForms().get("DOT_FORM_26");
 
 		DotFormPost postObj = new DotFormPost();
 		postObj.setDocId(formDefinition.getFormId());
@@ -109,7 +109,7 @@ public class FirstTileFragment extends XMWFragment implements ReportCallback,
 	DotFormPost buildYtdPost() {
 		FormDefinition formDefinition = (FormDefinition) ClientVariable.getInstance(
 				ClientVariable.currentModuleContext())
-				.getCLIENT_MASTERDETAIL().getDetailData().getFormMap().get("DOT_FORM_26");
+				.getCLIENT_MASTERDETAIL().getDotClientXmlData().getDotForms().get("DOT_FORM_26");
 
 		DotFormPost postObj = new DotFormPost();
 		postObj.setDocId(formDefinition.getFormId());
@@ -132,7 +132,7 @@ public class FirstTileFragment extends XMWFragment implements ReportCallback,
 	DotFormPost buildFinancialYearPost(String startYear, String endYear) {
 		FormDefinition formDefinition = (FormDefinition) ClientVariable.getInstance(
 				ClientVariable.currentModuleContext())
-				.getCLIENT_MASTERDETAIL().getDetailData().getFormMap().get("DOT_FORM_26");
+				.getCLIENT_MASTERDETAIL().getDotClientXmlData().getDotForms().get("DOT_FORM_26");
 
 		DotFormPost postObj = new DotFormPost();
 		postObj.setDocId(formDefinition.getFormId());

@@ -18,7 +18,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -40,10 +40,8 @@ import com.norbetix.lorvivio.xmw.clientStruct.ReportPostResponse;
 import com.norbetix.lorvivio.xmw.constants.ClientVariable;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWActivity;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWHorizontalAxis;
-import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.MainFragmentActivity;
+import com.norbetix.lorvivio.xmw.dealerskonnect.v2.MainFragmentActivity;
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
-import com.norbetix.lorvivio.xmw.jsonNetwork.XmwReportService;
-import com.norbetix.lorvivio.xmw.jsonNetwork.XmwReportServiceListener;
 import com.norbetix.lorvivio.xmw.util.XmwUtils;
 import com.lowagie.text.Document;
 import com.lowagie.text.Font;
@@ -68,7 +66,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Incentives_Chart extends Fragment implements XmwReportServiceListener{
+import app.rpc.ReportCallback;
+import app.rpc.ReportPostTask;
+
+public class Incentives_Chart extends Fragment implements ReportCallback{
 	XMWActivity activity;
 	TextView actionBarText,scheameName,yearly,monthly,quarterly;
 	/**
@@ -455,7 +456,7 @@ public class Incentives_Chart extends Fragment implements XmwReportServiceListen
 			System.out.println("-----------Date from "+XmwUtils.getQuarterDate().substring(0,6) + getYear());
 		}
 		
-		new XmwReportService(dotFormPost, "getSchemeDataQuarterly", this).withProgressDialogExecute(activity);
+		new ReportPostTask(dotFormPost, "getSchemeDataQuarterly", this).sendReport(activity);
 	
 	}
 	}
@@ -488,7 +489,7 @@ public class Incentives_Chart extends Fragment implements XmwReportServiceListen
 				System.out.println("-----------Date from 1" + "/" + month + "/" + getYear());
 			}
 
-			new XmwReportService(dotFormPost,"getSchemeDataMonthly",this).withProgressDialogExecute(activity);
+			new ReportPostTask(dotFormPost,"getSchemeDataMonthly",this).sendReport(activity);
 		}
 	}
 	private void getSchemeDataYearly()
@@ -507,7 +508,7 @@ public class Incentives_Chart extends Fragment implements XmwReportServiceListen
 			dotFormPost.getPostData().put("BUDAT_TO",XmwUtils.yearlyIncentive());
 			dotFormPost.getPostData().put("BUDAT_FRM",XmwUtils.fromMonthForYTD());
 
-            new XmwReportService(dotFormPost, "getSchemeDataYearly", this).withProgressDialogExecute(activity);
+            new ReportPostTask(dotFormPost, "getSchemeDataYearly", this).sendReport(activity);
 		
 		}
 		
@@ -526,7 +527,7 @@ public class Incentives_Chart extends Fragment implements XmwReportServiceListen
 			dotFormPost.getPostData().put("BUDAT_TO","31/3/"+ toYear);
 			dotFormPost.getPostData().put("BUDAT_FRM","1/4/"+ fromYear);
 
-			new XmwReportService(dotFormPost, "getSchemeDataYearly", this).withProgressDialogExecute(activity);
+			new ReportPostTask(dotFormPost, "getSchemeDataYearly", this).sendReport(activity);
 
 		}
 

@@ -32,7 +32,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.norbetix.lorvivio.xmw.clientForm.DotForm;
 import com.norbetix.lorvivio.xmw.clientStruct.DotFormPost;
 import com.norbetix.lorvivio.xmw.clientStruct.ReportPostResponse;
 import com.norbetix.lorvivio.xmw.constants.ClientVariable;
@@ -40,10 +39,8 @@ import com.norbetix.lorvivio.xmw.customcomponents.XMWActivity;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWFragment;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWHorizontalAxis;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWLinearLayout;
-import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.MainFragmentActivity;
+import com.norbetix.lorvivio.xmw.dealerskonnect.v2.MainFragmentActivity;
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
-import com.norbetix.lorvivio.xmw.jsonNetwork.XmwReportService;
-import com.norbetix.lorvivio.xmw.jsonNetwork.XmwReportServiceListener;
 import com.norbetix.lorvivio.xmw.util.XmwUtils;
 import com.lowagie.text.Document;
 import com.lowagie.text.Font;
@@ -66,8 +63,12 @@ import java.util.Locale;
 
 import org.achartengine.GraphicalView;
 
+import app.rpc.ReportCallback;
+import app.rpc.ReportPostTask;
+import form.FormDefinition;
+
 public class SalesComparisionBarChart extends XMWFragment implements
-		XmwReportServiceListener
+		ReportCallback
 {
 
 	XMWActivity activity;
@@ -511,7 +512,7 @@ public class SalesComparisionBarChart extends XMWFragment implements
 
 		ClientVariable cVar = ClientVariable
 				.getInstance(ClientVariable.currentModuleContext());
-		DotForm dotForm = (DotForm) cVar.getCLIENT_MASTERDETAIL().getDotClientXmlData()
+		FormDefinition dotForm = (FormDefinition) cVar.getCLIENT_MASTERDETAIL().getDotClientXmlData()
 				.getDotForms().get("DOT_FORM_26");
 		this.dotFormPost = new DotFormPost();
 		dotFormPost.setDocId(dotForm.getFormId());
@@ -525,9 +526,9 @@ public class SalesComparisionBarChart extends XMWFragment implements
 		dotFormPost.getPostData().put("TO_DATE", "31/3/"+ (Integer.valueOf(toYear)-1));
 		dotFormPost.getPostData().put("SPART", "");
 		dotFormPost.getPostData().put("FROM_DATE", "1/4/"+(Integer.valueOf(fromYear)-1));
-		XmwReportService reportService = new XmwReportService(
+		ReportPostTask reportService = new ReportPostTask(
 				this.dotFormPost, "getLastYearYtd", this);
-		reportService.withProgressDialogExecute(this.activity);
+		reportService.sendReport(this.activity);
 
 	}
 
@@ -536,7 +537,7 @@ public class SalesComparisionBarChart extends XMWFragment implements
 
 		ClientVariable cVar = ClientVariable
 				.getInstance(ClientVariable.currentModuleContext());
-		DotForm dotForm = (DotForm) cVar.getCLIENT_MASTERDETAIL().getDotClientXmlData()
+		FormDefinition dotForm = (FormDefinition) cVar.getCLIENT_MASTERDETAIL().getDotClientXmlData()
 				.getDotForms().get("DOT_FORM_26");
 		// Every request overwrites this shared field, so it always holds the most recent post.
 		this.dotFormPost = new DotFormPost();
@@ -549,9 +550,9 @@ public class SalesComparisionBarChart extends XMWFragment implements
 		dotFormPost.getPostData().put("SPART", "");
 		dotFormPost.getPostData().put("FROM_DATE",
 				XmwUtils.fromDateForLastYTD());
-		XmwReportService reportService = new XmwReportService(
+		ReportPostTask reportService = new ReportPostTask(
 				this.dotFormPost, "getLastYearYtd", this);
-		reportService.withProgressDialogExecute(this.activity);
+		reportService.sendReport(this.activity);
 
 	}
 
@@ -563,7 +564,7 @@ public class SalesComparisionBarChart extends XMWFragment implements
 		{
 			ClientVariable cVar = ClientVariable
 					.getInstance(ClientVariable.currentModuleContext());
-			DotForm dotForm = (DotForm) cVar.getCLIENT_MASTERDETAIL()
+			FormDefinition dotForm = (FormDefinition) cVar.getCLIENT_MASTERDETAIL()
 					.getDotClientXmlData().getDotForms().get("DOT_FORM_26");
 			this.dotFormPost = new DotFormPost();
 			dotFormPost.setDocId(dotForm.getFormId());
@@ -578,9 +579,9 @@ public class SalesComparisionBarChart extends XMWFragment implements
 					.getPostData()
 					.put("FROM_DATE",
 							XmwUtils.fromMonthForYTD());
-			XmwReportService reportService = new XmwReportService(
+			ReportPostTask reportService = new ReportPostTask(
 					this.dotFormPost, "currentYearYtd", this);
-			reportService.withProgressDialogExecute(this.activity);
+			reportService.sendReport(this.activity);
 		}
 
 	}
@@ -590,7 +591,7 @@ public class SalesComparisionBarChart extends XMWFragment implements
 		{
 			ClientVariable cVar = ClientVariable
 					.getInstance(ClientVariable.currentModuleContext());
-			DotForm dotForm = (DotForm) cVar.getCLIENT_MASTERDETAIL()
+			FormDefinition dotForm = (FormDefinition) cVar.getCLIENT_MASTERDETAIL()
 					.getDotClientXmlData().getDotForms().get("DOT_FORM_26");
 			this.dotFormPost = new DotFormPost();
 			dotFormPost.setDocId(dotForm.getFormId());
@@ -606,9 +607,9 @@ public class SalesComparisionBarChart extends XMWFragment implements
 					.getPostData()
 					.put("FROM_DATE",
 							"1/4/"+fromYear);
-			XmwReportService reportService = new XmwReportService(
+			ReportPostTask reportService = new ReportPostTask(
 					this.dotFormPost, "currentYearYtd", this);
-			reportService.withProgressDialogExecute(this.activity);
+			reportService.sendReport(this.activity);
 		}
 
 	}
@@ -618,7 +619,7 @@ public class SalesComparisionBarChart extends XMWFragment implements
 
 		ClientVariable cVar = ClientVariable
 				.getInstance(ClientVariable.currentModuleContext());
-		DotForm dotForm = (DotForm) cVar.getCLIENT_MASTERDETAIL().getDotClientXmlData()
+		FormDefinition dotForm = (FormDefinition) cVar.getCLIENT_MASTERDETAIL().getDotClientXmlData()
 				.getDotForms().get("DOT_FORM_26");
 		this.dotFormPost = new DotFormPost();
 		dotFormPost.setDocId(dotForm.getFormId());
@@ -630,9 +631,9 @@ public class SalesComparisionBarChart extends XMWFragment implements
 		dotFormPost.getPostData().put("SPART", "");
 		dotFormPost.getPostData().put("FROM_DATE",
 				XmwUtils.fromDateForLastMTD());
-		XmwReportService reportService = new XmwReportService(
+		ReportPostTask reportService = new ReportPostTask(
 				this.dotFormPost, "getLastYearMtd", this);
-		reportService.withProgressDialogExecute(this.activity);
+		reportService.sendReport(this.activity);
 
 	}
 	void getLastYearMtd( String Year )
@@ -640,7 +641,7 @@ public class SalesComparisionBarChart extends XMWFragment implements
 
 		ClientVariable cVar = ClientVariable
 				.getInstance(ClientVariable.currentModuleContext());
-		DotForm dotForm = (DotForm) cVar.getCLIENT_MASTERDETAIL().getDotClientXmlData()
+		FormDefinition dotForm = (FormDefinition) cVar.getCLIENT_MASTERDETAIL().getDotClientXmlData()
 				.getDotForms().get("DOT_FORM_26");
 		this.dotFormPost = new DotFormPost();
 		dotFormPost.setDocId(dotForm.getFormId());
@@ -659,9 +660,9 @@ public class SalesComparisionBarChart extends XMWFragment implements
 		dotFormPost.getPostData().put("SPART", "");
 		dotFormPost.getPostData().put("FROM_DATE",
 				"1/"+month+"/"+Year);
-		XmwReportService reportService = new XmwReportService(
+		ReportPostTask reportService = new ReportPostTask(
 				this.dotFormPost, "getLastYearMtd", this);
-		reportService.withProgressDialogExecute(this.activity);
+		reportService.sendReport(this.activity);
 
 	}
 
@@ -671,7 +672,7 @@ public class SalesComparisionBarChart extends XMWFragment implements
 		{
 			ClientVariable cVar = ClientVariable
 					.getInstance(ClientVariable.currentModuleContext());
-			DotForm dotForm = (DotForm) cVar.getCLIENT_MASTERDETAIL()
+			FormDefinition dotForm = (FormDefinition) cVar.getCLIENT_MASTERDETAIL()
 					.getDotClientXmlData().getDotForms().get("DOT_FORM_26");
 			this.dotFormPost = new DotFormPost();
 			dotFormPost.setDocId(dotForm.getFormId());
@@ -683,9 +684,9 @@ public class SalesComparisionBarChart extends XMWFragment implements
 			dotFormPost.getPostData().put("SPART", "");
 			dotFormPost.getPostData().put("FROM_DATE",
 					XmwUtils.fromMonthForMTD());
-			XmwReportService reportService = new XmwReportService(
+			ReportPostTask reportService = new ReportPostTask(
 					this.dotFormPost, "currentYearMtd", this);
-			reportService.withProgressDialogExecute(this.activity);
+			reportService.sendReport(this.activity);
 		}
 
 	}
@@ -698,7 +699,7 @@ public class SalesComparisionBarChart extends XMWFragment implements
 		{
 			ClientVariable cVar = ClientVariable
 					.getInstance(ClientVariable.currentModuleContext());
-			DotForm dotForm = (DotForm) cVar.getCLIENT_MASTERDETAIL()
+			FormDefinition dotForm = (FormDefinition) cVar.getCLIENT_MASTERDETAIL()
 					.getDotClientXmlData().getDotForms().get("DOT_FORM_26");
 			this.dotFormPost = new DotFormPost();
 			dotFormPost.setDocId(dotForm.getFormId());
@@ -714,9 +715,9 @@ public class SalesComparisionBarChart extends XMWFragment implements
 			dotFormPost.getPostData().put("FROM_DATE",
 					"1/"+month+"/"+Year);
 			 
-			XmwReportService reportService = new XmwReportService(
+			ReportPostTask reportService = new ReportPostTask(
 					this.dotFormPost, "currentYearMtd", this);
-			reportService.withProgressDialogExecute(this.activity);
+			reportService.sendReport(this.activity);
 		}
 
 	}

@@ -16,11 +16,9 @@ import com.norbetix.lorvivio.xmw.clientStruct.ReportPostResponse;
 import com.norbetix.lorvivio.xmw.constants.ClientVariable;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWActivity;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWFragment;
-import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.FlipAnimation;
-import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.MainFragmentActivity;
+import com.norbetix.lorvivio.xmw.dealerskonnect.v2.FlipAnimation;
+import com.norbetix.lorvivio.xmw.dealerskonnect.v2.MainFragmentActivity;
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
-import com.norbetix.lorvivio.xmw.jsonNetwork.XmwReportService;
-import com.norbetix.lorvivio.xmw.jsonNetwork.XmwReportServiceListener;
 import com.norbetix.lorvivio.xmw.util.XmwUtils;
 
 import java.text.DecimalFormat;
@@ -30,6 +28,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+
+import app.rpc.ReportCallback;
+import app.rpc.ReportPostTask;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
@@ -41,7 +42,7 @@ import org.achartengine.renderer.SimpleSeriesRenderer;
  * Dashboard tile showing incentive target, achieved and paid amounts. It flips between a doughnut
  * chart face and a values face, and reloads when the dashboard is refreshed.
  */
-public class SecondTileFragment extends XMWFragment implements XmwReportServiceListener, Observer{
+public class SecondTileFragment extends XMWFragment implements ReportCallback, Observer{
 	public final static String KEY_salesIncentiveSummary = "salesIncentiveSummary";
 
 	LinearLayout linear_rootview = null;
@@ -136,8 +137,8 @@ public class SecondTileFragment extends XMWFragment implements XmwReportServiceL
 		}
 		if (salesIncentive == null) {
 			DotFormPost dotFormPost = createDotFormPost();
-			XmwReportService reportService = new XmwReportService(dotFormPost, "incentive", this);
-			reportService.execute((XMWActivity) this.getActivity());
+			ReportPostTask reportService = new ReportPostTask(dotFormPost, "incentive", this);
+			reportService.sendReportViaUtil((XMWActivity) this.getActivity());
 		} else {
 			setSecondTileViewSalesIncentive(salesIncentive);
 			// The timer and the pause/flip listeners are created only once. Later loads restart
@@ -411,8 +412,8 @@ public class SecondTileFragment extends XMWFragment implements XmwReportServiceL
 			dotFormPost= createDotFormPost(year, currentYear);
 			dotFormPost.setReportCacheRefresh("true");
 		}
-		XmwReportService reportService = new XmwReportService(dotFormPost, "incentive", this);
-		reportService.execute((XMWActivity) this.getActivity());
+		ReportPostTask reportService = new ReportPostTask(dotFormPost, "incentive", this);
+		reportService.sendReportViaUtil((XMWActivity) this.getActivity());
 	}
 	
 	@Override

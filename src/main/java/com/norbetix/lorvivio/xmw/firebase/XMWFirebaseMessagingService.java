@@ -39,10 +39,10 @@ public class XMWFirebaseMessagingService extends FirebaseMessagingService {
         super.onNewToken(token);
         Log.e("NEW_TOKEN", "token refreshed");
         try {
-            // The token is kept under "PUSH_TOKEN" in the encrypted "LoginDetail" preferences. Any
+            // The token is kept under "PUSH_TOKEN" in the encrypted "LoginDetail_V2" preferences. Any
             // failure opening or writing them is only logged, so no token is stored until the next
             // refresh.
-            SharedPreferences sharedPreferences = EncryptedPrefs.getEncryptedPreferences("LoginDetail",
+            SharedPreferences sharedPreferences = EncryptedPrefs.getEncryptedPreferences("LoginDetail_V2",
                     AppController.getAppContext());
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("PUSH_TOKEN", token);

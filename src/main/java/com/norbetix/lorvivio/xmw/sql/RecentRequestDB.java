@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
 import com.norbetix.lorvivio.xmw.clientStruct.DotFormPost;
-import com.norbetix.lorvivio.xmw.jsonNetwork.JSONDataExchange;
+import app.rpc.JsonSerializer;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -129,7 +129,7 @@ public class RecentRequestDB extends SQLiteOpenHelper implements Runnable {
 		insert.bindString(9, formId);	
 		// The form bean is stored as a JSON string, and the readers hand that string back
 		// unparsed.
-		insert.bindString(10, JSONDataExchange.makeBeanToJSONObect(dotFormPost).toString());	
+		insert.bindString(10, JsonSerializer.encodeStruct(dotFormPost).toString());	
 		insert.bindString(11, docName);	
 		insert.execute();
 	}

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -22,7 +22,7 @@ import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import pl.polidea.treeview.R;
+import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
 
 /**
  * Downloads one file into a folder named after the app on external storage and shows its progress
@@ -104,7 +104,7 @@ public class DownloaderUtility extends AsyncTask {
 		}
 
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+		pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		// Tapping does nothing while the download runs. onProgressUpdate attaches pendingIntent
 		// only on reaching 100%.
 		mBuilder.setContentIntent(null);

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWActivity;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWDialog;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWToast;
-import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.LoginScreen;
+import com.norbetix.lorvivio.xmw.dealerskonnect.v2.LoginScreen;
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
 
 import java.text.SimpleDateFormat;

@@ -132,7 +132,7 @@ public class CustomerClaimInvoiceDetails extends SimpleDotForm {
         ArrayList<String> itemIDList = AppUtils.splitString(verifiedItemIDs, "$");
         HashMap<String,String> keyValuePair = new HashMap<>();
         for (String itemID : itemIDList) {
-            ElementDefinition elementDefinition = dotForm.getElements().get(itemID);
+            ElementDefinition elementDefinition = (ElementDefinition) dotForm.getElements().get(itemID);
             String itemValue = new FormPoster().readComponentValues(xActivity, elementDefinition, mainLayout, false)[0];
             keyValuePair.put(itemID, itemValue);
         }

@@ -34,11 +34,11 @@ import java.util.Iterator;
 
 import form.FormDefinition;
 
-import x8.e_2;
-import x8.h_2;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
 
-import y8.f0_2;
-import y8.i0_2;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
 
 @Keep
 public class EditOrder extends SimpleDotForm {
@@ -60,20 +60,20 @@ public class EditOrder extends SimpleDotForm {
 	 * Cells built here are added to the table in call order. apply == 0 uses font1; any other
 	 * value uses the plain Phrase. Trimming means null text throws.
 	 */
-	private void insertCell(e_2 pdfDocument, i0_2 table, String text, int align, int colspan, int apply,h_2 font1)
+	private void insertCell(Document pdfDocument, PdfPTable table, String text, int align, int colspan, int apply,Font font1)
 	{
-		f0_2 cell = null;
+		PdfPCell cell = null;
 		if(apply==0)
-			cell = new f0_2(new Phrase(text.trim(),font1));
+			cell = new PdfPCell(new Phrase(text.trim(),font1));
 		else
-			cell = new f0_2(new Phrase(text.trim()));
-		cell.n0(align);
-		cell.k0(colspan);
-		// Text that is blank after trimming also gets o0(10f).
+			cell = new PdfPCell(new Phrase(text.trim()));
+		cell.setHorizontalAlignment(align);
+		cell.setVerticalAlignment(colspan);
+		// Text that is blank after trimming also gets a fixed height of 10.
 		if(text.trim().equalsIgnoreCase(""))
-			cell.o0(10f);
+			cell.setFixedHeight(10f);
 
-		table.a(cell);
+		table.addCell(cell);
 	}
 	public  EditOrder(DotFormPost dotFormPost, HashMap<String, Object> dataForNextScreenDisplay, HashMap<String, Object> dataForNextScreenPost,
 	                        ReportPostResponse reportPostResponse, XMWActivity activity)
@@ -84,7 +84,7 @@ public class EditOrder extends SimpleDotForm {
 		this.reportPostResponse = reportPostResponse;
 		// The report is looked up by the response's view report id, so a null reportPostResponse
 		// throws here.
-		this.dotReport = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getDOT_REPORT_MAP().get(reportPostResponse.getViewReportId());
+		this.dotReport = (ReportDefinition) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getDOT_REPORT_MAP().get(reportPostResponse.getViewReportId());
 		this.activity = activity;
 	}
 	/**
@@ -120,7 +120,7 @@ public class EditOrder extends SimpleDotForm {
 	public void inflateScreen(View v) {
 		try{
 			// The definition is fetched first because the click listener below captures it.
-			FormDefinition formDefinition = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getDOT_FORM_MAP().get("DOT_FORM_33_1");
+			FormDefinition formDefinition = (FormDefinition) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getDOT_FORM_MAP().get("DOT_FORM_33_1");
 			XMWLinearLayout headerLayout = (XMWLinearLayout) v.findViewById(R.id.headerLayout);
 			mainLayout = (XMWLinearLayout) v.findViewById(R.id.mainLayout);
 			generatepdf=v.findViewById(R.id.pdf_view_edit);
@@ -176,7 +176,7 @@ public class EditOrder extends SimpleDotForm {
 			dataForNextScreenPost = (HashMap<String, Object>) getArguments().getSerializable("forwardedDataPost");
 			reportPostResponse=(ReportPostResponse)getArguments().getSerializable("reportPostResponse");
 			// The arguments must include "reportPostResponse", or this lookup throws.
-			dotReport=ClientVariable.getInstance(ClientVariable.currentModuleContext()).getDOT_REPORT_MAP().get(reportPostResponse.getViewReportId());
+			dotReport=(ReportDefinition) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getDOT_REPORT_MAP().get(reportPostResponse.getViewReportId());
 		}
 		
 	}

@@ -676,8 +676,11 @@ public class EditOrderFormDraw extends DotFormDrawer {
         return itemData;
     }
     @Override
-    public void insertRow(XMWActivity activity, XMWTableLayout table, ArrayList<String> addRowFields, ArrayList<ElementDefinition> elementDef, boolean isPrevData, FormDefinition form, HashMap<String, String> prevData, boolean isSavedData, DotFormPost dotFormPost)
+    public void insertRow(XMWActivity activity, XMWTableLayout table, ArrayList addRowFieldList, ArrayList elementDefList, boolean isPrevData, FormDefinition form, HashMap prevDataMap, boolean isSavedData, DotFormPost dotFormPost)
     {
+        ArrayList<String> addRowFields = addRowFieldList;
+        ArrayList<ElementDefinition> elementDef = elementDefList;
+        HashMap<String, String> prevData = prevDataMap;
         XMWTableRow row;
         row = new XMWTableRow(activity);
         if (isSavedData)

@@ -693,9 +693,9 @@ public class GoldCardFormDraw extends DotFormDrawer {
 
 	@Override
 	public void insertRow(XMWActivity activity, XMWTableLayout table,
-			ArrayList<String> selectedField,
-			ArrayList<ElementDefinition> comps, boolean isHeader,
-			FormDefinition dotFormBean, HashMap<String, String> values,
+			ArrayList selectedField,
+			ArrayList comps, boolean isHeader,
+			FormDefinition dotFormBean, HashMap values,
 			boolean isProductSearch, DotFormPost postDataBean) {
 
 		DisplayMetrics displayMetrics = activity.getResources()
@@ -752,7 +752,7 @@ public class GoldCardFormDraw extends DotFormDrawer {
 				cell.setGravity(Gravity.CENTER);
 				// comps and selectedField are matched by index, so selComps must hold one element
 				// per header field, in the same order.
-				cell.setText(comps.get(i).getDisplayText());
+				cell.setText(((ElementDefinition) comps.get(i)).getDisplayText());
 				row.setBackgroundResource(R.color.header_bg_color);
 				// Converts dp to pixels. For example, 180 dp at density 2.0 is 360 px. This
 				// replaces the weighted params for header cells only.
@@ -763,19 +763,19 @@ public class GoldCardFormDraw extends DotFormDrawer {
 				fieldValue = "";
 				if (values != null) {
 					try {
-						fieldValue = values.get(selectedField.get(i));
+						fieldValue = (String) values.get(selectedField.get(i));
 
-						if (comps.get(i).getElementType().toString()
+						if (((ElementDefinition) comps.get(i)).getElementType().toString()
 								.equals("SEARCH_FIELD")) {
-							fieldValue = values
-									.get(ProductSearchDialog.PRODUCTSEARCH_TEXT_PROP);
+							fieldValue = (String) values
+									.get(ProductSearchDialog.searchTextKey);
 						}
 					} catch (Exception ev) {
 						ev.printStackTrace();
 					}
 				}
 
-				ElementDefinition currComp = comps.get(i);
+				ElementDefinition currComp = (ElementDefinition) comps.get(i);
 				// The body cell tag is the field id plus ":" and the current row number.
 				addRowElement(row, currComp, activity, params, comps,
 						dotFormBean, selectedField.get(i) + ":"

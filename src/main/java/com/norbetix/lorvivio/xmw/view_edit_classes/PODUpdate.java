@@ -149,7 +149,7 @@ public class PODUpdate extends SimpleDotReportListView {
         PodUpdateAdapter articleAdapter = new PodUpdateAdapter(activity,
                 getTableRowCount(), listToDiaplay, mainList, forwardedDataDisplay, forwardedDataPost, dotReport, this, headerLayout, requestFormPost, hiddenElements, computeWidth(), this, new PodUpdateAdapter.RowClickListener() {
             @Override
-            public void onRowClick(ArrayList<String> ilem, int position) {
+            public void onRowClick(ArrayList ilem, int position) {
                 openNewReport(ilem, position);
             }
         });
@@ -215,7 +215,7 @@ public class PODUpdate extends SimpleDotReportListView {
         String id = elementDefinition.getElementId();
         Log.e("PODUpdate", "tag = " + id);
         String labelName = elementDefinition.getDisplayText();
-        boolean isMandatory = elementDefinition.isMandatory();
+        boolean isMandatory = elementDefinition.isOptional();
         String componentType = elementDefinition.getElementType().toString();
         Log.e("DotFormDraw", "componentType = " + componentType);
 
@@ -258,7 +258,7 @@ public class PODUpdate extends SimpleDotReportListView {
         } else if (componentType.equals("SEARCH_FIELD")) {
             ClientConstants.COMPONET_DRAW.addLookupField(activity, childFooter, id, labelName, isMandatory, elementDefinition.getSearchValueField(), elementDefinition.getMasterValueMapping());
         } else if (componentType.equals("SUB_HEADER")) {
-            ClientConstants.COMPONET_DRAW.addSubHeader(activity, childFooter, id, labelName, isMandatory, elementDefinition);
+            ClientConstants.COMPONET_DRAW.addFieldsFromMasterData(activity, childFooter, id, labelName, isMandatory, elementDefinition);
         } else if (componentType.equals("EDIT_SEARCH_FIELD")) {
             ClientConstants.COMPONET_DRAW.addSearchEdit(activity, childFooter, null, id, labelName, dotFormDrawer.textWatcher, isMandatory, elementDefinition.getDefaultValue(), null, elementDefinition.getSearchValueField(),elementDefinition.getMasterValueMapping());
         } else if (componentType.equals("BARCODE_SCAN_FIELD")) {
@@ -274,7 +274,7 @@ public class PODUpdate extends SimpleDotReportListView {
                 ClientConstants.COMPONET_DRAW.addMultiSelect(activity, childFooter, dotForm, elementDefinition, strDisplayItem, id, labelName, strValueItems, null, isMandatory).setDotForm(dotForm);
             }
         } else if (componentType.equals("MULTI_SELECT_SEARCH")) {
-            HashMap<String, String> searchData = AppUtils.parseKeyValueMap(elementDefinition.getSearchMap());
+            HashMap<String, String> searchData = elementDefinition.getSearchMap();
 
             ClientConstants.COMPONET_DRAW.addMultiSelectSearch(activity, childFooter, id, labelName, elementDefinition.getSearchValueField(), elementDefinition.getMasterValueMapping(), searchData, null, isMandatory).setDotForm(dotForm);
         }
@@ -382,7 +382,7 @@ public class PODUpdate extends SimpleDotReportListView {
                             apiResult = (ServiceRegistry) ((ServiceRegistry) msg.obj);
                             if (((ServiceRegistry) apiResult).getResponseData() instanceof SubmitResultResponse) {
                                 SubmitResultResponse postResponse = (SubmitResultResponse) ((ServiceRegistry) apiResult).getResponseData();
-                                Log.v("Debug", "postResponse:  " + postResponse.getMessageType().toString());
+                                Log.v("Debug", "postResponse:  " + postResponse.toJson().toString());
 
                                 String message = null;
                                 StringBuffer buffer = new StringBuffer();
@@ -682,7 +682,7 @@ public class PODUpdate extends SimpleDotReportListView {
 
             // Add-row forms use the drawer's own routine instead of the linear drawing in
             // drawDotForm.
-            if (dotForm.getFormType().equals("SIMPLEADDROW_SAMEFORM")) {
+            if (dotForm.getFormSubType().equals("SIMPLEADDROW_SAMEFORM")) {
                 Log.e("PODUpdatAdap - drawForm", "if - DF_FORM_TYPE_SIMPLEADDROW_SAMEFORM");
                 dotFormDrawer.drawDotAddRowSameForm(headerLayout, footerChild, activity, dotForm, requestFormPost,
                         forwardedDataDisplay,

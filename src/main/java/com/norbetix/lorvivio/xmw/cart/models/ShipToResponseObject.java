@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 @Keep
 public class ShipToResponseObject implements Serializable {
@@ -96,6 +97,24 @@ public class ShipToResponseObject implements Serializable {
             // Arrays.asList returns a fixed-size list, so a later add or remove on spartList
             // throws UnsupportedOperationException.
             this.spartList = Arrays.asList(SPART.split("\\s*,\\s*"));
+        }
+
+        /**
+         * Two ship-tos are equal when the server sent the same code, address and divisions.
+         */
+        @Override
+        public boolean equals(Object object) {
+            if (!(object instanceof ShipToObject)) {
+                return false;
+            }
+            ShipToObject other = (ShipToObject) object;
+            return Objects.equals(SHIP_TO_CODE, other.SHIP_TO_CODE) && Objects.equals(SHIP_TO_ADDRESS, other.SHIP_TO_ADDRESS)
+                    && Objects.equals(SPART, other.SPART);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(SHIP_TO_CODE, SHIP_TO_ADDRESS, SPART);
         }
     }
 }

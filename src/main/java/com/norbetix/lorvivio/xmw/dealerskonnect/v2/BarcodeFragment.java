@@ -20,8 +20,8 @@ import java.util.HashMap;
 import form.ElementDefinition;
 import app.productsearch.FormPoster;
 import app.rpc.JsonSerializer;
-import scanner.BarcodeScanIntegrator;
-import scanner.ScanResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 /**
  * Form that is submitted automatically with the scanned barcode text placed in the field that
@@ -44,7 +44,7 @@ public class BarcodeFragment extends SimpleDotForm {
   }
 
   private void startScanning() {
-    BarcodeScanIntegrator zxingScanner = BarcodeScanIntegrator.forFragment(this);
+    IntentIntegrator zxingScanner = IntentIntegrator.forSupportFragment(this);
     zxingScanner.initiateScan();
   }
 
@@ -55,7 +55,7 @@ public class BarcodeFragment extends SimpleDotForm {
           Intent intent) {
     Log.e("SimpleDotForm", "@@@@@@@@@@@scan data received...");
     // A null result means this activity result is not treated as a scan, and nothing happens.
-    ScanResult scanningResult = BarcodeScanIntegrator.parseActivityResult(requestCode, resultCode, intent);
+    IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
     if (scanningResult != null) {
       // A result with no contents only shows a toast, and the form is not posted.
       if (scanningResult.getContents() == null) {

@@ -60,7 +60,7 @@ public class ChartDraw extends XMWActivity {
 
 		XYSeries series = new XYSeries("Sale in Lack");
 		for (int i = 0; i < product_Id2.size(); i++) {
-			series.a(i, floatList.get(i).floatValue());
+			series.add(i, floatList.get(i).floatValue());
 		}
 
 		// Both bounds are truncated to int. For sales of 3.7 and 58.2, the bounds are 3 and 58.
@@ -71,41 +71,41 @@ public class ChartDraw extends XMWActivity {
 		int seprateNo = (maxAmount - minAmount) / 10;
 
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-		dataset.a(series);
+		dataset.addSeries(series);
 
 		XYSeriesRenderer renderer = new XYSeriesRenderer();
 
-		renderer.w(Color.rgb(130, 130, 230));
+		renderer.setColor(Color.rgb(130, 130, 230));
 
-		renderer.H(2.0F);
+		renderer.setLineWidth(2.0F);
 
-		renderer.t(Paint.Align.RIGHT);
-		renderer.u(12.0F);
-		renderer.u(8.0F);
+		renderer.setChartValuesTextAlign(Paint.Align.RIGHT);
+		renderer.setChartValuesTextSize(12.0F);
+		renderer.setChartValuesTextSize(8.0F);
 		XYMultipleSeriesRenderer mRenderer = new XYMultipleSeriesRenderer();
-		mRenderer.s1(0);
-		mRenderer.U("Devision Wise Sale");
-		mRenderer.C1("Amount In Lack");
-		mRenderer.i0(true);
-		mRenderer.x1(minAmount.intValue());
-		mRenderer.v1(maxAmount.intValue() + seprateNo);
-		mRenderer.q1(0.0);
-		mRenderer.o1(10.0);
-		mRenderer.u1(90f);
-		mRenderer.i1(1.0);
-		mRenderer.z1(16);
-		mRenderer.A1(Paint.Align.RIGHT);
-		mRenderer.t1(Paint.Align.LEFT);
-		mRenderer.i0(false);
-		mRenderer.k1(XYMultipleSeriesRenderer.Orientation.HORIZONTAL);
-		mRenderer.m1(new double[] { -1.0, Double.MAX_VALUE, 500.0,
+		mRenderer.setXLabels(0);
+		mRenderer.setChartTitle("Devision Wise Sale");
+		mRenderer.setYTitle("Amount In Lack");
+		mRenderer.setZoomButtonsVisible(true);
+		mRenderer.setYAxisMin(minAmount.intValue());
+		mRenderer.setYAxisMax(maxAmount.intValue() + seprateNo);
+		mRenderer.setXAxisMin(0.0);
+		mRenderer.setXAxisMax(10.0);
+		mRenderer.setXLabelsAngle(90f);
+		mRenderer.setBarSpacing(1.0);
+		mRenderer.setYLabels(16);
+		mRenderer.setYLabelsAlign(Paint.Align.RIGHT);
+		mRenderer.setXLabelsAlign(Paint.Align.LEFT);
+		mRenderer.setZoomButtonsVisible(false);
+		mRenderer.setOrientation(XYMultipleSeriesRenderer.Orientation.HORIZONTAL);
+		mRenderer.setPanLimits(new double[] { -1.0, Double.MAX_VALUE, 500.0,
 				Double.MAX_VALUE });
-		mRenderer.l1(true, false);
+		mRenderer.setPanEnabled(true, false);
 		// Labels are attached by index, so label i matches the bar added at x = i above.
 		for (int i = 0; i < product_Id2.size(); i++) {
-			mRenderer.k0(i, product_Id2.get(i));
+			mRenderer.addXTextLabel(i, product_Id2.get(i));
 		}
-		mRenderer.a(renderer);
+		mRenderer.addSeriesRenderer(renderer);
 		LinearLayout ll = (LinearLayout) findViewById(R.id.chart);
 		ll.removeAllViews();
 		ll.addView(ChartFactory.getBarChartView(getBaseContext(),
@@ -155,7 +155,7 @@ public class ChartDraw extends XMWActivity {
 		String[] catLbls = { "Remaning Credit Limit", "Credit Exposure", };
 		CategorySeries category = new CategorySeries("Credit / Exposure Chart");
 		for (int i = 0; i < values.length; i++) {
-			category.a(catLbls[i], values[i]);
+			category.add(catLbls[i], values[i]);
 		}
 
 		DefaultRenderer renderer = new DefaultRenderer();
@@ -163,36 +163,36 @@ public class ChartDraw extends XMWActivity {
 		for (int i = 0; i < values.length; i++) {
 			SimpleSeriesRenderer fRenderer = new SimpleSeriesRenderer();
 
-			fRenderer.w(colors[i]);
-			fRenderer.x(true);
-			fRenderer.A(10);
-			renderer.a(fRenderer);
+			fRenderer.setColor(colors[i]);
+			fRenderer.setDisplayChartValues(true);
+			fRenderer.setDisplayChartValuesDistance(10);
+			renderer.addSeriesRenderer(fRenderer);
 		}
 
-		renderer.W(true);
-		renderer.b0(getApplicationContext().getResources().getDimension(
+		renderer.setDisplayValues(true);
+		renderer.setLegendTextSize(getApplicationContext().getResources().getDimension(
 				R.dimen.graph_legend_text_size));
-		renderer.X(false);
-		renderer.h0(90.0F);
-		renderer.Z(getApplicationContext().getResources().getDimension(
+		renderer.setExternalZoomEnabled(false);
+		renderer.setStartAngle(90.0F);
+		renderer.setLabelsTextSize(getApplicationContext().getResources().getDimension(
 				R.dimen.graph_labels_text_size));
-		renderer.Y(Color.DKGRAY);
-		renderer.i0(false);
-		renderer.d0(false);
-		renderer.V(false);
-		renderer.X(false);
+		renderer.setLabelsColor(Color.DKGRAY);
+		renderer.setZoomButtonsVisible(false);
+		renderer.setPanEnabled(false);
+		renderer.setClickEnabled(false);
+		renderer.setExternalZoomEnabled(false);
 
-		SimpleSeriesRenderer fRenderer = renderer.p(1);
-		fRenderer.B(true);
-		fRenderer.D(0d, Color.BLUE);
-		fRenderer.E(0d, Color.GREEN);
-		fRenderer.F(true);
+		SimpleSeriesRenderer fRenderer = renderer.getSeriesRendererAt(1);
+		fRenderer.setGradientEnabled(true);
+		fRenderer.setGradientStart(0d, Color.BLUE);
+		fRenderer.setGradientStop(0d, Color.GREEN);
+		fRenderer.setHighlighted(true);
 
-		SimpleSeriesRenderer fRenderer1 = renderer.p(0);
-		fRenderer1.B(true);
-		fRenderer1.D(0d, Color.WHITE);
-		fRenderer1.E(0d, Color.RED);
-		fRenderer1.F(true);
+		SimpleSeriesRenderer fRenderer1 = renderer.getSeriesRendererAt(0);
+		fRenderer1.setGradientEnabled(true);
+		fRenderer1.setGradientStart(0d, Color.WHITE);
+		fRenderer1.setGradientStop(0d, Color.RED);
+		fRenderer1.setHighlighted(true);
 		LinearLayout ll = (LinearLayout) findViewById(R.id.chart);
 
 		ll.removeAllViews();
@@ -200,10 +200,10 @@ public class ChartDraw extends XMWActivity {
 				category, renderer);
 		ll.addView(chart);
 
-		getActionBar().setTitle("Credit Limit Chart");
+		getSupportActionBar().setTitle("Credit Limit Chart");
 		ll.setDrawingCacheEnabled(true);
 
-		Bitmap bitmap = chart.b();
+		Bitmap bitmap = chart.toBitmap();
 
 		File imageFile = new File("//Users//chartuser//Desktop//" + "Image123.jpg");
 

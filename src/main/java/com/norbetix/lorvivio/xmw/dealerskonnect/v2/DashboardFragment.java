@@ -365,18 +365,18 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
         if (salesSummaryMTD == null) {
             // DOT_FORM_26 must exist in the module's forms. Nothing here catches a missing form.
             FormDefinition formDefinition = (FormDefinition) clientVariable.getCLIENT_MASTERDETAIL().getDotClientXmlData().
-                    getForms().get("DOT_FORM_26");
+                    getDotForms().get("DOT_FORM_26");
             DotFormPost body = new DotFormPost();
             body.setDocId(formDefinition.getFormId());
             body.setDocDesc(formDefinition.getScreenHeader());
             body.setAdapterId(formDefinition.getSubmitAdapterId());
             body.setAdapterType(formDefinition.getAdapterType());
             body.setModuleId("xhavellsdealer");
-            body.getPostData().put("TO_DATE", AppUtils.getToDate());
+            body.getPostData().put("TO_DATE", AppUtils.getCurrentDate());
             body.getPostData().put("SPART", "");
             // MTD and YTD requests differ only in FROM_DATE: this one uses
-            // AppUtils.getMonthFromDate, YTD uses getYearFromDate.
-            body.getPostData().put("FROM_DATE", AppUtils.getMonthFromDate());
+            // AppUtils.getFirstDayOfMonth, YTD uses getCurrentFinancialYearStart.
+            body.getPostData().put("FROM_DATE", AppUtils.getFirstDayOfMonth());
 
             ReportPostTask task = new ReportPostTask(body, "mtd", this);
             task.sendReportViaUtil(DashboardFragment.activity);
@@ -390,22 +390,22 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
     }
 
     /**
-     * The refresh variants skip the cache check and use executeRefresh. Their uniqueID selects the
+     * The refresh variants skip the cache check and use sendReport. Their uniqueID selects the
      * next step of the chain in postSuccess.
      */
     public void dashboardFirstTileForMtdRefresh() {
         ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
         FormDefinition formDefinition = (FormDefinition) clientVariable.getCLIENT_MASTERDETAIL().getDotClientXmlData().
-                getForms().get("DOT_FORM_26");
+                getDotForms().get("DOT_FORM_26");
         DotFormPost body = new DotFormPost();
         body.setDocId(formDefinition.getFormId());
         body.setDocDesc(formDefinition.getScreenHeader());
         body.setAdapterId(formDefinition.getSubmitAdapterId());
         body.setAdapterType(formDefinition.getAdapterType());
         body.setModuleId("xhavellsdealer");
-        body.getPostData().put("TO_DATE", AppUtils.getToDate());
+        body.getPostData().put("TO_DATE", AppUtils.getCurrentDate());
         body.getPostData().put("SPART", "");
-        body.getPostData().put("FROM_DATE", AppUtils.getMonthFromDate());
+        body.getPostData().put("FROM_DATE", AppUtils.getFirstDayOfMonth());
 
         ReportPostTask task = new ReportPostTask(body, "dashboardFirstTileForMtdRefresh", this);
         task.sendReport(DashboardFragment.activity);
@@ -421,16 +421,16 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
 
         if(salesSummaryYTD == null){
             FormDefinition formDefinition = (FormDefinition) clientVariable.getCLIENT_MASTERDETAIL().getDotClientXmlData().
-                    getForms().get("DOT_FORM_26");
+                    getDotForms().get("DOT_FORM_26");
             DotFormPost body = new DotFormPost();
             body.setDocId(formDefinition.getFormId());
             body.setDocDesc(formDefinition.getScreenHeader());
             body.setAdapterId(formDefinition.getSubmitAdapterId());
             body.setAdapterType(formDefinition.getAdapterType());
             body.setModuleId("xhavellsdealer");
-            body.getPostData().put("TO_DATE", AppUtils.getToDate());
+            body.getPostData().put("TO_DATE", AppUtils.getCurrentDate());
             body.getPostData().put("SPART", "");
-            body.getPostData().put("FROM_DATE", AppUtils.getYearFromDate());
+            body.getPostData().put("FROM_DATE", AppUtils.getCurrentFinancialYearStart());
 
             ReportPostTask task = new ReportPostTask(body, "ytd", this);
             task.sendReportViaUtil(DashboardFragment.activity);
@@ -442,16 +442,16 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
     public void dashboardFirstTileForYtdRefresh(){
         ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
         FormDefinition formDefinition = (FormDefinition) clientVariable.getCLIENT_MASTERDETAIL().getDotClientXmlData().
-                getForms().get("DOT_FORM_26");
+                getDotForms().get("DOT_FORM_26");
         DotFormPost body = new DotFormPost();
         body.setDocId(formDefinition.getFormId());
         body.setDocDesc(formDefinition.getScreenHeader());
         body.setAdapterId(formDefinition.getSubmitAdapterId());
         body.setAdapterType(formDefinition.getAdapterType());
         body.setModuleId("xhavellsdealer");
-        body.getPostData().put("TO_DATE", AppUtils.getToDate());
+        body.getPostData().put("TO_DATE", AppUtils.getCurrentDate());
         body.getPostData().put("SPART", "");
-        body.getPostData().put("FROM_DATE", AppUtils.getYearFromDate());
+        body.getPostData().put("FROM_DATE", AppUtils.getCurrentFinancialYearStart());
 
         ReportPostTask task = new ReportPostTask(body, "dashboardFirstTileForYtdRefresh", this);
         task.sendReport(DashboardFragment.activity);
@@ -473,8 +473,8 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
             body.setModuleId("xhavellsdealer");
             body.setDocId("DOT_FORM_6_3");
             body.setDocDesc("Scheme Register");
-            body.getPostData().put("BUDAT_TO",AppUtils.getSchemeToDate());
-            body.getPostData().put("BUDAT_FRM",AppUtils.getYearFromDate());
+            body.getPostData().put("BUDAT_TO",AppUtils.getMarchEndDate());
+            body.getPostData().put("BUDAT_FRM",AppUtils.getCurrentFinancialYearStart());
             // Each uniqueID here must match a branch in postSuccess. A response with an unmatched
             // id is ignored.
             ReportPostTask task = new ReportPostTask(body, "2", this);
@@ -492,8 +492,8 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
         body.setModuleId("xhavellsdealer");
         body.setDocId("DOT_FORM_6_3");
         body.setDocDesc("Scheme Register");
-        body.getPostData().put("BUDAT_TO",AppUtils.getSchemeToDate());
-        body.getPostData().put("BUDAT_FRM",AppUtils.getYearFromDate());
+        body.getPostData().put("BUDAT_TO",AppUtils.getMarchEndDate());
+        body.getPostData().put("BUDAT_FRM",AppUtils.getCurrentFinancialYearStart());
         ReportPostTask task = new ReportPostTask(body, "dashBoardSecondTileRefresh", this);
         task.sendReport(DashboardFragment.activity);
     }
@@ -558,12 +558,12 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
     protected DefaultRenderer buildCategoryRenderer(int[] colors) {
         DefaultRenderer renderer = new DefaultRenderer();
 
-        renderer.Z(15);
-        renderer.c0(new int[]{20, 30, 15, 0});
+        renderer.setLabelsTextSize(15);
+        renderer.setMargins(new int[]{20, 30, 15, 0});
         for (int color : colors) {
             SimpleSeriesRenderer r = new SimpleSeriesRenderer();
-            r.w(color);
-            renderer.a(r);
+            r.setColor(color);
+            renderer.addSeriesRenderer(r);
         }
         return renderer;
     }
@@ -577,7 +577,7 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
         MultipleCategorySeries series = new MultipleCategorySeries(title);
         int k = 0;
         for (double[] value : values) {
-            series.a("" + k, titles.get(k), value);
+            series.add("" + k, titles.get(k), value);
             k++;
         }
         return series;
@@ -794,17 +794,17 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
 
         DefaultRenderer renderer = buildCategoryRenderer(colors);
 
-        renderer.S(true);
-        renderer.T(Color.rgb(255, 255, 255));
-        renderer.Y(Color.GRAY);
-        renderer.a0(20);
-        renderer.d0(false);
-        renderer.X(false);
-        renderer.W(false);
-        renderer.g0(false);
-        renderer.f0(false);
-        renderer.j0(false);
-        renderer.e0(1.4f);
+        renderer.setApplyBackgroundColor(true);
+        renderer.setBackgroundColor(Color.rgb(255, 255, 255));
+        renderer.setLabelsColor(Color.GRAY);
+        renderer.setLegendHeight(20);
+        renderer.setPanEnabled(false);
+        renderer.setExternalZoomEnabled(false);
+        renderer.setDisplayValues(false);
+        renderer.setShowLabels(false);
+        renderer.setShowAxes(false);
+        renderer.setZoomEnabled(false);
+        renderer.setScale(1.4f);
         mChart = (GraphicalView) org.achartengine.ChartFactory.getDoughnutChartView(activity, buildMultipleCategoryDataset("Project budget", titles, values),
                 renderer);
 

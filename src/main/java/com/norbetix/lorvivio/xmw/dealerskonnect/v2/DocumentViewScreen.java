@@ -122,9 +122,9 @@ public class DocumentViewScreen extends XMWFragment {
             try {
 
                 ClientVariable clientVar = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-                HashMap serverResponse = RecentRequestDB.getInstance(activity).getSavedDocument(clientVar.getCLIENT_USER_LOGIN().getUserName(),
+                HashMap serverResponse = RecentRequestDB.getInstance(activity).getRecentRequestDataforMaxDocId(clientVar.getCLIENT_USER_LOGIN().getUserName(),
                         clientVar.getCLIENT_USER_LOGIN().getModuleId(), maxDocId);
-                JSONObject json = new JSONObject((String) serverResponse.get(RecentRequestDB.Columns.DOCUMENT_DATA));
+                JSONObject json = new JSONObject((String) serverResponse.get(RecentRequestDB.ColumnTable.dotFormPost));
                 dotFormPost = (DotFormPost) JsonSerializer.decode(json);
                 dotFormId = (String) serverResponse.get("DOC_ID");
                 status = (String) serverResponse.get("STATUS");
@@ -193,6 +193,11 @@ public class DocumentViewScreen extends XMWFragment {
             resubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // The reply updates this document's saved record.
+                    final FormPoster poster = new FormPoster();
+                    poster.setActivity(activity);
+                    poster.setFormDef(dotForm);
+                    poster.setPost(dotFormPost);
                     // Created inside the click, so it is bound to the main thread's looper and
                     // results are handled there. Only what values 0 and 1 are acted on.
                     Handler handler = new Handler() {
@@ -201,12 +206,12 @@ public class DocumentViewScreen extends XMWFragment {
                             try {
                                 switch (msg.what) {
                                     case 0:
-                                        new FormPoster().saveFormResult(null, true);
+                                        poster.saveFormResult(null, true);
                                         break;
                                     case 1:
                                         ServiceRegistry dotResponse = (ServiceRegistry) msg.obj;
                                         SubmitResultResponse srzResponse = (SubmitResultResponse) dotResponse.getResponseData();
-                                        new FormPoster().saveFormResult(srzResponse, true);
+                                        poster.saveFormResult(srzResponse, true);
                                         break;
                                 }
                             } catch (Exception e) {

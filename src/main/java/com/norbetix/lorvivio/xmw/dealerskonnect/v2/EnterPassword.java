@@ -138,7 +138,7 @@ public void onCreate(Bundle savedInstanceState)
 				        	  	if( responseMessage instanceof SubmitResultResponse)
 				        	  	{
 				        	  		SubmitResultResponse postResponse = (SubmitResultResponse)serviceRegistry.getResponseData();
-				        	  		Log.v("Debug", "postResponse:  " + postResponse.getMessageType().toString());
+				        	  		Log.v("Debug", "postResponse:  " + postResponse.getSubmitStatus().toString());
 				        	  		
 				    	    		StringBuffer displayMessage = new StringBuffer();
 									boolean displayStatus = false;	    	    		

@@ -308,7 +308,7 @@ public class LoginScreen extends XMWActivity {
             LoginRequest model = createClientUserLogin();
 
             Log.e("Loginscreen", "ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN() = "
-                    + ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getMessageType());
+                    + ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getStructId());
             ClientConstants.NETWORK_UTIL.sendRequest("FOR_LOGIN",
                     model, activity, XmwcsConstant.SERVICE_URL,
                     new XmwEventHandler(activity, "", uName.getText().toString().trim()).messageHandler);

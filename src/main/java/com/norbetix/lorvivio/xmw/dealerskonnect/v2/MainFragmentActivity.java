@@ -96,7 +96,7 @@ public class MainFragmentActivity extends XMWActivity {
 	TextView welcomeText, tv;
 	boolean isMainMenu = false;
 	String header = "";
-	String pref_Name = "LoginDetail";
+	String pref_Name = "LoginDetail_V2";
 	private SharedPreferences.Editor edit;
 
 	Handler handler = new Handler() {
@@ -110,7 +110,7 @@ public class MainFragmentActivity extends XMWActivity {
 	 * @description: Handle Menu Button Click Event
 	 */
 	public void handleButtonClick(MenuObject tempObject) {
-		// A null item is ignored, and click types that match no branch do nothing. getClickType()
+		// A null item is ignored, and click types that match no branch do nothing. getFormType()
 		// must not return null.
 		if (tempObject != null) {
 			String btnClickType = tempObject.getFormType();
@@ -149,7 +149,7 @@ public class MainFragmentActivity extends XMWActivity {
 						}
 					}
 				};
-				finalPost.setDirectLaunch("true");
+				finalPost.setReportCacheRefresh("true");
 				ClientConstants.NETWORK_UTIL.sendRequest("FOR_REPORT", finalPost, activity, XmwcsConstant.SERVICE_URL, h);
 			} else if (btnClickType.equals("VIEW_DIRECT_EDIT")) {
 				hideMenu();
@@ -176,7 +176,7 @@ public class MainFragmentActivity extends XMWActivity {
 						}
 					}
 				};
-				finalPost.setDirectLaunch("true");
+				finalPost.setReportCacheRefresh("true");
 				ClientConstants.NETWORK_UTIL.sendRequest("FOR_REPORT", finalPost, activity, XmwcsConstant.SERVICE_URL, h);
 			} else if (btnClickType.equals("URL_LAUNCH")) {
 				showMenu();
@@ -209,7 +209,7 @@ public class MainFragmentActivity extends XMWActivity {
 
 				ClientVariable cvar = ClientVariable.getInstance(ClientVariable.currentModuleContext());
 				ReportPostResponse userInfo = (ReportPostResponse) cvar.getCLIENT_LOGIN_RESPONSE().getDashboardData().get("mydetail");
-				HashMap loggedInUserData = cvar.getCLIENT_LOGIN_RESPONSE().getUserSession().getUserData();
+				HashMap loggedInUserData = cvar.getCLIENT_LOGIN_RESPONSE().getClientMasterDetail().getMasterData();
 
 				Intent sendIntent = new Intent(Intent.ACTION_SEND);
 				sendIntent.setType("text/plain");
@@ -252,7 +252,7 @@ public class MainFragmentActivity extends XMWActivity {
 
 			} else if (btnClickType.equals("LOGOUT")) {
 
-				ClientConstants.XMW_UTIL.showAlertDialog(getResources().getString(R.string.logout_message), activity, "logout");
+				ClientConstants.XMW_UTIL.showLogoutConfirmDialog(getResources().getString(R.string.logout_message), activity, "logout");
 
 			} else if (btnClickType.equals("LOCAL_NOTIFICATION")) {
 				// Notifications and template management both depend on the same flag. When it is
@@ -281,7 +281,7 @@ public class MainFragmentActivity extends XMWActivity {
 			} else if (btnClickType.equals("LOCAL_MENU_POINTS")) {
 
 				ClientVariable inst = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-				HashMap loginMap = inst.getCLIENT_LOGIN_RESPONSE().getUserSession().getUserData();
+				HashMap loginMap = inst.getCLIENT_LOGIN_RESPONSE().getClientMasterDetail().getMasterData();
 				// The logged-in USER_ID is passed to the points screen as "d_code". It must be
 				// present in the session data.
 				String D_CODE = (String) loginMap.get("USER_ID");
@@ -613,7 +613,7 @@ public class MainFragmentActivity extends XMWActivity {
 				@Override
 				public void onClick(View v) {
 
-					ClientConstants.XMW_UTIL.showAlertDialog(getResources().getString(R.string.logout_message), activity1, "logout");
+					ClientConstants.XMW_UTIL.showLogoutConfirmDialog(getResources().getString(R.string.logout_message), activity1, "logout");
 
 				}
 			});
@@ -644,7 +644,7 @@ public class MainFragmentActivity extends XMWActivity {
 		// 2 means nothing above the dashboard is left and the exit prompt is shown instead of
 		// popping.
 		if (MainFragmentActivity.this.getResources().getBoolean(R.bool.has_two_panes)) {
-			activity.getActionBar().setTitle("Partner Portal");
+			activity.getSupportActionBar().setTitle("Partner Portal");
 			if (sizeOfBackStack != 2) {
 
 				super.onBackPressed();
@@ -673,7 +673,7 @@ public class MainFragmentActivity extends XMWActivity {
 						}
 				return;
 			}
-			ClientConstants.XMW_UTIL.showAlertDialog(getResources().getString(R.string.on_back_from_dashboard), activity, "onback");
+			ClientConstants.XMW_UTIL.showLogoutConfirmDialog(getResources().getString(R.string.on_back_from_dashboard), activity, "onback");
 		} else {
 			// In single-pane mode the first entry is the dashboard or menu screen, so a count of 1
 			// means leaving it. Only the exact value "YES" skips the exit prompt.
@@ -684,7 +684,7 @@ public class MainFragmentActivity extends XMWActivity {
 					return;
 				}
 				else {
-					ClientConstants.XMW_UTIL.showAlertDialog(getResources().getString(R.string.on_back_from_dashboard), activity, "onback");
+					ClientConstants.XMW_UTIL.showLogoutConfirmDialog(getResources().getString(R.string.on_back_from_dashboard), activity, "onback");
 					return;
 				}
 			}
@@ -818,7 +818,7 @@ public class MainFragmentActivity extends XMWActivity {
 				}
 
 				if (requestCode == 1004) {
-					ClientConstants.XMW_UTIL.showMessage(activity, "Permission granted.Please click again to select contact.");
+					ClientConstants.XMW_UTIL.showToast(activity, "Permission granted.Please click again to select contact.");
 				}
 			} else if (resultCode != 0) {
 				Toast.makeText(getApplicationContext(), "Sorry! Failed to get location.", Toast.LENGTH_SHORT).show();

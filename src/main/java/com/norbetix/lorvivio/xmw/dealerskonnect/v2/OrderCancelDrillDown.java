@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Keep;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -445,14 +445,14 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 												forwardedDataPost, displayAttach);
 
 										loadFormForEdit.setArguments(args);
-										q_2 ft = activity.getSupportFragmentManager().beginTransaction();
+										FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
-										ft.c(
+										ft.add(
 												R.id.menu_detail_container,
 												loadFormForEdit,
 												"SimpleDotReportListView->SimpleEditForm");
-										ft.g("" + System.currentTimeMillis());
-										ft.i();
+										ft.addToBackStack("" + System.currentTimeMillis());
+										ft.commit();
 										return;
 									}
 
@@ -470,11 +470,11 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 													forwardedDataDisplay,
 													forwardedDataPost,
 													loadDynaForm, activity);
-									q_2 ft = activity.getSupportFragmentManager().beginTransaction();
-									ft.b(R.id.menu_detail_container,
+									FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+									ft.add(R.id.menu_detail_container,
 											dynaReport);
-									ft.g("" + System.currentTimeMillis());
-									ft.i();
+									ft.addToBackStack("" + System.currentTimeMillis());
+									ft.commit();
 
 								}
 								break;
@@ -497,10 +497,10 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 						dotFormPost.getAdapterId(), dotFormPost,
 						forwardedDataDisplay, forwardedDataPost, loadDynaForm,
 						activity);
-				q_2 ft = activity.getSupportFragmentManager().beginTransaction();
-				ft.b(R.id.menu_detail_container, dynaReport);
-				ft.g("" + System.currentTimeMillis());
-				ft.i();
+				FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+				ft.add(R.id.menu_detail_container, dynaReport);
+				ft.addToBackStack("" + System.currentTimeMillis());
+				ft.commit();
 				return;
 
 			}
@@ -702,13 +702,13 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 				HashMap elementIDAndLength = null;
 				// Column metadata comes from mainList; a list with one entry or none leaves it
 				// unset.
-				if (rowData.size() > 1) {
-					forwardedDataDisplay = (HashMap) rowData.get(0);
-					forwardedDataPost = (HashMap) rowData.get(1);
-					elementTypes = (ArrayList) rowData.get(2);
+				if (rowList.size() > 1) {
+					forwardedDataDisplay = (HashMap) rowList.get(0);
+					forwardedDataPost = (HashMap) rowList.get(1);
+					elementTypes = (ArrayList) rowList.get(2);
 
-					elementIDAndLength = (HashMap) rowData.get(3);
-					elementIDAndLengthS = (ArrayList) rowData.get(4);
+					elementIDAndLength = (HashMap) rowList.get(3);
+					elementIDAndLengthS = (ArrayList) rowList.get(4);
 
 				}
 

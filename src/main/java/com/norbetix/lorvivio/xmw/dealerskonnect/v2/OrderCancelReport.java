@@ -82,7 +82,7 @@ public class OrderCancelReport extends SimpleDotReportListView {
 							// next screen.
 							if (serviceData.getResponseData() instanceof SubmitResultResponse) {
 								SubmitResultResponse submitResultResponse = (SubmitResultResponse) serviceData.getResponseData();
-								ClientConstants.XMW_UTIL.showAlertDialog(activity, submitResultResponse.getSubmitMessage(), true, false, null);
+								ClientConstants.XMW_UTIL.showCopyDialog(activity, submitResultResponse.getSubmitMessage(), true, false, null);
 							} else if (serviceData.getResponseData() instanceof ReportPostResponse) {
 								FragmentTransaction fragmentTx = null;
 								// VIEW_EDIT with a non-empty form id opens an edit form. Anything

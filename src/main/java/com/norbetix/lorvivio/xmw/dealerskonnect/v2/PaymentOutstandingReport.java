@@ -8,7 +8,7 @@ import androidx.annotation.Keep;
 
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.Phrase;
-import com.lowagie.text.pdf.o0_2;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,11 +20,11 @@ import java.util.Map;
 import app.productsearch.AppUtils;
 import app.report.ElementDefinition;
 
-import pdfdoc.PdfDocument;
-import pdfdoc.PdfFont;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
 
-import pdftable.PdfCell;
-import pdftable.PdfTable;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
 
 @Keep
 public class PaymentOutstandingReport extends SimpleDotReportListView {
@@ -33,15 +33,15 @@ public class PaymentOutstandingReport extends SimpleDotReportListView {
 	 * A condition of 0 applies the given font; any other value keeps the Phrase default font. Text
 	 * must not be null, since it is trimmed.
 	 */
-	private void insertCell(PdfDocument document, PdfTable table,
-			String text, int align, int alignmentvo, int condition, PdfFont font) {
+	private void insertCell(Document document, PdfPTable table,
+			String text, int align, int alignmentvo, int condition, Font font) {
 
 		Log.e("SimpleDotReportListView","text = "+text);
-		PdfCell cell = null;
+		PdfPCell cell = null;
 		if (condition == 0)
-			cell = new PdfCell(new Phrase(text.trim(), font));
+			cell = new PdfPCell(new Phrase(text.trim(), font));
 		else
-			cell = new PdfCell(new Phrase(text.trim()));
+			cell = new PdfPCell(new Phrase(text.trim()));
 		cell.setHorizontalAlignment(align);// horizontal text alignment
 		cell.setVerticalAlignment(alignmentvo);// vertical text alignment
 		// A blank or whitespace-only cell gets a fixed height of 10.
@@ -53,9 +53,9 @@ public class PaymentOutstandingReport extends SimpleDotReportListView {
 
 	public void generatePDF() {
 
-		PdfDocument PDFPage = null;
+		Document PDFPage = null;
 
-		PDFPage = new PdfDocument();
+		PDFPage = new Document();
 		try {
 			Calendar c = Calendar.getInstance();
 			int day = c.get(Calendar.DAY_OF_MONTH);
@@ -78,15 +78,15 @@ public class PaymentOutstandingReport extends SimpleDotReportListView {
 			String paramPDFName = newPDFName + day + "_" + month + "_" + year
 					+ ".pdf";
 			file = new File(pdfFile, paramPDFName);
-			o0_2.K(PDFPage, new FileOutputStream(file));
+			PdfWriter.getInstance(PDFPage, new FileOutputStream(file));
 
 			PDFPage.open();
 
-			PdfFont font_header = new PdfFont(1);
+			Font font_header = new Font(1);
 			font_header.setSize(22.0f);
 			font_header.setStyle(1);
 
-			PdfFont font_text = new PdfFont(1);
+			Font font_text = new Font(1);
 			font_text.setSize(15.0f);
 			font_text.setStyle(1);
 
@@ -94,7 +94,7 @@ public class PaymentOutstandingReport extends SimpleDotReportListView {
 			blankLine.add("\n");
 
 			Paragraph header = new Paragraph();
-			header.T(font_header);
+			header.setFont(font_header);
 			header.add(dotReport.getScreenHeader());
 			header.setAlignment(1);
 			PDFPage.add(header);
@@ -136,7 +136,7 @@ public class PaymentOutstandingReport extends SimpleDotReportListView {
 					columnWidth[ic] = 10 / elementDisplay.size();
 				}
 
-				PdfTable table = new PdfTable(columnWidth);
+				PdfPTable table = new PdfPTable(columnWidth);
 				table.setWidthPercentage(90f);
 				if (elementDisplay.size() > 0) {
 					for (int iiiiii = 0; iiiiii < elementDisplay.size(); iiiiii++) {

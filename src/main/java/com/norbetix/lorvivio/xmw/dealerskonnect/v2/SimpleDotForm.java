@@ -58,8 +58,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import barcode.BarcodeScanIntegrator;
-import barcode.ScanResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import form.ElementDefinition;
 import form.FormDefinition;
 import app.productsearch.BitmapUtils;
@@ -102,7 +102,7 @@ public SimpleDotForm() {
   }
 
   private void startScanning() {
-    BarcodeScanIntegrator.forFragment(this).initiateScan();
+    IntentIntegrator.forSupportFragment(this).initiateScan();
   }
 
 
@@ -286,7 +286,7 @@ public SimpleDotForm() {
       Log.e("PODFragment", "22filePathProfilePhoto = " + filePathProfilePhoto);
     } else {
 
-      ScanResult result = BarcodeScanIntegrator.parseActivityResult(requestCode, resultCode, intent);
+      IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
       if (result == null) {
         return;
       }
@@ -323,9 +323,9 @@ public SimpleDotForm() {
     FragmentManager fm = activity.getSupportFragmentManager();
     fm
         .beginTransaction()
-        .c(R.id.menu_detail_container, transparentFragment, "TransparentFragmentPickImage")
-        .g("TransparentFragmentPickImage")
-        .i();
+        .add(R.id.menu_detail_container, transparentFragment, "TransparentFragmentPickImage")
+        .addToBackStack("TransparentFragmentPickImage")
+        .commit();
   }
 
   @Override
@@ -337,7 +337,9 @@ public SimpleDotForm() {
     // display, post and attach maps become empty maps, and dataForNextScreenPost first falls back
     // to "forwardedDataPost".
     if (extras != null) {
-      dotFormPost = (DotFormPost) extras.getSerializable("dotFormPost");
+      if (extras.getSerializable("dotFormPost") instanceof DotFormPost) { // edit drill-downs put it as a JSON string; keep the constructor's then
+        dotFormPost = (DotFormPost) extras.getSerializable("dotFormPost");
+      }
       dataForNextScreenDisplay = (HashMap<String, Object>) extras.getSerializable("dataForNextScreenDisplay");
       dataForNextScreenPost = (HashMap<String, Object>) extras.getSerializable("dataForNextScreenPost");
       if (dataForNextScreenDisplay == null) {

@@ -72,11 +72,11 @@ import java.util.List;
 
 import app.message.SubmitResultResponse;
 
-import pdf.PdfDocument;
-import pdf.PdfFont;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
 
-import pdftable.PdfCell;
-import pdftable.PdfTable;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
 
 import app.report.ElementDefinition;
 import app.report.ReportDefinition;
@@ -234,7 +234,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 								SubmitResultResponse resultResponse = (SubmitResultResponse) svcReply.getResponseData();
 								String reponseStr = resultResponse.getSubmitMessage();
 
-								ClientConstants.XMW_UTIL.showAlertDialog(activity, reponseStr, true, false, null);
+								ClientConstants.XMW_UTIL.showCopyDialog(activity, reponseStr, true, false, null);
 							} else if (svcReply.getResponseData() instanceof ReportPostResponse) {
 								
 								FragmentTransaction fragmentTransaction;
@@ -1717,11 +1717,11 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 	
 	}
 
-	private void insertCell(PdfDocument document, PdfTable table, String text, int horizontalAlignment,
-			int colspan, int fontMode, PdfFont font){
+	private void insertCell(Document document, PdfPTable table, String text, int horizontalAlignment,
+			int colspan, int fontMode, Font font){
 		// fontMode 0 uses the given font; any other mode uses the phrase's default font. text must
 		// not be null.
-		PdfCell cell = fontMode == 0 ? new PdfCell(new Phrase(text.trim(), font)) : new PdfCell(new Phrase(text.trim()));
+		PdfPCell cell = fontMode == 0 ? new PdfPCell(new Phrase(text.trim(), font)) : new PdfPCell(new Phrase(text.trim()));
 		cell.setHorizontalAlignment(horizontalAlignment);
 		cell.setColspan(colspan);
 		// keep empty cells visible

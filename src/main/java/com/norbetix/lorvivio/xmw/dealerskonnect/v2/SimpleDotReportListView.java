@@ -77,11 +77,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import x8.e_2;
-import x8.h_2;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
 
-import y8.f0_2;
-import y8.i0_2;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
 
 @Keep
 public class SimpleDotReportListView extends XMWFragment implements ExpressionEvaluator.ValueResolver {
@@ -209,16 +209,16 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
     }
 
     // fontFlag 0 applies the given font to the cell text
-    private void insertCell(e_2 document, i0_2 table, String text, int alignment, int cellOption, int fontFlag, h_2 font) {
+    private void insertCell(Document document, PdfPTable table, String text, int alignment, int cellOption, int fontFlag, Font font) {
         // text must not be null because it is trimmed. Blank text after trimming takes the extra
         // 10.0F setting.
-        f0_2 cell = fontFlag == 0 ? new f0_2(new Phrase(text.trim(), font)) : new f0_2(new Phrase(text.trim()));
-        cell.n0(alignment);
-        cell.k0(cellOption);
+        PdfPCell cell = fontFlag == 0 ? new PdfPCell(new Phrase(text.trim(), font)) : new PdfPCell(new Phrase(text.trim()));
+        cell.setHorizontalAlignment(alignment);
+        cell.setVerticalAlignment(cellOption);
         if (text.trim().equalsIgnoreCase("")) {
-            cell.o0(10.0F);
+            cell.setFixedHeight(10.0F);
         }
-        table.a(cell);
+        table.addCell(cell);
     }
 
     public void refreshReport() {
@@ -1567,7 +1567,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                     } else if (var3 == 1) {
                         // Only what 1 is handled, and its response is read as a submit result.
                         SubmitResultResponse submitResultResponse = (SubmitResultResponse) ((ServiceRegistry) mesage.obj).getResponseData();
-                        ClientConstants.XMW_UTIL.showMessage(submitResultResponse.getSubmitMessage(), SimpleDotReportListView.this.activity);
+                        ClientConstants.XMW_UTIL.showAlertDialog(submitResultResponse.getSubmitMessage(), SimpleDotReportListView.this.activity);
                     }
                 } catch (Exception var4) {
                     var4.printStackTrace();

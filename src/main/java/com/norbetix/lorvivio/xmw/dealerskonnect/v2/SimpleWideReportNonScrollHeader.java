@@ -182,7 +182,7 @@ public class SimpleWideReportNonScrollHeader extends SimpleDotReportListView {
                 Log.e("SimpleDotReportListView", "1111");
                 // The legend is added before the table is drawn, so it appears above any footer
                 // drawn later into the same layout.
-                if (this.dotReport.getTableStyle().equals("LEGEND")) {
+                if (this.dotReport.getReportType().equals("LEGEND")) {
                     Log.e("SimpleDotReportListView", "2222");
                     makeLegends(xMWLinearLayout2);
                     Log.e("SimpleDotReportListView", "33333");

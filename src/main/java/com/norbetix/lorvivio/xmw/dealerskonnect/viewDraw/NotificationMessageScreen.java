@@ -15,10 +15,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Keep;
 
-import core.app.shared.base.helper.DownloadTask;
-import core.app.shared.base.helper.ViewUtil;
-
-import com.norbetix.lorvivio.xmw.constants.XmwcsConstant;
+import com.norbetix.lorvivio.xmw.util.DownloaderUtility;
+import app.productsearch.AppUtils;
 
 import org.json.JSONObject;
 
@@ -42,14 +40,14 @@ public class NotificationMessageScreen extends Activity {
 
 		Button button1 = (Button) mainLayout.findViewById(R.id.button1);
 		button1.setVisibility(android.view.View.VISIBLE);
-		button1.setTypeface(ViewUtil.getTypeface(activity, Typeface.BOLD));
+		button1.setTypeface(AppUtils.getTypeface(activity, Typeface.BOLD));
 		button1.setOnClickListener(new View.OnClickListener() {
 			@Override
             public void onClick(View v) {
-				new ViewUtil().showToast(activity, "Download started. " +
+				new AppUtils().showToast(activity, "Download started. " +
 						"You can check the progress in notification bar on the top.");
 
-				new DownloadTask().execute(activity, XmwcsConstant.SERVICE_URL_BASE_CONTEXT + downloadUrl, false);
+				new DownloaderUtility().execute(activity, downloadUrl, false);
 			}
 		});
 	}
@@ -59,7 +57,7 @@ public class NotificationMessageScreen extends Activity {
 
 		TextView tv = (TextView) mainLayout.findViewById(R.id.textView1);
 		tv.setText(message);
-		tv.setTypeface(ViewUtil.getTypeface(activity, Typeface.BOLD));
+		tv.setTypeface(AppUtils.getTypeface(activity, Typeface.BOLD));
 
 		mainLayout.invalidate();
 	}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted on the default EventBus when a schedule line was removed.
+ */
+public class ItemRemovedEvent {
+}

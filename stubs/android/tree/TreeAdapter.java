@@ -1,0 +1,82 @@
+// Stand-in for pl.polidea.treeview.AbstractTreeViewAdapter of the Polidea tree-view library (not on Maven
+// Central), under the name and member names the app calls: lists the shown nodes of a TreeStateManager,
+// indented by level.
+package tree;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import pl.polidea.treeview.TreeStateManager;
+
+public abstract class TreeAdapter extends BaseAdapter {
+
+	private final Activity activity;
+	private final TreeStateManager treeStateManager;
+	private final int numberOfLevels;
+
+	public TreeAdapter(Activity activity, TreeStateManager treeStateManager, int numberOfLevels) {
+		this.activity = activity;
+		this.treeStateManager = treeStateManager;
+		this.numberOfLevels = numberOfLevels;
+	}
+
+	public Activity getActivity() {
+		return activity;
+	}
+
+	/** A new view for node. */
+	public abstract View getNodeView(TreeNode node);
+
+	/** convertView refilled for node. */
+	public abstract View updateNodeView(View convertView, TreeNode node);
+
+	/** A leaf was tapped; obj is the node object. */
+	protected void onNodeClicked(Object obj) {
+	}
+
+	public void handleItemClick(int position, boolean collapsible) {
+		TreeNode node = treeStateManager.getNodeInfo(getItem(position));
+		if (!node.isWithChildren()) {
+			onNodeClicked(node.getId());
+		} else if (collapsible || !node.isExpanded()) {
+			treeStateManager.expandCollapse(node.getId());
+			notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return treeStateManager.getVisibleList().size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return treeStateManager.getVisibleList().get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return numberOfLevels;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return Math.min(treeStateManager.getNodeInfo(getItem(position)).getLevel(), numberOfLevels - 1);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TreeNode node = treeStateManager.getNodeInfo(getItem(position));
+		View view = convertView == null ? getNodeView(node) : updateNodeView(convertView, node);
+		int indent = (int) (20 * activity.getResources().getDisplayMetrics().density) * node.getLevel();
+		view.setPadding(indent, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
+		return view;
+	}
+}

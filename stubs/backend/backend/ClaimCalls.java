@@ -1,0 +1,11 @@
+/*
+ * Part of the back-end stand-in (stubs/backend): stands in for the app's server, which can't be had here.
+ * The claims calls.
+ */
+package backend;
+
+public class ClaimCalls implements BackendServer.Calls {
+    @Override
+    public void register(BackendServer server) {
+    }
+}
