@@ -91,7 +91,7 @@ public class DivBreak extends AppCompatActivity {
         if (DashBoard.salesMode) {
             TextView label = (TextView) findViewById(ViewIds.Ctext);
             label.setText("Secondary Sales");
-            categoryColumn = dbHelper.getCategoryNames(divDate, divName, scheme);
+            categoryColumn = dbHelper.getSchemesFiltered(divDate, divName, scheme);
             labelColumn = dbHelper.getDivisionNamesByScheme(divDate, divName, scheme);
             valueColumn = dbHelper.getCategoryNamesByScheme(divDate, divName, scheme);
             // In sales mode the fourth column passed to the adapter holds sales values; in the
@@ -100,7 +100,7 @@ public class DivBreak extends AppCompatActivity {
             adapter = new DetailsAdapter(this, categoryColumn, labelColumn, valueColumn, extraColumn);
 
         } else {
-            categoryColumn = dbHelper.getCategoryNames(divDate, divName, scheme);
+            categoryColumn = dbHelper.getSchemesFiltered(divDate, divName, scheme);
             labelColumn = dbHelper.getDivisionNames(divDate, divName, scheme);
             valueColumn = dbHelper.getCategoryNames(divDate, divName, scheme);
             amountColumn = dbHelper.getPoints(divDate, divName, scheme);
