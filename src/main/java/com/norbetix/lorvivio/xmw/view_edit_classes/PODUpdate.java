@@ -709,7 +709,7 @@ public class PODUpdate extends SimpleDotReportListView {
 
 
 
-            XMWLabel textViewRemark = footerChild.findViewWithTag("Remark");
+            TextView textViewRemark = footerChild.findViewWithTag("Remark");
             editTextRemark = footerChild.findViewWithTag("REMARK_SUBMIT");
 
             XMWButton submitButton = footerChild.findViewWithTag("SUBMIT");
