@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -17,6 +18,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -40,12 +42,20 @@ import com.norbetix.lorvivio.xmw.customcomponents.XMWActivity;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWHorizontalAxis;
 import com.norbetix.lorvivio.xmw.dealerskonnect.v2.MainFragmentActivity;
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
+import com.lowagie.text.Document;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfWriter;
 
 import app.productsearch.AppUtils;
 import app.rpc.ReportCallback;
 import app.rpc.ReportPostTask;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -760,9 +770,9 @@ public class IncentiveChartFragment extends Fragment implements ReportCallback {
                 }
             });
 
-            if (position == 0) {
-                // Axes are redrawn whenever the first row is bound, so they follow the latest
-                // chartMax and maxIncentives.
+            if (position == 0 && parent != null) {
+                // Axes are redrawn whenever the first row is bound for the list, so they follow
+                // the latest chartMax and maxIncentives.
                 drawAxes();
             }
             return (view);
@@ -797,8 +807,78 @@ public class IncentiveChartFragment extends Fragment implements ReportCallback {
             showShareDialog(result);
         }
 
+        /**
+         * Writes the chart of the period on show to PDF/IncentiveChart_d_m_y.pdf in external
+         * storage: the title, the tab strip with the axes, one image per scheme row and the legend.
+         */
         protected Void generatePdf(Void... params) {
+            ArrayList itemslist = selectedPeriod == 2 ? yearlyItems : selectedPeriod == 1 ? quarterlyItems : monthlyItems;
+            Document doc = new Document();
+            try {
+                Calendar calendar = Calendar.getInstance();
+                File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "PDF");
+                if (!dir.exists()) {
+                    dir.mkdirs();
+                }
+                // One file per day: a second export on the same day replaces the first.
+                pdfFile = new File(dir, "IncentiveChart_" + calendar.get(Calendar.DATE) + "_"
+                        + (calendar.get(Calendar.MONTH) + 1) + "_" + calendar.get(Calendar.YEAR) + ".pdf");
+                PdfWriter.getInstance(doc, new FileOutputStream(pdfFile));
+                doc.open();
+                Paragraph title = new Paragraph("Incentive Chart");
+                Font titleFont = new Font(Font.BOLD);
+                titleFont.setSize(28);
+                title.setAlignment(Element.ALIGN_CENTER);
+                title.setFont(titleFont);
+                doc.add(title);
+
+                // A fresh copy of the layout, with the axes drawn as on screen, gives the header
+                // and legend images.
+                View layout = activity.getLayoutInflater().inflate(R.layout.xmw_incentives_chart, null);
+                LinearLayout pdfAxes = (LinearLayout) layout.findViewById(R.id.axisDraw);
+                XMWHorizontalAxis salesAxis = new XMWHorizontalAxis(activity.getApplicationContext());
+                salesAxis.setLayoutParams(new RelativeLayout.LayoutParams((axisLayout.getWidth() / 4) * 3, axisLayout.getHeight()));
+                salesAxis.setFontSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, resources.getDisplayMetrics()));
+                salesAxis.setMinValue(0);
+                salesAxis.setMaxValue(niceCeiling(chartMax / 100000));
+                salesAxis.setParts(4);
+                pdfAxes.addView(salesAxis);
+                XMWHorizontalAxis incentiveAxis = new XMWHorizontalAxis(activity.getApplicationContext());
+                incentiveAxis.setDescending(true);
+                incentiveAxis.setLayoutParams(new RelativeLayout.LayoutParams(axisLayout.getWidth() / 4, axisLayout.getHeight()));
+                incentiveAxis.setFontSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, resources.getDisplayMetrics()));
+                incentiveAxis.setMinValue(0);
+                incentiveAxis.setMaxValue(niceCeiling(maxIncentives) / 100000d);
+                incentiveAxis.setParts(2);
+                pdfAxes.addView(incentiveAxis);
+                doc.add(viewImage(layout.findViewById(R.id.topLayout)));
+                // Rows are built by the list's adapter without a parent, which leaves the
+                // on-screen axes alone.
+                for (int i = 0; i < itemslist.size(); i++) {
+                    doc.add(viewImage(chartAdapter.getView(i, null, null)));
+                }
+                doc.add(viewImage(layout.findViewById(R.id.bottomLayout)));
+            } catch (Exception e) {
+                // export errors are ignored; the document is still closed below
+            } finally {
+                doc.close();
+            }
             return null;
+        }
+
+        /** The view drawn at its natural size, as a centred JPEG image. */
+        Image viewImage(View view) throws Exception {
+            view.setDrawingCacheEnabled(true);
+            view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+            view.buildDrawingCache(true);
+            Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
+            view.setDrawingCacheEnabled(false);
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            Image image = Image.getInstance(stream.toByteArray());
+            image.setAlignment(Element.ALIGN_CENTER);
+            return image;
         }
 
         protected void showShareDialog(Void result) {

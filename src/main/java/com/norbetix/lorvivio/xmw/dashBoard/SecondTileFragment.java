@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
+import app.dealer.credit.IncentiveChartFragment;
 import app.rpc.ReportCallback;
 import app.rpc.ReportPostTask;
 
@@ -251,7 +252,7 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 					else {
 						((MainFragmentActivity) getActivity()).hideMenu();
 					}
-					Incentives_Chart inc = new Incentives_Chart();
+					IncentiveChartFragment inc = new IncentiveChartFragment();
 
 					// The timestamp gives each back-stack entry a distinct name.
 					getActivity().getSupportFragmentManager().beginTransaction()
@@ -273,7 +274,7 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 					else {
 						((MainFragmentActivity) getActivity()).hideMenu();
 					}
-					Incentives_Chart inc = new Incentives_Chart();
+					IncentiveChartFragment inc = new IncentiveChartFragment();
 
 					getActivity().getSupportFragmentManager().beginTransaction()
 					.add(R.id.menu_detail_container, inc)
