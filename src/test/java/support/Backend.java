@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
+import app.productsearch.EncryptedPrefs;
 import backend.BackendServer;
 import backend.Data;
 
@@ -20,8 +22,19 @@ public final class Backend {
     private Backend() {
     }
 
-    /** A stand-in freshly loaded from the data files, so that no test sees another's posts. */
+    /**
+     * A stand-in freshly loaded from the data files, so that no test sees another's posts. The app's
+     * encrypted-preferences holder keeps the first context it was given: it is dropped too, so that each
+     * test's application starts with its own, empty preferences.
+     */
     public static synchronized BackendServer fresh() {
+        try {
+            Field holder = EncryptedPrefs.class.getDeclaredField("instance");
+            holder.setAccessible(true);
+            holder.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (server != null) {
             server.stop();
         }
