@@ -149,10 +149,10 @@ public class LoginCalls implements BackendServer.Calls {
         return submitResult("1", "Your password has been sent to " + str(user, "email"));
     }
 
-    /** DOT_FORM_1: by the signed-in user, or by the holder of a token from validateOtp. */
+    /** DOT_FORM_1: by the holder of a token from validateOtp (EnterPassword), else by the signed-in user. */
     private JsonElement changePassword(BackendServer.Call call) throws BackendServer.Refusal {
         JsonObject post = call.data.getAsJsonObject().getAsJsonObject("POST_DATA");
-        String userId = call.user != null ? call.user : server.tokenUser(str(post, "authToken"));
+        String userId = post.has("authToken") ? server.tokenUser(str(post, "authToken")) : call.user;
         JsonObject user = user(userId);
         if (user == null) {
             throw new BackendServer.Refusal(3, 3, "Your session has expired. Please sign in again.");
