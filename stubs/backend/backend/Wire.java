@@ -16,6 +16,13 @@ import java.util.Map;
 
 public final class Wire {
     public static final String STRUCT = "@struct";
+    /** {"@raw": X} stands for X written as plain JSON, unwrapped (the app reads it as org.json objects/arrays). */
+    public static final String RAW = "@raw";
+    /**
+     * An object holding this key (true) is written as plain JSON, unwrapped (read by the app as an org.json
+     * object); {"@raw": [...]} is written as that plain array.
+     */
+    public static final String RAW = "@raw";
 
     private Wire() {
     }
@@ -59,6 +66,14 @@ public final class Wire {
     }
 
     private static JsonElement member(JsonElement v) {
+        if (v != null && v.isJsonObject() && v.getAsJsonObject().get(RAW) instanceof JsonArray) {
+            return v.getAsJsonObject().get(RAW).deepCopy();
+        }
+        if (v != null && v.isJsonObject() && v.getAsJsonObject().has(RAW)) {
+            JsonObject plain = v.getAsJsonObject().deepCopy();
+            plain.remove(RAW);
+            return plain;
+        }
         return v != null && (v.isJsonObject() || v.isJsonArray()) ? encode(v) : v;
     }
 

@@ -8,6 +8,8 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.productsearch.EncryptedPrefs;
 import backend.BackendServer;
 import backend.Data;
@@ -25,13 +27,17 @@ public final class Backend {
     /**
      * A stand-in freshly loaded from the data files, so that no test sees another's posts. The app's
      * encrypted-preferences holder keeps the first context it was given: it is dropped too, so that each
-     * test's application starts with its own, empty preferences.
+     * test's application starts with its own, empty preferences. So is the default event bus, which would
+     * still hold an earlier test's screens.
      */
     public static synchronized BackendServer fresh() {
         try {
             Field holder = EncryptedPrefs.class.getDeclaredField("instance");
             holder.setAccessible(true);
             holder.set(null, null);
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

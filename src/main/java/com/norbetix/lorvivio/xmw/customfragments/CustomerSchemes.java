@@ -146,10 +146,10 @@ public class CustomerSchemes extends SimpleDotReportListView {
 
         rep.setFooterData(footertemp);
         rep.setHeaderData(header);
-        rep.setViewReportId(getDotReport().getReportId());
+        rep.setViewReportId(getDotReport().getDrilldownAdapterId());
 
         XMWFragment report_RenderFragment;
-        report_RenderFragment = (XMWFragment)(ClientConstants.getClassNameForReport(getDotReport().getReportId(), requestFormPost, displayResponse, postResponse, rep, activity));
+        report_RenderFragment = (XMWFragment)(ClientConstants.getClassNameForReport(getDotReport().getDrilldownAdapterId(), requestFormPost, displayResponse, postResponse, rep, activity));
 
         activity.getSupportFragmentManager().beginTransaction().
                 add(R.id.menu_detail_container, report_RenderFragment).addToBackStack(System.currentTimeMillis() + "").commit();

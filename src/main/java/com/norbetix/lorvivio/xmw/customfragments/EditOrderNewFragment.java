@@ -461,10 +461,15 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
     }
 
     private void setData(){
-        // The order to edit arrives under the "response" key as a serialized
-        // CustomerSalesOrderResponse.Response.
+        // From OrderFragment the order to edit arrives under the "response" key as a serialized
+        // CustomerSalesOrderResponse.Response. Opened as DOT_REPORT_33_1 from the order list, it
+        // is the header of the report reply.
         response = (CustomerSalesOrderResponse.Response) getArguments().getSerializable(
                 "response");
+        if (response == null) {
+            reportPostResponse = (ReportPostResponse) getArguments().getSerializable("reportPostResponse");
+            response = new Gson().fromJson(new Gson().toJson(reportPostResponse.getHeaderData()), CustomerSalesOrderResponse.Response.class);
+        }
     }
 
     private void setHeader(){

@@ -138,7 +138,7 @@ public class PaymentOptions extends XMWFragment {
             JSONArray subBodyBody1 = new JSONArray();
             String deviceUniqueId = AppUtils.getDeviceId(activity);
             ReportPostResponse responsePost = (ReportPostResponse) instance.getCLIENT_LOGIN_RESPONSE().getDashboardData().get("mydetail");
-            String customerId = ClientVariable.getInstance().getCLIENT_USER_LOGIN().getUserName().toUpperCase();
+            String customerId = instance.getCLIENT_USER_LOGIN().getUserName().toUpperCase();
             subBody.put("orderAmount", editAdvanceAmount.getText().toString());
             subBody.put("advanceAmount", editAdvanceAmount.getText().toString());
             subBody.put("customerNo", customerId.toUpperCase());

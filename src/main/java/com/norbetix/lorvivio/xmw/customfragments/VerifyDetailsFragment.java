@@ -155,7 +155,7 @@ public class VerifyDetailsFragment extends XMWFragment {
 
             ReportPostResponse reportPostResponse = (ReportPostResponse) object.getCLIENT_LOGIN_RESPONSE().getDashboardData().get("mydetail");
             // The customer number sent is the login user id in upper case.
-            String customerNo = ClientVariable.getInstance().getCLIENT_USER_LOGIN().getUserName().toUpperCase();
+            String customerNo = object.getCLIENT_USER_LOGIN().getUserName().toUpperCase();
 
 
             JSONArray items = new JSONArray();

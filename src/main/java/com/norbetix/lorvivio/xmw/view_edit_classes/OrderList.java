@@ -26,6 +26,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 @Keep
 public class OrderList extends SimpleDotReportListView {
 
@@ -118,5 +122,22 @@ public class OrderList extends SimpleDotReportListView {
             forwardedDataPost = (HashMap) getArguments().getSerializable("forwardedDataPost");
             reportPostResponse = (ReportPostResponse) getArguments().getSerializable("reportPostResponse");
         }
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * EditOrderNewFragment posts "Refresh" once an order it opened from this list is updated; the
+     * list is then asked for again.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(String event) {
+        setNeedRefresh(true);
+        refreshReport();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -40,7 +40,7 @@ public class CreateOrderForm extends SimpleDotForm {
     XMWSpinner shipTo;
     String keyDivision;
     String savedUname;
-    String pref_Name = "LoginDetail";
+    String pref_Name = "LoginDetail_V2";
     private SharedPreferences prefs;
 
     private void networkCallShipTo() {
