@@ -16,8 +16,6 @@ import java.util.Map;
 
 public final class Wire {
     public static final String STRUCT = "@struct";
-    /** {"@raw": X} stands for X written as plain JSON, unwrapped (the app reads it as org.json objects/arrays). */
-    public static final String RAW = "@raw";
     /**
      * An object holding this key (true) is written as plain JSON, unwrapped (read by the app as an org.json
      * object); {"@raw": [...]} is written as that plain array.

@@ -148,6 +148,7 @@ public class DocDetailRowHelper {
 		FormDefinition formDefinition = (FormDefinition) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getDOT_FORM_MAP().get(formId);
 		Log.v("Debug","addDocDetailAsRow:: rowNoOfTable: "+rowNo);
 		FormPoster formPoster = new FormPoster();
+		formPoster.setPost(dotFormPost);
 		if(formPoster.validateForm(formDefinition,_context,linearParentLayout)) {
 			formPoster.collectFormValues(":" + rowNo, formDefinition, _context, linearParentLayout, dotFormPost, null, null, true);
 			XMWTableLayout tableLayout = (XMWTableLayout) linearParentLayout.findViewById(R.id.tableLayout);

@@ -107,11 +107,7 @@ public class DocumentViewScreen extends XMWFragment {
 
         // If STATUS is missing, status is null and this throws. The Throwable catch in
         // inflateScreen absorbs it after the rows are drawn.
-        if (status.equals("")) {
-            ClientConstants.COMPONET_DRAW.addActionButton(activity, mainLayout, "", "Resubmit", "FORM_SUBMIT", dotForm, dotFormPost, null,
-                    null, 0, null);
-
-        }
+        addResubmitButton();
     }
 
     private void inflateScreen(View viewRoot) {
@@ -183,6 +179,14 @@ public class DocumentViewScreen extends XMWFragment {
             }
         }
 
+        addResubmitButton();
+    }
+
+    /**
+     * For a document whose send got no status: a Resubmit button that posts the saved document
+     * again and keeps the reply with it.
+     */
+    private void addResubmitButton() {
         if (status.equals("")) {
             ClientConstants.COMPONET_DRAW.addActionButton(activity, mainLayout, "resubmit", activity.getResources().getString(R.string.resubmit), "FORM_SUBMIT",
                     dotForm, dotFormPost, null, null, 0, null);

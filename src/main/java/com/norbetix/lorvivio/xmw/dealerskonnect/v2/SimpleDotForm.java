@@ -49,6 +49,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
@@ -523,7 +524,7 @@ public SimpleDotForm() {
         // Both callers set flagPdfUploaded to false before starting the task, so the size rule
         // below applies to them.
         if (flagPdfUploaded == true) {
-          ContentBody foto = new FileBody(attachmentFile, "image/jpeg", "image.jpg");
+          ContentBody foto = new FileBody(attachmentFile, ContentType.create("image/jpeg"), "image.jpg");
           entity.addPart("image_file", foto);
         } else {//if greater than 4 MB, the compressed bitmap is sent instead of the file
           // Above 4 MB, the compressed bitmap is sent in place of the original file. Otherwise the
@@ -533,7 +534,7 @@ public SimpleDotForm() {
             entity.addPart("image_file", attachmentByteBody);
           } else {
 
-            ContentBody foto = new FileBody(attachmentFile, "image/jpeg", "image.jpg");
+            ContentBody foto = new FileBody(attachmentFile, ContentType.create("image/jpeg"), "image.jpg");
             entity.addPart("image_file", foto);
           }
         }
