@@ -146,6 +146,9 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 			activity.getResources().getDimension(R.dimen.headline_top_bottom_margin);
 	
 			ClientConstants.COMPONET_DRAW.setActionBarTitle(activity, headerLayout, dotReport.getDrilldownMiddleScrMsg());
+			// the screen's title, which the inherited E-mail item sends as the subject
+			super.txt_header = txt_header = (TextView) activity.findViewById(R.id.txt_header);
+			txt_header.setText(dotReport.getScreenHeader());
 
 			Log.v("Debug", "dotReport.getReportType():  " + dotReport.getReportType());
 

@@ -32,6 +32,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -204,6 +205,9 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
             }
 
             ClientConstants.COMPONET_DRAW.addTextView(this.activity, mainLayout, null, elementDefinition.getElementId(), elementDefinition.getDisplayText(), footerData, elementDefinition.isOptional());
+        } else if (elementDefinition.getElementType().equals("CHART")) {
+            // the chart type ("BarChart" or "PieChart") is the element's default value
+            this.reportButton(this.activity, mainLayout, elementDefinition.getElementId(), elementDefinition.getDisplayText(), elementDefinition.getElementId(), elementDefinition.getDefaultValue());
         }
 
     }
@@ -235,8 +239,13 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                             ReportPostResponse reportPostResponse = (ReportPostResponse) resp.getResponseData();
                             SimpleDotReportListView.this.reportPostResponse = reportPostResponse;
                             SimpleDotReportListView.this.recordsInTable = SimpleDotReportListView.this.reportPostResponse.getTableData();
-                            if (SimpleDotReportListView.this.reportListView.getAdapter() != null) {
-                                ((BaseAdapter) SimpleDotReportListView.this.reportListView.getAdapter()).notifyDataSetChanged();
+                            // the list view wraps its adapter once header or footer views are added
+                            ListAdapter adapter = SimpleDotReportListView.this.reportListView.getAdapter();
+                            if (adapter instanceof HeaderViewListAdapter) {
+                                adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+                            }
+                            if (adapter instanceof BaseAdapter) {
+                                ((BaseAdapter) adapter).notifyDataSetChanged();
                             }
                         }
                     } catch (Exception var3) {
@@ -1139,10 +1148,10 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                             } else if (resp.getResponseData() instanceof ReportPostResponse) {
                                 FragmentTransaction fragmentTransaction;
 
-                                // A report response opens the edit form only when the click event
-                                // is VIEW_EDIT and a drill-down form id is set. Otherwise a report
-                                // fragment is picked from the adapter id.
-                                if (SimpleDotReportListView.this.dotReport.getClickEventOn() != null && SimpleDotReportListView.this.dotReport.getClickEventOn().equals("VIEW_EDIT") &&
+                                // A report response opens the edit form only when the drill-down
+                                // action type is VIEW_EDIT and a drill-down form id is set.
+                                // Otherwise a report fragment is picked from the adapter id.
+                                if (SimpleDotReportListView.this.dotReport.getDrilldownType() != null && SimpleDotReportListView.this.dotReport.getDrilldownType().equals("VIEW_EDIT") &&
                                         SimpleDotReportListView.this.dotReport.getDrilldownFormId() != null && SimpleDotReportListView.this.dotReport.getDrilldownFormId().length() > 0) {
                                     ReportPostResponse reportPostResponse = (ReportPostResponse) resp.getResponseData();
                                     HashMap<String, Object> attachedPostData = new HashMap();
@@ -1184,14 +1193,14 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
             };
 
             if (this.dotReport.isNetworkCall()) {
-                // A non-empty call name is shown as a confirmation message, and the request is
-                // only sent on OK.
-                if (this.dotReport.getDrilldownCallName() != null && !this.dotReport.getDrilldownCallName().equals("")) {
+                // A non-empty middle-screen message is shown as a confirmation message, and the
+                // request is only sent on OK.
+                if (this.dotReport.getDrilldownMiddleScrMsg() != null && !this.dotReport.getDrilldownMiddleScrMsg().equals("")) {
                     XMWDialog networkCallDialog = new XMWDialog(this.activity);
-                    networkCallDialog.setMessage(this.dotReport.getDrilldownCallName());
+                    networkCallDialog.setMessage(this.dotReport.getDrilldownMiddleScrMsg());
                     DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            if (SimpleDotReportListView.this.dotReport.getDrilldownType().equals("FOR_SUBMIT")) {
+                            if (SimpleDotReportListView.this.dotReport.getDrilldownCallName().equals("FOR_SUBMIT")) {
                                 ClientConstants.NETWORK_UTIL.sendRequest("FOR_SUBMIT", requestFormPost, SimpleDotReportListView.this.activity, XmwcsConstant.SERVICE_URL, handler);
                             } else {
                                 ClientConstants.NETWORK_UTIL.sendRequest("FOR_REPORT", requestFormPost, SimpleDotReportListView.this.activity, XmwcsConstant.SERVICE_URL, handler);
@@ -1208,7 +1217,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                     networkCallDialog.setButton2(activity.getResources().getString(R.string.cancel), negativeListener);
                     networkCallDialog.show();
                 } else {
-                    boolean isSubmit = this.dotReport.getDrilldownType().equals("FOR_SUBMIT");
+                    boolean isSubmit = this.dotReport.getDrilldownCallName().equals("FOR_SUBMIT");
                     ClientConstants.NETWORK_UTIL.sendRequest(isSubmit ? "FOR_SUBMIT" : "FOR_REPORT", requestFormPost, this.activity, XmwcsConstant.SERVICE_URL, handler);
 
                 }
