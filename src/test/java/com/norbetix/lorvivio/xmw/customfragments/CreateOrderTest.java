@@ -75,7 +75,8 @@ public class CreateOrderTest {
         Backend.waitUntil(() -> templates.getAdapter().getItemCount() == 2);
         View mcb = Screens.rowWithText(templates, R.id.item_prod_no, "MC-16A");
         ((CheckBox) mcb.findViewById(R.id.item_prod_no)).setChecked(true);
-        Backend.waitUntil(() -> ((CheckBox) Screens.rowWithText(templates, R.id.item_prod_no, "MC-16A").findViewById(R.id.item_prod_no)).isChecked());
+        // the tick counts once the server's material check has answered and the row shows its quantity
+        Backend.waitUntil(() -> Screens.rowWithText(templates, R.id.item_prod_no, "MC-16A").findViewById(R.id.layout_prod_qty).getVisibility() == View.VISIBLE);
         ((EditText) Screens.rowWithText(templates, R.id.item_prod_no, "MC-16A").findViewById(R.id.item_prod_qty)).setText("5");
         template.getView().findViewById(R.id.button_add_to_cart).performClick();
         Backend.waitUntil(() -> hub.getTopFragment() == cart && Screens.cart(hub).size() == 3);
