@@ -19,6 +19,7 @@ import com.google.zxing.client.android.Intents;
 import com.journeyapps.barcodescanner.CaptureActivity;
 import com.norbetix.lorvivio.xmw.customfragments.POD_BarcodeForm;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWLabel;
+import com.norbetix.lorvivio.xmw.customcomponents.XMWProgressDialog;
 import com.norbetix.lorvivio.xmw.dealerskonnect.v2.MainFragmentActivity;
 import com.norbetix.lorvivio.xmw.dealerskonnect.v2.SimpleDotReportListView;
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
@@ -65,7 +66,8 @@ public class PodUpdateTest {
 
     static String latestDialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+        // the request's progress dialog is one too: only a message dialog counts
+        return dialog == null || !dialog.isShowing() || dialog instanceof XMWProgressDialog ? null : shadowOf(dialog).getMessage().toString();
     }
 
     @Test
