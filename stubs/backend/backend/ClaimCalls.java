@@ -4,9 +4,11 @@
  * claims list (opcode JSON, no authToken), claim tickets (FOR_SUBMIT of DOT_FORM_66), push-device registration
  * (FOR_NOTIFY_DEVICE_REGISTER), pushes to the registered devices and the files notifications link to.
  * Claims and devices are kept in "claims.raised" and "claims.pushDevices", tickets in the reports' user tickets
- * ("reportData.tickets"); the ticket master lists ("masterData.claims") are added to every user's master data.
+ * ("reportData.tickets"); the ticket master lists ("masterData.claims") go into every user's master data at sign-in.
  */
 package backend;
+
+import static backend.LoginCalls.str;
 
 import android.content.Context;
 
@@ -31,15 +33,6 @@ public class ClaimCalls implements BackendServer.Calls {
     @Override
     public void register(BackendServer server) {
         this.server = server;
-        for (Map.Entry<String, JsonElement> user : server.data.object("users").entrySet()) {
-            JsonObject record = user.getValue().getAsJsonObject();
-            if (!record.has("masterData")) {
-                record.add("masterData", new JsonObject());
-            }
-            for (Map.Entry<String, JsonElement> list : server.data.object("masterData.claims").entrySet()) {
-                record.getAsJsonObject("masterData").add(list.getKey(), list.getValue().deepCopy());
-            }
-        }
         server.opcode("claimTypes", this::claimTypes);
         server.opcode("claimSubTypes", this::claimSubTypes);
         server.opcode("claimReasons", this::claimReasons);
@@ -389,9 +382,5 @@ public class ClaimCalls implements BackendServer.Calls {
 
     private static String money(double amount) {
         return String.format(Locale.ROOT, "%.2f", amount);
-    }
-
-    private static String str(JsonObject o, String key) {
-        return LoginCalls.str(o, key);
     }
 }

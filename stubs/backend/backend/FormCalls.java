@@ -12,7 +12,7 @@
  * - GET_CATEGORY_FROM_CATALOG / GET_PRODUCTS (/productsearch): the category tree and products of
  *   "catalog.forms" / "products.forms".
  * - /xmwfileupload: a multipart upload, kept in the "uploads" records; answers its reference.
- * The lists of "masterData.forms" are added to every user's master data (drop-downs, radio groups, search-by).
+ * The lists of "masterData.forms" go into every user's master data at sign-in (drop-downs, radio groups, search-by).
  */
 package backend;
 
@@ -37,15 +37,6 @@ public class FormCalls implements BackendServer.Calls {
     @Override
     public void register(BackendServer server) {
         this.server = server;
-        for (Map.Entry<String, JsonElement> user : server.data.object("users").entrySet()) {
-            JsonObject u = user.getValue().getAsJsonObject();
-            if (!u.has("masterData")) {
-                u.add("masterData", new JsonObject());
-            }
-            for (Map.Entry<String, JsonElement> list : server.data.object("masterData.forms").entrySet()) {
-                u.getAsJsonObject("masterData").add(list.getKey(), list.getValue().deepCopy());
-            }
-        }
         server.document("FOR_SUBMIT", "*", this::submit);
         server.document("FOR_SEARCH", "*", this::search);
         server.document("FOR_REPORT", "DOT_REPORT_16", this::serviceRequest);

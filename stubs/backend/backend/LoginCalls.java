@@ -1,7 +1,8 @@
 /*
  * Part of the back-end stand-in (stubs/backend): stands in for the app's server, which can't be had here.
  * Version check, sign-in, forgot/changed password and the OTP reset. Users, menus, master data, form and
- * report definitions come from the data files ("users", every "menu.*", "forms.*", "reports.*" entry).
+ * report definitions come from the data files ("users", every "menu.*", "masterData.*", "forms.*",
+ * "reports.*" entry).
  */
 package backend;
 
@@ -90,6 +91,13 @@ public class LoginCalls implements BackendServer.Calls {
         catalog.add("DOT_FORMS", definitions("forms.", 102, "ELEMENTS", 103));
         catalog.add("DOT_REPORTS", definitions("reports.", 105, "reportElement", 106));
         JsonObject master = user.has("masterData") ? user.getAsJsonObject("masterData").deepCopy() : new JsonObject();
+        for (String name : server.data.names()) {
+            if (name.startsWith("masterData.")) {
+                for (Map.Entry<String, JsonElement> list : server.data.object(name).entrySet()) {
+                    master.add(list.getKey(), list.getValue().deepCopy());
+                }
+            }
+        }
         master.addProperty("USER_ID", userId);
         master.addProperty("USER_NAME", str(user, "name"));
         JsonObject detail = Wire.struct(3);

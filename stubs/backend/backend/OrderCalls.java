@@ -8,6 +8,8 @@
  */
 package backend;
 
+import static backend.LoginCalls.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -881,10 +883,6 @@ public class OrderCalls implements BackendServer.Calls {
             row.add(c);
         }
         return row;
-    }
-
-    static String str(JsonObject o, String key) {
-        return LoginCalls.str(o, key);
     }
 
     private static double round(double v) {

@@ -11,6 +11,8 @@
  */
 package backend;
 
+import static backend.LoginCalls.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -248,9 +250,5 @@ public class PointsCalls implements BackendServer.Calls {
         out.addProperty("ResponseMessage", message);
         out.add("ResponseData", data.isJsonArray() || data.isJsonObject() ? new JsonPrimitive(data.toString()) : data);
         return out;
-    }
-
-    private static String str(JsonObject o, String name) {
-        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
     }
 }

@@ -9,9 +9,11 @@
  *    "subusers.pods") with the MDCC code it was given, and the delivery then lists no rows but that code;
  *  - "subusers.goldCards": cards dispatched to dealers; an acknowledged card (records "subusers.goldCardAcks")
  *    leaves the dealer's list;
- *  - "masterData.subusers": the master lists the POD form draws, added to every user's master data.
+ *  - "masterData.subusers": the master lists the POD form draws, in every user's master data at sign-in.
  */
 package backend;
+
+import static backend.LoginCalls.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -34,9 +36,6 @@ public class SubUserCalls implements BackendServer.Calls {
     public void register(BackendServer server) {
         this.server = server;
         JsonObject users = server.data.object("users");
-        for (Map.Entry<String, JsonElement> u : users.entrySet()) {
-            addMasterLists(u.getValue().getAsJsonObject());
-        }
         for (Map.Entry<String, JsonElement> sub : server.data.object("subusers.accounts").entrySet()) {
             JsonObject account = sub.getValue().getAsJsonObject().deepCopy();
             users.add(sub.getKey(), account);
@@ -57,15 +56,6 @@ public class SubUserCalls implements BackendServer.Calls {
         server.document("FOR_SUBMIT", "DOT_FORM_12_1", this::podUpdate);
         server.document("FOR_REPORT", "DOT_REPORT_8", this::goldCards);
         server.document("FOR_SUBMIT", "DOT_FORM_8_1", this::goldCardAck);
-    }
-
-    private void addMasterLists(JsonObject user) {
-        if (!user.has("masterData")) {
-            user.add("masterData", new JsonObject());
-        }
-        for (Map.Entry<String, JsonElement> list : server.data.object("masterData.subusers").entrySet()) {
-            user.getAsJsonObject("masterData").add(list.getKey(), list.getValue().deepCopy());
-        }
     }
 
     /** The fields a user record needs to sign in, from the sub-user's own and its dealer's. */
@@ -441,9 +431,5 @@ public class SubUserCalls implements BackendServer.Calls {
         }
         server.data.records("subusers.goldCardAcks").addAll(acks);
         return LoginCalls.submitResult("1", acks.size() + " gold card(s) acknowledged.");
-    }
-
-    static String str(JsonObject o, String key) {
-        return LoginCalls.str(o, key);
     }
 }
