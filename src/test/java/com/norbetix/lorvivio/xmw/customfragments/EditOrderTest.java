@@ -29,6 +29,7 @@ import java.util.Date;
 
 import backend.BackendServer;
 import support.Backend;
+import support.Views;
 import support.SignIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,7 @@ public class EditOrderTest {
         ListView list = orders.getView().findViewById(R.id.reportListView);
         Backend.waitUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter && Screens.records(list).getCount() == 1);
         assertTrue(Screens.rowText(list, 0).contains("4500000091") && Screens.rowText(list, 0).contains("11100.00"));
-        Screens.clickable(Screens.records(list).getView(0, null, list)).performClick();
+        Views.clickable(Screens.records(list).getView(0, null, list)).performClick();
 
         EditOrderNewFragment edit = Screens.top(hub, EditOrderNewFragment.class);
         assertEquals("4500000091", Screens.text(edit.getView(), R.id.edit_orderno));

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import support.Backend;
+import support.Views;
 import support.SignIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +81,7 @@ public class SchemesTest {
         ListView rows = list.getView().findViewById(R.id.reportListView);
         assertEquals(1, Screens.records(rows).getCount());
         assertTrue(Screens.rowText(rows, 0).startsWith("AG1003|Switchgear Annual|"));
-        Screens.clickable(Screens.records(rows).getView(0, null, rows)).performClick();
+        Views.clickable(Screens.records(rows).getView(0, null, rows)).performClick();
 
         CustomerSchemeDetails details = Screens.top(hub, CustomerSchemeDetails.class);
         StringBuilder shown = new StringBuilder();

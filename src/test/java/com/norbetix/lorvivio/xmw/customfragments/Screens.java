@@ -163,21 +163,6 @@ final class Screens {
         }
     }
 
-    static View clickable(View view) {
-        if (view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = clickable(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The report's rows, without the list's header and footer. */
     static ListAdapter records(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();

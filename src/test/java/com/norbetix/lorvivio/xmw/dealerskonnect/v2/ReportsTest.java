@@ -53,6 +53,7 @@ import app.productsearch.NotificationHelper;
 import backend.BackendServer;
 import backend.ClaimCalls;
 import support.Backend;
+import support.Views;
 import support.SignIn;
 
 /** The report jobs, from the hub's Reports menu against the back-end stand-in (a tall screen shows whole reports). */
@@ -353,26 +354,11 @@ public class ReportsTest {
 
     /** Taps the first view in the row that listens for taps. */
     static void click(View view) {
-        View target = tappable(view);
+        View target = Views.clickable(view);
         if (target == null) {
             throw new AssertionError("nothing to tap");
         }
         target.performClick();
-    }
-
-    private static View tappable(View view) {
-        if (view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = tappable(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Every text the view shows (laid-out list rows included), one per line. */
