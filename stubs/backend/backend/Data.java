@@ -49,8 +49,11 @@ public class Data {
         return root.getAsJsonArray(name);
     }
 
-    /** A list the server keeps what it is sent in (e.g. submitted documents), made on first use. */
-    public JsonArray records(String name) {
+    /**
+     * A list the server keeps what it is sent in (e.g. submitted documents), made on first use; locked, as a
+     * test's thread may ask for it while the server's thread makes it.
+     */
+    public synchronized JsonArray records(String name) {
         if (!root.has(name)) {
             root.add(name, new JsonArray());
         }
