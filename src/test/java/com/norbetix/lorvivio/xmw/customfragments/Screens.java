@@ -83,10 +83,8 @@ final class Screens {
 
     /** The list's row at this position, laid out as on screen. */
     static View row(RecyclerView list, int position) {
-        // Rows still animating in or out would clash with a layout made here, outside a frame.
-        if (list.getItemAnimator() != null) {
-            list.getItemAnimator().endAnimations();
-        }
+        // Rows animating in or out (kept as hidden children) would clash with a layout made here, outside a frame.
+        list.setItemAnimator(null);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);

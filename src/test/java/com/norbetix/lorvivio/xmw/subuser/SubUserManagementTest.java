@@ -38,6 +38,8 @@ public class SubUserManagementTest {
     static RecyclerView rows(Fragment screen, int count) {
         RecyclerView list = screen.getView().findViewById(R.id.recyclerView);
         Backend.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        // Rows animating in or out (kept as hidden children) would clash with a layout made here, outside a frame.
+        list.setItemAnimator(null);
         Hub.layOut(list);
         return list;
     }
