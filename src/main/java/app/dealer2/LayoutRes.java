@@ -16,6 +16,7 @@ public abstract class LayoutRes {
     public static final int activity_eplus_status = R.layout.activity_eplus_status;
     public static final int activity_main1 = R.layout.activity_main1;
     public static final int activity_main2 = R.layout.activity_main2;
+    public static final int activity_qrcode_scan = R.layout.activity_qrcode_scan;
     public static final int activity_red_details = R.layout.activity_red_details;
     public static final int activity_ret__acc = R.layout.activity_ret__acc;
     public static final int activity_sales_details = R.layout.activity_sales_details;

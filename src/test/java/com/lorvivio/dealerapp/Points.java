@@ -84,9 +84,7 @@ final class Points {
             screen.findViewById(scanButton).performClick();
             opened = nextScanner(screen);
         }
-        Activity scanner = Robolectric.buildActivity(QRCodeScanActivity.class,
-                new Intent(opened.intent).putExtra("qrcode_data", code)).setup().get();
-        shadowOf(screen).receiveResult(opened.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        shadowOf(screen).receiveResult(opened.intent, Activity.RESULT_OK, new Intent().putExtra("qrcode_data", code));
     }
 
     /** The scanner the screen has opened and not yet heard from (other screens it started are passed over). */
