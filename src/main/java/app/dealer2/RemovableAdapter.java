@@ -20,8 +20,8 @@ import java.util.ArrayList;
  */
 public class RemovableAdapter extends BaseAdapter {
     /**
-     * Holds the token of the last removed item. Being static, it is shared by all instances and
-     * kept until the next removal.
+     * Holds the token of the item just removed, until the screen's list observer drops it from
+     * its duplicate guard and clears it. Being static, it is shared by all instances.
      */
     public static String removedName;
     Context context;

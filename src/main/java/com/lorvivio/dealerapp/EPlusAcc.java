@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.DataSetObserver;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CombinedVibration;
@@ -18,13 +19,11 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -596,15 +595,6 @@ public class EPlusAcc extends AppCompatActivity {
         // The mobile number comes from EplusActivity and is made non-focusable so it cannot be
         // edited here.
         mobileInput.setText(EplusActivity.loggedMobile);
-        LayoutInflater inflater = getLayoutInflater();
-        View containerView = inflater.inflate(LayoutRes.items, null);
-        ImageButton remove_btn = containerView.findViewById(ViewIds.rm_btn);
-        remove_btn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                addedPins.remove(currentPin);
-            }
-        });
 
         smsCodeInput.setVisibility(View.GONE);
         pinInput.addTextChangedListener(new TextWatcher() {
@@ -643,6 +633,14 @@ public class EPlusAcc extends AppCompatActivity {
         // notifyDataSetChanged updates the view.
         pinAdapter = new RemovableAdapter(EPlusAcc.this, pinItems);
         pinListView.setAdapter(pinAdapter);
+        // A PIN just removed from the list (removedName, cleared here) leaves the duplicate guard.
+        pinAdapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                addedPins.remove(RemovableAdapter.removedName);
+                RemovableAdapter.removedName = null;
+            }
+        });
     }
 
     @Override

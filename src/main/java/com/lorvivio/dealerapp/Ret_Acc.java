@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.os.CombinedVibration;
 import android.os.VibrationEffect;
@@ -21,7 +22,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -541,14 +541,6 @@ public class Ret_Acc extends AppCompatActivity {
         accumulationDb = new AccumulationDatabase(this);
         // The instance returned by openWritableDatabase is the one every later insert uses.
         accumulationDb = accumulationDb.openWritableDatabase();
-       View convertView = getLayoutInflater().inflate(LayoutRes.items, null);
-        ImageButton removeBtn = convertView.findViewById(ViewIds.rm_btn);
-        removeBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                addedPins.remove(pinNumber);
-            }
-        });
         Calendar cal = Calendar.getInstance();
         // Fixed at creation, so every PIN saved from this screen shares one timestamp. hh is a
         // 12-hour clock with no AM/PM field, so 14:05:00 is written as 02:05:00.
@@ -584,6 +576,14 @@ public class Ret_Acc extends AppCompatActivity {
         pinList = new ArrayList<com.lorvivio.dealerapp.TokenHolder>();
         adapter = new RemovableAdapter(this, pinList);
         pinListView.setAdapter(adapter);
+        // A PIN just removed from the list (removedName, cleared here) leaves the duplicate guard.
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                addedPins.remove(RemovableAdapter.removedName);
+                RemovableAdapter.removedName = null;
+            }
+        });
         adapter.notifyDataSetChanged();
         TextView tv=(TextView)findViewById(ViewIds.txtBalance12);
         tv.setText(getResources().getString(ResourceIds.Current_Balance)+":"+currentBalance);

@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvivio.dealerapp.qrcode.QRCodeScanActivity;
@@ -18,6 +20,7 @@ import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.dealer2.ViewIds;
@@ -94,6 +97,13 @@ final class Points {
             next = shadowOf(screen).getNextStartedActivityForResult();
         }
         return next;
+    }
+
+    /** Taps the pin row's remove button and answers Yes. */
+    static void remove(ListView pins, int position) {
+        pins.getAdapter().getView(position, null, pins).findViewById(ViewIds.rm_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.waitUntil(() -> true);
     }
 
     static String text(Activity screen, int id) {

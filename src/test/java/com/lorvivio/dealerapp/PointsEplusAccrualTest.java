@@ -31,6 +31,9 @@ public class PointsEplusAccrualTest {
         EPlusAcc accrual = signInElectrician(login, "9811100001");
         type(accrual, "923456789012");
         type(accrual, "323456789012");
+        Points.remove(accrual.findViewById(ViewIds.lvElec), 0);
+        type(accrual, "923456789012");
+        assertEquals(2, ((ListView) accrual.findViewById(ViewIds.lvElec)).getAdapter().getCount());
         Points.scan(accrual, ViewIds.btnscan2, "EPL12345678901Q");
 
         accrual.findViewById(ViewIds.btnSubmit1).performClick();

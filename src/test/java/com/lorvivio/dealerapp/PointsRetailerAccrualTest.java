@@ -30,7 +30,11 @@ public class PointsRetailerAccrualTest {
         scan(accrual, "https://pins.example/p/ABC12345678901Z");
         scan(accrual, "123456789012");
         assertEquals("PIN is already added. Please check.", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, ((ListView) accrual.findViewById(ViewIds.lvRet)).getAdapter().getCount());
+        ListView pins = accrual.findViewById(ViewIds.lvRet);
+        assertEquals(2, pins.getAdapter().getCount());
+        Points.remove(pins, 0);
+        type(accrual, "123456789012");
+        assertEquals(2, pins.getAdapter().getCount());
 
         accrual.findViewById(ViewIds.btnSubmit).performClick();
         StatusActivity status = Points.next(accrual);
