@@ -2,12 +2,13 @@ package com.norbetix.lorvivio.xmw.constants;
 
 /**
  * Server addresses and fragment tags. The addresses are derived from one base URL, the setting
- * "xmw.server" (a system property), whose default is the back-end stand-in on this machine. The
- * login screen re-derives them from the server the user chose.
+ * "xmw.server" (a system property), whose default is the back-end stand-in on this machine; the Demo
+ * server's is "xmw.server.demo" (default: a stand-in on port 8086). The login screen re-derives them
+ * from the server the user chose.
  */
 public class XmwcsConstant {
     public static String PRODUSER_URL_BASE_CONTEXT = System.getProperty("xmw.server", "http://127.0.0.1:8085/xmwcs");
-    public static String DEMOUSER_URL_BASE_CONTEXT = PRODUSER_URL_BASE_CONTEXT;
+    public static String DEMOUSER_URL_BASE_CONTEXT = System.getProperty("xmw.server.demo", "http://127.0.0.1:8086/xmwcs");
 
     public static String SERVICE_URL_BASE_CONTEXT = PRODUSER_URL_BASE_CONTEXT;
     public static String SERVICE_URL = SERVICE_URL_BASE_CONTEXT + "/feed";

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -59,9 +60,8 @@ public class ServerSettingsTest {
     @Test
     public void theChosenServerIsTheOneTheAppSignsInAt() throws Exception {
         BackendServer production = Backend.fresh();
-        // a second stand-in as the demo server, so that the two choices differ
-        demo = new BackendServer(Data.load()).start(0);
-        XmwcsConstant.DEMOUSER_URL_BASE_CONTEXT = demo.baseUrl();
+        // a second stand-in on the Demo server's address (system property xmw.server.demo)
+        demo = new BackendServer(Data.load()).start(URI.create(System.getProperty("xmw.server.demo")).getPort());
 
         LoginScreen login = LoginScreenTest.startLoginScreen();
         LoginScreenTest.type(login, "Example#123", "");
