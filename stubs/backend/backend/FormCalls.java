@@ -29,9 +29,9 @@ import java.util.Map;
 import java.util.Set;
 
 public class FormCalls implements BackendServer.Calls {
-    /** Element types the app posts no value for (buttons, labels; check boxes, radio groups, contact fields send ""). */
+    /** Element types the app posts no value for (buttons, labels; contact fields send ""). */
     private static final Set<String> NO_VALUE = new HashSet<>(Arrays.asList(
-            "BUTTON", "LABEL", "SUB_HEADER", "CHECKBOX", "CHECKBOX_GROUP", "RADIO_GROUP", "CONTACT"));
+            "BUTTON", "LABEL", "SUB_HEADER", "CONTACT"));
     private BackendServer server;
 
     @Override

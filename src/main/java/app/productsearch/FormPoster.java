@@ -28,6 +28,7 @@ import com.norbetix.lorvivio.xmw.constants.ClientVariable;
 import com.norbetix.lorvivio.xmw.constants.XmwcsConstant;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWActivity;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWBarcodeEditText;
+import com.norbetix.lorvivio.xmw.customcomponents.XMWCheckBox;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWDateField;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWDropdown;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWEditText;
@@ -37,6 +38,8 @@ import com.norbetix.lorvivio.xmw.customcomponents.XMWLinearLayout;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWMultiSelect;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWMultiSelectSearch;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWMultipleAttachments;
+import com.norbetix.lorvivio.xmw.customcomponents.XMWRadioButton;
+import com.norbetix.lorvivio.xmw.customcomponents.XMWRadioGroup;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWSearchField;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWSpinner;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWTableLayout;
@@ -54,6 +57,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.StringTokenizer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -535,9 +539,10 @@ public class FormPoster {
     }
     /**
      * Returns {submit value, display value}. A null submit value means "no value", and
-     * collectFormValues then stores nothing. CHECKBOX, CHECKBOX_GROUP and RADIO_GROUP return ""
-     * for both and so are stored as empty strings. USE = PARAMNAME in the search map sends display
-     * text instead of the code. setEmpty clears the view after it is read.
+     * collectFormValues then stores nothing. A CHECKBOX gives "1" when ticked, a CHECKBOX_GROUP its
+     * ticked ids as a JSON array string, a RADIO_GROUP its checked button's id; an unticked box or a
+     * radio group with none checked gives "". USE = PARAMNAME in the search map sends display text instead of the
+     * code. setEmpty clears the view after it is read.
      */
     public String[] readComponentValues(XMWActivity activity, ElementDefinition element, XMWLinearLayout formDefLayout, boolean setEmpty) {
         String componentType = element.getElementType();
@@ -647,13 +652,36 @@ public class FormPoster {
         }
 
         else if (componentType.equals("CHECKBOX")) {
-            // no value is read for this type
+            XMWCheckBox checkBox = (XMWCheckBox)formDefLayout.findViewWithTag(elementId);
+            if (checkBox.isChecked()) {
+                valueFromSub = "1";
+                valueFromDisp = valueFromSub;
+            }
         }
         else if (componentType.equals("CHECKBOX_GROUP")) {
-            // no value is read for this type
+            // The ticked boxes' ids and texts, sent as JSON array strings like a multi-select.
+            XMWRadioGroup group = (XMWRadioGroup)formDefLayout.findViewWithTag(elementId);
+            JSONArray ids = new JSONArray();
+            JSONArray texts = new JSONArray();
+            for (int i = 0; i < group.getChildCount(); i++) {
+                XMWCheckBox checkBox = (XMWCheckBox)group.getChildAt(i);
+                if (checkBox.isChecked()) {
+                    ids.put(checkBox.getAttachData());
+                    texts.put(checkBox.getText().toString());
+                }
+            }
+            valueFromSub = ids.toString();
+            valueFromDisp = texts.toString();
         }
         else if (componentType.equals("RADIO_GROUP")) {
-            // no value is read for this type
+            XMWRadioGroup group = (XMWRadioGroup)formDefLayout.findViewWithTag(elementId);
+            for (int i = 0; i < group.getChildCount(); i++) {
+                XMWRadioButton radio = (XMWRadioButton)group.getChildAt(i);
+                if (radio.isChecked()) {
+                    valueFromSub = (String)radio.getAttachData();
+                    valueFromDisp = radio.getText().toString();
+                }
+            }
         }
         else if (componentType.equals("LABEL")) {
             // For labels the attached data, when present, replaces the submit value, while the

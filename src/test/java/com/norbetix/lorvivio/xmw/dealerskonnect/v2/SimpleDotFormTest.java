@@ -100,6 +100,8 @@ public class SimpleDotFormTest {
         assertEquals("SN1001", values.get("SERIAL_NO").getAsString());
         assertEquals("301.0", values.get("TOTAL_CHARGE").getAsString());
         assertEquals("[\"INS\"]", values.get("SERVICES").getAsString());
+        assertEquals("VS", values.get("CONTACT_MODE").getAsString());
+        assertEquals("1", values.get("UNDER_AMC").getAsString());
         assertEquals("9876500001", values.get("MOBILE").getAsString());
         assertEquals(picked, values.get("VISIT_DATE").getAsString());
         assertEquals("15:45", values.get("VISIT_TIME").getAsString());
