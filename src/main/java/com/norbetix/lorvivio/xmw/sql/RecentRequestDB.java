@@ -155,7 +155,7 @@ public class RecentRequestDB extends SQLiteOpenHelper implements Runnable {
 				// device's default time zone and without zero padding.
 				Calendar cl = Calendar.getInstance();
 				cl.setTimeInMillis(Long.parseLong(c.getString(4).toString()));
-				String date = cl.get(Calendar.DATE)+"/"+cl.get(Calendar.MONTH)+"/"+cl.get(Calendar.YEAR);
+				String date = cl.get(Calendar.DATE)+"/"+(cl.get(Calendar.MONTH)+1)+"/"+cl.get(Calendar.YEAR);
 				internalHashMap.put("DOC_SUBMIT_DATE", date);
 				internalHashMap.put("STATUS", c.getString(5).toString());
 				internalHashMap.put("DOC_SUBMIT_MESSAGE", c.getString(6).toString());
@@ -197,7 +197,7 @@ public class RecentRequestDB extends SQLiteOpenHelper implements Runnable {
 				internalHashMap.put("TRACER_NO", c.getString(3).toString());
 				Calendar cl = Calendar.getInstance();
 				cl.setTimeInMillis(Long.parseLong(c.getString(4).toString()));
-				String date = cl.get(Calendar.DATE)+"/"+cl.get(Calendar.MONTH)+"/"+cl.get(Calendar.YEAR);
+				String date = cl.get(Calendar.DATE)+"/"+(cl.get(Calendar.MONTH)+1)+"/"+cl.get(Calendar.YEAR);
 				internalHashMap.put("DOC_SUBMIT_DATE", date);
 				internalHashMap.put("STATUS", c.getString(5).toString());
 				internalHashMap.put("DOC_SUBMIT_MESSAGE", c.getString(6).toString());
@@ -233,7 +233,7 @@ public class RecentRequestDB extends SQLiteOpenHelper implements Runnable {
 				internalHashMap.put("TRACER_NO", c.getString(3).toString());
 				Calendar cl = Calendar.getInstance();
 				cl.setTimeInMillis(Long.parseLong(c.getString(4).toString()));
-				String date = cl.get(Calendar.DATE)+"/"+cl.get(Calendar.MONTH)+"/"+cl.get(Calendar.YEAR);
+				String date = cl.get(Calendar.DATE)+"/"+(cl.get(Calendar.MONTH)+1)+"/"+cl.get(Calendar.YEAR);
 				internalHashMap.put("DOC_SUBMIT_DATE", date);
 				
 				internalHashMap.put("STATUS", c.getString(5).toString());
@@ -273,7 +273,7 @@ public class RecentRequestDB extends SQLiteOpenHelper implements Runnable {
 				internalHashMap.put("TRACER_NO", c.getString(3).toString());
 				Calendar cl = Calendar.getInstance();
 				cl.setTimeInMillis(Long.parseLong(c.getString(4).toString()));
-				String date = cl.get(Calendar.DATE)+"/"+cl.get(Calendar.MONTH)+"/"+cl.get(Calendar.YEAR);
+				String date = cl.get(Calendar.DATE)+"/"+(cl.get(Calendar.MONTH)+1)+"/"+cl.get(Calendar.YEAR);
 				internalHashMap.put("DOC_SUBMIT_DATE", date);
 				internalHashMap.put("STATUS", c.getString(5).toString());
 				internalHashMap.put("DOC_SUBMIT_MESSAGE", c.getString(6).toString());

@@ -81,6 +81,8 @@ public class RecentRecordsTest {
         ExpandableListView again = openRecent(hub);
         View child = again.getExpandableListAdapter().getChildView(0, 0, true, null, again);
         assertTrue(FormsHub.all(child, TextView.class).stream().anyMatch(t -> t.getText().toString().equals("REQ000001")));
+        String today = java.time.format.DateTimeFormatter.ofPattern("d/M/yyyy").format(java.time.LocalDate.now());
+        assertTrue(FormsHub.all(child, TextView.class).stream().anyMatch(t -> t.getText().toString().equals(today)));
     }
 
     /** The status the app keeps with its one recent request. */
