@@ -281,8 +281,7 @@ public class MyClaims extends XMWFragment {
 
                 loginDateEnd = Calendar.getInstance();
                 loginDateEnd.set(Calendar.YEAR, objClientLoginDate.get(0));
-                // No "- 1" here, so loginDateEnd falls one calendar month after loginDateStart.
-                loginDateEnd.set(Calendar.MONTH, objClientLoginDate.get(1));
+                loginDateEnd.set(Calendar.MONTH, objClientLoginDate.get(1) - 1);
                 loginDateEnd.set(Calendar.DAY_OF_MONTH, objClientLoginDate.get(2));
                 currentDateEnd = Calendar.getInstance();
                 // Today's day of month, three years back.

@@ -104,6 +104,12 @@ public class MyClaimsTest {
                 + new SimpleDateFormat("yyyy-MM-dd").format(to.getTime());
         assertEquals(range, ((TextView) myClaims.getView().findViewById(R.id.text_date)).getText().toString());
 
+        // Done without picking: the period is today to today
+        myClaims.getView().findViewById(R.id.icon_date_filter).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonDone).performClick();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
+        assertEquals(today + " To " + today, ((TextView) myClaims.getView().findViewById(R.id.text_date)).getText().toString());
+
         myClaims.getView().findViewById(R.id.clear_filter).performClick();
         Backend.waitUntil(() -> cards.getChildCount() == 1);
         cards.getChildAt(0).findViewById(R.id.button_track_claim).performClick();
