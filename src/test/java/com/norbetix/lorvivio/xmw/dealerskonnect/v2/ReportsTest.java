@@ -147,6 +147,12 @@ public class ReportsTest {
         assertShows(shown, "TKT-3002");
         assertFalse(shown, shown.contains("TKT-3101"));
 
+        click(row(tickets, "TKT-3001"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shown = texts(waitForReport(hub, "DOT_REPORT_USER_TICKET").getView());
+        assertShows(shown, "Ticket No.\nTKT-3001");
+        assertShows(shown, "Short supply on invoice 9000101");
+
         open(hub, "Stock Statement");
         shown = texts(waitForTop(hub, SimpleWideReportNonScrollHeader.class,
                 r -> "DOT_REPORT_65".equals(r.getReportPostResponse().getViewReportId())).getView());
