@@ -69,10 +69,13 @@ import network.RequestQueueManager;
 public class OrderCancelDrillDown extends SimpleDotReportListView {
 
 	/**
-	 * Filled by the row adapter as rows are drawn and read by the header check box, the submit
-	 * button and createJson. It stays null until drawTable finds at least one record.
+	 * Filled by the row adapter as rows are drawn and read by the header check box. It stays null
+	 * until drawTable finds at least one record.
 	 */
 	ArrayList<CheckBox> listCheckBox = null;
+
+	/** The ticks by row position, kept apart from the boxes the list recycles as it scrolls. */
+	boolean[] tickedRows = null;
 
 
 	public JSONObject createJson() {
@@ -109,14 +112,13 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 
 			// Only ticked boxes add a line item. If none are ticked, lineItems is sent as an empty
 			// array; the button handler prevents this by requiring at least one tick.
-			for (int i = 0; i < listCheckBox.size(); i++) {
+			for (int i = 0; i < tickedRows.length; i++) {
 
-				if (listCheckBox.get(i).isChecked()) {
+				if (tickedRows[i]) {
 					JSONObject object_subItem = new JSONObject();
 
 
-					// Rows are matched to check boxes by position, so box i must belong to row i
-					// of the table data. The fourth column (index 3) of that row is sent as POSNR.
+					// The fourth column (index 3) of the ticked row is sent as POSNR.
 					posNo =  recordsInTable.get(i).get(3);
 
 					Log.e("OrderCancel", "posNo................"+posNo);
@@ -164,6 +166,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 					elementAssignment, tableLayout, elementDefinition);
 
 			listCheckBox = new ArrayList<CheckBox>();
+			tickedRows = new boolean[recordsInTable.size()];
 
 			// The adapter reads these entries by fixed index: 0 display data, 1 post data, 2
 			// element types, 3 id-to-length map, 4 displayed ids. Keep this order in step with the
@@ -307,6 +310,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+						java.util.Arrays.fill(tickedRows, isChecked);
 						if (buttonView.isChecked()) {
 							for (int j = 0; j < listCheckBox.size(); j++) {
 								listCheckBox.get(j).setChecked(true);
@@ -693,6 +697,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 
 			// The tag records which data row this box currently stands for.
 			viewHolder.checkBox.setTag(position);
+			viewHolder.checkBox.setChecked(tickedRows[position]);
 
 
 			listCheckBox.add(viewHolder.checkBox);
@@ -865,6 +870,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 				viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+						tickedRows[(Integer) buttonView.getTag()] = isChecked;
 						if (buttonView.isChecked()){
 							Log.e("OrderCancel", "checked position................."+position);
 						}else {
@@ -940,8 +946,8 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 			{
 				 Log.e("OrderCancel", "onClick...........");
 				int flag=0;
-				for (int i = 0; i < listCheckBox.size(); i++) {
-					if (listCheckBox.get(i).isChecked()) {
+				for (int i = 0; i < tickedRows.length; i++) {
+					if (tickedRows[i]) {
 						flag = 1;
 						break;
 					}

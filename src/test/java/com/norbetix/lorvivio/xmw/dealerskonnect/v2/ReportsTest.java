@@ -240,7 +240,8 @@ public class ReportsTest {
     }
 
     @Test
-    public void cancellingWithNoLineTickedSendsNothing() {
+    @Config(qualifiers = "w480dp-h480dp") // a short screen: the rows of the 14 lines are recycled as they scroll
+    public void cancellingSendsTheTickedLinesOnly() {
         BackendServer server = Backend.fresh();
         MainFragmentActivity hub = SignIn.asUser("DLR1001", "dealer@123");
         open(hub, "Order Cancellation");
@@ -253,6 +254,23 @@ public class ReportsTest {
         assertEquals("Please select any item", ShadowToast.getTextOfLatestToast());
         for (JsonElement line : server.data.array("reportData.salesOrderLines")) {
             assertEquals("Open", line.getAsJsonObject().get("STATUS").getAsString());
+        }
+
+        // the last line ticked at the end, the first back at the top
+        ListView list = lines.getView().findViewById(R.id.reportListView);
+        list.setSelection(13);
+        Backend.waitUntil(() -> texts(list).contains("000140"));
+        ((CheckBox) row(lines, "000140").findViewById(R.id.checkbox)).performClick();
+        list.setSelection(0);
+        Backend.waitUntil(() -> texts(list).contains("000010"));
+        ((CheckBox) row(lines, "000010").findViewById(R.id.checkbox)).performClick();
+        lines.getView().findViewWithTag("ORDER_CANCEL").performClick();
+        Backend.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        for (JsonElement line : server.data.array("reportData.salesOrderLines")) {
+            String posnr = line.getAsJsonObject().get("VBELN").getAsString() + "/" + line.getAsJsonObject().get("POSNR").getAsString();
+            boolean ticked = posnr.equals("1100502/000010") || posnr.equals("1100502/000140");
+            assertEquals(posnr, ticked ? "Cancelled" : "Open", line.getAsJsonObject().get("STATUS").getAsString());
         }
     }
 
