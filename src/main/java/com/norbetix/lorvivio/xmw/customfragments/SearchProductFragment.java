@@ -84,7 +84,7 @@ public class SearchProductFragment extends XMWFragment implements View.OnClickLi
             showFailureDialog("Please enter a valid search term");
             return;
         }
-        if (selectedDivision.getDivision().equals("PLEASE_SELECT")) {
+        if (selectedDivision == null || selectedDivision.getDivision().equals("PLEASE_SELECT")) {
             showFailureDialog("Please select a division");
             return;
         }

@@ -38,6 +38,7 @@ import com.google.gson.Gson;
 
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 
 import app.adapters.DivisionAdapter;
@@ -129,9 +130,38 @@ public class TemplateManagementFragment extends XMWFragment implements View.OnCl
         });
     }
 
+    /**
+     * Uses the divisions saved by Create Order or the edit-order screen. When none are saved yet, asks
+     * customerDivisions as Create Order does and saves them (sorted by name) for the other order screens.
+     */
     private void loadDivision() {
         DivisionResponseObject divisionResponse = AppPrefs.getInstance(activity).getDivisions();
-        handleDivision(divisionResponse);
+        if (divisionResponse != null) {
+            handleDivision(divisionResponse);
+            return;
+        }
+        JSONObject rootObject = new JSONObject();
+        try {
+            rootObject.put("opcode", "customerDivisions");
+            rootObject.put("authToken", ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getOauthToken());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        JsonPostRequest jsObjRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE,
+                rootObject, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                DivisionResponseObject object = new Gson().fromJson(response.toString(), DivisionResponseObject.class);
+                if (object.getResponseData() != null && object.getResponseData().size() > 0) {
+                    object.getResponseData().sort(Comparator.comparing(DivisionObject::getDivisionName));
+                    AppPrefs.getInstance(activity).saveDivisions(object);
+                }
+                handleDivision(object);
+            }
+        }, null);
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
+        jsObjRequest.setTag(new Date());
+        RequestQueueManager.getInstance(activity).addToRequestQueue(jsObjRequest);
     }
 
     private void handleDivision(DivisionResponseObject divisionResponse) {

@@ -32,14 +32,13 @@ public class TemplateManagementTest {
         BackendServer server = Backend.fresh();
         Screens.startClean(RuntimeEnvironment.getApplication());
         hub = SignIn.asUser("DLR1001", "dealer@123");
-        Screens.openMenu(hub, "Create Order");
-        Screens.top(hub, CreateOrderProdListFragment.class);
-        Backend.waitUntil(() -> TemplatePrefs.getInstance(hub).getTemplateItem("MC-16A") != null);
-
-        Screens.openMenu(hub, "Order Templates");
+        Screens.openMenu(hub, "Order Templates"); // first in the session: no screen has saved the divisions yet
         TemplateManagementFragment templates = Screens.top(hub, TemplateManagementFragment.class);
         RecyclerView list = templates.getView().findViewById(R.id.recyclerView);
-        Backend.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        Backend.waitUntil(() -> list.getAdapter().getItemCount() == 2 && Screens.text(templates.getView(), R.id.edit_division).equals("ALL"));
+        templates.getView().findViewById(R.id.edit_division).performClick();
+        Screens.rowWithText(Screens.dialog().findViewById(R.id.recyclerView), R.id.item, "Switchgear").performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
 
         templates.getView().findViewById(R.id.btn_search_and_add).performClick();
         SearchProductFragment search = Screens.top(hub, SearchProductFragment.class);
