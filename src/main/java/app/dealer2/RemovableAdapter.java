@@ -3,6 +3,7 @@ package app.dealer2;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.lorvivio.dealerapp.TokenHolder;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists TokenHolder tokens. Removal changes items in place, so the list the caller passed in
@@ -20,8 +22,8 @@ import java.util.ArrayList;
  */
 public class RemovableAdapter extends BaseAdapter {
     /**
-     * Holds the token of the item just removed, until the screen's list observer drops it from
-     * its duplicate guard and clears it. Being static, it is shared by all instances.
+     * Holds the token of the item just removed, until the observer that dropRemovedFrom registers
+     * drops it from the screen's duplicate guard and clears it. Being static, it is shared by all instances.
      */
     public static String removedName;
     Context context;
@@ -80,5 +82,16 @@ public class RemovableAdapter extends BaseAdapter {
             }
         });
         return view;
+    }
+
+    /** A token removed from this list leaves pins too (the screen's duplicate guard). */
+    public void dropRemovedFrom(final List<?> pins) {
+        registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                pins.remove(removedName);
+                removedName = null;
+            }
+        });
     }
 }

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.database.DataSetObserver;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CombinedVibration;
@@ -633,14 +632,8 @@ public class EPlusAcc extends AppCompatActivity {
         // notifyDataSetChanged updates the view.
         pinAdapter = new RemovableAdapter(EPlusAcc.this, pinItems);
         pinListView.setAdapter(pinAdapter);
-        // A PIN just removed from the list (removedName, cleared here) leaves the duplicate guard.
-        pinAdapter.registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                addedPins.remove(RemovableAdapter.removedName);
-                RemovableAdapter.removedName = null;
-            }
-        });
+        // A PIN just removed from the list leaves the duplicate guard.
+        pinAdapter.dropRemovedFrom(addedPins);
     }
 
     @Override

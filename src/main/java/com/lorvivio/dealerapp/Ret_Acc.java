@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.os.CombinedVibration;
 import android.os.VibrationEffect;
@@ -576,14 +575,8 @@ public class Ret_Acc extends AppCompatActivity {
         pinList = new ArrayList<com.lorvivio.dealerapp.TokenHolder>();
         adapter = new RemovableAdapter(this, pinList);
         pinListView.setAdapter(adapter);
-        // A PIN just removed from the list (removedName, cleared here) leaves the duplicate guard.
-        adapter.registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                addedPins.remove(RemovableAdapter.removedName);
-                RemovableAdapter.removedName = null;
-            }
-        });
+        // A PIN just removed from the list leaves the duplicate guard.
+        adapter.dropRemovedFrom(addedPins);
         adapter.notifyDataSetChanged();
         TextView tv=(TextView)findViewById(ViewIds.txtBalance12);
         tv.setText(getResources().getString(ResourceIds.Current_Balance)+":"+currentBalance);
