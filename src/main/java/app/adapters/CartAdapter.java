@@ -82,9 +82,13 @@ public class CartAdapter extends RecyclerView.Adapter {
         }
 
         if (obj.getTotalQty() > 0d) {
-            holder.qty.setText(String.valueOf((int) obj.getTotalQty()));
+            double mQty = obj.getTotalQty();
+            holder.qty.setText(mQty == Math.floor(mQty)
+                    ? String.valueOf((long) mQty) : String.valueOf(mQty));
             holder.qty.setFilters(new InputFilter[]{
                     new DecimalInputFilter(3)});
+        } else {
+            holder.qty.setText("");
         }
 
         // Only the stored cart changes here. This adapter's items list is left as is, and any
