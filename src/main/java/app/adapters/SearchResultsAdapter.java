@@ -131,9 +131,9 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
         // would run the handler and overwrite the item's count and quantity.
         holder.checkBox.setOnCheckedChangeListener(null);
         holder.position = position;
-        // The watcher takes the adapter position. holder.position keeps the bind index used by the
-        // template button.
-        holder.watcher.setPosition(holder.getAdapterPosition());
+        // The watcher takes the bind index, as does holder.position, which the template button
+        // uses.
+        holder.watcher.setPosition(position);
         holder.checkBox.setText(item.getProdId());
         holder.prodDescription.setText(item.getShortText());
         // Unit "NOS" allows whole numbers only. Any other unit allows decimal input, limited by
@@ -224,7 +224,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
                             // count too. Cart counts 0 and 3 give the new item 4.
                             SearchResultsAdapter.this.maxCount = Math.max(SearchResultsAdapter.this.maxCount, ((CartObject) cartItems.get(i)).getCount());
                         }
-                        item.setCount(SearchResultsAdapter.this.maxCount + 1);
+                        SearchResultsAdapter.this.maxCount = SearchResultsAdapter.this.maxCount + 1;
+                        item.setCount(SearchResultsAdapter.this.maxCount);
                         Log.d("coiunt", String.valueOf(counter));
                     }
                     item.setChecked(true);
