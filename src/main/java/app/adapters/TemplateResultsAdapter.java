@@ -121,6 +121,7 @@ public class TemplateResultsAdapter extends RecyclerView.Adapter {
                     if (!isDivisionAvailable(mResult.getDivision())) {
                         String message = "Division " + mResult.getDivision().getDivisionName() + " is not available.";
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                        checkBox.setChecked(false);
                         return;
                     }
 
@@ -161,8 +162,8 @@ public class TemplateResultsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Looks up the product's material status. pos is fixed at call time for the rebind. postFailed
-     * does nothing, so on failure the flag and the row stay as they were.
+     * Looks up the product's material status. pos is fixed at call time for the rebind. On
+     * failure the flag is cleared and the row rebound so the checkbox unticks.
      */
     void verifyMaterial(final CartObject cart, final int pos) {
         DotFormPost dotFormPost = new DotFormPost();
@@ -174,7 +175,9 @@ public class TemplateResultsAdapter extends RecyclerView.Adapter {
 
             @Override
             public void postFailed(DotFormPost dotFormPost, String s, String s1) {
-
+                cart.setChecked(false);
+                notifyItemChanged(pos);
+                Toast.makeText(context, "Product " + cart.getProdId() + " could not be verified.", Toast.LENGTH_LONG).show();
             }
 
             @Override
