@@ -74,9 +74,9 @@ public final class Envelope {
         }
 
         public Envelope build() {
-            // The unmodifiable wrapper is a view of the builder's list, so addItem after build
-            // also changes envelopes already built.
-            return new Envelope(this.header, Collections.<NamedList>unmodifiableList(this.items), this.config, this.name);
+            // The unmodifiable wrapper is over a copy of the builder's list, so addItem after build
+            // does not change envelopes already built.
+            return new Envelope(this.header, Collections.<NamedList>unmodifiableList(new ArrayList<NamedList>(this.items)), this.config, this.name);
         }
 
         public EnvelopeBuilder setName(String name) {
