@@ -15,6 +15,7 @@ import com.norbetix.lorvivio.xmw.customcomponents.XMWProgressDialog;
 import com.norbetix.lorvivio.xmw.dealerskonnect.v2.LoginScreen;
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -56,7 +57,7 @@ public class HttpRequest{
 	ServiceMessage request;
 	XMWProgressDialog progressDialog;
 	
-	public static final void attachCookies(HttpURLConnection conn)
+	public static final synchronized void attachCookies(HttpURLConnection conn)
 	{
 		try
 		{
@@ -94,7 +95,7 @@ public class HttpRequest{
 		}
 	}
 	
-	public static final void storeCookies(Map headerMap)
+	public static final synchronized void storeCookies(Map headerMap)
 	{
 		if(cookies == null)
 		{
@@ -108,15 +109,15 @@ public class HttpRequest{
             	String cookieStringToSet = (String)cookieList.get(i);
             	if(cookieStringToSet.length() > 0)
             	{
-	            	// Each ';'-separated part with text after '=' becomes an entry keyed by the
-	            	// text before it. A later cookie with the same name overwrites the earlier
+	            	// The first ';'-separated part, if it has text after its first '=', becomes an entry keyed by the
+	            	// text before that '='; attributes are skipped. A later cookie with the same name overwrites the earlier
 	            	// one. Example: "sid=42; x=" stores only sid→42.
 	            	String[] parts = cookieStringToSet.split(";");
-	            	for(int j = 0; j < parts.length; j++)
+	            	for(int j = 0; j < parts.length && j < 1; j++)
 	            	{
 	            		String currCookie = parts[j];
-	            		String[] cookieVals = currCookie.split("=");
-	            		if(cookieVals.length > 1)
+	            		String[] cookieVals = currCookie.split("=", 2);
+	            		if(cookieVals.length > 1 && cookieVals[1].length() > 0)
 	            		{
 	            			String key = cookieVals[0];
 	            			String value = cookieVals[1];
@@ -361,11 +362,14 @@ public class HttpRequest{
 					} catch (JSONException e1) {
 						progressDialog.dismiss();
 						e1.printStackTrace();
+						HttpRequest.this.handler.sendEmptyMessage(0);
+						return;
 					}
 					HttpURLConnection con = null;
 					InputStream is = null;
 					OutputStream output = null;
 					StringBuilder serverData = null;
+					boolean failureSent = false;
 					byte[] buffer = new byte[4 * 1024];
 					try {
 						con = HttpRequest.this.openConnection(domain,HttpRequest.this.url);
@@ -403,6 +407,7 @@ public class HttpRequest{
 							storeCookies(con.getHeaderFields());
 
 							serverData = new StringBuilder();
+							ByteArrayOutputStream body = new ByteArrayOutputStream();
 
 							// Reads 4 KiB at a time until the declared length is reached. When no
 							// length was sent (-1), it reads until read returns 0 or -1. Example:
@@ -413,16 +418,10 @@ public class HttpRequest{
 
 								if (count > 0) {
 									byteCount += count;
-									serverData.append(
-											new String(
-													buffer,
-													0,
-													count,
-													"UTF-8"
-											)
-									);
+									body.write(buffer, 0, count);
 								}
 							}while((contentLength <= 0 || byteCount < contentLength) && count > 0);
+							serverData.append(body.toString("UTF-8"));
 						
 						}
 
@@ -439,6 +438,7 @@ public class HttpRequest{
 						else
 						{
 							HttpRequest.this.handler.sendEmptyMessage(0);
+							failureSent = true;
 						}
 
 					} catch (Exception  e) {
@@ -535,7 +535,7 @@ public class HttpRequest{
 						}
 
 					}
-					else
+					else if(!failureSent)
 					{
 						checkResponse(HttpRequest.this.context, HttpRequest.this.handler, request, "");
 					}
@@ -589,8 +589,9 @@ public class HttpRequest{
 					try {
 						requestString=HttpRequest.this.request.toJson().toString();
 					} catch (JSONException e1) {
-						progressDialog.dismiss();
+						if (progressDialog != null) progressDialog.dismiss();
 						e1.printStackTrace();
+						return;
 					}
 					HttpURLConnection con = null;
 					InputStream is = null; 
@@ -624,6 +625,7 @@ public class HttpRequest{
 							storeCookies(con.getHeaderFields());
 
 							serverData = new StringBuilder();
+							ByteArrayOutputStream body = new ByteArrayOutputStream();
 							byte[] buffer = new byte[4*1024];
 							int num_bytes = 0;
 							String encoding = "UTF-8"; 
@@ -638,17 +640,11 @@ public class HttpRequest{
 
 									char_count += num_bytes ;
 
-									serverData.append(
-											new String(
-													buffer,
-													0,
-													num_bytes,
-													encoding
-											)
-									);
+									body.write(buffer, 0, num_bytes);
 								}
 
 							}while((content_length <= 0 || char_count < content_length) && num_bytes > 0);
+							serverData.append(body.toString(encoding));
 
 						}
 						is.close();
@@ -675,7 +671,7 @@ public class HttpRequest{
 								is.close();
 								is = null;
 							} catch (Exception e) {
-								progressDialog.dismiss();
+								if (progressDialog != null) progressDialog.dismiss();
 								e.printStackTrace();
 							}
 						}
