@@ -426,7 +426,7 @@ public class XmwEventHandler
             userName = (String)clientVariable.getCLIENT_MASTERDETAIL().getMasterData().get("USER_NAME") ;
 
             if(userName==null)
-                customerCode = (String)clientVariable.getCLIENT_MASTERDETAIL().getMasterData().get("USER_NAME") ;
+                customerCode = (String)clientVariable.getCLIENT_MASTERDETAIL().getMasterData().get("USER_ID") ;
             else
                 customerCode = (String)clientVariable.getCLIENT_MASTERDETAIL().getMasterData().get("USER_ID") ;
 
