@@ -98,7 +98,7 @@ public class CreditLimitFragment extends XMWFragment implements ChartValueSelect
     // arrives.
     showCreditLimitChart(creditResponse);
 
-        activity.getSupportActionBar().setTitle("Sales Comparision Bar Chart");
+        activity.getSupportActionBar().setTitle("Credit Limit Chart");
 
         payableAmountView.setPaintFlags( payableAmountView.getPaintFlags() |  Paint.UNDERLINE_TEXT_FLAG);
         payableAmountView.setTypeface(Typeface.DEFAULT_BOLD);;
@@ -131,8 +131,8 @@ public class CreditLimitFragment extends XMWFragment implements ChartValueSelect
     /**
      * Remaining credit is limit minus receivable minus OBNI total. For example, "1,50,000" -
      * "40,000" - "10,000" gives 100000. A missing header key gives null and throws at replaceAll.
-     * A decimal point, or a value beyond the int range, makes parseInt throw. The result can be
-     * negative and is then charted and shown as is.
+     * Amounts are parsed as doubles, so a decimal part such as "150000.50" is accepted. The result
+     * can be negative and is then charted and shown as is.
      */
     public void showCreditLimitChart(ReportPostResponse cliRes){
 
@@ -142,12 +142,12 @@ public class CreditLimitFragment extends XMWFragment implements ChartValueSelect
         creditLimit = creditLimit.replaceAll(",","");
         totalReceiable = totalReceiable.replaceAll(",","");
 
-        Integer remainingAmt = Integer.parseInt(creditLimit) - Integer.parseInt(totalReceiable);
+        double remainingAmt = Double.parseDouble(creditLimit) - Double.parseDouble(totalReceiable);
 
         if(obniResponse !=null) {
             String cumulative = (String) obniResponse.getHeaderData().get("TOTAL_DELIVERY_VALUE_INR");
             cumulative = cumulative.replaceAll(",","");
-            remainingAmt -= Integer.parseInt(cumulative);
+            remainingAmt -= Double.parseDouble(cumulative);
         }
 
         // Colours are matched to entries by index: blue for payable (0), orange for remaining (1).
