@@ -205,9 +205,13 @@ public class IncentiveChartFragment extends Fragment implements ReportCallback {
         });
 
         financialYear = ((MainFragmentActivity) getActivity()).getFinancialYear().toString();
-        int year = Calendar.getInstance().get(Calendar.YEAR);
-        // Built from the calendar year, e.g. "2024-2025" throughout 2024, and compared as a string
-        // with the selected financial year.
+        Calendar now = Calendar.getInstance();
+        int year = now.get(Calendar.YEAR);
+        if (now.get(Calendar.MONTH) < Calendar.APRIL) {
+            year = year - 1;
+        }
+        // Built from the financial year holding today, e.g. "2024-2025" from April 2024 to March
+        // 2025, and compared as a string with the selected financial year.
         currentFinancialYear = year + "-" + (year + 1);
 
         // financialYear is read as "YYYY-YYYY": characters 0 to 3 are the start year and
@@ -274,8 +278,8 @@ public class IncentiveChartFragment extends Fragment implements ReportCallback {
         chartAdapter.notifyDataSetChanged();
         listView.invalidateViews();
 
-        System.out.println("Max Sale" + Collections.max(yearlySales));
-        System.out.println("Next Hieghetst:" + niceCeiling((Float) Collections.max(yearlySales)));
+        System.out.println("Max Sale" + maxSales);
+        System.out.println("Next Hieghetst:" + niceCeiling(maxSales));
     }
 
     /** Rounds a value up to the next "nice" axis limit (1, 2, 4, 5, 8 or 10 times a power of ten). */
@@ -407,20 +411,22 @@ public class IncentiveChartFragment extends Fragment implements ReportCallback {
     public void postSuccess(DotFormPost post, String requestType, ReportPostResponse response) {
         try {
             if (requestType.equals("getSchemeDataYearly")) {
-                yearlyItems = new ArrayList();
-                parseSchemeResponse(response, yearlyItems, yearlyTargets, yearlySales, yearlyIncentives);
-                // The items list is assigned before parsing. If a row fails to parse, the period
-                // still counts as loaded with the rows added so far, and later button presses only
-                // redraw it.
+                ArrayList items = new ArrayList();
+                parseSchemeResponse(response, items, yearlyTargets, yearlySales, yearlyIncentives);
+                yearlyItems = items;
+                // The items list is assigned only after every row parses. If a row fails to parse,
+                // the period stays unloaded and the next button press requests it again.
                 updateYearlyChart();
             } else if (requestType.equals("getSchemeDataMonthly")) {
-                monthlyItems = new ArrayList();
-                parseSchemeResponse(response, monthlyItems, monthlyTargets, monthlySales, monthlyIncentives);
+                ArrayList items = new ArrayList();
+                parseSchemeResponse(response, items, monthlyTargets, monthlySales, monthlyIncentives);
+                monthlyItems = items;
 
                 updateMonthlyChart();
             } else {
-                quarterlyItems = new ArrayList();
-                parseSchemeResponse(response, quarterlyItems, quarterlyTargets, quarterlySales, quarterlyIncentives);
+                ArrayList items = new ArrayList();
+                parseSchemeResponse(response, items, quarterlyTargets, quarterlySales, quarterlyIncentives);
+                quarterlyItems = items;
 
                 updateQuarterlyChart();
             }
@@ -504,7 +510,7 @@ public class IncentiveChartFragment extends Fragment implements ReportCallback {
         axis1.setLayoutParams(new RelativeLayout.LayoutParams((axisLayout.getWidth() / 4) * 3, axisLayout.getHeight()));
         axis1.setFontSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, resources.getDisplayMetrics()));
         axis1.setMinValue(0);
-        axis1.setMaxValue(niceCeiling(chartMax / 100000));
+        axis1.setMaxValue(niceCeiling(chartMax) / 100000d);
         axis1.setParts(4);
         axisLayout.addView(axis1);
 
@@ -840,7 +846,7 @@ public class IncentiveChartFragment extends Fragment implements ReportCallback {
                 salesAxis.setLayoutParams(new RelativeLayout.LayoutParams((axisLayout.getWidth() / 4) * 3, axisLayout.getHeight()));
                 salesAxis.setFontSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, resources.getDisplayMetrics()));
                 salesAxis.setMinValue(0);
-                salesAxis.setMaxValue(niceCeiling(chartMax / 100000));
+                salesAxis.setMaxValue(niceCeiling(chartMax) / 100000d);
                 salesAxis.setParts(4);
                 pdfAxes.addView(salesAxis);
                 XMWHorizontalAxis incentiveAxis = new XMWHorizontalAxis(activity.getApplicationContext());
@@ -859,7 +865,8 @@ public class IncentiveChartFragment extends Fragment implements ReportCallback {
                 }
                 doc.add(viewImage(layout.findViewById(R.id.bottomLayout)));
             } catch (Exception e) {
-                // export errors are ignored; the document is still closed below
+                // on an export error no file is offered; the document is still closed below
+                pdfFile = null;
             } finally {
                 doc.close();
             }
@@ -886,6 +893,9 @@ public class IncentiveChartFragment extends Fragment implements ReportCallback {
             // share prompt appears.
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (pdfFile == null) {
+                return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.create();
