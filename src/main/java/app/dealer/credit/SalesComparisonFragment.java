@@ -387,8 +387,11 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
         @Override
         protected void onPostExecute(Void result) {
              // Runs on the UI thread after generatePDF returns. It replaces the progress dialog
-             // with a prompt to send the file.
+             // with a prompt to send the file, when a file was written.
              progressDialog.dismiss();
+             if(pdfFile == null) {
+                 return;
+             }
 
 
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
@@ -744,21 +747,22 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
 
     private void updateMtdView() {
 
-        // The sorted list is built only once. Later calls reuse it, so labels added to
-        // currentMtdMap afterwards do not appear. Totals merged into rows that already exist do
-        // show, because the map and the list share the same AmountRow objects.
-        if(mtdSortedItems == null) {
+        // The sorted list is built once and rebuilt when currentMtdMap has gained labels since.
+        // Totals merged into rows that already exist show, because the map and the list share
+        // the same AmountRow objects.
+        if(mtdSortedItems == null || mtdSortedItems.size() != currentMtdMap.size()) {
             mtdSortedItems = new ArrayList(currentMtdMap.values());
             Comparator comparator = new AmountRowComparator();
             Collections.sort(mtdSortedItems, comparator);
         }
 
-        // maxAmount comes only from currentMtdValues, which fillValues fills with current-period
-        // amounts. Last-year figures never raise it, and an empty list leaves it at 0.
+        // maxAmount comes from currentMtdValues, which fillValues fills with current-period
+        // amounts, and from last year's figures in the shown rows. With no values it stays at 0.
         maxAmount = new Float(0);
         if(currentMtdValues != null && currentMtdValues.size() > 0) {
             maxAmount = (Float) Collections.max(currentMtdValues);
         }
+        maxAmount = Math.max(maxAmount, maxLastYear(mtdSortedItems));
         barAdapter.notifyDataSetChanged();
 
         salesListView.invalidateViews();
@@ -767,7 +771,7 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
     }
 
     private void updateYtdView() {
-        if(ytdSortedItems == null) {
+        if(ytdSortedItems == null || ytdSortedItems.size() != currentYtdMap.size()) {
             ytdSortedItems = new ArrayList(currentYtdMap.values());
             Comparator comparator = new AmountRowComparator();
             Collections.sort(ytdSortedItems, comparator);
@@ -776,10 +780,19 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
         if(currentYtdValues != null && currentYtdValues.size() > 0) {
             maxAmount = (Float) Collections.max(currentYtdValues);
         }
+        maxAmount = Math.max(maxAmount, maxLastYear(ytdSortedItems));
         barAdapter.notifyDataSetChanged();
         salesListView.invalidateViews();
         lastTotalText.setText(lastYtdTotal);
         currentTotalText.setText(currentYtdTotal);
+    }
+
+    private float maxLastYear(ArrayList rows) {
+        float max = 0;
+        for (Object object : rows) {
+            max = Math.max(max, (float) ((AmountRow) object).total);
+        }
+        return max;
     }
 
     /**
@@ -990,7 +1003,7 @@ void requestLastYearMtd(){
     }
     /**
      * Responses arrive as a chain. currentYearYtd fills currentYtdMap, then asks for
-     * getLastYearYtd, which merges into that map and refreshes the view. The MTD keys follow the
+     * getLastYearYtd, which merges into that map and refreshes the view if the YTD tab is shown. The MTD keys follow the
      * same pattern. These key strings must match the ones given to ReportPostTask.
      */
     @Override
@@ -1009,7 +1022,9 @@ void requestLastYearMtd(){
                 // currentYtdMap must already be set by the currentYearYtd branch. A null map
                 // throws here; the exception is printed and the view is not updated.
                 mergeLastYearValues(response, currentYtdMap, lastYtdValues);
-                updateYtdView();
+                if(displayMode == 1) {
+                    updateYtdView();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1084,7 +1099,9 @@ void requestLastYearMtd(){
                     }
                 }
                 mergeLastYearValues(response, currentMtdMap, lastMtdValues);
-                updateMtdView();
+                if(displayMode == 0) {
+                    updateMtdView();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1113,6 +1130,10 @@ void requestLastYearMtd(){
         else {
             passedArrayList = ytdSortedItems;
         }
+        if(passedArrayList == null) {
+            pdfFile = null;
+            return;
+        }
         // datas is used only for its length. createBarRow picks the rows again by displayMode.
         Object[] datas = passedArrayList.toArray();
         /*Create Document instance.*/
@@ -1129,7 +1150,7 @@ void requestLastYearMtd(){
             int month = (calender.get(Calendar.MONTH))+1;
             int year = calender.get(Calendar.YEAR);
             // The PDF folder in external storage is created when it does not exist. mkdirs failing
-            // is not checked; opening the stream then throws, which the catch below swallows.
+            // is not checked; opening the stream then throws, which the catch below handles.
             File pdfFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "PDF");
             if (!pdfFolder.exists()) {
                 pdfFolder.mkdirs();
@@ -1229,7 +1250,9 @@ void requestLastYearMtd(){
 
 
         }catch(Exception e){
-            // export errors are ignored; the document is still closed below
+            // export errors are logged and no file is offered; the document is still closed below
+            e.printStackTrace();
+            pdfFile = null;
         }
         finally{
             doc.close();
