@@ -251,7 +251,9 @@ public class AccumulationDatabase extends SQLiteOpenHelper {
      */
     public int countRows(String table){
         this.database = this.getReadableDatabase();
-        int count=this.database.rawQuery("SELECT * FROM " + table, null).getCount();
+        Cursor cursor = this.database.rawQuery("SELECT * FROM " + table, null);
+        int count = cursor.getCount();
+        cursor.close();
         this.close();
         return count;
     }
@@ -292,6 +294,7 @@ public class AccumulationDatabase extends SQLiteOpenHelper {
                 list.add(d);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // Empty when no row matches, never null.
         return list;
     }
@@ -325,6 +328,9 @@ public class AccumulationDatabase extends SQLiteOpenHelper {
         Cursor cursor = database.rawQuery(countQuery, null);
         if (cursor != null && cursor.moveToFirst()) {
             this.maxTrId = cursor.getInt(0);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return maxTrId;
     }
