@@ -46,22 +46,25 @@ public class EleStatusAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Only newly inflated views are filled. A recycled convertView keeps the text and
-        // underline of its earlier row.
+        // A view is inflated only when no convertView is given; every row's text and
+        // underline are set each time.
         if (convertView == null) {
             View gridView = new View(context);
             gridView = inflater.inflate(LayoutRes.ele_status, null);
             convertView = gridView;
+        }
 
             // set value into textview
-            TextView txtPinno = gridView.findViewById(ViewIds.textPin1);
-            TextView amount = gridView.findViewById(ViewIds.textAmt1);
-            TextView txtStatus = gridView.findViewById(ViewIds.textStatus1);
+            TextView txtPinno = convertView.findViewById(ViewIds.textPin1);
+            TextView amount = convertView.findViewById(ViewIds.textAmt1);
+            TextView txtStatus = convertView.findViewById(ViewIds.textStatus1);
             // Only the exact status NOT IN SYSTEM, ignoring case, is underlined; the SAP-suffixed
             // values are not. setPaintFlags replaces all other paint flags.
             if (((String) statuses.get(position)).equalsIgnoreCase("NOT IN SYSTEM")) {
                 txtStatus.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 
+            } else {
+                txtStatus.setPaintFlags(txtStatus.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             }
             txtPinno.setText((CharSequence) pins.get(position));
             amount.setText((CharSequence) amounts.get(position));
@@ -72,7 +75,6 @@ public class EleStatusAdapter extends BaseAdapter {
                             ((String) statuses.get(position)).equalsIgnoreCase("NOT IN SYSTEM SAP Status-C") ? "NOT ACTIVATED VALID PINS"
                     : (CharSequence) statuses.get(position)));
 
-        }
         return convertView;
     }
 }
