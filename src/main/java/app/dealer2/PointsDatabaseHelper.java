@@ -146,6 +146,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					+ " like ?" + " " + "group by product";
 			Cursor cursor = db.rawQuery(str_query,
 					new String[] { "%" + acc_date + "%" });
+			try {
 			if (cursor != null && cursor.moveToFirst()) {
 				cat_names = new String[cursor.getCount()];
 				int i = 0;
@@ -159,7 +160,9 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					i++;
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return cat_names;
 
 		} catch (Exception e) {
@@ -176,6 +179,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					+ " " + "group by product";
 			Cursor cursor = db.rawQuery(str_query,
 					new String[] { "%" + acc_date + "%" });
+			try {
 			if (cursor != null && cursor.moveToFirst()) {
 				cat_names = new String[cursor.getCount()];
 				int i = 0;
@@ -185,7 +189,9 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					i++;
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return cat_names;
 
 		} catch (Exception e) {
@@ -202,6 +208,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					+ " " + "group by pr_division,scheme";
 			Cursor cursor = db.rawQuery(str_query,
 					new String[] { "%" + acc_date + "%" });
+			try {
 			if (cursor != null && cursor.moveToFirst()) {
 				cat_names = new String[cursor.getCount()];
 				int i = 0;
@@ -211,7 +218,9 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					i++;
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return cat_names;
 
 		} catch (Exception e) {
@@ -237,6 +246,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			Cursor cursor = db.rawQuery(str_query, new String[] {
 					"%" + acc_date + "%", String.valueOf(divisionName),
 					String.valueOf(schemeName) });
+			try {
 			if (cursor != null && cursor.moveToFirst()) {
 				cat_names = new String[cursor.getCount()];
 				int i = 0;
@@ -246,7 +256,9 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					i++;
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return cat_names;
 
 		} catch (Exception e) {
@@ -265,6 +277,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			Cursor cursor = db.rawQuery(str_query, new String[] {
 					"%" + acc_date + "%", String.valueOf(divisionName),
 					String.valueOf(schemeName) });
+			try {
 			if (cursor != null && cursor.moveToFirst()) {
 				cat_names = new String[cursor.getCount()];
 				int i = 0;
@@ -274,7 +287,9 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					i++;
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return cat_names;
 
 		} catch (Exception e) {
@@ -293,6 +308,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			Cursor cursor = db.rawQuery(str_query, new String[] {
 					"%" + acc_date + "%", String.valueOf(divisionName),
 					String.valueOf(schemeName) });
+			try {
 			if (cursor != null && cursor.moveToFirst()) {
 				cat_names = new String[cursor.getCount()];
 				int i = 0;
@@ -302,7 +318,9 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					i++;
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return cat_names;
 
 		} catch (Exception e) {
@@ -321,6 +339,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			Cursor cursor = db.rawQuery(str_query, new String[] {
 					"%" + acc_date + "%", String.valueOf(divisionName),
 					String.valueOf(schemeName) });
+			try {
 			if (cursor != null && cursor.moveToFirst()) {
 				cat_names = new String[cursor.getCount()];
 				int i = 0;
@@ -330,7 +349,9 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					i++;
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return cat_names;
 
 		} catch (Exception e) {
@@ -349,6 +370,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			Cursor cursor = db.rawQuery(str_query, new String[] {
 					"%" + acc_date + "%", String.valueOf(divisionName),
 					String.valueOf(schemeName) });
+			try {
 			if (cursor != null && cursor.moveToFirst()) {
 				points = new String[cursor.getCount()];
 				int i = 0;
@@ -358,7 +380,9 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					i++;
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return points;
 
 		} catch (Exception e) {
@@ -374,6 +398,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					+ " " + "group by pr_division,scheme";
 			Cursor cursor = db.rawQuery(str_query,
 					new String[] { "%" + acc_date + "%" });
+			try {
 			if (cursor != null && cursor.moveToFirst()) {
 				cat_names = new String[cursor.getCount()];
 				int i = 0;
@@ -383,7 +408,9 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					i++;
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return cat_names;
 
 		} catch (Exception e) {
@@ -404,6 +431,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					+ " " + "group by pr_division,scheme";
 			Cursor cursor = db.rawQuery(str_query,
 					new String[] { "%" + acc_date + "%" });
+			try {
 			if (cursor != null && cursor.moveToFirst()) {
 				cat_names = new String[cursor.getCount()];
 				int i = 0;
@@ -413,7 +441,9 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					i++;
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return cat_names;
 
 		} catch (Exception e) {
@@ -430,6 +460,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					+ "like ?";
 			Cursor cursor = db.rawQuery(str_query,
 					new String[] { "%" + acc_date + "%" });
+			try {
 			if (cursor != null && cursor.moveToFirst()) {
 				divisions = new String[cursor.getCount()];
 				int i = 0;
@@ -439,7 +470,9 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					i++;
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return divisions;
 
 		} catch (Exception e) {
@@ -455,6 +488,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			String str_query = "select points from Test where accdate like ?";
 			Cursor cursor = db.rawQuery(str_query,
 					new String[] { "%" + acc_date + "%" });
+			try {
 			if (cursor != null && cursor.moveToFirst()) {
 				points = new String[cursor.getCount()];
 				int i = 0;
@@ -463,7 +497,9 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					i++;
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return points;
 
 		} catch (Exception e) {
@@ -479,6 +515,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			String str_query = "select pr_category from Test where accdate like ?";
 			Cursor cursor = db.rawQuery(str_query,
 					new String[] { "%" + acc_date + "%" });
+			try {
 			if (cursor != null && cursor.moveToFirst()) {
 				cat_names = new String[cursor.getCount()];
 				int i = 0;
@@ -489,7 +526,9 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					i++;
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return cat_names;
 
 		} catch (Exception e) {
@@ -505,6 +544,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			String str_query = "select sales_value from Test where accdate like ?";
 			Cursor cursor = db.rawQuery(str_query,
 					new String[] { "%" + acc_date + "%" });
+			try {
 			if (cursor != null && cursor.moveToFirst()) {
 				cat_names = new String[cursor.getCount()];
 				int i = 0;
@@ -514,7 +554,9 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					i++;
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return cat_names;
 
 		} catch (Exception e) {
@@ -534,6 +576,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			Cursor cursor = db.rawQuery(str_query, new String[] {
 					"%" + acc_date + "%", String.valueOf(divisionName),
 					String.valueOf(schemeName) });
+			try {
 			if (cursor != null && cursor.moveToFirst()) {
 				cat_names = new String[cursor.getCount()];
 				int i = 0;
@@ -543,7 +586,9 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					i++;
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return cat_names;
 
 		} catch (Exception e) {
@@ -559,6 +604,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			String str_query = "select scheme from Test where accdate like ?";
 			Cursor cursor = db.rawQuery(str_query,
 					new String[] { "%" + acc_date + "%" });
+			try {
 			if (cursor != null && cursor.moveToFirst()) {
 				cat_names = new String[cursor.getCount()];
 				int i = 0;
@@ -568,7 +614,9 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					i++;
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return cat_names;
 
 		} catch (Exception e) {
@@ -588,6 +636,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			Cursor cursor = db.rawQuery(str_query, new String[] {
 					"%" + acc_date + "%", String.valueOf(divisionName),
 					String.valueOf(schemeName) });
+			try {
 			if (cursor != null && cursor.moveToFirst()) {
 				cat_names = new String[cursor.getCount()];
 				int i = 0;
@@ -597,7 +646,9 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					i++;
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return cat_names;
 
 		} catch (Exception e) {
@@ -614,6 +665,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					+ " group by pr_division,scheme";
 			Cursor cursor = db.rawQuery(str_query,
 					new String[] { "%" + acc_date + "%" });
+			try {
 			if (cursor != null && cursor.moveToFirst()) {
 				sales_values = new String[cursor.getCount()];
 				int i = 0;
@@ -627,7 +679,9 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					i++;
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return sales_values;
 
 		} catch (Exception e) {
@@ -642,6 +696,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			String str_query = "select product from Test1 where red_date like ?";
 			Cursor cursor = db.rawQuery(str_query,
 					new String[] { "%" + red_date + "%" });
+			try {
 			if (cursor != null && cursor.moveToFirst()) {
 				red_products = new String[cursor.getCount()];
 				int i = 0;
@@ -651,7 +706,9 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					i++;
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return red_products;
 
 		} catch (Exception e) {
@@ -666,6 +723,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			String str_query = "select points from Test1 where red_date like ?";
 			Cursor cursor = db.rawQuery(str_query,
 					new String[] { "%" + red_date + "%" });
+			try {
 			if (cursor != null && cursor.moveToFirst()) {
 				red_products = new String[cursor.getCount()];
 				int i = 0;
@@ -675,7 +733,9 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					i++;
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return red_products;
 
 		} catch (Exception e) {
@@ -690,6 +750,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			String str_query = "select scheme1 from Test1 where red_date like ?";
 			Cursor cursor = db.rawQuery(str_query,
 					new String[] { "%" + red_date + "%" });
+			try {
 			if (cursor != null && cursor.moveToFirst()) {
 				red_schemes = new String[cursor.getCount()];
 				int i = 0;
@@ -699,7 +760,9 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					i++;
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return red_schemes;
 
 		} catch (Exception e) {
@@ -763,7 +826,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 		try {
 			db = this.getWritableDatabase();
 		} catch (SQLException e) {
-			new Exception("Error with DB Open");
+			throw e;
 		}
 		accumulationValues = new ContentValues();
 		// No column is a key, so inserting the same pk_accid twice stores two rows, and both count
@@ -787,7 +850,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 		try {
 			db = this.getWritableDatabase();
 		} catch (SQLException e) {
-			new Exception("Error with DB Open");
+			throw e;
 		}
 		accumulationValues = new ContentValues();
 		accumulationValues.put("date", dt);
@@ -800,7 +863,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 		try {
 			db = this.getWritableDatabase();
 		} catch (SQLException e) {
-			new Exception("Error with DB Open");
+			throw e;
 		}
 		accumulationValues = new ContentValues();
 		accumulationValues.put("sname", sname);
@@ -821,6 +884,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			// 12.5.
 			String str_query = "select sum(sbalance) from scheme";
 			Cursor cursor = db.rawQuery(str_query, null);
+			try {
 			if (cursor != null && cursor.moveToFirst()) {
 				tot_bal = new String[cursor.getCount()];
 				int i = 0;
@@ -829,7 +893,9 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					i++;
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return tot_bal;
 
 		} catch (Exception e) {
@@ -843,6 +909,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			String[] sch_names = { "No Accumulation" };
 			String str_query = "select sname from scheme";
 			Cursor cursor = db.rawQuery(str_query, null);
+			try {
 			if (cursor != null && cursor.moveToFirst()) {
 				sch_names = new String[cursor.getCount()];
 				int i = 0;
@@ -852,7 +919,9 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					i++;
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return sch_names;
 
 		} catch (Exception e) {
@@ -866,6 +935,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			String[] sch_bal = { "No Accumulation" };
 			String str_query = "select sbalance from scheme";
 			Cursor cursor = db.rawQuery(str_query, null);
+			try {
 			if (cursor != null && cursor.moveToFirst()) {
 				sch_bal = new String[cursor.getCount()];
 				int i = 0;
@@ -875,7 +945,9 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					i++;
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return sch_bal;
 
 		} catch (Exception e) {
