@@ -47,19 +47,20 @@ public class StatusAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Text is filled only when a new view is inflated. A recycled convertView is returned
-        // unchanged and keeps the text of the row it last showed.
+        // A new view is inflated only when there is no convertView to reuse. Text is filled
+        // for every row, so a recycled convertView shows the current row.
         if (convertView == null) {
 
             View gridView = new View(context);
 
             gridView = inflater.inflate(LayoutRes.status_items, null);
             convertView = gridView;
+        }
 
             // set value into textview
-            TextView txtPinno = gridView.findViewById(ViewIds.textPin);
-            TextView amount = gridView.findViewById(ViewIds.textAmt);
-            TextView txtStatus = gridView.findViewById(ViewIds.textStatus);
+            TextView txtPinno = convertView.findViewById(ViewIds.textPin);
+            TextView amount = convertView.findViewById(ViewIds.textAmt);
+            TextView txtStatus = convertView.findViewById(ViewIds.textStatus);
 
             txtPinno.setText((CharSequence) pins.get(position));
             amount.setText((CharSequence) amounts.get(position));
@@ -71,7 +72,6 @@ public class StatusAdapter extends BaseAdapter {
                     : (CharSequence) statuses.get(position));
 
 
-        }
         return convertView;
     }
 
