@@ -64,19 +64,19 @@ public class FormSubmitResponse extends BaseDefinition implements JsonStructure 
 	{
 		FormSubmitResponse formSubmitRes = new FormSubmitResponse();
 		// Unlike the other messages, this reads with getString and getJSONObject, which throw on a
-		// missing key. All reads share one try, so the first missing key leaves that field and
-		// every later one null, and the partly filled object is still returned.
+		// missing key, so each read first checks that its key is present; a missing key leaves
+		// only that field null.
 		try {
-			formSubmitRes.statusClientSubmit     =   json.getString("STATUS_CLIENT_SUBMIT");
-			formSubmitRes.statusServerSubmit     =   json.getString("STATUS_SERVER_SUBMIT");
-			formSubmitRes.recordStatus=json.getString("RECORD_STATUS")	  ;
-			formSubmitRes.docSubmitDate=json.getString("DOC_SUBMIT_DATE")	  ;
-			formSubmitRes.trackerNo=json.getString("TRACKER_NO")	  ;
-			formSubmitRes.formPostResponse=json.getString("FORM_POST_RESPONSE")	  ;
-			formSubmitRes.serverResponseIdOnFirstSink=json.getString("SERVER_RESPONSE_ID_ON_FIRST_SINK")	  ;
+			if (json.has("STATUS_CLIENT_SUBMIT")) formSubmitRes.statusClientSubmit     =   json.getString("STATUS_CLIENT_SUBMIT");
+			if (json.has("STATUS_SERVER_SUBMIT")) formSubmitRes.statusServerSubmit     =   json.getString("STATUS_SERVER_SUBMIT");
+			if (json.has("RECORD_STATUS")) formSubmitRes.recordStatus=json.getString("RECORD_STATUS")	  ;
+			if (json.has("DOC_SUBMIT_DATE")) formSubmitRes.docSubmitDate=json.getString("DOC_SUBMIT_DATE")	  ;
+			if (json.has("TRACKER_NO")) formSubmitRes.trackerNo=json.getString("TRACKER_NO")	  ;
+			if (json.has("FORM_POST_RESPONSE")) formSubmitRes.formPostResponse=json.getString("FORM_POST_RESPONSE")	  ;
+			if (json.has("SERVER_RESPONSE_ID_ON_FIRST_SINK")) formSubmitRes.serverResponseIdOnFirstSink=json.getString("SERVER_RESPONSE_ID_ON_FIRST_SINK")	  ;
 			// getJSONObject also throws when the value is not an object, which leaves
 			// dotFormPostObj null.
-			formSubmitRes.dotFormPostObj = (DotFormPost) JsonSerializer.decode(json.getJSONObject("DOT_FORM_POST_OBJ"));
+			if (json.has("DOT_FORM_POST_OBJ")) formSubmitRes.dotFormPostObj = (DotFormPost) JsonSerializer.decode(json.getJSONObject("DOT_FORM_POST_OBJ"));
 		
 			
 			
