@@ -83,9 +83,9 @@ public class NotifyMessage extends BaseDefinition implements JsonStructure {
 		notifyMessage.extraInfo     = (String) JsonSerializer.getField(json, "NOTIFY_EXTRA_INFO", true);
 		// Kept uncast as whatever getField returns.
 		notifyMessage.contentData  	  =   JsonSerializer.getField(json, "NOTIFY_CONTENT_DATA",false);
-		// Read with the flag true, while contentData is read with false although both are written
+		// Read with the flag false, as contentData is, since both are written
 		// through encode. A change to either wire form should be checked against both reads.
-		notifyMessage.callBackData  	  =   (Object) JsonSerializer.getField(json, "NOTIFY_CONTENT_CALL_BACK_DATA",true);
+		notifyMessage.callBackData  	  =   (Object) JsonSerializer.getField(json, "NOTIFY_CONTENT_CALL_BACK_DATA",false);
 
 		return notifyMessage;
 	}
