@@ -700,8 +700,12 @@ public class AppUtils {
      */
     public static String getValueForKey(String input, String key) {
         String value = "";
-        if(input.indexOf(key) >= 0) {
-            value = input.substring(input.indexOf(key + ":[") + key.length() + 2);
+        int start = input.indexOf(key + ":[");
+        while (start > 0 && input.charAt(start - 1) != '$' && input.charAt(start - 1) != ']') {
+            start = input.indexOf(key + ":[", start + 1);
+        }
+        if(start >= 0) {
+            value = input.substring(start + key.length() + 2);
             value = value.substring(0, value.indexOf("]"));
         }
         return value;
@@ -847,6 +851,7 @@ public class AppUtils {
                     SharedPreferences.Editor editor = LoginDetailpreferences.edit();
 
                     editor.putString("pwd", "");
+                    editor.putString("enc_pwd", "");
                     editor.putString("Last_Login", "00");
                     editor.putString("Keep_Signin", "NO");
                     editor.commit();
