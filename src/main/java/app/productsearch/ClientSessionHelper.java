@@ -57,7 +57,9 @@ public class ClientSessionHelper {
         }
         // Must run after setCLIENT_LOGIN_RESPONSE, because it reads getMaxDocNo from that
         // response.
-        updateMaxDocId( activity );
+        if( cv != null ) {
+            updateMaxDocId( activity );
+        }
         logStorageInfo();
         return true;
     }
