@@ -16,11 +16,11 @@ public class ExpressionEvaluator {
 
     /**
      * Indexed in step with OPERATOR_NAMES. A smaller number binds tighter: NOT 3, MULL/DIV 5,
-     * ADD/SUB 6, NEQ/EQ 9, AND 13, OR 14.
+     * ADD/SUB/CONCAT 6, NEQ/EQ 9, AND 13, OR 14.
      */
     static int[] OPERATOR_PRECEDENCE =
             {
-                    9, 9, 13, 14, 3, 6, 6, 5, 5
+                    9, 9, 13, 14, 3, 6, 6, 5, 5, 6
             };
 
     public static abstract interface ValueResolver {
@@ -199,8 +199,8 @@ public class ExpressionEvaluator {
             if (isOperand(expression[i])) {
                 values.push(resolveValue(expression[i]));
             } else if (isOperator(expression[i])) {
-                // Equal precedence does not pop, so same-level operators group from the right: 8
-                // SUB 3 SUB 2 gives 8-(3-2)=7.
+                // Equal precedence pops, so same-level operators group from the left: 8
+                // SUB 3 SUB 2 gives (8-3)-2=3.
                 while (!operators.empty() && hasLowerPrecedence(expression[i], operators.peek())) {
                     String pop1 = values.pop();
                     String pop2 = values.pop();
@@ -221,7 +221,7 @@ public class ExpressionEvaluator {
 
     // A smaller precedence number binds tighter.
     boolean hasLowerPrecedence(String op, String top) {
-        return precedenceOf(top) < precedenceOf(op);
+        return precedenceOf(top) <= precedenceOf(op);
     }
 
     /**
