@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norbetix.lorvivio.xmw.constants.ClientConstants;
 import com.norbetix.lorvivio.xmw.constants.ClientVariable;
@@ -289,6 +290,8 @@ public class SearchDialogHelper {
                     fillFields(searchResponse, selectedIndex);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
+                    Toast.makeText(activity, "Unable to use the selected record", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 //Reload drop down and search criteria without change in tab
@@ -309,11 +312,15 @@ public class SearchDialogHelper {
                     if (searchEditText != null) {
                         if (fetchedFullItem.contains("-")) {
                             //Only the part after the first '-' is shown in the text field
-                            String splitValue[] = fetchedFullItem.split("-");
-                            // This keeps the segment between the first and second '-'. A
-                            // multi-column row "Fan - F10 - " gives " F10 ".
-                            fetchedFullItem =  splitValue[1];
-                            searchEditText.setText(splitValue[1]);
+                            String splitValue[] = fetchedFullItem.split("-", 2);
+                            // This keeps the trimmed text after the first '-', without a trailing
+                            // '-'. A multi-column row "Fan - F10 - " gives "F10".
+                            String valuePart = splitValue[1].trim();
+                            if (valuePart.endsWith("-")) {
+                                valuePart = valuePart.substring(0, valuePart.length() - 1).trim();
+                            }
+                            fetchedFullItem =  valuePart;
+                            searchEditText.setText(valuePart);
                         } else {
                             searchEditText.setText(fetchedFullItem);
                         }
