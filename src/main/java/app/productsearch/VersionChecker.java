@@ -37,14 +37,17 @@ public class VersionChecker {
 			versionName = activity.getPackageManager().getPackageInfo(
 					activity.getPackageName(), 0).versionName;
 			// Expects versionName as MAJOR.MINOR with integer parts; for example, "2.15" gives
-			// major 2 and minor 15. Any other shape throws NumberFormatException from the
-			// constructor.
+			// major 2 and minor 15. Any other shape leaves the unparsed fields as they were.
 			majorVersion = Integer.valueOf(versionName.substring(0,
 					versionName.indexOf(".")));
 			minorVersion = Integer.valueOf(versionName.substring(
 					versionName.indexOf(".") + 1, versionName.length()));
 
 		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		} catch (IndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
 		// Sent last so that activity, uiHandler and the version fields are set first.
