@@ -73,6 +73,9 @@ public class ElementDefinition extends BaseDefinition implements JsonStructure
 			jo.put("elementStyle", this.elementStyle);
 			jo.put("extendedProperty", this.extendedProperty);
 			jo.put("isUseForward", this.useForwardFlag);
+			jo.put("dependedElementName", this.dependedElementName);
+			jo.put("dependedElementValue", this.dependedElementValue);
+			jo.put("valueSetElementName", this.valueSetElementName);
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
