@@ -133,7 +133,7 @@ public class ReportDefinition extends BaseDefinition implements JsonStructure
 	}
 	
 	public boolean isNetworkCall() {
-		return !this.networkCallFlag.equals("0");
+		return !"0".equals(this.networkCallFlag);
 	}
 
 	public void setDrilldownFormId(String drilldownFormId) {
