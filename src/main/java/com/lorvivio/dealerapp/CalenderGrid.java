@@ -161,6 +161,8 @@ public class CalenderGrid extends AppCompatActivity
     {
         monthNames.clear();
         monthColors.clear();
+        monthKeys.clear();
+        totals.clear();
         monthNames.add("JAN");
         monthNames.add("FEB");
         monthNames.add("MAR");
@@ -776,6 +778,7 @@ public class CalenderGrid extends AppCompatActivity
 
                             totals.add(BigDecimal.valueOf(points).toPlainString());
                         }
+                        cursor.close();
 
 
                     }
@@ -849,6 +852,7 @@ public class CalenderGrid extends AppCompatActivity
 
                                     totals.add(BigDecimal.valueOf(points).toPlainString());
                                 }
+                                cursor.close();
 
 
                             }
@@ -991,6 +995,7 @@ public class CalenderGrid extends AppCompatActivity
                         points = cursor.getInt(0);
 
                     }
+                    cursor.close();
                     if(points>0)
                     {
                         colors.add(ColorRes.colorBlue);
