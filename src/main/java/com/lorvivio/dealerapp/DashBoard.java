@@ -126,12 +126,14 @@ public class DashBoard extends AppCompatActivity {
         while (salesCursor.moveToNext()) {
             salesTotal = salesCursor.getDouble(0);
         }
+        salesCursor.close();
         secondarySalesText.setText(String.valueOf(salesTotal));
 
         pointsCursor = db.rawQuery("select round(sum(points),2) from Test where accdate like'%" + yearMonth + "%'", null);
         while (pointsCursor.moveToNext()) {
             pointsTotal = pointsCursor.getDouble(0);
         }
+        pointsCursor.close();
         accumulationText.setText(String.valueOf(pointsTotal));
 
         // Redemptions come from Test1 and are keyed on red_date. Accumulation and sales come from
@@ -140,6 +142,7 @@ public class DashBoard extends AppCompatActivity {
         while (redemptionCursor.moveToNext()) {
             redemptionTotal = redemptionCursor.getDouble(0);
         }
+        redemptionCursor.close();
         redemptionText.setText(String.valueOf(redemptionTotal));
 
         redeemButton.setOnClickListener(new View.OnClickListener() {
@@ -157,6 +160,7 @@ public class DashBoard extends AppCompatActivity {
                 editor.putString("nameKey", "Redemption");
                 editor.apply();
                 redeemMode = true;
+                salesMode = false;
 
                 startActivity(intent);
                 overridePendingTransition(AnimRes.left_to_right, AnimRes.left_to_right);
@@ -176,6 +180,7 @@ public class DashBoard extends AppCompatActivity {
                 // Set after startActivity, but startActivity returns before CalenderGrid is
                 // created, so the flag is already false when that screen runs.
                 redeemMode = false;
+                salesMode = false;
                 overridePendingTransition(AnimRes.left_to_right, AnimRes.left_to_right);
             }
         });
@@ -183,9 +188,9 @@ public class DashBoard extends AppCompatActivity {
         salesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only this flag is set here; redeemMode keeps its earlier value, and
-                // CategoryList checks redemption first.
+                // redeemMode is cleared here because CategoryList checks redemption first.
                 salesMode = true;
+                redeemMode = false;
                 Intent intent = new Intent(DashBoard.this, CalenderGrid.class);
                 modePrefs = getSharedPreferences("MyPrefs1", MODE_PRIVATE);
                 SharedPreferences.Editor editor = modePrefs.edit();
