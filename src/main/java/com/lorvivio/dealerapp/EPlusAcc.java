@@ -248,16 +248,15 @@ public class EPlusAcc extends AppCompatActivity {
                     new ApiClient.ResponseCallback() {
                         @Override
                         public void onSuccess(String response) {
-                            // This runs before the response code is read. Any reply, including
-                            // "01", another code or a body that fails to parse, therefore leaves
-                            // the scheme table empty.
-                            pointsHelper.clearSchemes();
                             try {
                                 JSONObject jsonObject = new JSONObject(response.toString());
                                 String ResponseData = jsonObject.getString("ResponseData");
                                 String ResponseCode = jsonObject.getString("ResponseCode");
                                 if (ResponseCode.equalsIgnoreCase("00")) {
                                     JSONArray jsonArray = new JSONArray(jsonObject.getString("ResponseData"));
+                                    // Cleared only once a successful reply has been parsed, so
+                                    // other replies leave the scheme table as it was.
+                                    pointsHelper.clearSchemes();
                                     String[] schemeNames = new String[jsonArray.length()];
                                     Double[] balances = new Double[jsonArray.length()];
                                     String[] schemeCodes = new String[jsonArray.length()];
@@ -289,7 +288,7 @@ public class EPlusAcc extends AppCompatActivity {
                                     // successful accumulation. Otherwise these extras are null or
                                     // from an earlier submission.
                                     pinItems.clear();
-                                    pinListView.setAdapter(null);
+                                    pinAdapter.notifyDataSetChanged();
                                     Intent statusIntent = new Intent(EPlusAcc.this, EplusStatus.class);
                                     statusIntent.putExtra("dataPin", pins);
                                     statusIntent.putExtra("dataMobile", mobileNumbers);
@@ -411,9 +410,9 @@ public class EPlusAcc extends AppCompatActivity {
                     new ApiClient.ResponseCallback() {
                         @Override
                         public void onSuccess(String response) {
-                            // Connectivity is checked again when the reply arrives. A reply
-                            // received while offline is discarded with a toast.
-                            if (ConnectivityChecker.getInstance(EPlusAcc.this).isConnected()) {
+                            // A reply that arrives is processed whatever the connectivity state
+                            // is at that moment.
+                            if (response != null) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     String ResponseData = jsonObject.getString("ResponseData");
@@ -434,7 +433,7 @@ public class EPlusAcc extends AppCompatActivity {
                                             pins[i] = (String) object.get("Pins");
                                             mobileNumbers[i] = (String) object.get("MobileNo");
                                             retailerMobiles[i] = retailerMobile;
-                                            amounts[i] = String.valueOf(((Double) object.get("ActualPoints")).doubleValue());
+                                            amounts[i] = String.valueOf(((Number) object.get("ActualPoints")).doubleValue());
                                             statuses[i] = (String) object.get("Statuss");
                                             transactionNos[i] = (String) object.get("TransNo");
                                             try {
@@ -464,6 +463,7 @@ public class EPlusAcc extends AppCompatActivity {
 
                         @Override
                         public void onError(VolleyError error) {
+                            Toast.makeText(EPlusAcc.this, String.valueOf(error), Toast.LENGTH_LONG).show();
                         }
                     }
             );
@@ -486,6 +486,7 @@ public class EPlusAcc extends AppCompatActivity {
             }
             Toast.makeText(EPlusAcc.this, "Number of Records Inserted Successfully : " + pinItems.size(), Toast.LENGTH_LONG).show();
             pinItems.clear();
+            pinAdapter.notifyDataSetChanged();
         } else {
             Toast.makeText(EPlusAcc.this, "Enter The Pin Number ", Toast.LENGTH_LONG).show();
         }
