@@ -186,12 +186,12 @@ public class EplusStatus extends AppCompatActivity {
      */
     private void shareScreenshot(View view) {
         Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence nowText = DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
 
         Bitmap bitmap = null;
 
         try {
-            String path = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            String path = Environment.getExternalStorageDirectory().toString() + "/" + nowText + ".jpg";
 
             View v = getWindow().getDecorView().getRootView();
             // The drawing cache is on only for the duration of the capture.
@@ -239,8 +239,8 @@ public class EplusStatus extends AppCompatActivity {
      * permission is already granted, only a toast is shown.
      */
     private void requestStoragePermission() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
         else {
             Toast.makeText(EplusStatus.this, "Requested Permission Denied.", Toast.LENGTH_SHORT).show();
         }
@@ -417,6 +417,7 @@ public class EplusStatus extends AppCompatActivity {
             notPermittedFlag = String.valueOf(st[i].equals("NOT PERMITTED"));
             expiredFlag = String.valueOf(st[i].equals("Expired"));
             limitExceededFlag = String.valueOf(st[i].equals("LIMIT EXCEED"));
+            match = "";
 
             String matchA;
             if(st[i].equalsIgnoreCase("NOT IN SYSTEM SAP Status-P")){
