@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity{
 
                                         for (int k = 0; k < jsonArray2.length(); k++) {
                                             JSONObject jsonobj2 = (JSONObject) jsonArray2.get(k);
-                                            balance_val[k] = String.valueOf((Double) jsonobj2.get("d_Balance"));
+                                            balance_val[k] = String.valueOf(jsonobj2.getDouble("d_Balance"));
                                             balance_code[k] = (String) jsonobj2.get("s_SchemePromCode");
                                             balance_type[k] = (String) jsonobj2.get("s_SchemePromName");
 
@@ -484,6 +484,7 @@ private void onSamparkClick(View view) {
                 dialog.show();
 
             }
+            cursor.close();
        } catch (Exception e) {
             e.printStackTrace();
        }
@@ -559,9 +560,9 @@ private void onSamparkClick(View view) {
             balanceText.setText("Current_Balance:"+prefs.getString("balance", ""));
         }
         // This runs on both paths and overwrites the balance text set above with the resource
-        // label. With no saved balance, the null default is concatenated as "null".
+        // label. With no saved balance, the empty default leaves the value blank.
         prefs=getSharedPreferences("MyPrefs",MODE_PRIVATE);
-        balanceText.setText(getResources().getString(ResourceIds.Current_Balance)+":"+prefs.getString("balance", null));
+        balanceText.setText(getResources().getString(ResourceIds.Current_Balance)+":"+prefs.getString("balance", ""));
         String userText="(User:-" + prefs.getString("retmob","") + ")";
         // The two-argument Html.fromHtml needs API 24 or later.
         setTitle(Html.fromHtml("<small>" + userText + "</small>", 0));
