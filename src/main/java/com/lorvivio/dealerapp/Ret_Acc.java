@@ -336,8 +336,12 @@ public class Ret_Acc extends AppCompatActivity {
                         responseData.getString("ResponseData");
                         String responseMessage = responseData.getString("ResponseMessage");
                         // ResponseData arrives as a JSON array encoded in a string and is parsed a
-                        // second time. It is parsed before ResponseCode is checked, so even a
-                        // failure code needs a parseable array.
+                        // second time. It is parsed only after ResponseCode is "00"; any other
+                        // code shows the server message.
+                        if (!responseCode.equalsIgnoreCase("00")) {
+                            Toast.makeText(Ret_Acc.this, responseMessage, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         JSONArray responseDataArray = new JSONArray(responseData.getString("ResponseData"));
                         int length = responseDataArray.length();
                         resultPins = new String[length];
@@ -348,15 +352,14 @@ public class Ret_Acc extends AppCompatActivity {
                         resultTransNos = new String[length];
 
                         // The six arrays are parallel, with one index per PIN. ActualPoints and
-                        // BonusPoints must arrive as decimals, because the cast to double fails on
-                        // an integer value.
+                        // BonusPoints are read as doubles, so whole numbers are accepted too.
                         for (int i = 0; i < length; i++) {
                             JSONObject value = (JSONObject) responseDataArray.get(i);
                             resultPins[i] = (String) value.get("Pins");
                             resultMobiles[i] = (String) value.get("MobileNo");
-                            resultAmounts[i] = String.valueOf((double) value.get("ActualPoints"));
+                            resultAmounts[i] = String.valueOf(value.getDouble("ActualPoints"));
                             resultStatuses[i] = (String) value.get("Statuss");
-                            resultBonus[i] = String.valueOf((double) value.get("BonusPoints"));
+                            resultBonus[i] = String.valueOf(value.getDouble("BonusPoints"));
                             resultTransNos[i] = (String) value.get("TransNo");
                         }
 
@@ -376,6 +379,7 @@ public class Ret_Acc extends AppCompatActivity {
 
                 @Override
                 public void onError(VolleyError error) {
+                    Toast.makeText(Ret_Acc.this, String.valueOf(error), Toast.LENGTH_LONG).show();
                 }
             });
         }catch (Exception ex){
@@ -395,15 +399,14 @@ public class Ret_Acc extends AppCompatActivity {
             client.sendJsonRequest(Request.Method.POST, obj, "https://loyalty.example/api/Authorize/GetBalanceByUserCode", true, new ApiClient.ResponseCallback() {
                 @Override
                 public void onSuccess(String response) {
-                    // Stored schemes are cleared before the code is checked, so a non-"00" code or
-                    // a parse error leaves the table empty until the next successful load.
-                    dbHelper.clearSchemes();
+                    // Stored schemes are cleared only after a "00" code and a parsed array.
                     try {
                         JSONObject jobj = new JSONObject(response.toString());
                         jobj.getString("ResponseData");
                         String returnCode = jobj.getString("ResponseCode");
                         if (returnCode.equalsIgnoreCase("00")) {
                             JSONArray array = new JSONArray(jobj.getString("ResponseData"));
+                            dbHelper.clearSchemes();
                             String val[] = new String[array.length()];
                             Double balance[] = new Double[array.length()];
                             String schemecode[] = new String[array.length()];
@@ -431,7 +434,7 @@ public class Ret_Acc extends AppCompatActivity {
                             // The list is emptied only after a successful refresh. The extras
                             // below are the index-aligned arrays filled by submitPins.
                             pinList.clear();
-                            pinListView.setAdapter(null);
+                            adapter.notifyDataSetChanged();
                             Intent i2 = new Intent(Ret_Acc.this, StatusActivity.class);
                             i2.putExtra("dataPin", resultPins);
                             i2.putExtra("dataMobile", resultMobiles);
@@ -500,6 +503,7 @@ public class Ret_Acc extends AppCompatActivity {
             }
             Toast.makeText(this, "Number of Records Inserted Successfully : "+pinList.size(), Toast.LENGTH_SHORT).show();
             pinList.clear();
+            adapter.notifyDataSetChanged();
             smsCodeInput.setText("");
 
         }else{
