@@ -163,15 +163,15 @@ public class StatusActivity extends AppCompatActivity {
     public static int PERMISSION_REQUEST = 110;
 
     /**
-     * Asks for storage read access only when it is not granted. When it already is, the denial
+     * Asks for storage write access only when it is not granted. When it already is, the denial
      * toast is shown instead; the caller reaches here only after sharing failed.
      */
     private void requestStoragePermission() {
 
         // Here first check for permission
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     PERMISSION_REQUEST);
         } else {
             Toast.makeText(this, "Requested Permission Denied.", Toast.LENGTH_SHORT).show();
@@ -254,7 +254,7 @@ public class StatusActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 Date now = new Date();
-                DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+                CharSequence nowText = DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
                 Bitmap bitmap = null;
                 try {
 
@@ -263,7 +263,7 @@ public class StatusActivity extends AppCompatActivity {
                     // bitmap makes saveBitmapToUri throw.
                     try {
                         // image naming and path  to include sd card  appending name you choose for file
-                        String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+                        String mPath = Environment.getExternalStorageDirectory().toString() + "/" + nowText + ".jpg";
 
                         // create bitmap screen capture
                         View v1 = getWindow().getDecorView().getRootView();
@@ -391,6 +391,7 @@ public class StatusActivity extends AppCompatActivity {
             limitExceedFlag= String.valueOf(status[i].equals("LIMIT EXCEED"));
             // The SAP variants are matched ignoring case and differ from the exact "NOT IN SYSTEM"
             // status, so such a coupon counts toward sapStatusCount and not notInSystemCount.
+            sapStatusFlag = "false";
             if(status[i].equalsIgnoreCase("NOT IN SYSTEM SAP Status-P")) {
                 sapStatusFlag = String.valueOf(status[i].equalsIgnoreCase("NOT IN SYSTEM SAP Status-P"));
             }
