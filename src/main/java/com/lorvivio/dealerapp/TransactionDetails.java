@@ -111,9 +111,7 @@ public class TransactionDetails extends AppCompatActivity {
                 @Override
                 public void onSuccess(String response) {
 
-                    // The scheme table is emptied as soon as any reply arrives, before the code is
-                    // checked. A "01" or other code leaves it empty.
-                    balanceManager.clearSchemes();
+                    // The scheme table is emptied only after a "00" reply has been read in full.
                     String[] A,C;
                     Double[] B;
                     try {
@@ -144,9 +142,10 @@ public class TransactionDetails extends AppCompatActivity {
                                 }
 
 
+                            }
+                            balanceManager.clearSchemes();
+                            for (int v = 0; v < jsonArray1.length(); v++) {
                                 balanceManager.insertScheme(A[v], String.valueOf(B[v]),C[v]);
-
-
                             }
 
                             // Strips the brackets that Arrays.toString adds. A one-element total
@@ -264,10 +263,8 @@ public class TransactionDetails extends AppCompatActivity {
             new ApiClient(TransactionDetails.this).sendStringRequest(Request.Method.POST, jsonString, url, true, new ApiClient.ResponseCallback() {
                 @Override
                 public void onSuccess(String response) {
-                    // Connectivity is checked only after the response has arrived. If the device
-                    // is offline at that moment, the reply is ignored and the local rows stay in
-                    // place.
-                    if (ConnectivityChecker.getInstance(TransactionDetails.this).isConnected()) {
+                    // The reply is handled as it arrives, whatever the connectivity at that moment.
+                    if (response != null) {
                         try {
                             JSONArray jsonArray;
                             JSONObject json, obj;
@@ -295,7 +292,7 @@ public class TransactionDetails extends AppCompatActivity {
                                     // loaded from prefs.
                                     retailerMobiles[i]=retailerMobile;
 
-                                    actualPoints[i] = String.valueOf((Double) obj.get("ActualPoints"));
+                                    actualPoints[i] = String.valueOf(obj.getDouble("ActualPoints"));
                                     statuses[i] = (String) obj.get("Statuss");
                                     try {
                                         // The Double cast throws when the charge is a whole
@@ -339,7 +336,7 @@ public class TransactionDetails extends AppCompatActivity {
 
                 @Override
                 public void onError(VolleyError error) {
-
+                    Toast.makeText(TransactionDetails.this, String.valueOf(error), Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception a) {
@@ -401,10 +398,9 @@ public class TransactionDetails extends AppCompatActivity {
                         String responseCode = json.getString("ResponseCode");
                         String ResponseMessage = json.getString("ResponseMessage");
 
-                        // ResponseData is parsed as an array before the code is checked. A reply
-                        // whose ResponseData is not an array goes to the JSONException branch and
-                        // shows the connection toast instead of ResponseMessage.
-                        jsonArray = new JSONArray(json.getString("ResponseData"));
+                        // ResponseData is parsed as an array only for a "00" reply. Any other code
+                        // shows ResponseMessage.
+                        jsonArray = responseCode.equalsIgnoreCase("00") ? new JSONArray(json.getString("ResponseData")) : new JSONArray();
 
                         String[] a;
                         a = new String[jsonArray.length()];
@@ -418,9 +414,9 @@ public class TransactionDetails extends AppCompatActivity {
                             obj = (JSONObject) jsonArray.get(i);
                             pins[i] = (String) obj.get("Pins");
                             mobiles[i] = (String) obj.get("MobileNo");
-                            actualPoints[i] = String.valueOf((Double) obj.get("ActualPoints"));
+                            actualPoints[i] = String.valueOf(obj.getDouble("ActualPoints"));
                             statuses[i] = (String) obj.get("Statuss");
-                            bonusPoints[i]=String.valueOf((Double) obj.get("BonusPoints"));
+                            bonusPoints[i]=String.valueOf(obj.getDouble("BonusPoints"));
                             transNos[i]= (String) obj.get("TransNo");
 
                         }
@@ -445,7 +441,7 @@ public class TransactionDetails extends AppCompatActivity {
 
                 @Override
                 public void onError(VolleyError error) {
-
+                    Toast.makeText(TransactionDetails.this, String.valueOf(error), Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception a) {
@@ -471,7 +467,6 @@ public class TransactionDetails extends AppCompatActivity {
                 @Override
                 public void onSuccess(String response) {
 
-                    balanceManager.clearSchemes();
                     String[] A,C;
                     Double[] B;
                     try {
@@ -499,9 +494,10 @@ public class TransactionDetails extends AppCompatActivity {
                                 }
 
 
+                            }
+                            balanceManager.clearSchemes();
+                            for (int v = 0; v < jsonArray1.length(); v++) {
                                 balanceManager.insertScheme(A[v], String.valueOf(B[v]),C[v]);
-
-
                             }
 
                             String v = Arrays.toString(balanceManager.getTotalBalance()).replaceAll("\\[","").replaceAll("\\]","");
