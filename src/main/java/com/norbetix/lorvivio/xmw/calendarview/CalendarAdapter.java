@@ -79,8 +79,8 @@ public class CalendarAdapter extends BaseAdapter {
         int weekday = monthBeginning.get(Calendar.DAY_OF_WEEK);
 
         // move backward to first day of the week to display
-        int first = CalendarUtils.isSundayFirst() ? (weekday == 1) ? 6
-                : weekday - 2 : weekday - 1;
+        int first = CalendarUtils.isSundayFirst() ? weekday - 1
+                : (weekday == 1) ? 6 : weekday - 2;
 
         monthBeginning.add(Calendar.DAY_OF_MONTH, -first);
 
