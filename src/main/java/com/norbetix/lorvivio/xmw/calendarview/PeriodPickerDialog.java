@@ -98,9 +98,14 @@ public class PeriodPickerDialog extends AlertDialog implements DatePicker.OnDate
 
                 int year = Integer.parseInt((String) getYearSpinner().getSelectedItem());
                 int month = getMonthSpinner().getSelectedItemPosition();
-                // The day always comes from fromDate, in both modes. A day past the month's end
-                // rolls over: day 31 with June gives 1 July.
-                updateMonth(year, month, getFromDate().get(Calendar.DAY_OF_MONTH));
+                // The day comes from the date of the current mode and is capped at the chosen
+                // month's last day, so day 31 with June gives 30 June.
+                Calendar source = mode == 0 ? getFromDate() : toDate;
+                Calendar probe = Calendar.getInstance();
+                probe.clear();
+                probe.set(year, month, 1);
+                int day = Math.min(source.get(Calendar.DAY_OF_MONTH), probe.getActualMaximum(Calendar.DAY_OF_MONTH));
+                updateMonth(year, month, day);
             }
 
             @Override
