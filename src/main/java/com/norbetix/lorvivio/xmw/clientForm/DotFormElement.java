@@ -345,11 +345,11 @@ public class DotFormElement extends JSONStructureConstant implements JSONStructu
 	}
 	
 	/**
-	 * Expects isComponentDisplay to be non-null; a null value throws NullPointerException here.
+	 * A null isComponentDisplay gives false.
 	 */
 	public boolean isComponentDisplay() 
     {
-		return isComponentDisplay.equals("1");
+		return (isComponentDisplay != null) && (isComponentDisplay.equals("1"));
 	}
 	
 	/**
