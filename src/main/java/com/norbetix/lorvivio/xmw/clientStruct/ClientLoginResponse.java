@@ -42,7 +42,6 @@ public class ClientLoginResponse extends JSONStructureConstant implements JSONSt
 			if(this.dashboardData != null){
 				retObj.put("USER_DASHBOARD_DATA",JSONDataExchange.convertDSToJSONObject(this.dashboardData));
 			}
-			retObj.put("",JSONDataExchange.convertDSToJSONObject(this.dashboardData));
 		} catch (JSONException e) {
 			
 			// The exception is printed and not rethrown. The partly filled object is still
