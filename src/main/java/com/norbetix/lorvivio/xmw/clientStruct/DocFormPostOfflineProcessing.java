@@ -48,15 +48,15 @@ public class DocFormPostOfflineProcessing extends JSONStructureConstant implemen
 
 		DocFormPostOfflineProcessing newObj = new DocFormPostOfflineProcessing();
 		try {
-			// getString throws when a key is absent, so the first missing key skips every field
-			// after it. Those fields stay null and the partly filled bean is still returned.
-			newObj.statusClientSubmit = jsonObj.getString("STATUS_CLIENT_SUBMIT");
-			newObj.statusServerSubmit = jsonObj.getString("STATUS_SERVER_SUBMIT");
-			newObj.recordStatus = jsonObj.getString("RECORD_STATUS");
-			newObj.docSubmitDate = jsonObj.getString("DOC_SUBMIT_DATE");
-			newObj.trackerNumber = jsonObj.getString("TRACKER_NO");
-			newObj.formPostedResponse = jsonObj.getString("FORM_POST_RESPONSE");
-			newObj.serverResponseIdOnFirstSink = jsonObj.getString("SERVER_RESPONSE_ID_ON_FIRST_SINK");
+			// optString returns null for an absent key, so a field that toJSON left out reads
+			// back as null and the following fields are still read.
+			newObj.statusClientSubmit = jsonObj.optString("STATUS_CLIENT_SUBMIT", null);
+			newObj.statusServerSubmit = jsonObj.optString("STATUS_SERVER_SUBMIT", null);
+			newObj.recordStatus = jsonObj.optString("RECORD_STATUS", null);
+			newObj.docSubmitDate = jsonObj.optString("DOC_SUBMIT_DATE", null);
+			newObj.trackerNumber = jsonObj.optString("TRACKER_NO", null);
+			newObj.formPostedResponse = jsonObj.optString("FORM_POST_RESPONSE", null);
+			newObj.serverResponseIdOnFirstSink = jsonObj.optString("SERVER_RESPONSE_ID_ON_FIRST_SINK", null);
 			// This goes through convertFromJsonObject, not toBeanObject. The cast requires
 			// DOT_FORM_POST_OBJ to decode to a DotFormPost.
 			newObj.dotFormPostObj = (DotFormPost) JSONDataExchange
@@ -73,7 +73,7 @@ public class DocFormPostOfflineProcessing extends JSONStructureConstant implemen
 		JSONObject obj = new JSONObject();
 		try {
 			// With org.json, put with a null value leaves the key out. A bean with a null field
-			// therefore writes JSON that toBean stops reading at that key.
+			// therefore writes JSON without that key, which toBean reads back as null.
 			obj.put("STATUS_CLIENT_SUBMIT", this.statusClientSubmit);
 			obj.put("STATUS_SERVER_SUBMIT", this.statusServerSubmit);
 			obj.put("RECORD_STATUS", this.recordStatus);
