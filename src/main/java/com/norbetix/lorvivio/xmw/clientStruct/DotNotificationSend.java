@@ -48,7 +48,7 @@ public class DotNotificationSend extends JSONStructureConstant implements JSONSt
 		// Read with false, like the map and list fields elsewhere in this package. The plain
 		// String and Integer fields are read with true.
 		dotNotifications.notifyContentData=(Object)JSONDataExchange.toBeanObject(jsonObject, "NOTIFY_CONTENT_DATA", false);
-		dotNotifications.notifyCallBackData=(Object)JSONDataExchange.toBeanObject(jsonObject, "NOTIFY_CONTENT_CALL_BACK_DATA", true);
+		dotNotifications.notifyCallBackData=(Object)JSONDataExchange.toBeanObject(jsonObject, "NOTIFY_CONTENT_CALL_BACK_DATA", false);
 		return dotNotifications;
     }
 
