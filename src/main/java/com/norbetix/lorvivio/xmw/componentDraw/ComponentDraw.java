@@ -7,6 +7,7 @@ import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextWatcher;
+import android.text.style.StyleSpan;
 import android.text.style.TypefaceSpan;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -211,8 +212,9 @@ public class ComponentDraw {
     public void addHeader(XMWActivity activity, XMWLinearLayout mainLayout, String header){
         // header must not be null. The span covers the whole title, from 0 to its length.
         SpannableString s = new SpannableString(header);
-        s.setSpan(new TypefaceSpan("RobotoCondensedBold.ttf"), 0, s.length(
+        s.setSpan(new TypefaceSpan("sans-serif-condensed"), 0, s.length(
         ), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan(new StyleSpan(Typeface.BOLD), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The title goes to the support action bar; nothing is added to mainLayout.
         activity.getSupportActionBar().setTitle(s);
     }
