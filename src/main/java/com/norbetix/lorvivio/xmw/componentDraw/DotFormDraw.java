@@ -52,7 +52,8 @@ public class DotFormDraw {
 	/**
 	 * Shared across components: each setTextChangeListener call replaces it, and the next drawn
 	 * text, password, date or edit-search field receives whatever watcher is here. That is null
-	 * until the first element with an event detail is drawn.
+	 * until the first element with an event detail is drawn, and a text field without one sets
+	 * it back to null.
 	 */
 	TextWatcher textWatcher = null;
 	/**
@@ -82,7 +83,9 @@ public class DotFormDraw {
 
 		this.mainLayout = mainLayout;
 		TextView txt_header = (TextView) activity.findViewById(R.id.txt_header);
-		txt_header.setText(dotForm.getFormHeader());
+		if (txt_header != null) {
+			txt_header.setText(dotForm.getFormHeader());
+		}
 
 		ClientConstants.COMPONET_DRAW.addHeader(activity, headerLayout, dotForm.getFormHeader());
 
@@ -190,6 +193,8 @@ public class DotFormDraw {
 			// moment.
 			if (dotFormElement.getEventDetail() != null && !dotFormElement.getEventDetail().equals("")) {
 				setTextChangeListener(activity, dotForm, mainLayout, tag);
+			} else {
+				textWatcher = null;
 			}
 			ClientConstants.COMPONET_DRAW.addEditText(activity, mainLayout, null, tag, leftLabel, textWatcher, optional, dotFormElement.getDataType(), null, dotFormElement.getIsEditable().equals("0") ? 0
 					: 1);
@@ -589,7 +594,7 @@ public class DotFormDraw {
 				String masterValueMapping = dotFormElement.getMasterValueMapping();
 				HashMap<String, Object> ddKeyValue = (HashMap<String, Object>) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(masterValueMapping);
 				ArrayList<String> sortedKey = (ArrayList<String>) ClientConstants.XMW_UTIL.sortHashtableKey(ddKeyValue, 2);
-				for (int i = initialPos; i <= sortedKey.size(); i++) {
+				for (int i = initialPos; i < sortedKey.size() + initialPos; i++) {
 					String key = sortedKey.get(i - initialPos);
 					arrayKey[i] = key;
 					arrayValue[i] = (String) ddKeyValue.get(key);
@@ -1095,6 +1100,7 @@ public class DotFormDraw {
 					public void onClick(View v) {
 						try {
 							tableLayout.removeView(row);
+							deleteDataFromDotFormPostOnRowDeletion(dotFormPost, null, dotForm, rowNo);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
