@@ -109,9 +109,9 @@ public class DotFormDrawer {
 			}
 
 			public int compareByValue(java.util.Map.Entry o1, java.util.Map.Entry o2) {
-				if (((String) o1.getValue()).compareTo((String) o2.getValue()) >= 0)
+				if (((String) o1.getValue()).compareTo((String) o2.getValue()) > 0)
 					return 1;
-				return -1;
+				return ((String) o1.getValue()).compareTo((String) o2.getValue()) < 0 ? -1 : 0;
 			}
 
 		});
@@ -360,7 +360,7 @@ public class DotFormDrawer {
 						.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA()
 						.get(masterDataName);
 				ArrayList<String> keyList = ClientConstants.XMW_UTIL.sortMapValues(dataMap, 2);
-				for (int i = j; i <= keyList.size(); i++) {
+				for (int i = j; i < keyList.size() + j; i++) {
 					String key = keyList.get(i - j);
 					String value = (String) dataMap.get(key);
 					numValues[i] = key;
@@ -542,7 +542,8 @@ public class DotFormDrawer {
 				setTextChangeListener(activity, formDefinition, ll_component, tag);
 			}
 			ClientConstants.COMPONET_DRAW.addTextField(activity, ll_component, null, tag, label,
-					textWatcher, mandatory, element.getDataType(), null, !element.getReadonly().equals("0") ? 1 : 0);
+					(refreshFieldKey != null && !refreshFieldKey.equals("")) ? textWatcher : null, mandatory,
+					element.getDataType(), null, !element.getReadonly().equals("0") ? 1 : 0);
 
 		} else if (componentType.equals("TEXTAREA")) {
 			ClientConstants.COMPONET_DRAW.addTextArea(activity, ll_component, null, tag, label, null,
@@ -849,6 +850,7 @@ public class DotFormDrawer {
 					public void onClick(View view) {
 						try {
 							table.removeView(row);
+							deleteDataFromDotFormPostOnRowDeletion(post, null, fd, rowNumber);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
