@@ -1199,7 +1199,7 @@ public class FormComponentFactory {
                 final int DRAWABLE_RIGHT = 2;
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (event.getRawX() >= (mClearButtonEditText.getRight() - mClearButtonEditText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (mClearButtonEditText.getWidth() - mClearButtonEditText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         // The form field is cleared first, and its own watcher drops the cached
                         // result. Clearing the popup field then runs the popup watcher's
                         // empty-text branch.
@@ -1280,6 +1280,10 @@ public class FormComponentFactory {
     protected void handleSearchResponse(final XMWActivity activity, Object responseObject, final String searchTxt, final XMWEditText formContactNumberEditText) {
         // The response must be a ServiceRegistry whose result is a SearchResponse. A failed cast
         // is caught and printed by the handler, and the cache stays as it was.
+        // A response for a prefix the field no longer starts with is dropped.
+        String currentTxt = formContactNumberEditText.getText().toString();
+        if (currentTxt.length() >= searchTxt.length() && !currentTxt.startsWith(searchTxt))
+            return;
         final ServiceRegistry serviceRegistry = (ServiceRegistry) responseObject;
         SearchResponse searchResponse = (SearchResponse) serviceRegistry.getResponseData();
         SearchState.getInstance().setSearchResult(searchResponse);
@@ -1335,11 +1339,11 @@ public class FormComponentFactory {
         noCustomer = (TextView) popupView.findViewById(R.id.no_customer);
 
         // The popup field starts as a copy of the form field. Its watcher is added only after
-        // this, so the copy does not trigger a search. cursorPosition must not exceed this text's
-        // length, or setSelection throws.
+        // this, so the copy does not trigger a search. cursorPosition is capped at this text's
+        // length, since the text may have become shorter after it was saved.
         searchEditText.setText(formContactNumberEditText.getText().toString());
         int position = cursorPosition;
-        int cursorPos = position;
+        int cursorPos = Math.min(position, searchEditText.getText().length());
         searchEditText.setSelection(cursorPos);
         if(list.size() > 0){
             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(activity, R.layout.popup_window_row, R.id.popup_window_row_text, list);
