@@ -4,7 +4,9 @@ import static com.norbetix.lorvivio.xmw.constants.ClientConstants.MOBILET_ID_DEF
 
 import android.util.Log;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Set;
 import java.util.TreeSet;
@@ -25,15 +27,24 @@ public class MenuObject
 	Object data;
 	private ArrayList childMenus;
 
+	private static final Comparator<String> KEY_ORDER = new Comparator<String>()
+	{
+		public int compare(String a, String b)
+		{
+			int c = (a.matches("\\d+") && b.matches("\\d+")) ? new BigInteger(a).compareTo(new BigInteger(b)) : 0;
+			return c != 0 ? c : a.compareTo(b);
+		}
+	};
+
 	// Rebuilds a menu entry from its JSON form
 	public MenuObject(JSONObject jsonCodedList)
 	{
 		try
 		{
-			this.menuName = (String)jsonCodedList.get("menuName");
-			this.formType = (String)jsonCodedList.get("formType");
-			this.formId = (String)jsonCodedList.get("form_Id");
-			this.module = (String)jsonCodedList.get("module");
+			this.menuName = jsonCodedList.isNull("menuName") ? null : (String)jsonCodedList.get("menuName");
+			this.formType = jsonCodedList.isNull("formType") ? null : (String)jsonCodedList.get("formType");
+			this.formId = jsonCodedList.isNull("form_Id") ? null : (String)jsonCodedList.get("form_Id");
+			this.module = jsonCodedList.isNull("module") ? null : (String)jsonCodedList.get("module");
 			// data holds only FORM_TYPE, FORM_ID and MENU_NAME. The module is not copied into it.
 			HashMap objectData = new HashMap();
 			objectData.put("FORM_TYPE", formType);
@@ -60,9 +71,10 @@ public class MenuObject
 				Log.e("MenuObject","list size = "+listData.size());
 				if(listData.size()>0)
 				{
-					// Child keys are sorted as strings, so "10" comes before "2". Menu order
+					// Numeric child keys are sorted by value, so "2" comes before "10". Menu order
 					// follows that sort.
-					Set<String> sortedKeys = new TreeSet(listData.keySet());
+					Set<String> sortedKeys = new TreeSet<String>(KEY_ORDER);
+					sortedKeys.addAll(listData.keySet());
 					this.childMenus = new ArrayList();
 					
 					for (String key : sortedKeys)
