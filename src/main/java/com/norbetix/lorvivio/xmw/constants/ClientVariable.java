@@ -121,8 +121,8 @@ public class ClientVariable
 	public static void init(String module, boolean isDefault)
 	{
 		// A new instance is built on every call. If the module is already mapped, the mapped
-		// instance is kept and the new one is used only as DEFAULT_INSTANCE when isDefault is
-		// true.
+		// instance is kept and the new one is discarded; when isDefault is true, the mapped
+		// instance becomes DEFAULT_INSTANCE.
 		ClientVariable thisInst = new ClientVariable();
 		if (INSTANCE_MAP==null)
 		{
@@ -144,7 +144,7 @@ public class ClientVariable
 		moduleContextStack.add(module);
 		if (isDefault) 
 		{
-			DEFAULT_INSTANCE= thisInst;
+			DEFAULT_INSTANCE= (ClientVariable)INSTANCE_MAP.get(module);
 		}
 	}
 	
