@@ -18,8 +18,8 @@ public class DecimalInputFilter implements InputFilter {
         int dotPos = -1;
         int len = dest.length();
 
-        // With 2 digits, "1.2" gives 3 - 1 = 2, so one more digit fits; "1.23" gives 3 and is
-        // refused.
+        // With 2 digits, typing after "1.2" gives 2 decimals, so it fits; typing after "1.23" gives 3
+        // and is refused.
         for (int i = 0; i < len; i++) {
             char c = dest.charAt(i);
             if (c == '.' || c == ',') {
@@ -30,17 +30,17 @@ public class DecimalInputFilter implements InputFilter {
 
         if (dotPos >= 0) {
             // if the source is a dot or comma then prevent adding another dot/comma
-            if (source.equals(".") || source.equals(",")) {
+            if (".".contentEquals(source) || ",".contentEquals(source)) {
                 return "";
             }
 
-            // edits before the separator are always allowed
-            if (dend <= dotPos) {
+            // edits before or over the separator are always allowed
+            if (dstart <= dotPos) {
                 return null;
             }
 
             // protect against more decimals than allowed
-            if (len - dotPos > decimalDigits) {
+            if (len - (dend - dstart) + (end - start) - dotPos - 1 > decimalDigits) {
                 return "";
             }
         }
