@@ -115,7 +115,7 @@ public class XMWDropdownPopup extends XMWDialog {
                         continue;
                     }
 
-                    if (listItem != item && i != position) {
+                    if (listItem != item) {
 
                         ImageView imgView2 = (ImageView) listItem.findViewById(R.id.check_image);
 
