@@ -205,6 +205,13 @@ public class XMWMultiSelect extends XMWLinearLayout {
                     newValue[0] = "";
                     copyArray(displayItems, 0, newDisplay, 1, displayItems.length);
                     copyArray(valueItems, 0, newValue, 1, valueItems.length);
+                    if (selectedItemsIndices != null) {
+                        String[] shifted = new String[selectedItemsIndices.length];
+                        for (int i = 0; i < shifted.length; i++) {
+                            shifted[i] = String.valueOf(Integer.parseInt(selectedItemsIndices[i]) + 1);
+                        }
+                        selectedItemsIndices = shifted;
+                    }
                     displayItems = newDisplay;
                     valueItems = newValue;
                 }
@@ -318,7 +325,7 @@ public class XMWMultiSelect extends XMWLinearLayout {
         @Override
         public int getCount() {
             if (selectedItemsIndices!=null){
-                return selectedItemsIndices.length;
+                return selectedDisplayItems.size();
             }
             return 0;
         }
