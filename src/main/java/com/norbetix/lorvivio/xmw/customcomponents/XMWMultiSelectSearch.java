@@ -175,7 +175,7 @@ public class XMWMultiSelectSearch extends XMWLinearLayout {
                     // Names missing from the form definition are skipped, so unknown filter names
                     // add nothing.
                     ElementDefinition elm = (ElementDefinition)dotForm.getElements().get(fields);
-                    if(elm == null)
+                    if(elm == null || fld == null)
                         continue;
                     String data = null;
                     if(elm.getElementType().equals("DROPDOWN")){
