@@ -229,11 +229,11 @@ public class XMWMultipleAttachments extends LinearLayout {
                 String ref = fileReferences[count];
                 if (ref == null)
                     continue;
-                names.append(ref);
-                //Skip the comma, if its last
-                if (count < fileReferences.length - 1) {
+                //Comma only between references, never after the last
+                if (names.length() > 0) {
                     names.append(",");
                 }
+                names.append(ref);
             }
         }
         return names.toString();
