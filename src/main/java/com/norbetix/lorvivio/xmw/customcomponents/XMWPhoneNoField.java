@@ -211,10 +211,10 @@ public class XMWPhoneNoField extends EditText{
 				numbers.add(number);
 			}
 			phones.close();
-			Cursor emailCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
+			Cursor emailCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = " + contactId, null, null);
 			ArrayList<String> emailAddresses = new ArrayList<String>();
 			while (emailCursor.moveToNext()) {
-				String emailAdress = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replaceAll("-", "");
+				String emailAdress = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
 				emailAddresses.add(emailAdress);
 			}
 			emailCursor.close();
@@ -278,9 +278,9 @@ public void setAttachData(Object attachData) {
 			if (event.getAction() == MotionEvent.ACTION_UP && dRight != null)
 			{
 				rBounds = dRight.getBounds();
-				final int x = (int) event.getRawX();
+				final int x = (int) event.getX();
 				// A tap on the right-hand drawable opens the contact picker.
-				 if (x >= (XMWPhoneNoField.this.getRight() - rBounds.width())&& x <= (XMWPhoneNoField.this.getRight() - XMWPhoneNoField.this.getPaddingRight())) {
+				 if (x >= (XMWPhoneNoField.this.getWidth() - rBounds.width())&& x <= (XMWPhoneNoField.this.getWidth() - XMWPhoneNoField.this.getPaddingRight())) {
 					getContacts();
 					// Marked as a cancel so the EditText does not also handle the tap as a normal
 					// release.
