@@ -31,6 +31,8 @@ public class XMWProgressDialog extends AlertDialog {
 	 */
 	static ArrayList<String> quotations = new ArrayList<String>();
 	String messageStr;
+	Timer timer;
+	Handler handler;
 	public XMWProgressDialog(Context context) {
 		super(context);
 		if(quotations.isEmpty())
@@ -57,7 +59,7 @@ public class XMWProgressDialog extends AlertDialog {
 try {
 	// The timer runs on its own thread and must not touch the TextView. It posts a message, and
 	// this handler applies messageStr on the thread that built the dialog.
-	Handler handler = new Handler() {
+	handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (message != null)
@@ -65,7 +67,8 @@ try {
 		}
 	};
 		// Picks a new random quotation every 15 seconds.
-		new Timer().scheduleAtFixedRate(new  TimerTask() {
+		timer = new Timer();
+		timer.scheduleAtFixedRate(new  TimerTask() {
 			
 			@Override
 			public void run() {
@@ -95,6 +98,29 @@ try {
 	                }
 			}
 		} catch (Exception e) {
+		}
+	}
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (handler != null && timer == null) {
+			final Handler h = handler;
+			timer = new Timer();
+			timer.scheduleAtFixedRate(new TimerTask() {
+				@Override
+				public void run() {
+					messageStr = quotations.get(new Random().nextInt(quotations.size()));
+					h.sendEmptyMessage(0);
+				}
+			}, 0, 15000);
+		}
+	}
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
 		}
 	}
 	/**
