@@ -69,6 +69,9 @@ public class XMWRadioButton extends AppCompatRadioButton implements CompoundButt
 
 	@Override
 	public void setError(CharSequence error) {
+		if (error == null) {
+			return;
+		}
 		clearFocus();
 		requestFocus();
 		startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake));
