@@ -49,9 +49,9 @@ public class XMWSpinner extends AppCompatSpinner {
 	public void setError(CharSequence error) {
 		clearFocus();
 		requestFocus();
-		startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake));
+		startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake));
 		AppUtils au = new AppUtils();
-		au.showToast(context, error.toString());
+		au.showToast(getContext(), error.toString());
 	}
 
 	/**
