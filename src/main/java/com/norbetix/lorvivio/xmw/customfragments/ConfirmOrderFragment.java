@@ -233,6 +233,18 @@ public class ConfirmOrderFragment extends XMWFragment {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				progressDialog.dismiss();
+				AlertDialog errorAlert = new AlertDialog.Builder(activity)
+						.setTitle("Error")
+						.setMessage("Unable to validate the order. Please try again.")
+						.setPositiveButton("OK", null)
+						.create();
+				errorAlert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						activity.onBackPressed();
+					}
+				});
+				errorAlert.show();
 			}
 		});
 		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
