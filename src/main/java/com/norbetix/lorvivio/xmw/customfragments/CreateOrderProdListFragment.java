@@ -77,6 +77,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
@@ -312,6 +313,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                showFailureDialog("Unable to confirm whether the order was placed. Please check your orders before trying again.");
             }
         });
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
@@ -418,7 +420,8 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
         if (index < this.list.size()) {
             // The slot at index and the captured cartItem are updated separately. After a reload
             // they can be different objects, because loadCart refills this.list from CartPrefs.
-            if (this.list.get(index) != null) {
+            if (this.list.get(index) != null
+                    && Objects.equals(this.list.get(index).getProdId(), cartItem.getProdId())) {
                 this.list.get(index).setPriceSet(true);
                 this.list.get(index).setPrice(object.getResponse().getNetValue());
             }
@@ -983,10 +986,14 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
                     public void handleResponse(JSONObject response) {
                         progressDialog.dismiss();
 
-                        Gson gson = new Gson();
-                        TemplatesResponseObject object =
-                                gson.fromJson(response.toString(), TemplatesResponseObject.class);
-                        handleTemplateResponse(object);
+                        try {
+                            Gson gson = new Gson();
+                            TemplatesResponseObject object =
+                                    gson.fromJson(response.toString(), TemplatesResponseObject.class);
+                            handleTemplateResponse(object);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -1048,11 +1055,11 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
                     totalScheduledQty += qtyObj.getQty();
                 }
 
-                // Quantities are compared after scaling by 100000 and flooring, so the schedule
+                // Quantities are compared after scaling by 100000 and rounding, so the schedule
                 // total must match the item total to five decimal places. For example, a total of
                 // 10.5 split as 4.25 + 6.25 gives 1050000 on both sides and passes. A split of
                 // 4.25 + 6.2 gives 1045000 and is rejected.
-                if (Math.floor(cartItem.getTotalQty() * 100000) != Math.floor(totalScheduledQty * 100000)) {
+                if (Math.round(cartItem.getTotalQty() * 100000) != Math.round(totalScheduledQty * 100000)) {
                     showFailureDialog("Scheduled items do not match total quantity " +
                             "for : " +
                             cartItem.getProdId());
@@ -1373,12 +1380,14 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
                             handleValidateCartResponse(object);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showFailureDialog("Unable to validate the cart. Please try again.");
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                showFailureDialog("Unable to validate the cart. Please try again.");
             }
         });
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
