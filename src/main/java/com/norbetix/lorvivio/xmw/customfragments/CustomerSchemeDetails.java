@@ -619,7 +619,7 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
                             cellView.setMaxLines(2);
                             cellView.setTextSize(13.0F);
                             cellView.setTag("XMWTextView_" + i);
-                            cellView.setWidth(computeColumnWidth((String) meta.get(ids.get(i))));
+                            cellView.setWidth(columnWidths[i]);
                             cellView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
                             ArrayList columnData = (ArrayList) reportPostResponse.getTableData().get(i);
@@ -725,7 +725,7 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
                     cellView.setMaxLines(2);
                     cellView.setTextSize(13.0F);
                     cellView.setTag("XMWTextView_" + i);
-                    cellView.setWidth(computeColumnWidth((String) meta.get(ids.get(i))));
+                    cellView.setWidth(columnWidths[i]);
                     cellView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
                     cellView.setBackgroundColor(Color.parseColor("#" + "ffffff"));
