@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.core.content.ContextCompat;
@@ -73,6 +74,7 @@ public class CustomerSchemes extends SimpleDotReportListView {
             startActivity(i);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "Unable to open the document", Toast.LENGTH_SHORT).show();
         }
     }
 
