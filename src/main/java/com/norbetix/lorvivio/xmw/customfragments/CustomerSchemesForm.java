@@ -55,6 +55,7 @@ public class CustomerSchemesForm extends SimpleDotForm {
         }
 
         bvw = (XMWButton)ll.findViewWithTag(quarterTermId);
+        ed1 = (ElementDefinition)this.getDotForm().getElements().get(quarterTermId);
         if(bvw != null && ed1.getElementType().equalsIgnoreCase("BUTTON")) {
             bvw.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -65,6 +66,7 @@ public class CustomerSchemesForm extends SimpleDotForm {
         }
 
         bvw = (XMWButton)ll.findViewWithTag(monthTermId);
+        ed1 = (ElementDefinition)this.getDotForm().getElements().get(monthTermId);
         if(bvw != null && ed1.getElementType().equalsIgnoreCase("BUTTON")) {
             bvw.setOnClickListener(new View.OnClickListener() {
                 @Override
