@@ -190,7 +190,9 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
         handleRecyclerView();
         handleClicks();
         loadCart();
-        activity.getSupportActionBar().setTitle("");
+        if (!getResources().getBoolean(R.bool.has_two_panes)) {
+            activity.getSupportActionBar().setTitle("");
+        }
     }
 
     private void initViews() {
@@ -512,7 +514,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
          if (boo == false && numberOfItemForDeletion > 0){
             // Strips the trailing ", " left by the loop.
             lineItemList = lineItemList.substring( 0, lineItemList.length() -2);
-            String msg = "You have selected " + (numberOfItemForDeletion == 0? " order line: " : " order lines: ") + lineItemList +" for deletion, do you want to continue!";
+            String msg = "You have selected " + (numberOfItemForDeletion == 1? " order line: " : " order lines: ") + lineItemList +" for deletion, do you want to continue!";
              throw new ExplicitDeleteException(0, msg);
 
          }
@@ -604,8 +606,8 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
     }
     /**
      * Builds one item of the update request. The item starts with an empty updateFlag and the
-     * original quantity, and each branch below may override them. Both ORDER_QUAN and the edit
-     * quantity must parse as numbers: a NumberFormatException or a null value is not caught by the
+     * original quantity, and each branch below may override them. An unset edit quantity falls back
+     * to ORDER_QUAN. Both must parse as numbers: a NumberFormatException or a null value is not caught by the
      * JSONException handler here.
      */
     void fillOrderDetailsForUpdate(OrderLine orderLine, JSONObject object) {
@@ -628,6 +630,9 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
            double oQty = Double.parseDouble(orderQuantity);
 
            String editQuantity = orderLine.getEditQuantity();
+           if (editQuantity == null || editQuantity.length() == 0) {
+               editQuantity = orderQuantity;
+           }
            double eQuantity = Double.parseDouble(editQuantity);
            // With an original quantity of 10: an edit to 0 sends "D" with empty schedules; an edit
            // to 6 sends "U" with quantity 6 plus schedules; an edit to 10 sends "" plus schedules,
@@ -948,6 +953,15 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 progDialog.dismiss();
+                final XMWDialog dialog = new XMWDialog(activity);
+                dialog.setMessage("The order could not be updated, please try again.");
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                    }
+                });
+                dialog.show();
             }
         });
         margReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));

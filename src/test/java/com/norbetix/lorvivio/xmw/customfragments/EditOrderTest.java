@@ -99,7 +99,7 @@ public class EditOrderTest {
         ((CheckBox) Screens.row(lines, 0).findViewById(R.id.check_remove)).setChecked(true);
         edit.getView().findViewById(R.id.button_edit).performClick();
         AlertDialog confirm = (AlertDialog) Screens.dialog();
-        assertTrue(Screens.text(confirm.getWindow().getDecorView(), android.R.id.message).contains("order lines: 1 for deletion"));
+        assertTrue(Screens.text(confirm.getWindow().getDecorView(), android.R.id.message).contains("order line: 1 for deletion"));
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         Backend.waitUntil(() -> Screens.dialog() != confirm);
