@@ -151,6 +151,7 @@ public class MakePaymentFragment extends XMWFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                XMWToast.makeText(activity, "Unable to load invoices. Please try again.", Toast.LENGTH_LONG).show();
             }
         });
 
