@@ -68,6 +68,7 @@ public class OrderDetailsFragment extends XMWFragment {
     private final String selectedDate;
     private final String selectedPoNumber;
     private final BigDecimal finalTotal;
+    private boolean checkoutFailed;
 
     public OrderDetailsFragment(ShipToResponseObject.ShipToObject selectedShipping,
                                 String selectedDate, String selectedPoNumber, BigDecimal finalTotal) {
@@ -247,12 +248,16 @@ public class OrderDetailsFragment extends XMWFragment {
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            checkoutFailed = true;
+                            Toast.makeText(activity, "Could not read the order response.", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                checkoutFailed = true;
+                Toast.makeText(activity, "Could not place the order. Please try again.", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -333,8 +338,11 @@ public class OrderDetailsFragment extends XMWFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Runs on every detach, whatever the order status was, so the cart is cleared after
-        // FAILURE and PARTIAL too.
+        // Runs on every detach unless the request failed or its reply could not be read, whatever
+        // the order status was, so the cart is cleared after FAILURE and PARTIAL too.
+        if (checkoutFailed) {
+            return;
+        }
         CartPrefs.getInstance(activity).clearCart();
         EventBus.getDefault().post(new CartUpdatedEvent());
     }
