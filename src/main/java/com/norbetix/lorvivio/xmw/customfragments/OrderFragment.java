@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.fragment.app.Fragment;
@@ -154,6 +155,8 @@ public class OrderFragment extends XMWFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                Log.e("deeresponse", "Sales order request failed", error);
+                Toast.makeText(activity, "Unable to load orders. Please try again.", Toast.LENGTH_LONG).show();
             }
         });
 
