@@ -61,6 +61,9 @@ public class POD_BarcodeForm extends BarcodeFragment {
                     }
                 } catch (Exception nException) {
                     nException.printStackTrace();
+                    if (POD_BarcodeForm.this.getActivity() != null) {
+                        ClientConstants.XMW_UTIL.showCopyDialog(POD_BarcodeForm.this.getActivity(), "Unable to process the server response.", false, true, "Error Message");
+                    }
                 }
             }
         };
