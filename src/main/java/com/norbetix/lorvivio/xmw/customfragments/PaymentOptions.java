@@ -169,6 +169,8 @@ public class PaymentOptions extends XMWFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                Log.e("deeresponse", String.valueOf(error));
+                XMWToast.makeText(activity, "Unable to process payment. Please try again.", Toast.LENGTH_LONG).show();
             }
         });
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
