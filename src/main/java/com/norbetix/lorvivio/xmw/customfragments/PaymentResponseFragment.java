@@ -21,6 +21,15 @@ public class PaymentResponseFragment extends XMWFragment {
     private XMWActivity activity;
     private View rootView;
     private boolean isSuccess;
+    private boolean dashboardPending;
+    private final Handler handler = new Handler();
+    private final Runnable dashboardTask = new Runnable() {
+        @Override
+        public void run() {
+            dashboardPending = false;
+            goToDashboard();
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -46,16 +55,28 @@ public class PaymentResponseFragment extends XMWFragment {
     private void initViews() {
         if (isSuccess) {
             rootView.findViewById(R.id.success).setVisibility(View.VISIBLE);
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    goToDashboard();
-                }
-            }, 3000);
+            dashboardPending = true;
+            handler.removeCallbacks(dashboardTask);
+            handler.postDelayed(dashboardTask, 3000);
         } else {
             rootView.findViewById(R.id.failure).setVisibility(View.VISIBLE);
         }
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (dashboardPending) {
+            handler.removeCallbacks(dashboardTask);
+            handler.postDelayed(dashboardTask, 3000);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        handler.removeCallbacks(dashboardTask);
+        super.onPause();
     }
 
     private void goToDashboard() {
