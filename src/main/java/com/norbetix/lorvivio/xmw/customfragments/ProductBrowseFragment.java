@@ -192,6 +192,7 @@ public class ProductBrowseFragment extends XMWFragment implements View.OnClickLi
     }
 
     private void loadResponse() {
+        list.clear();
         if (response instanceof ProductListRequest) {
             ProductListRequest listResponse = (ProductListRequest) response;
             if (listResponse != null && listResponse.getProductList() != null) {
@@ -290,6 +291,7 @@ public class ProductBrowseFragment extends XMWFragment implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                Toast.makeText(activity, "Could not save template item", Toast.LENGTH_SHORT).show();
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
