@@ -76,8 +76,8 @@ public class ScheduleLineFragment extends XMWFragment implements View.OnClickLis
 
     private double balanceQty = 0.00d;
 
-    SimpleDateFormat fromSDF = new SimpleDateFormat("yyyy-MM-dd");
-    SimpleDateFormat toSDF = new SimpleDateFormat("dd/MM/yyyy");
+    SimpleDateFormat fromSDF = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+    SimpleDateFormat toSDF = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final BalanceChangedEvent event) {
