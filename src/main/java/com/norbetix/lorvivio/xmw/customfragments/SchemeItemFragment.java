@@ -90,8 +90,8 @@ public class SchemeItemFragment extends XMWFragment
         catch (JSONException e) {
             e.printStackTrace();
         }
-        // On an error, or on a response that fails to parse, the progress bar stays shown and no
-        // unbilled, balance or accept rows are added.
+        // On an error, or on a response that fails to parse, the progress bar is hidden and no
+        // further unbilled, balance or accept rows are added.
         JsonPostRequest webRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE_v3, jsonObject,
                 new Response.Listener<JSONObject>()
                 {
@@ -104,6 +104,7 @@ public class SchemeItemFragment extends XMWFragment
                             handleUnbilledAmount(response);
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            progress.setVisibility(View.GONE);
                         }
                     }
                 },
@@ -111,7 +112,8 @@ public class SchemeItemFragment extends XMWFragment
 
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        // request failures are ignored
+                        Log.e(TAG, "networkrequest" + TAG + " : onErrorResponse = " + volleyError);
+                        progress.setVisibility(View.GONE);
                     }
                 });
         webRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1));
@@ -120,8 +122,8 @@ public class SchemeItemFragment extends XMWFragment
     }
 
     /**
-     * The progress bar is hidden only after all rows are built. An exception in loadFinalViews is
-     * caught in onResponse and leaves it visible.
+     * The progress bar is hidden here after all rows are built. An exception in loadFinalViews is
+     * caught in onResponse, which then hides it.
      */
     private void handleUnbilledAmount(UnbilledResponse response) {
         this.unbilledResponse = response;
