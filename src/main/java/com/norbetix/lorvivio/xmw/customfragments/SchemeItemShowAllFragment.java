@@ -81,8 +81,8 @@ public class SchemeItemShowAllFragment extends XMWFragment
         catch (JSONException e) {
             e.printStackTrace();
         }
-        // On an error, or on a response that fails to parse, the progress bar stays shown and no
-        // unbilled or balance rows are added.
+        // On an error, or on a response that fails to parse, the progress bar is hidden and no
+        // further unbilled or balance rows are added.
         JsonPostRequest webRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE_v3, jsonObject,
                 new Response.Listener<JSONObject>()
                 {
@@ -95,6 +95,7 @@ public class SchemeItemShowAllFragment extends XMWFragment
                             handleUnbilledAmount(response);
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            progress.setVisibility(View.GONE);
                         }
                     }
                 },
@@ -102,7 +103,8 @@ public class SchemeItemShowAllFragment extends XMWFragment
 
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        // request failures are ignored
+                        Log.e(TAG, "networkrequest" + TAG + " : onErrorResponse = " + volleyError);
+                        progress.setVisibility(View.GONE);
                     }
                 });
         webRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1));
@@ -111,8 +113,8 @@ public class SchemeItemShowAllFragment extends XMWFragment
     }
 
     /**
-     * The progress bar is hidden only after all rows are built. An exception in loadFinalViews is
-     * caught in onResponse and leaves it visible.
+     * The progress bar is hidden after all rows are built. An exception in loadFinalViews is
+     * caught in onResponse, which hides it there.
      */
     private void handleUnbilledAmount(UnbilledResponse response) {
         this.unbilledResponse = response;
@@ -249,23 +251,22 @@ public class SchemeItemShowAllFragment extends XMWFragment
 
             // Remaining quantity or amount needed to reach this slab's target
             View subItemView7 = inflater.inflate(R.layout.item_subitem_scheme, null);
-            // Whole-number arithmetic. The target goes through Integer.parseInt, so a target such
-            // as "100.5" throws out of this loop and later slabs get no cells. A pending quantity
-            // with decimals fails Integer.parseInt and counts as 0. A pending amount is truncated
-            // toward zero instead: "12500.75" becomes 12500, so a target of "20000" leaves 7500.
+            // Whole-number arithmetic. The target and a pending quantity are truncated toward
+            // zero, and so is a pending amount: "12500.75" becomes 12500, so a target of "20000"
+            // leaves 7500.
             int balance;
             int pendingSales = 0;
             int qty = 0;
             if (slab.getUnitOfTarget().equalsIgnoreCase("Qty")) {
                 try {
-                    qty = Integer.parseInt(unbilledResponse.getResponse().getPendingQuantity());
+                    qty = (int) Double.parseDouble(unbilledResponse.getResponse().getPendingQuantity());
                 }
                 catch (Exception e) {
                     qty = 0;
                 }
-                balance = Integer.parseInt(slab.getTarget()) - qty;
+                balance = (int) Double.parseDouble(slab.getTarget()) - qty;
             } else {
-                int target = Integer.parseInt(slab.getTarget());
+                int target = (int) Double.parseDouble(slab.getTarget());
 
                 try {
                     pendingSales = (int) Double.parseDouble(unbilledResponse.getResponse().getPendingAmount());
