@@ -121,7 +121,7 @@ public class SearchProductFragment extends XMWFragment implements View.OnClickLi
             public void handleMessage(Message msg) {
                 try {
                     if (msg.what == 1) {
-                        ServiceMessage message = (ServiceRegistry) msg.obj;
+                        ServiceMessage message = (ServiceMessage) msg.obj;
                         if(message.getResponseData() instanceof SearchResponse) {
                             SearchResponse searchResponse = (SearchResponse) message.getResponseData();
                             openProductList(searchResponse);
