@@ -85,6 +85,9 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
         this.selectedShipping = selectedShipping;
     }
 
+    public TemplateBrowseFragment() {
+    }
+
     /**
      * Saves every checked item in the map, including items hidden by the division filter or the
      * search. An item whose division and channel pair is not in divisionList is skipped with its
@@ -115,14 +118,14 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
     /**
      * Only items that are checked and have a positive quantity are tested against the ship-to's
      * division list. The first mismatch shows a dialog naming that product and stops the check.
-     * selectedShipping must be non-null here.
+     * A null selectedShipping skips the check.
      */
     private boolean allProductsValid() {
         Iterator iterator1 = map.keySet().iterator();
         while (iterator1.hasNext()) {
             String key = (String) iterator1.next();
             CartObject cartItem = map.get(key);
-            if (cartItem.getTotalQty() > 0 && cartItem.isChecked()) {
+            if (selectedShipping != null && cartItem.getTotalQty() > 0 && cartItem.isChecked()) {
                 if (!selectedShipping.getSpartList().contains(cartItem.getDivision().getDivision())) {
                     showFailureDialog("Your Ship-To location is not extended for the selected division for " + cartItem.getProdId() + ". Please contact Acme branch.");
                     return false;
@@ -219,7 +222,11 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
 
         initMap();
 
-        adapter.notifyDataSetChanged();
+        if (selectedDivision != null) {
+            reloadTemplates();
+        } else {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**
