@@ -98,7 +98,7 @@ public class TemplateManagementFragment extends XMWFragment implements View.OnCl
 
     private void inflateScreen() {
         // Views must exist before loadDivision, which writes editDivision. The adapter must exist
-        // before loadTemplates, whose response calls notifyDataSetChanged.
+        // before loadTemplates, whose response calls setItems.
         initViews();
         loadDivision();
         handleRecyclerView();
@@ -262,11 +262,15 @@ public class TemplateManagementFragment extends XMWFragment implements View.OnCl
             data.setDivision(new DivisionObject(object.getDC(), object.getDIVISION(), object.getDIVISION()));
             mainList.add(data);
             // filteredList gets every item here whatever division is selected. The division choice
-            // applies again only when filterDivisions runs.
+            // is applied again below by filterDivisions.
             filteredList.add(data);
         }
 
-        adapter.notifyDataSetChanged();
+        if (selectedDivision != null) {
+            filterDivisions();
+        } else {
+            adapter.setItems(filteredList);
+        }
     }
 
     @Override
