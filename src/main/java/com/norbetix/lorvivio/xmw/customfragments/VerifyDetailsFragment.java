@@ -167,7 +167,7 @@ public class VerifyDetailsFragment extends XMWFragment {
                 item.put("customer", selectedList.get(i).getCustomer());
                 item.put("docType", selectedList.get(i).getDocType());
                 item.put("documentAmount", selectedList.get(i).getDocumentAmount());
-                item.put("documentCurrency", "PLN");
+                item.put("documentCurrency", "INR");
                 item.put("itemText", "");
                 item.put("lineNumber", selectedList.get(i).getLineNumber());
                 item.put("lineText", selectedList.get(i).getLineText());
@@ -210,6 +210,7 @@ public class VerifyDetailsFragment extends XMWFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                new AppUtils().showToast(activity, "Unable to create payment. Please try again.");
             }
         });
 
