@@ -82,12 +82,12 @@ public class CreditLimitPieChart extends XMWFragment
 		NumberFormat formatter = NumberFormat.getCurrencyInstance(new Locale("en", "IN"));
 		payable.setText(formatter.format(Float.parseFloat(creditExposure)));
 			
-		// Integer.valueOf needs whole numbers here, so a decimal amount such as "150000.50" throws
-		// NumberFormatException. Example: limit 150000 and exposure 40000 show 110000 in Indian
+		// Doubles are parsed here, so a decimal amount such as "150000.50" is accepted.
+		// Example: limit 150000 and exposure 40000 show 110000 in Indian
 		// rupee format.
-		remaining.setText(formatter.format(Float.parseFloat(String.valueOf(Integer.valueOf(creditLimit2) - Integer.valueOf(creditExposure)))));
+		remaining.setText(formatter.format(Double.parseDouble(creditLimit2) - Double.parseDouble(creditExposure)));
 		
-		activity.getSupportActionBar().setTitle("Sales Comparision Bar Chart");
+		activity.getSupportActionBar().setTitle("Credit Limit Chart");
 		return rootview;
 	}
 
