@@ -97,6 +97,9 @@ public class FifthTileFragment extends XMWFragment implements Observer {
 
 		}
 		// No tile configured or unreadable configuration: show the placeholder
+		rootLayout.setOnClickListener(null);
+		titleText.setVisibility(View.GONE);
+		plusImage.setVisibility(View.VISIBLE);
 		plusImage.setImageResource(R.drawable.plus);
 		tileImage.setImageResource(R.drawable.plus);
 	}
