@@ -211,6 +211,13 @@ public class FirstTileFragment extends XMWFragment implements ReportCallback,
 		});
 	}
 
+	private void resumeFlipTimer() {
+		if (flipTimer != null && pauseButton.getVisibility() == View.VISIBLE
+				&& ytdPauseButton.getVisibility() == View.VISIBLE) {
+			flipTimer.start();
+		}
+	}
+
 	@SuppressWarnings("rawtypes")
 	public void dashboardFirstTileForMtd() {
 		HashMap responseMap = ClientVariable
@@ -280,6 +287,9 @@ public class FirstTileFragment extends XMWFragment implements ReportCallback,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (flipTimer != null) {
+			flipTimer.cancel();
+		}
 		AppController.getInstance().removeMainObserver(FirstTileFragment.this);
 	}
 
@@ -296,13 +306,15 @@ public class FirstTileFragment extends XMWFragment implements ReportCallback,
 	public void postFailed(DotFormPost arg0, String tag, String arg2) {
 		ytdProgressLayout.setVisibility(View.GONE);
 		progressBar.setVisibility(View.GONE);
+		mtdProgressLayout.setVisibility(View.GONE);
+		resumeFlipTimer();
 
 	}
 
 	@Override
 	public void postSuccess(DotFormPost dotFormPost, String tag, ReportPostResponse responseDOM) {
 		// Tags chain requests: "mtd" leads to "ytd"; "refreshMtd" and "refreshMtdOld" lead to
-		// "refreshYtd". Every chain ends by starting the flip timer.
+		// "refreshYtd". Every chain ends by starting the flip timer unless the user has paused it.
 		if (tag.equals("mtd")) {
 			setFirstTileViewMTD(responseDOM);
 			dashboardFirstTileForYtd();
@@ -333,7 +345,7 @@ public class FirstTileFragment extends XMWFragment implements ReportCallback,
 			if(flipTimer==null){
 				flipAnimationFirstTile();
 			}else{
-				flipTimer.start();
+				resumeFlipTimer();
 			}
 		}
 
