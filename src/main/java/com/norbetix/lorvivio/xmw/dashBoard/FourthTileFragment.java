@@ -107,6 +107,7 @@ public class FourthTileFragment extends XMWFragment implements ReportCallback,
 			payablePostTask.sendReportViaUtil((XMWActivity) getActivity());
 		} else {
 			setFourthTileViewPayableSummary(payableSummary);
+			updateOutstanding();
 			openOutstandingDetail();
 		}
 	}
@@ -139,6 +140,7 @@ public class FourthTileFragment extends XMWFragment implements ReportCallback,
 
 	@Override
 	public void postFailed(DotFormPost arg0, String tag, String arg2) {
+		rootLayout.setVisibility(View.GONE);
 		progressBar.setVisibility(View.GONE);
 
 	}
