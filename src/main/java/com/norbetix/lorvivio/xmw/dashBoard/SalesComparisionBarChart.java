@@ -90,12 +90,13 @@ public class SalesComparisionBarChart extends XMWFragment implements
 	private HashMap<String, ProId_Sale> ytdDataSetMap = null;
 	String currentmtd, lastmtd, cuurentytd, lastytd;
 	/**
-	 * Built and sorted once, on the first updateSizeInfoMtd call. Later changes to the map are not
-	 * reflected in the order or size of this list.
+	 * Built and sorted on the first updateSizeInfoMtd call, and rebuilt when the map gains entries.
+	 * Value changes to existing entries do not reorder this list.
 	 */
 	ArrayList<ProId_Sale> mtdSortedList = null;
 	/**
-	 * Holds every current-year value, so its maximum sets the shared bar and axis scale.
+	 * Holds every current-year value, so its maximum, with the last-year values, sets the shared
+	 * bar and axis scale.
 	 */
 	ArrayList<Float> mtdMaximumCurrentYear = new ArrayList<Float>();
 	/**
@@ -341,18 +342,17 @@ public class SalesComparisionBarChart extends XMWFragment implements
 	{
 		Object[] objArray;
 
-		// Called from ShowProgressBar.doInBackground, so this runs off the UI thread.
-		if (currentDisplaying == 0)
-			objArray = ((Collection<ProId_Sale>) mtdSortedList).toArray();
-		else
-			objArray = ((Collection<ProId_Sale>) ytdSortedList).toArray();
-
 		Document d = new Document();
 		// Used only for the top image. Each later image gets its own stream, because toByteArray
 		// returns every byte written so far.
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		try
 		{
+			// Called from ShowProgressBar.doInBackground, so this runs off the UI thread.
+			if (currentDisplaying == 0)
+				objArray = ((Collection<ProId_Sale>) mtdSortedList).toArray();
+			else
+				objArray = ((Collection<ProId_Sale>) ytdSortedList).toArray();
 
 			// Creating pdf file
 			Paragraph pi = new Paragraph("Sales Comparision Bar");
@@ -497,9 +497,16 @@ public class SalesComparisionBarChart extends XMWFragment implements
 			myImgBottom.setAlignment(Image.MIDDLE);
 			d.add(myImgBottom);
 
-		} catch (Exception ex)
+		} catch (final Exception ex)
 		{
-			Toast.makeText(activity, ex.getMessage(), Toast.LENGTH_LONG).show();
+			file = null;
+			activity.runOnUiThread(new Runnable()
+			{
+				public void run()
+				{
+					Toast.makeText(activity, ex.getMessage(), Toast.LENGTH_LONG).show();
+				}
+			});
 		} finally
 		{
 			// Runs on both paths, so the document is closed even when a step above throws.
@@ -790,7 +797,7 @@ public class SalesComparisionBarChart extends XMWFragment implements
 			ReportPostResponse reportResponse)
 	{
 		// Requests are chained: a current-year response starts the last-year request, and only the
-		// last-year response triggers a redraw.
+		// last-year response triggers a redraw, when its tab is the one shown.
 		if (contextId.equals("getLastYearYtd"))
 		{
 			try
@@ -804,7 +811,8 @@ public class SalesComparisionBarChart extends XMWFragment implements
 				}
 				addSecondSetData(reportResponse, ytdDataSetMap,
 						ytdMaximumLastYear);
-				updateSizeInfoYtd();
+				if (currentDisplaying == 1)
+					updateSizeInfoYtd();
 			} catch (Exception e)
 			{
 				e.printStackTrace();
@@ -883,7 +891,8 @@ public class SalesComparisionBarChart extends XMWFragment implements
 				}
 				addSecondSetData(reportResponse, mtdDataSetMap,
 						mtdMaximumLastYear);
-				updateSizeInfoMtd();
+				if (currentDisplaying == 0)
+					updateSizeInfoMtd();
 			} catch (Exception e)
 			{
 				e.printStackTrace();
@@ -993,7 +1002,7 @@ public class SalesComparisionBarChart extends XMWFragment implements
 
 	private void updateSizeInfoYtd()
 	{
-		if (ytdSortedList == null)
+		if (ytdSortedList == null || ytdSortedList.size() != ytdDataSetMap.size())
 		{
 			this.ytdSortedList = new ArrayList<ProId_Sale>(
 					ytdDataSetMap.values());
@@ -1006,9 +1015,14 @@ public class SalesComparisionBarChart extends XMWFragment implements
 
 		} else
 		{
-			// With no current-year values, the scale falls back to 0.
+			// With no current-year values, the scale starts from 0.
 			maximumCurr = new Float(0);
 
+		}
+		for (ProId_Sale sale : ytdDataSetMap.values())
+		{
+			if (sale.productSaleLast > maximumCurr)
+				maximumCurr = sale.productSaleLast;
 		}
 		listViewAdapter.notifyDataSetChanged();
 		listview.invalidateViews();
@@ -1020,7 +1034,7 @@ public class SalesComparisionBarChart extends XMWFragment implements
 
 	private void updateSizeInfoMtd()
 	{
-		if (mtdSortedList == null)
+		if (mtdSortedList == null || mtdSortedList.size() != mtdDataSetMap.size())
 		{
 
 			this.mtdSortedList = new ArrayList<ProId_Sale>(
@@ -1037,6 +1051,11 @@ public class SalesComparisionBarChart extends XMWFragment implements
 		{
 			maximumCurr = new Float(0);
 
+		}
+		for (ProId_Sale sale : mtdDataSetMap.values())
+		{
+			if (sale.productSaleLast > maximumCurr)
+				maximumCurr = sale.productSaleLast;
 		}
 
 		listViewAdapter.notifyDataSetChanged();
@@ -1369,6 +1388,8 @@ public class SalesComparisionBarChart extends XMWFragment implements
 		protected void onPostExecute(Void result)
 		{
 			progressDialog.dismiss();
+			if (file == null)
+				return;
 			final AlertDialog.Builder showMaildialog = new AlertDialog.Builder(activity);
 			showMaildialog.create();
 			showMaildialog.setMessage(activity.getResources().getString(
