@@ -221,6 +221,13 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 
 	}
 
+	private void resumeFlipTimer() {
+		if (countDownTime != null && linear_doughnut_pause.getVisibility() == View.VISIBLE
+				&& linear_back_pause.getVisibility() == View.VISIBLE) {
+			countDownTime.start();
+		}
+	}
+
 	/**
 	 * Hides the loading overlay and progress bar and shows the tile before filling it.
 	 */
@@ -289,7 +296,7 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 
 	/**
 	 * Only the "incentive" context is handled, with the same one-timer rule as in
-	 * dashBoardSecondTile.
+	 * dashBoardSecondTile; a timer the user has paused stays paused.
 	 */
 	@Override
 	public void postSuccess(DotFormPost formPost, String contextId, ReportPostResponse reportResponse) {
@@ -298,17 +305,18 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 			if (countDownTime == null) {
 				flipAnimationofSecondTile();
 			}else{
-				countDownTime.start();
+				resumeFlipTimer();
 			}
 		}
 	}
 
 	@Override
 	public void postFailed(DotFormPost formPost, String contextId, String message) {
-		// Only the overlay and progress bar are hidden; linear_rootValues and the timer keep their
-		// current state.
+		// The overlays and progress bar are hidden, and flipping resumes unless the user paused it.
 		linear_root2.setVisibility(View.GONE);
+		linear_rootValues.setVisibility(View.GONE);
 		progressbar.setVisibility(View.GONE);
+		resumeFlipTimer();
 	}
 
 	/**
@@ -342,6 +350,9 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 		renderer.setShowAxes(false);
 		renderer.setZoomEnabled(false);
 		renderer.setScale((float) 1.4);
+		if (mChart != null) {
+			chartContainer.removeView(mChart);
+		}
 		mChart = ChartFactory.getDoughnutChartView(getActivity(), buildMultipleCategoryDataset("Project budget", titles, values), renderer);
 		chartContainer.addView(mChart);
 
@@ -420,6 +431,9 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (countDownTime != null) {
+			countDownTime.cancel();
+		}
         AppController.getInstance().removeMainObserver(this);
 	}
 
