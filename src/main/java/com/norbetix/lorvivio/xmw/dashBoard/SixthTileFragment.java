@@ -93,6 +93,9 @@ public class SixthTileFragment extends XMWFragment implements Observer {
         }
 
         // No tile configured or its definition could not be parsed
+        tileLayout.setOnClickListener(null);
+        titleText.setText("");
+        plusImage.setVisibility(View.VISIBLE);
         plusImage.setImageResource(R.drawable.plus);
         tileImage.setImageResource(R.drawable.plus);
     }
