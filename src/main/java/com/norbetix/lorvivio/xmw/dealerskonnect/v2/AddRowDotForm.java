@@ -36,6 +36,9 @@ public class AddRowDotForm extends XMWFragment {
   HashMap<String, Object> dataForNextScreenPost;
   HashMap<String, Object> buttonAttachData;
 
+  public AddRowDotForm() {
+  }
+
   public AddRowDotForm(DotFormPost dotFormPost,
           HashMap<String, Object> dataForNextScreenDisplay,
           HashMap<String, Object> dataForNextScreenPost,
