@@ -205,7 +205,7 @@ public class ChartDraw extends XMWActivity {
 
 		Bitmap bitmap = chart.toBitmap();
 
-		File imageFile = new File("//Users//chartuser//Desktop//" + "Image123.jpg");
+		File imageFile = new File(getFilesDir(), "Image123.jpg");
 
 		imageFile.canWrite();
 
@@ -238,8 +238,7 @@ public class ChartDraw extends XMWActivity {
 			// JPEG quality 40 trades image detail for a smaller file.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 40, bos);
 
-			File dest = new File("//Users//chartuser//Desktop//"
-					+ "Image123.jpg");
+			File dest = new File(getFilesDir(), "Image123.jpg");
 
 			dest.createNewFile();
 			FileOutputStream fo = new FileOutputStream(dest);
