@@ -53,7 +53,7 @@ public class CreateOrderForm extends SimpleDotForm {
 
         // A Handler built without a Looper uses the creating thread's Looper. This code runs from
         // the spinner callback on the UI thread, so the reply updates the spinner there.
-        // Exceptions while handling are only printed.
+        // Exceptions while handling are printed and the ship-to spinner is reset to its placeholder.
         Handler networkShipToHandler = new Handler() {
             @Override
             public void handleMessage(Message m) {
@@ -61,6 +61,9 @@ public class CreateOrderForm extends SimpleDotForm {
                     handleSearchResult(activity, m.obj);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    setShipToInitially();
+                    if (shipTo != null)
+                        shipTo.setAttachData(new String[] {"Select Ship To"});
                 }
             }
         };
