@@ -41,6 +41,7 @@ import app.message.LoginRequest;
 public class CreateOrderSimpleDotForm extends SimpleDotForm {
 	String dataType=null;
 	ElementDefinition dotFormElement=null;
+	private MyReceiver mReceiver=null;
 
 
 	private void drawElementsLinearly(Object key, HashMap<String, ElementDefinition> elements, XMWActivity context,
@@ -257,7 +258,7 @@ public class CreateOrderSimpleDotForm extends SimpleDotForm {
 
 
 
-			MyReceiver mReceiver = new MyReceiver();
+			mReceiver = new MyReceiver();
 			IntentFilter filter = new IntentFilter("skip action");
 
 			// Not exported, so only broadcasts from this app reach the receiver.
@@ -266,6 +267,14 @@ public class CreateOrderSimpleDotForm extends SimpleDotForm {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+	@Override
+	public void onDestroyView() {
+		if (mReceiver != null) {
+			activity.unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
+		super.onDestroyView();
 	}
 	public void showAlertToLaunchUrl(final String url){
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity,android.R.style.Theme_Material_Dialog_Alert);
