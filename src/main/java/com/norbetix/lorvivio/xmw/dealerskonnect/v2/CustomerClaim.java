@@ -181,7 +181,7 @@ public class CustomerClaim extends SimpleDotForm {
                                Map.Entry<String, Object> o2) {
                 // Values are cast to String, so any non-String label in the master data throws
                 // ClassCastException here.
-                return ((String) o1.getValue()).compareTo((String) o2.getValue()) >= 0 ? 1 : -1;
+                return ((String) o1.getValue()).compareTo((String) o2.getValue());
             }
         });
 
