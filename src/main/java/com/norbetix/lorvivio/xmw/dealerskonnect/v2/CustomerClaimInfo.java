@@ -77,8 +77,8 @@ public class CustomerClaimInfo extends XMWFragment {
                              XMWTextView value_sales_unit, XMWTextView value_invoice_qty, XMWTextView value_net_value, XMWTextView value_rate_per_unit,
                              XMWEditText value_per_unit_customer_value, XMWTextView value_new_net_value, XMWTextView value_claimed_amount, XMWEditText value_remarks, JSONObject jsonObjectItemXMWCS) {
 
-        // These start empty. If a lookup below throws before they are assigned, the parse after
-        // the catch receives "" and throws NumberFormatException.
+        // These start empty. If a lookup below throws before they are assigned, the rate per unit
+        // is left unset.
         String invoiceQty = "", netValue = "";
 
         cardLayoutCustomizations(value_invoice_no, value_date, value_billing_item, value_product_info, value_division,
@@ -115,6 +115,9 @@ public class CustomerClaimInfo extends XMWFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (invoiceQty.isEmpty() || netValue.isEmpty()) {
+                return;
+            }
         }
 
         // FKIMG and NETWR_ITM must hold decimal strings. These are double divisions, so a quantity
