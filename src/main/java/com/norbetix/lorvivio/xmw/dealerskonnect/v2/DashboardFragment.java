@@ -75,6 +75,8 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
     LinearLayout img_doughnut_pause,img_doughnut_flip,linear_back_pause,linear_back_flip;
     GraphicalView mChart;
     List<String[]> titles = new ArrayList<>();
+    CountDownTimer firstTileTimer;
+    CountDownTimer secondTileTimer;
 
 
 
@@ -88,6 +90,9 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
      * */
 
     private void flipAnimationFirstTile() {
+        if (firstTileTimer != null) {
+            firstTileTimer.cancel();
+        }
         // Ticks about every 5 s inside a 30 s window, and onFinish restarts it, so the MTD/YTD
         // flip repeats until a pause button cancels it. The one-element array lets the click
         // listeners below reach the timer. Each call makes its own timer and rebinds the buttons,
@@ -109,6 +114,7 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
 
             }
         }.start()};
+        firstTileTimer = timer1[0];
 
         // The MTD face and the YTD face each have their own pause/play pair, and both pairs drive
         // the same timer. A pause on either face stops the flipping of the whole tile.
@@ -155,6 +161,9 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
      * */
 
     private void flipAnimationofSecondTile() {
+        if (secondTileTimer != null) {
+            secondTileTimer.cancel();
+        }
 
         // Same looping scheme as the first tile, but it flips every 8 s between the incentive
         // chart face and the figures face.
@@ -172,6 +181,7 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
                 start();
             }
         }.start()};
+        secondTileTimer = timer2[0];
 
         // The doughnut face and the back face each have a pause/play pair, and all of them act on
         // timer2.
@@ -327,6 +337,17 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
         return fragmentView;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (firstTileTimer != null) {
+            firstTileTimer.cancel();
+        }
+        if (secondTileTimer != null) {
+            secondTileTimer.cancel();
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onResume() {
@@ -735,9 +756,9 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
         linear_text1.setVisibility(View.VISIBLE);
         try {
             HashMap<String, Object> payableSummaryObj = payableSummary.getHeaderData();
-            // Both values must be whole numbers once their commas are removed. A decimal part or a
-            // missing E_LIABILITY throws, and the empty catch skips creditLimit and creditExpo as
-            // well.
+            // Both values are read once their commas are removed, and their sum is rounded to the
+            // rupee. A missing E_LIABILITY throws, and the empty catch skips creditLimit and
+            // creditExpo as well.
             if (payableSummaryObj != null && payableSummaryObj.get("E_RECEIVABLE") != null) {
                 E_RECEIVABLE = (String) payableSummaryObj.get("E_RECEIVABLE");
                 E_LIABILITY = (String) payableSummaryObj.get("E_LIABILITY");
@@ -745,7 +766,7 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
                 String E_LIABL = E_LIABILITY.replaceAll(",", "");
 
                 // Example: E_RECEIVABLE "1,23,456" plus E_LIABILITY "10,000" gives 133456.
-                Integer add = Integer.valueOf(E_REC) + Integer.valueOf(E_LIABL);
+                Long add = Math.round(Double.valueOf(E_REC) + Double.valueOf(E_LIABL));
 
                 // Shown in lakhs: a decimal point is placed five digits from the right
                 StringBuilder stringBuilder = new StringBuilder(add.toString());
@@ -805,6 +826,9 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
         renderer.setShowAxes(false);
         renderer.setZoomEnabled(false);
         renderer.setScale(1.4f);
+        if (mChart != null) {
+            chartContainer.removeView(mChart);
+        }
         mChart = (GraphicalView) org.achartengine.ChartFactory.getDoughnutChartView(activity, buildMultipleCategoryDataset("Project budget", titles, values),
                 renderer);
 
@@ -839,6 +863,7 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
             setFirstTileViewMTD(response);
             dashboardFirstTileForYtd();
         }else if(uniqueID.equals("dashboardFourTileRefresh")) {
+           payableSummary = response;
            setFourthTileViewPayableSummary(response);
         }else if (uniqueID.equals("dashBoardSecondTileRefresh")){
             setSecondTileViewSalesIncentive(response);
