@@ -72,6 +72,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter
 		anim.setRepeatCount(Animation.INFINITE);
 		newItem.startAnimation(anim);
 
+		newItem.setVisibility(View.GONE);
 		HashMap<?, ?> hashMapMenuObjectData = (HashMap<?, ?>) model.getData();
 		
 		if( hashMapMenuObjectData != null )
@@ -164,6 +165,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter
 	    {
 	        MenuObject modelGroup = (MenuObject) menuList.get(groupPosition);
 			menuHeader.setText(modelGroup.getMenuName());
+			menuItem.setVisibility(View.GONE);
 			
 			HashMap<?, ?> hashMapMenuObjectData = (HashMap<?, ?>) modelGroup.getData();	
 			
