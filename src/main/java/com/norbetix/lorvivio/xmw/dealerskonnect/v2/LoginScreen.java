@@ -695,6 +695,7 @@ public class LoginScreen extends XMWActivity {
                         toast.show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    XMWToast.makeText(activity, "Unable to send OTP, please try again", Toast.LENGTH_LONG).show();
                 }
             }
         },
@@ -702,6 +703,7 @@ public class LoginScreen extends XMWActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progress.dismiss();
+                        XMWToast.makeText(activity, "Unable to send OTP, please try again", Toast.LENGTH_LONG).show();
                     }
                 });
         parsingRequest.setRetryPolicy(new DefaultRetryPolicy(
