@@ -790,10 +790,11 @@ public class MainFragmentActivity extends XMWActivity {
 							Cursor phones = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { id }, null);
 							phones.moveToFirst();
 							String phnNumber = phones.getString(phones.getColumnIndex("data1"));
-							// Only spaces and hyphens are removed, so other characters stay and
-							// count toward the length.
+							phones.close();
+							// Every character other than a digit is removed before the length is
+							// checked.
 							phnNumber = phnNumber.replace(" ", "");
-							phnNumber = phnNumber.replace("-", "");
+							phnNumber = phnNumber.replaceAll("[^0-9]", "");
 							String name = c.getString(c.getColumnIndex("display_name"));
 							// The target field is the one held as selected in FormSelectionHolder,
 							// found by its field tag.
@@ -807,7 +808,7 @@ public class MainFragmentActivity extends XMWActivity {
 								} else if (phnNumber.length() == 12) {
 									phnNumber = phnNumber.substring(2, phnNumber.length());
 								} else {
-									phnNumber = phnNumber.substring(3, phnNumber.length());
+									phnNumber = phnNumber.substring(phnNumber.length() - 10, phnNumber.length());
 								}
 								editText.setText(phnNumber);
 							}
@@ -901,6 +902,8 @@ public class MainFragmentActivity extends XMWActivity {
 		setContentView(R.layout.main_layout);
 		activity = this;
 		addFirstTimeWelcomeMessage(MainFragmentActivity.this);
+		prefs = EncryptedPrefs.getEncryptedPreferences(pref_Name, activity);
+		edit = prefs.edit();
 		// On recreation the restored fragments are kept and none of this setup runs again.
 		if (savedInstanceState == null) {
 			try {
@@ -909,8 +912,6 @@ public class MainFragmentActivity extends XMWActivity {
 				e.printStackTrace();
 			}
 
-			prefs = EncryptedPrefs.getEncryptedPreferences(pref_Name, activity);
-			edit = prefs.edit();
 			String launchType = getIntent().getStringExtra("launchType");
 			// launchType must be present. Values other than these three add no fragment, but the
 			// notification check below still runs.
