@@ -165,6 +165,15 @@ public class MenuListFragment extends XMWFragment {
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (getView() != null && expListView == getView().findViewById(R.id.lvExp)) {
+			expListView = null;
+			listAdapter = null;
+		}
+		super.onDestroyView();
+	}
+
 	public void addDrawerItems(XMWActivity activity) {
 
 		// The menu is built first because the group and child click listeners below index into
