@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Keep;
 
@@ -407,6 +408,9 @@ public class MyClaims extends XMWFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
+                        layoutContainerForCards.removeAllViews();
+                        Toast.makeText(activity, "Unable to load claims. Please try again.",
+                                Toast.LENGTH_SHORT).show();
                     }
                 });
 
