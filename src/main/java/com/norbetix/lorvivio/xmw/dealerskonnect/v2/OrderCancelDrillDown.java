@@ -274,7 +274,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 			txtLabel.setTextColor(activity.getResources().getColor(
 					R.color.header_body_color));
 
-			ElementDefinition element = (ElementDefinition) dotReport.getReportElement().get(elementAssignmentRow.get(headerLabelTextView));
+			ElementDefinition element = (ElementDefinition) dotReport.getReportElement().get(displayWidth.get(headerLabelTextView));
 			String dataType = element.getDataType() == null ? ""
 					: element.getDataType();
 			if (dataType.equals("AMOUNT")
@@ -894,12 +894,17 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 						}
 					});
 				}
-				viewHolder.rowContainer.addView(viewHolder.row);
+				if (viewHolder.row.getParent() == null) {
+					viewHolder.rowContainer.addView(viewHolder.row);
+				}
+				viewHolder.divider = new XMWLinearLayout(activity);
 				viewHolder.divider.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1));
 				viewHolder.divider.setBackgroundResource(R.color.light_divider);
 				viewHolder.rowContainer.addView(viewHolder.divider);
 
-				viewHolder.table.addView(viewHolder.rowContainer);
+				if (viewHolder.rowContainer.getParent() == null) {
+					viewHolder.table.addView(viewHolder.rowContainer);
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -946,7 +951,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 			{
 				 Log.e("OrderCancel", "onClick...........");
 				int flag=0;
-				for (int i = 0; i < tickedRows.length; i++) {
+				for (int i = 0; tickedRows != null && i < tickedRows.length; i++) {
 					if (tickedRows[i]) {
 						flag = 1;
 						break;
