@@ -133,7 +133,7 @@ public class PaymentOutstandingReport extends SimpleDotReportListView {
 				}
 				float columnWidth[] = new float[elementDisplay.size()];
 				for (int ic = 0; ic < elementDisplay.size(); ic++) {
-					columnWidth[ic] = 10 / elementDisplay.size();
+					columnWidth[ic] = 10f / elementDisplay.size();
 				}
 
 				PdfPTable table = new PdfPTable(columnWidth);
@@ -158,11 +158,11 @@ public class PaymentOutstandingReport extends SimpleDotReportListView {
 					for (int i = 0; i < recordsInTable.size(); i++) {
 						
 						Log.e("PaymentOutstandingReport", "i = "+i);						
-						ArrayList rowValue = (ArrayList) recordsInTable.get(i);
+						ArrayList rowValue = new ArrayList((ArrayList) recordsInTable.get(i));
 						Log.e("PaymentOutstandingReport", "rowValue elements original= "+rowValue.toString());
 						// Two removals at index 1 drop the row's second and third original values,
-						// so the values that follow line up with elementDisplay. The row list held
-						// in recordsInTable is changed in place.
+						// so the values that follow line up with elementDisplay. A copy of the row
+						// list is changed, so recordsInTable stays as it is.
 						rowValue.remove(1);
 						rowValue.remove(1);
 						Log.e("PaymentOutstandingReport", "rowValue elements after delete= "+rowValue.toString());
@@ -181,15 +181,15 @@ public class PaymentOutstandingReport extends SimpleDotReportListView {
 				}
 				PDFPage.add(blankLine);
 				PDFPage.add(blankLine);
-				// write the forward data
-				Iterator<?> it = forwardedDataDisplay.entrySet().iterator();
-				while (it.hasNext()) {
-					Map.Entry<?, ?> entry = (Map.Entry<?, ?>) it.next();
-					Paragraph para = new Paragraph();
-					para.add((String) entry.getKey() + " = " + entry.getValue() + "\n");
-					PDFPage.add(para);
-				}
 
+			}
+			// write the forward data
+			Iterator<?> it = forwardedDataDisplay.entrySet().iterator();
+			while (it.hasNext()) {
+				Map.Entry<?, ?> entry = (Map.Entry<?, ?>) it.next();
+				Paragraph para = new Paragraph();
+				para.add((String) entry.getKey() + " = " + entry.getValue() + "\n");
+				PDFPage.add(para);
 			}
 
 			PDFPage.close();
