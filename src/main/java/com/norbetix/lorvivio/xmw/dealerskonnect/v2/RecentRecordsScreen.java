@@ -63,6 +63,9 @@ public class RecentRecordsScreen extends XMWFragment {
 		}
 	}
 
+	public RecentRecordsScreen() {
+	}
+
 	/**
 	 * maxDocIdList must run parallel to the rows of reportPostResponse's table data, because the
 	 * group position is used to index it.
