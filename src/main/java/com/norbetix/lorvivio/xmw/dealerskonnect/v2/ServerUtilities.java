@@ -62,7 +62,7 @@ public final class ServerUtilities {
 			ServerUtilities.onlineRequest("FOR_NOTIFY_DEVICE_REGISTER", deviceRegistration, context, serverUrl);
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 	}
 
