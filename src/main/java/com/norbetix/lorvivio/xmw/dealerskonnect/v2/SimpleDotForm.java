@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.dealerskonnect.v2;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -216,9 +217,8 @@ public SimpleDotForm() {
       XMWLinearLayout headerLayout = (XMWLinearLayout) rootView.findViewById(R.id.headerLayout);
       mainLayout = (XMWLinearLayout) rootView.findViewById(R.id.mainLayout);
       for (String key : dataForNextScreenPost.keySet()) {
-        // Each value is cast to String. A non-String value throws here, and the catch below then
-        // skips drawing the whole form.
-        Log.v("Debug", "dataForNextScreenPost:  key = " + key + "  value = " + (String) dataForNextScreenPost.get(key));
+        // Each value is logged through its string form.
+        Log.v("Debug", "dataForNextScreenPost:  key = " + key + "  value = " + dataForNextScreenPost.get(key));
       }
       if (dotFormPost.getDisplayData() == null) {
         dotFormPost.setDisplayData(new HashMap<String, Object>());
@@ -254,6 +254,9 @@ public SimpleDotForm() {
     // anything else is treated as a barcode scan.
     if (requestCode == 1) {
       Log.e("photo", "enter");
+      if (resultCode != Activity.RESULT_OK) {
+        return;
+      }
 
       SearchState.getInstance().getSearchKey();
       String referenceId = SearchState.getInstance().getSearchValue();
@@ -271,6 +274,9 @@ public SimpleDotForm() {
 
       String filePathProfilePhoto;
       android.util.Log.e("gallery", "enter");
+      if (resultCode != Activity.RESULT_OK || intent == null) {
+        return;
+      }
       Uri selectedImageUri = intent.getData();
       // The gallery path is read from the DATA column of the first cursor row.
       String[] projection = {MediaStore.MediaColumns.DATA};
@@ -378,7 +384,7 @@ public SimpleDotForm() {
     super.onStop();
 
     // persist the order of this form as pending unless it is complete
-    if (dotFormId.equals("DOT_FORM_31")) {
+    if ("DOT_FORM_31".equals(dotFormId)) {
       try {
         SharedPreferences orderPrefs = EncryptedPrefs.getEncryptedPreferences("CreatedOrder", activity);
         String product = orderPrefs.getString("PRODUCT", "");
@@ -564,6 +570,8 @@ public SimpleDotForm() {
         responseString = e.toString();
       } catch (IOException e) {
         responseString = e.toString();
+      } finally {
+        httpclient.getConnectionManager().shutdown();
       }
 
       return responseString;
@@ -586,7 +594,7 @@ public SimpleDotForm() {
       // showing the server response in a toast
       Toast toast = null;
       // Transport failures contain "Exception" and clear the bitmap. A non-200 message has no such
-      // word; it fails JSON parsing below and is only printed.
+      // word; it fails JSON parsing below and is reported the same way.
       if (result.contains("Exception")) {
         toast = XMWToast.makeText(activity, "Error occurred! File not attached", Toast.LENGTH_LONG);
         toast.show();
@@ -620,6 +628,9 @@ public SimpleDotForm() {
 
       } catch (JSONException e) {
         e.printStackTrace();
+        toast = XMWToast.makeText(activity, "Error occurred! File not attached", Toast.LENGTH_LONG);
+        toast.show();
+        clearBitmap();
       }
       super.onPostExecute(result);
     }
