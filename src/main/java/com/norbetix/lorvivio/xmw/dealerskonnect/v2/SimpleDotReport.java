@@ -275,7 +275,7 @@ public class SimpleDotReport extends XMWFragment {
 					valueParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				} else if(alignment.equals("RIGHT")) {
 					valueParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				} else if(alignment.equals("HECNTER")) {
+				} else if(alignment.equals("HCENTER") || alignment.equals("HECNTER")) {
 					valueParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				} else if(alignment.equals("VCENTER")) {
 					valueParam.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -372,7 +372,7 @@ public class SimpleDotReport extends XMWFragment {
 		} else if(dotReportElement.getElementType().equals("LABEL")) {
 			String strVal = (String)footerFieldData.get(dotReportElement.getElementId());
 			// An empty server value falls back to the element's default value when one is set.
-			if(strVal.equals("") && (dotReportElement.getDefaultValue() != null && !dotReportElement.getDefaultValue().equals("")) ) {
+			if((strVal == null || strVal.equals("")) && (dotReportElement.getDefaultValue() != null && !dotReportElement.getDefaultValue().equals("")) ) {
 				strVal = dotReportElement.getDefaultValue();
 			}
 			ClientConstants.COMPONET_DRAW.addTextView(activity, headerLayout, null, dotReportElement.getElementId(), dotReportElement.getDisplayText(), strVal, dotReportElement.isOptional());
@@ -570,10 +570,12 @@ public class SimpleDotReport extends XMWFragment {
 		//add REMARK as on update view
 		try {
 			// The remark field is found by tag in the layout the button was added to. If it is
-			// missing, this throws. The catch then skips the button value and forwarded fields
-			// too, and the request is still sent.
-			formPost.getPostData().put("REMARK_TEXTFIELD", ((XMWEditText)headerLayout.findViewWithTag("REMARK_TEXTFIELD")).getText().toString());
-			formPost.getDisplayData().put("REMARK_TEXTFIELD",((XMWEditText)headerLayout.findViewWithTag("REMARK_TEXTFIELD")).getText().toString());
+			// missing, no remark is sent.
+			XMWEditText remarkField = (XMWEditText)headerLayout.findViewWithTag("REMARK_TEXTFIELD");
+			if(remarkField != null) {
+				formPost.getPostData().put("REMARK_TEXTFIELD", remarkField.getText().toString());
+				formPost.getDisplayData().put("REMARK_TEXTFIELD", remarkField.getText().toString());
+			}
 			
 			formPost.getPostData().put(bunchId, bunchValue);
 			formPost.getDisplayData().put(bunchId, bunchValue);
@@ -732,13 +734,13 @@ public class SimpleDotReport extends XMWFragment {
 						String clickValue = (String)((HashMap)ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(dotReport.getClickEventOn())).get(strValue);
 						// A click value of "0" in the master data turns drilldown off for this row
 						// only. isDrillDownAllowed is reset from the report on every record.
-						if(clickValue.equals("0") ) {
+						if("0".equals(clickValue) ) {
 							isDrillDownAllowed = false;
 						}
 					} else if(((String)compTypeArray.get(icol)).equals("COLOR_CLICK")) {
 						String strClickValue = (String)rowData.get(icol);
 						String clickValue = (String)((HashMap)ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(dotReport.getClickEventOn())).get(strClickValue);
-						if(clickValue.equals("0") ) {
+						if("0".equals(clickValue) ) {
 							isDrillDownAllowed = false;
 						}
 						String strColor = (String)rowData.get(icol);
@@ -847,7 +849,7 @@ public class SimpleDotReport extends XMWFragment {
 	/**
 	 * Two lists are built here. compTypeArray and compId cover every TABLE element in sorted
 	 * order, to match the row data. colName and keyArray cover only the columns that get a header
-	 * cell. HIDDEN, EXPAND, COLOR, URL and COLOR_CLICK elements get no header cell. SPEC_CHAR_IND
+	 * cell. HIDDEN, EXPAND, COLOR, CLICK, URL and COLOR_CLICK elements get no header cell. SPEC_CHAR_IND
 	 * gets one with empty text.
 	 */
 	private ArrayList drawTableHeaderRow(ArrayList tableFields, XMWTableLayout tableLayout, HashMap dotReportDefinitionElements) {
@@ -870,6 +872,7 @@ public class SimpleDotReport extends XMWFragment {
 			} else if(!dotReportElement.getElementType().equals("HIDDEN") 
 					&& !dotReportElement.getElementType().equals("EXPAND") 
 					&& !dotReportElement.getElementType().equals("COLOR") 
+					&& !dotReportElement.getElementType().equals("CLICK")
 					&& !dotReportElement.getElementType().equals("URL")
 					&& !dotReportElement.getElementType().equals("COLOR_CLICK")) {
 				colName.add(dotReportElement.getDisplayText());
