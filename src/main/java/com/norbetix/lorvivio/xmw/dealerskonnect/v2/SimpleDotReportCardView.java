@@ -536,7 +536,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 							textView.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
-									if(expandValue != null && expandValue.get(position).length() > 0) {
+									if(expandValue != null && position < expandValue.size() && expandValue.get(position).length() > 0) {
 										addExpandableView(textView, expandValue.get(position));
 									}
 								}
@@ -549,7 +549,9 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 
 						}
 						else if(elementType.get(j).equals("EXPAND")){
-							expandValue.add((String)rowValue.get(j));
+							while(expandValue.size() <= position)
+								expandValue.add("");
+							expandValue.set(position, (String)rowValue.get(j));
 						}
 
 				}
@@ -955,6 +957,8 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 			if(extendedProperty != null && extendedProperty.length() > 0){
 				HashMap map = AppUtils.parseKeyValueMap(extendedProperty);
 				String renderCondition = (String) map.get("RENDER_IF");
+				if(renderCondition == null)
+					return renderButton;
 				// RENDER_IF is split on "#" before evaluation. Only a TRUE or FALSE result, in any
 				// case, decides the outcome; any other result shows the button.
 				String[] eval=renderCondition.split("#");
@@ -1709,7 +1713,9 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 					dotReport.getDisplayText(), null, dotReport.isOptional(), null, 0);
 		}
 		else if(dotReport.getElementType().equals("LABEL")){
-			String value = (String)valuesOfSubtypes.get(dotReport.getElementId());
+			String value = valuesOfSubtypes != null ? (String)valuesOfSubtypes.get(dotReport.getElementId()) : null;
+			if(value == null)
+				value = "";
 			// An empty server value is replaced by the element's default when that default is
 			// non-empty.
 			if(value.equals("") && dotReport.getDefaultValue() != null && !dotReport.getDefaultValue().equals(""))
