@@ -197,7 +197,10 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
         } else if (elementDefinition.getElementType().equals("TEXTAREA")) {
             ClientConstants.COMPONET_DRAW.addTextArea(this.activity, mainLayout, null, elementDefinition.getElementId(), elementDefinition.getDisplayText(), null, elementDefinition.isOptional(), null, 0);
         } else if (elementDefinition.getElementType().equals("LABEL")) {
-            String footerData = (String) footerDataFromServer.get(elementDefinition.getElementId());
+            String footerData = footerDataFromServer != null ? (String) footerDataFromServer.get(elementDefinition.getElementId()) : null;
+            if (footerData == null) {
+                footerData = "";
+            }
             // An empty server value falls back to the element's default value when that default is
             // non-empty.
             if (footerData.equals("") && elementDefinition.getDefaultValue() != null && !elementDefinition.getDefaultValue().equals("")) {
@@ -832,7 +835,10 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                     } else if (((String) colType.get(j)).equals("EXPAND")) {
                         // EXPAND values are not drawn. They are collected for the SPEC_CHAR_IND
                         // popup.
-                        SimpleDotReportListView.this.expandValue.add(dataInOrder.get(j));
+                        while (SimpleDotReportListView.this.expandValue.size() <= i) {
+                            SimpleDotReportListView.this.expandValue.add("");
+                        }
+                        SimpleDotReportListView.this.expandValue.set(i, dataInOrder.get(j));
                     } else if (((String) colType.get(j)).equals("CUSTOM_COLUMN")) {
                         FrameLayout xmwFrameLayout = new FrameLayout(SimpleDotReportListView.this.activity);
                         xmwFrameLayout.setBackgroundColor(Color.WHITE);
@@ -1550,8 +1556,11 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
         requestFormPost.setModuleId(ClientVariable.currentModuleContext());
         requestFormPost.setMaxDocNo(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getMAX_DOC_ID_CREATED());
         try {
-            requestFormPost.getPostData().put("REMARK_TEXTFIELD", ((XMWEditText) mainLayout.findViewWithTag("REMARK_TEXTFIELD")).getText().toString());
-            requestFormPost.getDisplayData().put("REMARK_TEXTFIELD", ((XMWEditText) mainLayout.findViewWithTag("REMARK_TEXTFIELD")).getText().toString());
+            XMWEditText remarkField = (XMWEditText) mainLayout.findViewWithTag("REMARK_TEXTFIELD");
+            if (remarkField != null) {
+                requestFormPost.getPostData().put("REMARK_TEXTFIELD", remarkField.getText().toString());
+                requestFormPost.getDisplayData().put("REMARK_TEXTFIELD", remarkField.getText().toString());
+            }
             requestFormPost.getPostData().put(elementId, checkAllwdName);
             requestFormPost.getDisplayData().put(elementId, checkAllwdName);
 
