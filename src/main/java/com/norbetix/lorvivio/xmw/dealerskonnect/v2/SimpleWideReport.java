@@ -297,8 +297,9 @@ public class SimpleWideReport extends SimpleDotReportListView {
                     }
                     if (dataType.equals("AMOUNT") || dataType.equals("NUMERIC") || dataType.equals("FLOAT")) {
                         tv.setGravity(5); //Gravity.RIGHT
+                    } else {
+                        tv.setGravity(Gravity.CENTER);
                     }
-                    tv.setGravity(Gravity.CENTER);
                     tv.setBackgroundColor(Color.parseColor("#" + "ffffff"));
                     tv.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getContrastTextColor("ffffff")));
                     ll.addView(tv);
