@@ -332,8 +332,9 @@ public class SimpleWideReportNonScrollHeader extends SimpleDotReportListView {
                     String dataType = elementDefinition.getDataType() == null ? "" : elementDefinition.getDataType();
                     if (dataType.equals("AMOUNT") || dataType.equals("NUMERIC") || dataType.equals("FLOAT")) {
                         xMWTextView.setGravity(5);
+                    } else {
+                        xMWTextView.setGravity(17);
                     }
-                    xMWTextView.setGravity(17);
                     xMWTextView.setBackgroundColor(Color.parseColor("#ffffff"));
                     xMWTextView.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getContrastTextColor("ffffff")));
                     linearLayout2.addView(xMWTextView);
