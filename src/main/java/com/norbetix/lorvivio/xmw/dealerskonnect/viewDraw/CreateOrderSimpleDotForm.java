@@ -45,6 +45,7 @@ public  class CreateOrderSimpleDotForm extends SimpleDotForm {
 	 * to the last drawn component, not necessarily a button.
 	 */
 	DotFormComponent dotFormElement = null;
+	private MyReceiver myReceiver = null;
 	/**
 	 * On a "skip action" broadcast, posts the form using the current form state and collected
 	 * data.
@@ -274,8 +275,8 @@ public  class CreateOrderSimpleDotForm extends SimpleDotForm {
 			drawDotForm( headerLayout, mainLayout, activity, dotForm, dotFormPost, dataForNextScreenDisplay, dataForNextScreenPost, 0 );
 			
 			// Registered as not exported, so only broadcasts from this app reach it. Each call
-			// registers a new receiver.
-			MyReceiver myReceiver = new MyReceiver();
+			// registers a new receiver, which is unregistered when the view is destroyed.
+			myReceiver = new MyReceiver();
             IntentFilter filter = new IntentFilter("skip action"); 
             ContextCompat.registerReceiver(activity, myReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 			
@@ -284,6 +285,15 @@ public  class CreateOrderSimpleDotForm extends SimpleDotForm {
 		}
 	
 		
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (myReceiver != null) {
+			activity.unregisterReceiver(myReceiver);
+			myReceiver = null;
+		}
+		super.onDestroyView();
 	}
 	
 		/**
