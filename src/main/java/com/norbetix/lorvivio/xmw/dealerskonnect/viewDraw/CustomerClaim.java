@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.Keep;
 
@@ -147,7 +148,7 @@ public class CustomerClaim extends SimpleDotForm {
             public int compare(Map.Entry<String, Object> o1, Map.Entry<String, Object> o2) {
                 // Values must be Strings or this cast throws ClassCastException. Entries end up in
                 // ascending order of their display text.
-                return (((String) o1.getValue()).compareTo((String) o2.getValue()) >= 0) ? 1 : -1;
+                return ((String) o1.getValue()).compareTo((String) o2.getValue());
             }
         });
 
@@ -209,12 +210,15 @@ public class CustomerClaim extends SimpleDotForm {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setAdapterInSpinner(new String[]{"Select Claim Sub Type"}, spinnerClaimSubType);
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     pd.dismiss();
+                    setAdapterInSpinner(new String[]{"Select Claim Sub Type"}, spinnerClaimSubType);
+                    Toast.makeText(activity, "Unable to load claim sub types", Toast.LENGTH_SHORT).show();
                 }
             });
 
