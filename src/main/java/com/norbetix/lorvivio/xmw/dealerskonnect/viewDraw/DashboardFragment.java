@@ -77,6 +77,8 @@ public class DashboardFragment extends XMWFragment implements PostListener {
 	String creditLimit = null;
 	String creditExpo = null;
 	GraphicalView mChart;
+	CountDownTimer firstTileFlipTimer;
+	CountDownTimer incentiveFlipTimer;
 	List<String[]> titles = new ArrayList<String[]>();
 
 	@Override
@@ -134,6 +136,17 @@ public class DashboardFragment extends XMWFragment implements PostListener {
 		} else {
 			txt_notify.setVisibility(View.VISIBLE);
 			txt_notify.setText(String.valueOf(unreadNotificationsCount));
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (firstTileFlipTimer != null) {
+			firstTileFlipTimer.cancel();
+		}
+		if (incentiveFlipTimer != null) {
+			incentiveFlipTimer.cancel();
 		}
 	}
 
@@ -396,12 +409,15 @@ public class DashboardFragment extends XMWFragment implements PostListener {
 			new DotFormRequest(dot_form_post, "mtd", this)
 			.load(activity);
 		} else {
-			// When MTD is cached, YTD is drawn from its own cache entry. If that entry is null,
-			// the catch in setFirstTileViewYTD absorbs the error and the YTD face keeps its
-			// previous text and has no click handler.
+			// When MTD is cached, YTD is drawn from its own cache entry, or requested when that
+			// entry is null.
 			setFirstTileViewMTD(tileResponse);
-			setFirstTileViewYTD(tileResponse2);
-			flipAnimationFirstTile();
+			if (tileResponse2 == null) {
+				dashboardFirstTileForYtd();
+			} else {
+				setFirstTileViewYTD(tileResponse2);
+				flipAnimationFirstTile();
+			}
 		}
 
 	}	public void dashboardFirstTileForMtdRefresh() {
@@ -451,6 +467,7 @@ public class DashboardFragment extends XMWFragment implements PostListener {
 			.load(activity);
 		} else {
 			setFirstTileViewYTD(tileResponse);
+			flipAnimationFirstTile();
 		}
 
 	}	public void dashboardFirstTileForYtdRefresh() {
@@ -483,10 +500,13 @@ public class DashboardFragment extends XMWFragment implements PostListener {
 		try {
 			HashMap ht = response.getResultMap();
 			if (ht != null) {
-				// All three keys must hold numeric strings. A missing or non-numeric value throws
-				// into the empty catch before the click listeners below are installed, so the tile
-				// shows but does not open the detail screen.
-				doughnutChart(Double.valueOf((String)ht.get("TARGET")), Double.valueOf((String)ht.get("PAID")),Double.valueOf((String)ht.get("ACHIEVED")));
+				// All three keys must hold numeric strings. A missing or non-numeric value is
+				// logged and the chart is skipped; the click listeners below are still installed.
+				try {
+					doughnutChart(Double.valueOf((String)ht.get("TARGET")), Double.valueOf((String)ht.get("PAID")),Double.valueOf((String)ht.get("ACHIEVED")));
+				} catch (Exception e) {
+					Log.e("DashboardFragment", "Incentive values could not be read", e);
+				}
 			}
 			
 			linear_childincentive.setOnClickListener(new OnClickListener() {
@@ -669,7 +689,10 @@ public class DashboardFragment extends XMWFragment implements PostListener {
 	
 	private void flipAnimationofSecondTile(){
 		// The 30 s countdown only bounds one cycle. onFinish restarts it, so the tile flips every
-		// 8 s until a pause button cancels the timer.
+		// 8 s until a pause button or onDestroyView cancels the timer.
+		if (incentiveFlipTimer != null) {
+			incentiveFlipTimer.cancel();
+		}
 		final CountDownTimer countDownTimer = new CountDownTimer(30000L, 8000L) {
 		
 			@Override
@@ -692,6 +715,7 @@ public class DashboardFragment extends XMWFragment implements PostListener {
 			}
 		}.start();
 		
+		incentiveFlipTimer = countDownTimer;
 		// The front and back faces each have their own pause and resume buttons, but all four
 		// control the same timer. Each one swaps its own pause and flip icons.
 		img_doughnut_pause.setOnClickListener(new OnClickListener() {
@@ -771,6 +795,9 @@ public class DashboardFragment extends XMWFragment implements PostListener {
 		renderer.j0(false);
 		renderer.e0((float) 1.4);
 		
+		if (mChart != null) {
+			chartContainer.removeView(mChart);
+		}
 		mChart = ChartFactory.getDoughnutChartView(activity,
 				buildMultipleCategoryDataset("Project budget", titles, values1), renderer );
 		// chartContainer and linear_incentives are bound to the same view id, so the chart is
@@ -811,6 +838,9 @@ public class DashboardFragment extends XMWFragment implements PostListener {
 	 private void flipAnimationFirstTile(){
 		 
 		// Same cycle as the incentive tile but flipping every 5 s between the MTD and YTD faces.
+		if (firstTileFlipTimer != null) {
+			firstTileFlipTimer.cancel();
+		}
 		final CountDownTimer countDownTimer = new CountDownTimer(30000L, 5000L) {
 		
 			@Override
@@ -831,6 +861,7 @@ public class DashboardFragment extends XMWFragment implements PostListener {
 			}
 		}.start();
 		
+		firstTileFlipTimer = countDownTimer;
 		img_pause.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -902,23 +933,25 @@ public class DashboardFragment extends XMWFragment implements PostListener {
 					String liability = (String) ht.get("E_LIABILITY");
 					// Grouping commas are removed so "1,23,456" parses as 123456.
 					receivable = receivable.replaceAll(",", "");
-					liability = liability.replaceAll(",", "");
-					// Both values must be whole numbers within int range once commas are removed.
-					// Anything else, or a missing E_LIABILITY, throws into the empty catch,
-					// leaving the text, creditLimit and creditExpo as they were.
-					Integer totalsum = Integer.valueOf(receivable)+Integer.valueOf(liability);
+					liability = liability == null ? "0" : liability.replaceAll(",", "");
+					// The sum is rounded to whole units and a missing E_LIABILITY counts as zero.
+					// A non-numeric value throws into the empty catch, leaving the text,
+					// creditLimit and creditExpo as they were.
+					Long totalsum = Math.round(Double.valueOf(receivable)+Double.valueOf(liability));
 					// shift the decimal point five places to show the sum in lakhs
 					StringBuilder sb = new StringBuilder(totalsum.toString());
 					// Moves the decimal point five digits from the right to show lakhs, e.g.
 					// 12345678 becomes "123.45678" and shows as "123.46". A five-digit sum like
 					// 12345 becomes ".12345" and shows as "0.12". Sums shorter than five
-					// characters leave txt_ytd unchanged, but creditExpo is still set.
+					// characters are divided by 100000 directly, e.g. 1234 shows as "0.01".
 					if(totalsum.toString().length()>= 5){
 					sb.insert(totalsum.toString().length()-5, ".");
 					Double totals = Double.valueOf(sb.toString());
 					DecimalFormat df = new DecimalFormat("#.##");
 					txt_ytd.setText(df.format(totals).toString());
 					
+					} else {
+					txt_ytd.setText(new DecimalFormat("#.##").format(totalsum / 100000.0));
 					}
 					creditLimit = (String) ht.get("E_CRD_LIMIT_AMT");
 					// creditLimit and creditExpo stay null until this runs. The credit tile's
