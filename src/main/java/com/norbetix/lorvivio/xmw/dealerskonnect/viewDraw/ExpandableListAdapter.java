@@ -93,8 +93,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         if (inputMap != null) {
             String flagRecentMenu = (String) inputMap.get("RECENT_MENU");
 
-            // Without a RECENT_MENU attribute this returns before touching the badge visibility.
+            // Without a RECENT_MENU attribute the badge is hidden and this returns early.
             if (flagRecentMenu == null) {
+                t1.setVisibility(View.GONE);
                 return convertView;
             }
 
@@ -182,6 +183,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                     } else {
                         t1.setVisibility(View.GONE);
                     }
+                } else {
+                    t1.setVisibility(View.GONE);
                 }
             } else {
                 t1.setVisibility(View.GONE);
