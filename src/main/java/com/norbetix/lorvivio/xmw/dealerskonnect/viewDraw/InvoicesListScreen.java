@@ -37,7 +37,7 @@ public class InvoicesListScreen extends Activity {
 
 		// Setting the layout Manager
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-		linearLayoutManager.u2(RecyclerView.VERTICAL);
+		linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
 
 		recyclerView.setLayoutManager(linearLayoutManager);
 
