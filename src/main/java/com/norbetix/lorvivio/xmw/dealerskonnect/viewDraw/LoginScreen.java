@@ -312,11 +312,16 @@ public class LoginScreen extends XMWActivity {
         try {
             edit.putString("uname", uName.getText().toString());
             convertOriginalPasswordToSecure();
-            edit.putString("enc_pwd", encryptedPassword);
             if (keepSignin.isChecked()) {
+                edit.putString("enc_pwd", encryptedPassword);
+                calendar = Calendar.getInstance();
                 edit.putString("Last_Login", sdf.format(calendar.getTime()));
                 edit.putString("Keep_Signin", "YES");
                 System.out.println("-------Last Login: " + sdf.format(calendar.getTime()));
+            } else {
+                edit.remove("enc_pwd");
+                edit.remove("Last_Login");
+                edit.remove("Keep_Signin");
             }
             edit.commit();
 
@@ -619,6 +624,7 @@ public class LoginScreen extends XMWActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                XMWToast.makeText(activity, "Unable to send OTP. Please try again.", Toast.LENGTH_LONG).show();
             }
         });
         sr.setRetryPolicy(new DefaultRetryPolicy(60 * 1000, 0, 1.0F));
