@@ -115,6 +115,7 @@ public class MainFragmentActivity extends XMWActivity {
 		// through this field.
 		activity = this;
 		addFirstTimeWelcomeMessage(MainFragmentActivity.this);
+		prefs = getSharedPreferences(pref_Name, 0);
 
 		// On recreation the fragment manager restores the fragments itself, so they are only added
 		// on a fresh start.
@@ -574,6 +575,7 @@ public class MainFragmentActivity extends XMWActivity {
 						// Spaces and hyphens are removed before the length test below, so
 						// formatted numbers are measured by their digits and sign only.
 						String number = phoneCursor.getString(phoneCursor.getColumnIndex("data1")).replace(" ", "").replace("-", "");
+						phoneCursor.close();
 						contactCursor.getString(contactCursor.getColumnIndex("display_name"));
 						// The target field is looked up by the tag of the field that
 						// ActiveFieldHolder currently marks as active, inside the view it holds,
@@ -616,7 +618,9 @@ public class MainFragmentActivity extends XMWActivity {
 		int count = fm.getBackStackEntryCount();
 
 		if(getResources().getBoolean(R.bool.has_two_panes)){
-			activity.getActionBar().setTitle("Dealer Connect");
+			if (activity.getActionBar() != null) {
+				activity.getActionBar().setTitle("Dealer Connect");
+			}
 			// Above root depth, back pops normally. Returning from depth 3 lands on the root, so
 			// the action bar buttons hidden on opening a screen are shown again.
 			if(count!=2) {
