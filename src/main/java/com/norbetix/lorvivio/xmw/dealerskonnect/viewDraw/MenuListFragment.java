@@ -279,7 +279,7 @@ public class MenuListFragment extends XMWFragment {
                             // The fragment tag and the back stack name are both the form id.
                             fragmentTransaction.replace(R.id.menu_detail_container, classToRun, newFormId);
                             fragmentTransaction.addToBackStack(newFormId);
-                            fragmentTransaction.commit();
+                            fragmentTransaction.commitAllowingStateLoss();
 
                         }
                     }
@@ -332,9 +332,14 @@ public class MenuListFragment extends XMWFragment {
                 // The URL is looked up by form id in the master detail map.
                 String url = (String) ClientVariable.getInstance(ClientVariable.currentModuleContext())
                         .getCLIENT_MASTERDETAIL().getMasterDetailMap().get(formId);
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(url));
-                activity.startActivity(intent);
+                if (url != null) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException ex) { /* Do nothing */
+                    }
+                }
                 removeFragmentonMenuClick();
             } else if (moduleType.equals("EMAIL_LAUNCH")) {
                 String formId = menuObject.getFormId();
