@@ -40,6 +40,10 @@ public class MenuScreen extends XMWFragment {
      * A null forms map falls back to the login menu and a null header falls back to the string
      * resource, both when the view is built.
      */
+    public MenuScreen() {
+        this(null, null, false, false);
+    }
+
     public MenuScreen(HashMap<Integer, HashMap> forms, String headerText, boolean notificationBtn,
             boolean isMainMenuScreen) {
         header = headerText;
