@@ -178,11 +178,11 @@ public class MyClaims extends XMWFragment {
                 // The track screen gets the whole claim object as a JSON string under "Json".
                 bundle.putString("Json", jsonObject.toString());
                 fragment.setArguments(bundle);
-                FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().a();
-                fragmentTransaction.b(R.id.menu_detail_container, fragment);
+                FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.menu_detail_container, fragment);
 
-                fragmentTransaction.e("" + (System.currentTimeMillis()));
-                fragmentTransaction.g();
+                fragmentTransaction.addToBackStack("" + (System.currentTimeMillis()));
+                fragmentTransaction.commit();
             }
         });
     }
@@ -226,7 +226,7 @@ public class MyClaims extends XMWFragment {
                 mTodayDateCal = Calendar.getInstance();
 
                 mTodayDateCal.set(Calendar.YEAR, date_arr.get(0));
-                mTodayDateCal.set(Calendar.MONTH, date_arr.get(1));
+                mTodayDateCal.set(Calendar.MONTH, date_arr.get(1) - 1);
                 mTodayDateCal.set(Calendar.DAY_OF_MONTH, date_arr.get(2));
                 mNowCal = Calendar.getInstance();
                 mTodayDateMinusYearCal = Calendar.getInstance();
