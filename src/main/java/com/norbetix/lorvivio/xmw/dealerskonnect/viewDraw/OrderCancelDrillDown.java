@@ -57,6 +57,7 @@ import com.norbetix.lorvivio.xmw.customcomponents.XMWToast;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -66,6 +67,7 @@ import org.json.JSONObject;
 @Keep
 public class OrderCancelDrillDown extends SimpleDotReportListView {
     ArrayList<CheckBox> listCheckBox;
+    private final HashSet<Integer> checkedPositions = new HashSet<Integer>();
 
     /**
      * Adapter that draws each record as a table row with its own checkbox.
@@ -117,10 +119,13 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
                 holder.container.addView(holder.row);
                 v = view;
             }
-            // Every getView call adds this checkbox to listCheckBox, the shared list read by the
-            // header toggle, the cancel button and createJson.
+            // Each row checkbox is added once to listCheckBox, the list read by the header toggle.
+            // The checked state of each position is kept in checkedPositions.
             holder.checkBox.setTag(position);
-            listCheckBox.add(holder.checkBox);
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(checkedPositions.contains(position));
+            if (!listCheckBox.contains(holder.checkBox))
+                listCheckBox.add(holder.checkBox);
 
             try {
                 ArrayList<String> column = null;
@@ -235,19 +240,24 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
                         params1.bottomMargin = 1;
                         holder.row.addView(t, params1);
                     } else if (typeElementDispaly.get(i).equals("EXPAND")) {
-                        expandValue.add(column.get(i));
+                        while (expandValue.size() <= position) {
+                            expandValue.add("");
+                        }
+                        expandValue.set(position, column.get(i));
                     }
                 }
-                // The listener only logs. The checked state itself is read later, when the cancel
-                // button is pressed.
+                // The listener logs and records the checked state of this position, which is read
+                // later, when the cancel button is pressed.
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                         if (compoundButton.isChecked()) {
                             Log.e("OrderCancel", "checked position................." + position);
+                            checkedPositions.add(position);
 
                         } else {
                             Log.e("OrderCancel", "unchecked position................." + position);
+                            checkedPositions.remove(position);
 
                         }
                     }
@@ -262,12 +272,15 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 
 
                     });
-                holder.container.addView(holder.row);
+                if (holder.row.getParent() == null)
+                    holder.container.addView(holder.row);
+                holder.divider = new XMWLinearLayout(activity);
                 holder.divider.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, 1));
                 holder.divider.setBackgroundResource(R.color.light_divider);
                 holder.container.addView(holder.divider);
-                holder.tableLayout.addView(holder.container);
+                if (holder.container.getParent() == null)
+                    holder.tableLayout.addView(holder.container);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -309,6 +322,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
         // The header checkbox reads this field only when it is clicked, so creating the list after
         // the header is drawn is enough.
         listCheckBox = new ArrayList<CheckBox>();
+        checkedPositions.clear();
 
         mainList = new ArrayList<Object>();
         /*Adding the Display Object*/
@@ -376,7 +390,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
             Log.v("SimpleDotReportListView", "elementDisplay = " + elementDisplayFinal.get(i));
             tv.setTextColor(activity.getResources().getColor(
                     R.color.header_body_color));
-            ReportComponent object1 = (ReportComponent) dotReport.getReportComponents().get(columnName.get(i));
+            ReportComponent object1 = (ReportComponent) dotReport.getReportComponents().get(headerElementId.get(i));
             String elementType = object1.getDataType() == null ? "" : object1.getDataType();
             if (elementType.equals("AMOUNT") || elementType.equals("NUMERIC") || elementType.equals("FLOAT")) {
                 tv.setGravity(Gravity.RIGHT);
@@ -405,10 +419,14 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
                             for (int i = 0; i < listCheckBox.size(); i++) {
                                 listCheckBox.get(i).setChecked(true);
                             }
+                            for (int j = 0; j < recordsInTable.size(); j++) {
+                                checkedPositions.add(j);
+                            }
                         } else {
                             for (int i = 0; i < listCheckBox.size(); i++) {
                                 listCheckBox.get(i).setChecked(false);
                             }
+                            checkedPositions.clear();
                         }
                     }
                 });
@@ -517,7 +535,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
                                 fragment = new SimpleEditDotForm(dotFormPost, forwardedDataDisplay, forwardedDataPost, buttonAttachData);
                                 fragment.setArguments(bundle);
                                 xFragmentTransaction = OrderCancelDrillDown.this.activity.getSupportFragmentManager().beginTransaction();
-                                xFragmentTransaction.c(R.id.menu_detail_container, fragment, "SimpleDotReportListView->SimpleEditForm");
+                                xFragmentTransaction.add(R.id.menu_detail_container, fragment, "SimpleDotReportListView->SimpleEditForm");
                                 // A timestamp name gives each back-stack entry a distinct name.
                                 xFragmentTransaction.addToBackStack("" + System.currentTimeMillis());
                             } else {
@@ -526,10 +544,10 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
                                         .getReportFormId(), dotFormPost, forwardedDataDisplay, forwardedDataPost, reportPostResponse,
                                         OrderCancelDrillDown.this.activity);
                                 xFragmentTransaction = OrderCancelDrillDown.this.activity.getSupportFragmentManager().beginTransaction();
-                                xFragmentTransaction.b(R.id.menu_detail_container, fragment);
+                                xFragmentTransaction.add(R.id.menu_detail_container, fragment);
                                 xFragmentTransaction.addToBackStack("" + System.currentTimeMillis());
                             }
-                            xFragmentTransaction.g();
+                            xFragmentTransaction.commit();
                         }
                     }
                 } catch (Exception e_1) {
@@ -601,10 +619,10 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
             Fragment fragment = ClientConstants.getClassNameForReport(dotFormPost
                     .getReportFormId(), dotFormPost, forwardedDataDisplay, forwardedDataPost, responsePost, OrderCancelDrillDown.this.activity);
             FragmentTransaction ft = OrderCancelDrillDown.this.activity.getSupportFragmentManager().beginTransaction();
-            ft.b(R.id.menu_detail_container, fragment);
+            ft.add(R.id.menu_detail_container, fragment);
             ft.addToBackStack("" + System.currentTimeMillis());
 
-            ft.g();
+            ft.commit();
         }
     }
 
@@ -673,12 +691,12 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
             // {"opcode":"orderCancellation","authToken":...,
             // "data":{"lineItems":[{"VBELN":v,"POSNR":p1,"STATUS":""},{"VBELN":v,"POSNR":p2,"STATUS":""}]}}.
             // If nothing is checked, lineItems is an empty array.
-            for (int i = 0; i < listCheckBox.size(); i++) {
+            for (int i = 0; i < recordsInTable.size(); i++) {
 
-                if (listCheckBox.get(i).isChecked()) {
+                if (checkedPositions.contains(i)) {
 
                     JSONObject objectDataLineItems = new JSONObject();
-                    // The position of a checked box in listCheckBox is used as the record index.
+                    // Each checked position is used as the record index.
                     // Cell 3 of that record is sent as the item number.
                     String posNo = recordsInTable.get(i).get(3);
                     Log.e("OrderCancel", "posNo................" + posNo);
@@ -717,8 +735,8 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
                 // A request is sent only when at least one row is checked. Otherwise a toast asks
                 // for a selection.
                 boolean checkBoxFlag = false;
-                for (int i = 0; i < listCheckBox.size(); i++) {
-                    if (listCheckBox.get(i).isChecked()) {
+                for (int i = 0; recordsInTable != null && i < recordsInTable.size(); i++) {
+                    if (checkedPositions.contains(i)) {
                         checkBoxFlag = true;
                         break;
                     }
