@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -108,6 +109,9 @@ public class SimpleDotForm extends XMWFragment implements XMWMultipleAttachments
         File photoFile = getOutputMediaFile(1);
         if (photoFile != null) {
             filePath = photoFile.getAbsolutePath();
+        } else {
+            Toast.makeText(activity, "Sorry, file path is missing!", Toast.LENGTH_LONG).show();
+            return;
         }
         // The camera app writes the full-size image to this content URI. The authority is the
         // package name plus ".provider".
@@ -206,9 +210,8 @@ public class SimpleDotForm extends XMWFragment implements XMWMultipleAttachments
             mainLayout = (XMWLinearLayout) view.findViewById(R.id.mainLayout);
 
             for (String key : dataForNextScreenPost.keySet()) {
-                // Every value must be a String. Otherwise the cast throws and the catch below
-                // skips the rest of the setup.
-                Log.v("Debug", "dataForNextScreenPost: " + " key = " + key + "  value = " + (String) dataForNextScreenPost.get(key));
+                // Values of any type are logged through string conversion.
+                Log.v("Debug", "dataForNextScreenPost: " + " key = " + key + "  value = " + dataForNextScreenPost.get(key));
             }
             if (dotFormPost.getPostData() == null) {
                 dotFormPost.setPostData(new HashMap<>());
@@ -303,6 +306,9 @@ public class SimpleDotForm extends XMWFragment implements XMWMultipleAttachments
 
         if (requestCode == 1) {
             Log.e("photo", "enter");
+            if (resultCode != Activity.RESULT_OK) {
+                return;
+            }
             FormSessionStore.getInstance().load();
             String currentOfflinePhotoAttachmentTag = FormSessionStore.getInstance().getAttachmentTag();
             String filePath = FormSessionStore.getInstance().getFilePath();
@@ -322,7 +328,10 @@ public class SimpleDotForm extends XMWFragment implements XMWMultipleAttachments
             FormSessionStore.getInstance().load();
             String currentOfflinePhotoAttachmentTag = FormSessionStore.getInstance().getAttachmentTag();
             Log.e("gallery", "enter");
-            // data must be non-null here. The picked URI is resolved to a file system path through
+            if (resultCode != Activity.RESULT_OK || data == null) {
+                return;
+            }
+            // The picked URI is resolved to a file system path through
             // the MediaStore DATA column.
             Uri selectedImageUri = data.getData();
             String[] projection = {MediaStore.Images.Media.DATA};
@@ -372,8 +381,8 @@ public class SimpleDotForm extends XMWFragment implements XMWMultipleAttachments
     }
 
     /**
-     * Only paths containing "Camera" get orientation correction. If that correction throws, a null
-     * bitmap is shown while the upload still starts.
+     * Only paths containing "Camera" get orientation correction. If that correction throws, the
+     * uncorrected bitmap is shown while the upload still starts.
      */
     public void setGalleryImage(String currentOfflinePhotoAttachmentTag, String picturePath) {
         if (picturePath != null) {
@@ -384,7 +393,7 @@ public class SimpleDotForm extends XMWFragment implements XMWMultipleAttachments
                 Bitmap bitmap1 = BitmapFactory.decodeFile(picturePath);
                 if (picturePath.contains("Camera")) {
 
-                    Bitmap bitmap = null;
+                    Bitmap bitmap = bitmap1;
                     try {
                         bitmap = ImageUtils.correctOrientation(bitmap1, picturePath);
                     } catch (IOException e) {
@@ -454,10 +463,10 @@ public class SimpleDotForm extends XMWFragment implements XMWMultipleAttachments
         FragmentTransaction ft;
         TransparentFragmentPickImage frag = new TransparentFragmentPickImage(dotFormId, (String) groupView.getTag());
         ft = activity.getSupportFragmentManager().beginTransaction();
-        ft.c(R.id.menu_detail_container, frag, "TransparentFragmentPickImage");
+        ft.add(R.id.menu_detail_container, frag, "TransparentFragmentPickImage");
         // Because of the back stack entry, Back pops the picker.
         ft.addToBackStack("TransparentFragmentPickImage");
-        ft.g();
+        ft.commit();
 
     }
 
@@ -542,7 +551,7 @@ public class SimpleDotForm extends XMWFragment implements XMWMultipleAttachments
 
                 int statusCode = response.getStatusLine().getStatusCode();
                 // A non-200 result is plain text, not JSON, so onPostExecute ends in the
-                // JSONException catch without showing a toast.
+                // JSONException catch, which shows the error toast.
                 if (statusCode == 200) {
                     // Server response
                     responseString = EntityUtils.toString(r_entity);
@@ -609,6 +618,7 @@ public class SimpleDotForm extends XMWFragment implements XMWMultipleAttachments
                     toast.show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    XMWToast.makeText(activity, "Error occurred! File not attached", Toast.LENGTH_LONG).show();
                 }
             }
 
