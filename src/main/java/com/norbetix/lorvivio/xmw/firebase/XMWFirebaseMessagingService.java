@@ -1,5 +1,6 @@
 package com.norbetix.lorvivio.xmw.firebase;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -28,6 +30,19 @@ import app.productsearch.NotificationHelper;
  * notification payload is handled twice, once by each branch of onMessageReceived.
  */
 public class XMWFirebaseMessagingService extends FirebaseMessagingService {
+
+    private static final String CHANNEL_ID = "xmw_messages";
+
+    private String getChannelId() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager =
+                    (NotificationManager) AppController.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
+                    AppController.getAppContext().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            manager.createNotificationChannel(channel);
+        }
+        return CHANNEL_ID;
+    }
 
     @Override
     public void onDeletedMessages() {
@@ -65,7 +80,9 @@ public class XMWFirebaseMessagingService extends FirebaseMessagingService {
 
             // Only the "DATA" entry is used; other keys in the data map are ignored.
             String messageData = remoteMessage.getData().get("DATA");
-            handleDataMessage(messageData);
+            if (messageData != null) {
+                handleDataMessage(messageData);
+            }
 
         }
 
@@ -125,7 +142,7 @@ public class XMWFirebaseMessagingService extends FirebaseMessagingService {
 
             Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder =
-                    new NotificationCompat.Builder(com.norbetix.lorvivio.xmw.app.AppController.getAppContext())
+                    new NotificationCompat.Builder(com.norbetix.lorvivio.xmw.app.AppController.getAppContext(), getChannelId())
                             .setSmallIcon(R.drawable.ic_launcher)
                             .setContentTitle("Partner Portal")
                             .setContentText(message)
@@ -170,7 +187,7 @@ public class XMWFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
-                new NotificationCompat.Builder(AppController.getAppContext())
+                new NotificationCompat.Builder(AppController.getAppContext(), getChannelId())
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setContentTitle(title)
                         .setContentText(message)
