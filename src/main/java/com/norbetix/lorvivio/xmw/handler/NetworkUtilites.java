@@ -176,7 +176,8 @@ public class NetworkUtilites {
 									// The net effect is that the id always ends equal to the
 									// server's client id. If the server sends null, the id becomes
 									// null and the next request falls back to the device id.
-									if(norbetixSessionId.equals(XmwUtils.getSomeDeviceId((activity))) || !norbetixSessionId.equals(networkHelperImpl.getNorbetixClientId())){
+									String currentId=norbetixSessionId;
+									if(currentId == null || currentId.equals(XmwUtils.getSomeDeviceId((activity))) || !currentId.equals(networkHelperImpl.getNorbetixClientId())){
 										norbetixSessionId=networkHelperImpl.getNorbetixClientId();
 									}
 									// After a cancel the reply is still parsed and the session id
@@ -190,10 +191,13 @@ public class NetworkUtilites {
 											msg.obj=networkHelperImpl;
 											handler.sendMessage(msg);
 											prog.dismiss();
+											Looper.myLooper().quit();
 										}else{
 											handleError(activity, handler, networkHelperImpl,"");
 
 										}
+									}else{
+										Looper.myLooper().quit();
 									}
 									
 									}
@@ -264,7 +268,8 @@ public class NetworkUtilites {
 											.getContent();
 									
 									networkHelperImpl.getNetworkResponse(in);
-									if(norbetixSessionId.equals(XmwUtils.getSomeDeviceId((activity))) || !norbetixSessionId.equals(networkHelperImpl.getNorbetixClientId())){
+									String currentId=norbetixSessionId;
+									if(currentId == null || currentId.equals(XmwUtils.getSomeDeviceId((activity))) || !currentId.equals(networkHelperImpl.getNorbetixClientId())){
 										norbetixSessionId=networkHelperImpl.getNorbetixClientId();
 									}
 									if(isActiveThread){
@@ -278,9 +283,12 @@ public class NetworkUtilites {
 											if(prog !=null){
 												prog.dismiss();
 											}
+											Looper.myLooper().quit();
 										}else{
 											handleError(activity, handler, networkHelperImpl,"");
 										}
+									}else{
+										Looper.myLooper().quit();
 									}
 									
 									}
@@ -318,6 +326,7 @@ public class NetworkUtilites {
 				}
 				
 				handler.sendEmptyMessage(0);
+				Looper.myLooper().quit();
 			}else if(networkHelperImpl !=null){
 				String errorMsg=networkHelperImpl.getMessage();
 				
@@ -347,6 +356,7 @@ public class NetworkUtilites {
 			}
 			
 			handler.sendEmptyMessage(0);
+			Looper.myLooper().quit();
 			e.printStackTrace();
 		}
 	}
@@ -362,6 +372,7 @@ public class NetworkUtilites {
 				}
 
 				dialog.dismiss();
+				Looper.myLooper().quit();
 				// error type 3 clears the session and leaves the screen
 				if(error_type==3){
 					ClientVariable.clear();
