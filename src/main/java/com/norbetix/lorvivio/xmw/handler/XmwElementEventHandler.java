@@ -521,12 +521,12 @@ public class XmwElementEventHandler {
 		try {
 			String userId = (String) clientVariables
 					.getCLIENT_MASTERDETAIL().getMasterData()
-					.get("USER_NAME");
+					.get("USER_ID");
 			String userName = "";
-			if (userId != null) {
+			if (userId == null) {
 				userId = (String) clientVariables
 						.getCLIENT_MASTERDETAIL().getMasterData()
-						.get("USER_ID");
+						.get("USER_NAME");
 			}
 			ReportPostResponse userDetails = (ReportPostResponse) clientVariables
 					.getCLIENT_LOGIN_RESPONSE().getDashboardData()
