@@ -77,7 +77,8 @@ public class JSONDataExchange {
 					// The registered instance is only used to call toBean. For
 					// JSONNetworkRequestData that builds a new object and leaves the registered
 					// one unchanged.
-					returnObject = jsonStructure.toBean(innerJSONObject);
+					if (jsonStructure != null)
+						returnObject = jsonStructure.toBean(innerJSONObject);
 				}
 
 					break;
