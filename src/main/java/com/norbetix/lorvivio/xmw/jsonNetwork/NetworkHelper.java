@@ -52,11 +52,15 @@ public abstract class NetworkHelper {
 		// The whole stream is read into memory first, because JSONObject can only parse complete
 		// text.
 		String jsonString = getJSON_String(iStream);		
+		if (jsonString == null) {
+			return;
+		}
 		JSONObject jsonObject = null; 
 		try {
 			jsonObject = new JSONObject(jsonString);			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		// This replaces the held request data object entirely. Any call name, client id or request
 		// data set earlier is lost. The cast requires the top-level structure to be registered as
@@ -85,9 +89,10 @@ public abstract class NetworkHelper {
 			}
 		} catch (IOException e) {			
 			e.printStackTrace();
+			return null;
 		}	
-		// The catch is outside the loop. If a read fails part way, the text appended before the
-		// error is returned.
+		// The catch is outside the loop. If a read fails part way, null is returned instead of the
+		// partial text.
 		return new String(sb);
 	} 
 	
