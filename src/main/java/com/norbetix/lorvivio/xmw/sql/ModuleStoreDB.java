@@ -74,9 +74,10 @@ public class ModuleStoreDB extends SQLiteOpenHelper implements Runnable {
 	
 	/**
 	 * The row key is key and searchId joined with no separator, and getModuleData rebuilds it the
-	 * same way. Nothing makes key unique, so a second call with the same pair adds another row.
+	 * same way. Nothing makes key unique, so a second call with the same pair first removes the earlier row.
 	 */
 	public void putSearchData(String key,String searchId,String jsonObjectString)throws Throwable{
+		db.delete(table_name, ColumnTable.key + " = ?", new String[] { key+searchId });
 		insert.bindString(1, key+searchId);
 		insert.bindString(2, jsonObjectString);
 		insert.execute();
@@ -92,6 +93,7 @@ public class ModuleStoreDB extends SQLiteOpenHelper implements Runnable {
 		Cursor c = db.query(table_name, ColumnFilter, selectionClause, selectionArgs, null, null, null);
 		if (c.moveToFirst()) {
 				jsonObjectString = c.getString(1).toString();
+				c.close();
 		}else{
 			if (c != null && !c.isClosed())
 				c.close();
