@@ -103,13 +103,13 @@ public class SearchRequestDB extends SQLiteOpenHelper implements Runnable {
 		String[] selectionArgs = {module,searchId};
 		
 		Cursor c = db.query(table_name, ColumnFilter, selectionClause, selectionArgs, null, null, ColumnTable.id);
-		// newest records first, until the requested size is passed
+		// newest records first, until the requested size is reached
 		if (c.moveToLast()) {				
 			do {
 				String key=c.getString(2).toString();
 				String value=c.getString(3).toString();
 				searchHashMap.put(key, value);
-			}while((c.moveToPrevious())&&(searchHashMap.size()<=Integer.parseInt(size)));
+			}while((c.moveToPrevious())&&(searchHashMap.size()<Integer.parseInt(size)));
 		}
 		if (c != null && !c.isClosed())
 			c.close();
