@@ -139,6 +139,7 @@ public class ManageSubUserEnterPassword extends XMWFragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     AppUtils.dismissWaitDialog(progressDialog);
+                    XMWToast.makeText(activity, "Unable to verify password. Please try again.", 1).show();
                 }
             });
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
