@@ -125,9 +125,9 @@ public class CartAdapter extends RecyclerView.Adapter {
         });
 
         if (obj.isStockSet()) {
-            // A non-empty stocks list is assumed. An empty list makes get(0) throw
-            // IndexOutOfBoundsException. Missing counts show "Stock : 0".
+            // A missing or empty list, entry or count shows "Stock : 0".
             if (obj.getStock().getResponse().getStocks() != null &&
+                    !obj.getStock().getResponse().getStocks().isEmpty() &&
                     obj.getStock().getResponse().getStocks().get(0) != null &&
                     obj.getStock().getResponse().getStocks().get(0).getStocks() != null) {
                 holder.price.setVisibility(View.VISIBLE);
