@@ -75,7 +75,7 @@ public class TemplateResultsAdapter extends RecyclerView.Adapter {
         holder.checkBox.setOnCheckedChangeListener(null);
         // Set before any setText below, because setText fires the watcher, which writes the shown
         // quantity into items at this position.
-        holder.watcher.setPosition(holder.getAdapterPosition());
+        holder.watcher.setPosition(pos);
         holder.checkBox.setText(mResult.getProdId());
         holder.description.setText(mResult.getShortText());
         // "NOS" units accept whole numbers only; other units accept decimals through
@@ -206,7 +206,8 @@ public class TemplateResultsAdapter extends RecyclerView.Adapter {
                             int count = ((CartObject) cartItems.get(i)).getCount();
                             maxCount = Math.max(maxCount, count);
                         }
-                        cart.setCount(maxCount + 1);
+                        maxCount = maxCount + 1;
+                        cart.setCount(maxCount);
                     } else {
                         // With an empty cart, counts come from selectedCount in order: 0, 1, 2 and
                         // so on.
