@@ -440,7 +440,8 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
 
     private void handleItemScheme(SchemeResponse response, CartObject item, int index) {
         if (index < this.list.size()) {
-            if (this.list.get(index) != null) {
+            if (this.list.get(index) != null
+                    && Objects.equals(this.list.get(index).getProdId(), item.getProdId())) {
                 this.list.get(index).setSchemeSet(true);
                 this.list.get(index).setScheme(response);
             }
@@ -456,7 +457,8 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
 
     private void handleItemStock(StockResponseObject object, CartObject cartItem, int index) {
         if (index < this.list.size()) {
-            if (this.list.get(index) != null) {
+            if (this.list.get(index) != null
+                    && Objects.equals(this.list.get(index).getProdId(), cartItem.getProdId())) {
                 this.list.get(index).setStockSet(true);
                 this.list.get(index).setStock(object);
             }
@@ -563,7 +565,9 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
         loadCart(true);
         handleClicks();
         addKeyboardListener();
-        activity.getSupportActionBar().setTitle("");
+        if (!getResources().getBoolean(R.bool.has_two_panes)) {
+            activity.getSupportActionBar().setTitle("");
+        }
     }
 
     private void initViews() {
