@@ -102,7 +102,9 @@ public class ConfirmOrderFragment extends XMWFragment {
 		loadCartAndValidate();
 		handleRecyclerView();
 		handleClicks();
-		activity.getSupportActionBar().setTitle("");
+		if (!getResources().getBoolean(R.bool.has_two_panes)) {
+			activity.getSupportActionBar().setTitle("");
+		}
 
 	}
 
