@@ -53,6 +53,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import events.MessageEvent;
 
@@ -91,8 +92,8 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
     /**
      * Server dates arrive as yyyy-MM-dd and are shown and sent as dd/MM/yyyy.
      */
-    SimpleDateFormat fromSDF = new SimpleDateFormat("yyyy-MM-dd");
-    SimpleDateFormat toSDF = new SimpleDateFormat("dd/MM/yyyy");
+    SimpleDateFormat fromSDF = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+    SimpleDateFormat toSDF = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
