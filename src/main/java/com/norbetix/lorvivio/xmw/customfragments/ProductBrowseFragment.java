@@ -89,6 +89,9 @@ public class ProductBrowseFragment extends XMWFragment implements View.OnClickLi
         selectedDivision = division;
     }
 
+    public ProductBrowseFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
