@@ -146,6 +146,13 @@ public class CreateOrderTest {
     }
 
     @Test
+    public void keepsADecimalQuantityInTheCart() {
+        Screens.addBySearch(hub, cart, "Lighting", "bulb", "LD-12W", "2.5");
+        assertEquals("2.5", Screens.text(cartRow("LD-12W"), R.id.item_prod_qty));
+        assertEquals(2.5, Screens.cart(hub).get(0).getTotalQty(), 0);
+    }
+
+    @Test
     public void keepsTheChosenShipToAndRefusesADivisionItDoesNotCover() {
         cart.getView().findViewById(R.id.edit_ship_to_address).performClick();
         Screens.rowWithText(Screens.dialog().findViewById(R.id.recyclerView), R.id.item, "SH1002").performClick();
