@@ -63,6 +63,23 @@ public class TemplateManagementTest {
         assertEquals(null, TemplatePrefs.getInstance(hub).getTemplateItem("MC-16A"));
     }
 
+    @Test
+    public void removingAnItemKeepsTheChosenDivision() {
+        BackendServer server = Backend.fresh();
+        Screens.startClean(RuntimeEnvironment.getApplication());
+        hub = SignIn.asUser("DLR1001", "dealer@123");
+        Screens.openMenu(hub, "Order Templates");
+        TemplateManagementFragment templates = Screens.top(hub, TemplateManagementFragment.class);
+        RecyclerView list = templates.getView().findViewById(R.id.recyclerView);
+        Backend.waitUntil(() -> list.getAdapter().getItemCount() == 2 && Screens.text(templates.getView(), R.id.edit_division).equals("ALL"));
+        templates.getView().findViewById(R.id.edit_division).performClick();
+        Screens.rowWithText(Screens.dialog().findViewById(R.id.recyclerView), R.id.item, "Switchgear").performClick();
+        Screens.rowWithText(list, R.id.item_prod_no, "MC-16A").findViewById(R.id.button_remove_from_template).performClick();
+        Backend.waitUntil(() -> !templateHolds(server, "MC-16A"));
+        Backend.waitUntil(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals("Switchgear", Screens.text(templates.getView(), R.id.edit_division));
+    }
+
     private static boolean templateHolds(BackendServer server, String product) {
         JsonArray items = server.data.object("orders.templates").getAsJsonArray("DLR1001");
         for (int i = 0; i < items.size(); i++) {
