@@ -296,11 +296,16 @@ public class LoginScreen extends XMWActivity {
             edit.putString("uname", uName.getText().toString().trim());
 
             convertOriginalPasswordToSecure();
-            edit.putString("enc_pwd", encryptedPassword);
             if (keepSignin.isChecked()) {
+                edit.putString("enc_pwd", encryptedPassword);
+                calendar = Calendar.getInstance();
                 edit.putString("Last_Login", sdf.format(calendar.getTime()));
                 edit.putString("Keep_Signin", "YES");
                 System.out.println("-------Last Login: " + sdf.format(calendar.getTime()));
+            } else {
+                edit.remove("enc_pwd");
+                edit.remove("Last_Login");
+                edit.remove("Keep_Signin");
             }
             edit.commit();
             TelephonyManager tm = (TelephonyManager) activity
