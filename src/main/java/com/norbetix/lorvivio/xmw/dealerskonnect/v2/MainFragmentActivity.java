@@ -995,6 +995,15 @@ public class MainFragmentActivity extends XMWActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (expListView != null && expListView == findViewById(R.id.lvExp)) {
+			expListView = null;
+			listAdapter = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRestart() {
 		super.onRestart();
 		Log.e(TAG, "onRestart.............................");
