@@ -14,6 +14,6 @@ class ErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-
+        registerThread.looper.quit();
     }
 }

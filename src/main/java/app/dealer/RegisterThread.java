@@ -20,6 +20,7 @@ class RegisterThread extends Thread {
     final ServiceMessage message;
     final String url;
     final Context context ;
+    Looper looper;
     RegisterThread(NetworkUtilities networkUtilities, ServiceMessage message, String serviceURL, Context context) {
         this.networkUtilities = networkUtilities;
         this.message = message;
@@ -31,8 +32,9 @@ class RegisterThread extends Thread {
     public void run()
     {
         // Looper.prepare must run on this thread before Looper.loop. loop() blocks, so run() does
-        // not return until this thread's looper quits.
+        // not return until the reply or error listener quits this thread's looper.
         Looper.prepare();
+        looper = Looper.myLooper();
 
         JsonPostRequest request = null;
         try {

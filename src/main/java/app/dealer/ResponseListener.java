@@ -45,5 +45,6 @@ class ResponseListener implements Response.Listener<JSONObject> {
         else{
             NetworkUtilities.deviceId = registerThread.message.getDserviceId();
         }
+        registerThread.looper.quit();
     }
 };
