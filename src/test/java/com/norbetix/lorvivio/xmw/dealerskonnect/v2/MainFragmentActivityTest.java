@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -15,6 +16,7 @@ import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.productsearch.EncryptedPrefs;
@@ -82,5 +84,16 @@ public class MainFragmentActivityTest {
         assertEquals(LoginScreen.class.getName(), SignIn.nextStarted(hub).getComponent().getClassName());
         assertTrue(hub.isFinishing());
         assertEquals("", EncryptedPrefs.getEncryptedPreferences("LoginDetail_V2", hub).getString("enc_pwd", "x"));
+    }
+
+    @Test
+    public void backAtTheDashboardOfARecreatedHubAsksBeforeLeaving() {
+        Backend.fresh();
+        Intent next = SignIn.nextStarted(SignIn.typeAndLogin("DLR1001", "dealer@123"));
+        MainFragmentActivity hub = Robolectric.buildActivity(MainFragmentActivity.class, next).setup().recreate().get();
+        Backend.waitUntil(() -> true);
+
+        hub.onBackPressed();
+        assertEquals(hub.getString(R.string.on_back_from_dashboard), PasswordTest.message(PasswordTest.nextDialog()));
     }
 }
