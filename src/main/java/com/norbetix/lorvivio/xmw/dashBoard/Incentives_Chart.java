@@ -222,8 +222,11 @@ public class Incentives_Chart extends Fragment implements ReportCallback{
 
 
 		int currYear = Calendar.getInstance().get(Calendar.YEAR);
-		// Built from the calendar year only, so it reads "this year - next year" in every month. A
-		// selection matches it only when it starts in the current calendar year.
+		if (Calendar.getInstance().get(Calendar.MONTH) < Calendar.APRIL) {
+			currYear = currYear - 1;
+		}
+		// Built from the financial year holding today, e.g. "2024-2025" from April 2024 to March
+		// 2025.
 		currentFinancialYear = currYear + "-" + (currYear + 1);
 
 
@@ -302,12 +305,10 @@ public class Incentives_Chart extends Fragment implements ReportCallback{
 				e = monthlyDataSetArray;
 		}
 
-		Object dataSet[] = e.toArray();
-
-
 		Document doc = new Document();
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		try {
+			Object dataSet[] = e.toArray();
 
 			Calendar calendar = Calendar.getInstance();
 			int date = calendar.get(Calendar.DATE);
@@ -347,7 +348,7 @@ public class Incentives_Chart extends Fragment implements ReportCallback{
 			hAxis.setLayoutParams(new RelativeLayout.LayoutParams(this.axisDraw.getMeasuredWidth() / 4 * 3, this.axisDraw.getMeasuredHeight()));
 			hAxis.setFontSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, res.getDisplayMetrics()));
 			hAxis.setMinValue(0);
-			hAxis.setMaxValue(nextHeighestValue(maxAxisVlaue / 100000));
+			hAxis.setMaxValue(nextHeighestValue(maxAxisVlaue) / 100000);
 			hAxis.setParts(4);
 			axisDraw.addView(hAxis);
 
@@ -422,8 +423,14 @@ public class Incentives_Chart extends Fragment implements ReportCallback{
 
 			doc.add(myImgBottom);
 
-		} catch (Exception ex) {
-			Toast.makeText(activity, ex.getMessage(), Toast.LENGTH_LONG).show();
+		} catch (final Exception ex) {
+			// Runs off the UI thread, so the Toast is posted to it; no file is offered.
+			file = null;
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(activity, ex.getMessage(), Toast.LENGTH_LONG).show();
+				}
+			});
 		} finally {
 			// Closing in finally writes out whatever was already added, even if rendering a row
 			// failed partway.
@@ -578,11 +585,11 @@ public class Incentives_Chart extends Fragment implements ReportCallback{
 		if(contextId.equals("getSchemeDataYearly"))
 		{
 			try {
-				// The array is assigned before conversion. Once any response arrives it is
-				// non-null, so later tab taps reuse it instead of fetching again, even if
-				// conversion threw.
-				yearlyDataSetArray = new ArrayList<SalesIncentivDataTuple>();
-				convertReportResponseToChartData(reportResponse, yearlyDataSetArray, ytdMaximumIncentives, ytdMaximumSale, ytdMaximumTarget);
+				// The array is assigned only after every row converts. If conversion throws, it
+				// stays null and the next tab tap requests it again.
+				ArrayList<SalesIncentivDataTuple> dataSet = new ArrayList<SalesIncentivDataTuple>();
+				convertReportResponseToChartData(reportResponse, dataSet, ytdMaximumIncentives, ytdMaximumSale, ytdMaximumTarget);
+				yearlyDataSetArray = dataSet;
 				yearlyChartValues();
 			}
 			catch(Exception e)
@@ -594,8 +601,9 @@ public class Incentives_Chart extends Fragment implements ReportCallback{
 			if(contextId.equals("getSchemeDataMonthly"))
 			{
 				try {
-					monthlyDataSetArray = new ArrayList<SalesIncentivDataTuple>();
-					convertReportResponseToChartData(reportResponse, monthlyDataSetArray, mtdMaximumIncentives, mtdMaximumSale, mtdMaximumTarget);
+					ArrayList<SalesIncentivDataTuple> dataSet = new ArrayList<SalesIncentivDataTuple>();
+					convertReportResponseToChartData(reportResponse, dataSet, mtdMaximumIncentives, mtdMaximumSale, mtdMaximumTarget);
+					monthlyDataSetArray = dataSet;
 					monthlyChartValues();
 				}
 				catch(Exception e)
@@ -606,8 +614,9 @@ public class Incentives_Chart extends Fragment implements ReportCallback{
 			else
 			{
 				try {
-					quaterlyDataSetArray = new ArrayList<SalesIncentivDataTuple>();
-					convertReportResponseToChartData(reportResponse, quaterlyDataSetArray, qtdMaximumIncentives, qtdMaximumSale, qtdMaximumTarget);
+					ArrayList<SalesIncentivDataTuple> dataSet = new ArrayList<SalesIncentivDataTuple>();
+					convertReportResponseToChartData(reportResponse, dataSet, qtdMaximumIncentives, qtdMaximumSale, qtdMaximumTarget);
+					quaterlyDataSetArray = dataSet;
 					quarterlyChartValues();
 				}
 				catch(Exception e)
@@ -736,8 +745,8 @@ public class Incentives_Chart extends Fragment implements ReportCallback{
 
 		listviewAdapter.notifyDataSetChanged();
 		listview.invalidateViews();
-		System. out.println("Max Sale"+ String.valueOf(Collections.max(ytdMaximumSale)));
-		System.out.println("Next Hieghetst:" +nextHeighestValue(Collections.max(ytdMaximumSale)));
+		System. out.println("Max Sale"+ String.valueOf(saleLargeVlaue));
+		System.out.println("Next Hieghetst:" +nextHeighestValue(saleLargeVlaue));
 
 	}
 	/**
@@ -752,7 +761,7 @@ public class Incentives_Chart extends Fragment implements ReportCallback{
 		hAxis.setLayoutParams(new RelativeLayout.LayoutParams((axisDraw.getWidth()/4)*3, axisDraw.getHeight() ));
 		hAxis.setFontSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, res.getDisplayMetrics()));
 		hAxis.setMinValue(0);
-		hAxis.setMaxValue(nextHeighestValue(maxAxisVlaue/100000));
+		hAxis.setMaxValue(nextHeighestValue(maxAxisVlaue)/100000);
 		hAxis.setParts(4);
 		
 		axisDraw.addView(hAxis);
@@ -1256,6 +1265,9 @@ public class BsAdapterMtd extends BaseAdapter{
 		protected void onPostExecute(final Void result) {
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
+			}
+			if (file == null) {
+				return;
 			}
 
 			AlertDialog.Builder showMaildialog = new AlertDialog.Builder(activity);
