@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.norbetix.lorvivio.xmw.constants.XmwcsConstant;
@@ -33,6 +35,8 @@ import java.net.URL;
 import java.text.NumberFormat;
 import java.util.Locale;
 
+import backend.BackendServer;
+import backend.Wire;
 import support.Backend;
 import support.SignIn;
 
@@ -94,6 +98,43 @@ public class CreditLimitTest {
         credit.getView().findViewById(R.id.obniAmountText).performClick();
         Backend.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("DOT_REPORT_34") != null);
         assertNotNull(withText(main.getSupportFragmentManager().findFragmentByTag("DOT_REPORT_34").getView(), "243,000"));
+    }
+
+    @Test
+    public void amountsWithPaiseAreDeductedToThePaisa() {
+        BackendServer server = Backend.fresh();
+        server.document("FOR_REPORT", "DOT_REPORT_21", call -> reply("DOT_REPORT_21",
+                "E_CRD_LIMIT_AMT", "2,500,000.00", "E_RECEIVABLE", "1,235,000.00"));
+        server.document("FOR_REPORT", "DOT_FORM_34", call -> reply("DOT_REPORT_34",
+                "TOTAL_DELIVERY_VALUE_INR", "243,000.50"));
+        MainFragmentActivity main = SignIn.asUser("DLR1001", "dealer@123");
+        Fragment fourthTile = ((FinancialYearFragment) main.getSupportFragmentManager().findFragmentByTag("MainMenu"))
+                .getChildFragmentManager().findFragmentById(R.id.tile_fourth);
+        Backend.waitUntil(() -> text(fourthTile.getView(), R.id.txt_createorder).length() > 0);
+        fourthTile.getView().findViewById(R.id.linear_text).performClick();
+        Backend.waitUntil(() -> top(main) instanceof CreditLimitFragment);
+        CreditLimitFragment credit = (CreditLimitFragment) top(main);
+        Backend.waitUntil(() -> text(credit.getView(), R.id.obniAmountText).length() > 0);
+
+        // 25,00,000.00 less 12,35,000.00 receivable less 2,43,000.50 not yet invoiced.
+        NumberFormat rupees = NumberFormat.getCurrencyInstance(new Locale("en", "IN"));
+        assertEquals(rupees.format(1235000f), text(credit.getView(), R.id.payableAmountText));
+        assertEquals(rupees.format(243000.5f), text(credit.getView(), R.id.obniAmountText));
+        assertEquals(rupees.format(1021999.5f), text(credit.getView(), R.id.remainingLimitText));
+    }
+
+    /** A report reply whose header holds the given name/value pairs and whose table is empty. */
+    private static JsonObject reply(String reportId, String... header) {
+        JsonObject values = new JsonObject();
+        for (int i = 0; i < header.length; i += 2) {
+            values.addProperty(header[i], header[i + 1]);
+        }
+        JsonObject out = Wire.struct(5);
+        out.addProperty("VIEW_REPORT_ID", reportId);
+        out.addProperty("SUBMIT_MESSAGE", "");
+        out.add("HEADER_DATA", values);
+        out.add("TABLE_DATA", new JsonArray());
+        return out;
     }
 
     /** The first text view under the view showing exactly the text, or null. */
