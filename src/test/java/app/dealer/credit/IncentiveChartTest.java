@@ -113,6 +113,28 @@ public class IncentiveChartTest {
         assertEquals("Incentive Chart", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
+    @Test
+    public void aYearWithoutSchemesShowsNoRowsEachTimeTheYearlyTabIsPressed() {
+        BackendServer server = Backend.fresh();
+        MainFragmentActivity main = SignIn.asUser("DLR1001", "dealer@123");
+        Fragment secondTile = ((FinancialYearFragment) main.getSupportFragmentManager().findFragmentByTag("MainMenu"))
+                .getChildFragmentManager().findFragmentById(R.id.tile_second);
+        Backend.waitUntil(() -> text(secondTile.getView(), R.id.txt_target).length() > 0);
+        secondTile.getView().findViewById(R.id.child1_incentive).performClick();
+        Backend.waitUntil(() -> top(main) instanceof IncentiveChartFragment);
+        IncentiveChartFragment chart = (IncentiveChartFragment) top(main);
+        ListView rows = chart.getView().findViewById(R.id.listView);
+        chart.getView().findViewById(R.id.monthlyGraph).performClick();
+        Backend.waitUntil(() -> rows.getAdapter().getCount() == 3);
+
+        // The dealer's schemes are withdrawn: the year's report comes back without rows.
+        server.data.object("dashboard.schemes").add("DLR1001", new JsonArray());
+        chart.getView().findViewById(R.id.yearlyGraph).performClick();
+        Backend.waitUntil(() -> chart.maxSales == 0f);
+        chart.getView().findViewById(R.id.yearlyGraph).performClick();
+        assertEquals(0, rows.getAdapter().getCount());
+    }
+
     /** A scheme's row: its title, its sale in lakhs and its incentive in lakhs, inside or beside their bars. */
     private static void assertBar(ListView rows, int position, String scheme, String sale, String incentive) {
         View row = rows.getAdapter().getView(position, null, rows);
