@@ -144,10 +144,13 @@ public class CalendarDateDialog extends AlertDialog implements DatePicker.OnDate
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // Items are year strings, so they are parsed back. The constructor's day is reused
-                // for every month chosen.
+                // for every month chosen, capped at that month's last day (31 with June gives 30).
                 int year = Integer.parseInt((String) spinnerYear.getSelectedItem());
                 int month = spinnerMonth.getSelectedItemPosition();
-                updateDate(year, month, day);
+                Calendar probe = Calendar.getInstance();
+                probe.clear();
+                probe.set(year, month, 1);
+                updateDate(year, month, Math.min(day, probe.getActualMaximum(Calendar.DAY_OF_MONTH)));
             }
 
             @Override
