@@ -71,6 +71,20 @@ public class PointsCalendarTest {
         assertEquals("50.0", text(row(redemptions, ViewIds.RedDetailsList, 1), ViewIds.txtRedPoints));
     }
 
+    @Test
+    public void theYearViewShowsItsOwnYearAgainAfterPagingAndTheMonthView() {
+        Backend.fresh();
+        MainActivity home = Points.loadedHome();
+        home.findViewById(ViewIds.btnRetailerDash).performClick();
+        DashBoard dashboard = Points.next(home);
+        dashboard.findViewById(ViewIds.btnAcc).performClick();
+        CalenderGrid calendar = Points.next(dashboard);
+        calendar.findViewById(ViewIds.idprv1).performClick();
+        calendar.findViewById(ViewIds.btnByMonth).performClick();
+        calendar.findViewById(ViewIds.btnByYear).performClick();
+        assertEquals("201", text(row(calendar, ViewIds.MonthGrid, THIS_MONTH), ViewIds.textPoints));
+    }
+
     private static AdapterView<?> list(Activity screen, int id) {
         return screen.findViewById(id);
     }
