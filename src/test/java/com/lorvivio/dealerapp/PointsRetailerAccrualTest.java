@@ -45,6 +45,17 @@ public class PointsRetailerAccrualTest {
     }
 
     @Test
+    public void pinsAddedAfterAnOnlineSubmitAreListed() {
+        Backend.fresh();
+        Ret_Acc accrual = openAccrual();
+        type(accrual, "223456789012");
+        accrual.findViewById(ViewIds.btnSubmit).performClick();
+        Points.next(accrual);
+        type(accrual, "323456789012");
+        assertEquals(1, ((ListView) accrual.findViewById(ViewIds.lvRet)).getCount());
+    }
+
+    @Test
     public void offlinePinsAreStoredAndSentLaterFromTheTransactionList() {
         BackendServer server = Backend.fresh();
         Ret_Acc accrual = openAccrual();
