@@ -1175,7 +1175,7 @@ public class FormComponentFactory {
                     // Index 2 is the right drawable in getCompoundDrawables(). The field must have
                     // a right drawable set, or this dereference fails. A finger lifted over the
                     // drawable's width at the right edge counts as a tap on it.
-                    if (event.getRawX() >= (mClearButtonEditText.getRight() - mClearButtonEditText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (mClearButtonEditText.getWidth() - mClearButtonEditText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         mClearButtonEditText.setText("");
                         SearchState.getInstance().setSearchResult(null);
                         if(popupWindow != null)
