@@ -21,6 +21,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
 import android.text.style.TypefaceSpan;
 import android.util.Log;
 import android.util.TypedValue;
@@ -712,8 +713,9 @@ public class FormComponentFactory {
 
         // The span covers the whole title.
         SpannableString s = new SpannableString(title);
-        s.setSpan(new TypefaceSpan("RobotoCondensedBold.ttf"), 0, s.length(),
+        s.setSpan(new TypefaceSpan("sans-serif-condensed"), 0, s.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan(new StyleSpan(Typeface.BOLD), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Update the action bar title with the TypefaceSpan instance
         activity.getSupportActionBar().setTitle(s);
