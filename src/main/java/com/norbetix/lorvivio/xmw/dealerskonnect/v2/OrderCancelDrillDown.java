@@ -801,7 +801,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 										dotReport.getClickEventOn()))).get(keyColor);
 						// A click master value of "0" for this key makes the whole row not
 						// clickable.
-						if (temp.equals("0")) {
+						if ("0".equals(temp)) {
 							isItemClickable = false;
 						}
 						continue;
@@ -813,7 +813,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 								ClientVariable.currentModuleContext())
 								.getCLIENT_APP_MASTER_DATA().get(
 										dotReport.getClickEventOn()))).get(keyColor);
-						if (temp.equals("0")) {
+						if ("0".equals(temp)) {
 							isItemClickable = false;
 						}
 
@@ -862,7 +862,10 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 					} else if (elementTypes.get(elementIndex).equals("EXPAND")) {
 						// EXPAND values are not drawn; they are stored for the SPEC_CHAR_IND cell
 						// click.
-						expandValue.add((String) rowList.get(elementIndex));
+						while (expandValue.size() <= position) {
+							expandValue.add("");
+						}
+						expandValue.set(position, (String) rowList.get(elementIndex));
 						continue;
 					}
 				}
