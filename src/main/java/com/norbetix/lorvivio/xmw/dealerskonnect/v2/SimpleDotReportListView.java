@@ -792,14 +792,14 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                                 .get(SimpleDotReportListView.this.dotReport.getClickEventOn())).get(tempValue_3);
                         // A value that maps to "0" in the click master data turns off drill-down
                         // for this row only.
-                        if (tempValue_4.equals("0")) {
+                        if ("0".equals(tempValue_4)) {
                             isClickable = false;
                         }
                     } else if (((String) colType.get(j)).equals("COLOR_CLICK")) {
                         String tempValue_3 = (String) dataInOrder.get(j);
                         String tempValue_4 = (String) ((HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA()
                                 .get(SimpleDotReportListView.this.dotReport.getClickEventOn())).get(tempValue_3);
-                        if (tempValue_4.equals("0")) {
+                        if ("0".equals(tempValue_4)) {
                             isClickable = false;
                         }
 
