@@ -510,14 +510,14 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 							String clickFlag = (String)masterClickMap.get(key);	
 							// A CLICK flag of "0" turns off drill-down for this row only; any
 							// other value keeps the report's own setting.
-							if(clickFlag.equals("0"))
+							if("0".equals(clickFlag))
 								onClickFlag = false;
 						}
 						else if(elementType.get(j).equals("COLOR_CLICK")){
 							String key = (String)rowValue.get(j);
 							HashMap masterClickMap = (HashMap) (ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(dotReport.getClickEventOn()));
 							String clickFlag = (String)masterClickMap.get(key);	
-							if(clickFlag.equals("0"))
+							if("0".equals(clickFlag))
 								onClickFlag = false;
 							key = (String)rowValue.get(j);
 							HashMap masterColorMap = (HashMap) (ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(dotReport.getLegendColorOn()));
