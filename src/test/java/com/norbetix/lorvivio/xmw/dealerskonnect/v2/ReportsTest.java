@@ -281,6 +281,24 @@ public class ReportsTest {
     }
 
     @Test
+    public void anOrderWithNoOpenLinesLeftAsksForALineOnCancel() {
+        BackendServer server = Backend.fresh();
+        for (JsonElement line : server.data.array("reportData.salesOrderLines")) {
+            if (line.getAsJsonObject().get("VBELN").getAsString().equals("1100501")) {
+                line.getAsJsonObject().addProperty("STATUS", "Cancelled");
+            }
+        }
+        MainFragmentActivity hub = SignIn.asUser("DLR1001", "dealer@123");
+        open(hub, "Order Cancellation");
+        click(row(waitForReport(hub, "DOT_REPORT_28"), "1100501"));
+        SimpleDotReportListView lines = waitForReport(hub, "DOT_REPORT_281");
+        assertShows(texts(lines.getView()), hub.getString(R.string.no_records));
+
+        lines.getView().findViewWithTag("ORDER_CANCEL").performClick();
+        assertEquals("Please select any item", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void invoiceNoticeListsTheDispatchedInvoices() throws Exception {
         BackendServer server = Backend.fresh();
         Context app = RuntimeEnvironment.getApplication();
