@@ -946,6 +946,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                 headerElementList.add(dotReportElement.getElementId());
 
             } else if (!dotReportElement.getElementType().equals("HIDDEN") && !dotReportElement.getElementType().equals("EXPAND") && !dotReportElement.getElementType().equals("COLOR")
+                    && !dotReportElement.getElementType().equals("CLICK")
                     && !dotReportElement.getElementType().equals("URL") && !dotReportElement.getElementType().equals("COLOR_CLICK")) {
                 elementDisplay.add(dotReportElement.getDisplayText());
                 if (dotReportElement.getLength() != null) {
