@@ -209,7 +209,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 					.get((String) elementAssignment.get(i));
 
 			// SPEC_CHAR_IND columns get a blank header but still take a width slot. HIDDEN,
-			// EXPAND, COLOR, URL and COLOR_CLICK get no header cell at all. Every element, shown
+			// EXPAND, COLOR, CLICK, URL and COLOR_CLICK get no header cell at all. Every element, shown
 			// or not, is still recorded in the type and id lists.
 			if (elementDefToBePlaced.getElementType().equals("SPEC_CHAR_IND")) {
 				elementDisplay.add("");
@@ -225,6 +225,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 			} else if (elementDefToBePlaced.getElementType().equals("HIDDEN")
 					|| elementDefToBePlaced.getElementType().equals("EXPAND")
 					|| elementDefToBePlaced.getElementType().equals("COLOR")
+					|| elementDefToBePlaced.getElementType().equals("CLICK")
 					|| elementDefToBePlaced.getElementType().equals("URL")
 					|| elementDefToBePlaced.getElementType().equals(
 					"COLOR_CLICK")) {
