@@ -316,7 +316,7 @@ public class MenuListFragment extends XMWFragment {
                             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                             fragmentTransaction.replace(R.id.menu_detail_container, classToRun, newFormId);
                             fragmentTransaction.addToBackStack(newFormId);
-                            fragmentTransaction.commit();
+                            fragmentTransaction.commitAllowingStateLoss();
 
                         }
                     }
