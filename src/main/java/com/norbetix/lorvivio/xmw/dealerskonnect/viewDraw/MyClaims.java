@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.fragment.app.FragmentTransaction;
@@ -296,11 +297,13 @@ public class MyClaims extends XMWFragment {
             }
         }, new Response.ErrorListener() {
 
-            // This only closes the dialog. The cards from the last good response stay.
+            // The old range's cards are cleared and the user is told the claims did not load.
             @Override
             public void onErrorResponse(VolleyError error) {
 
                 progressDialog.dismiss();
+                layoutContainerForCards.removeAllViews();
+                Toast.makeText(activity, "Unable to load claims. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
 
