@@ -89,6 +89,15 @@ public class MenuListFragment extends XMWFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && expListView == getView().findViewById(R.id.lvExp)) {
+            expListView = null;
+            listAdapter = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * method to add the menu items and set the listener for click events
      */
