@@ -565,6 +565,8 @@ public class SimpleDotForm extends XMWFragment implements XMWMultipleAttachments
                 responseString = e.toString();
             } catch (IOException e) {
                 responseString = e.toString();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return responseString;
         }
@@ -668,7 +670,7 @@ public class SimpleDotForm extends XMWFragment implements XMWMultipleAttachments
     @Override
     public void onStop() {
         super.onStop();
-        if (dotFormId.equals("DOT_FORM_31")) {
+        if ("DOT_FORM_31".equals(dotFormId)) {
             try {
                 SharedPreferences sharedPreferences = activity.getSharedPreferences("CreatedOrder",
                         Context.MODE_PRIVATE);
