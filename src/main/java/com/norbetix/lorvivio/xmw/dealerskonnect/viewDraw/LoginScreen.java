@@ -617,6 +617,7 @@ public class LoginScreen extends XMWActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    XMWToast.makeText(activity, "Unable to send OTP. Please try again.", Toast.LENGTH_LONG).show();
                 }
 
             }
