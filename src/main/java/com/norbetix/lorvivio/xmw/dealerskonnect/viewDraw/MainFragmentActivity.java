@@ -572,9 +572,9 @@ public class MainFragmentActivity extends XMWActivity {
 						Cursor phoneCursor = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 								"contact_id = ?", new String[] { contactId }, null);
 						phoneCursor.moveToFirst();
-						// Spaces and hyphens are removed before the length test below, so
-						// formatted numbers are measured by their digits and sign only.
-						String number = phoneCursor.getString(phoneCursor.getColumnIndex("data1")).replace(" ", "").replace("-", "");
+						// Every character other than a digit is removed before the length test
+						// below, so formatted numbers are measured by their digits only.
+						String number = phoneCursor.getString(phoneCursor.getColumnIndex("data1")).replaceAll("[^0-9]", "");
 						phoneCursor.close();
 						contactCursor.getString(contactCursor.getColumnIndex("display_name"));
 						// The target field is looked up by the tag of the field that
@@ -584,8 +584,8 @@ public class MainFragmentActivity extends XMWActivity {
 								.findViewWithTag(ActiveFieldHolder.getInstance().getActiveField().getFieldTag());
 						// The picked number is cut to its last digits by length: up to 10
 						// characters it is kept, at 11 the first character is dropped, at 12 the
-						// first two, and beyond that the first three. For example, "+91
-						// 98765-43210" becomes "+919876543210" (13 characters) after stripping,
+						// first two, and beyond that the last ten are kept. For example, "+91
+						// 98765-43210" becomes "919876543210" (12 characters) after stripping,
 						// and "9876543210" is written.
 						if (number.length() <= 10) {
 							numberField.setText(number);
@@ -594,7 +594,7 @@ public class MainFragmentActivity extends XMWActivity {
 						} else if (number.length() == 12) {
 							numberField.setText(number.substring(2, number.length()));
 						} else {
-							numberField.setText(number.substring(3, number.length()));
+							numberField.setText(number.substring(number.length() - 10, number.length()));
 						}
 						numberField.setCursorVisible(true);
 						numberField.requestFocus();
