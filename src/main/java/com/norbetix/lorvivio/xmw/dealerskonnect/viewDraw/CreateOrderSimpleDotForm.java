@@ -254,10 +254,9 @@ public  class CreateOrderSimpleDotForm extends SimpleDotForm {
 			XMWLinearLayout headerLayout = (XMWLinearLayout) view.findViewById(R.id.headerLayout);
 			mainLayout = (XMWLinearLayout) view.findViewById(R.id.mainLayout);
 			
-			  // Values are expected to be Strings. Any other value makes this cast throw, and the
-			  // catch below then skips the rest of the setup.
+			  // Values of any type are logged through string conversion.
 			  for (String mapKey : dataForNextScreenPost.keySet()) {
-				  Log.v("CreateOrderSimDotForm", "dataForNextScreenPost:" + " " + " key = " + mapKey + " " + " value = " + (String)dataForNextScreenPost.get(mapKey));
+				  Log.v("CreateOrderSimDotForm", "dataForNextScreenPost:" + " " + " key = " + mapKey + " " + " value = " + dataForNextScreenPost.get(mapKey));
                   
               }
 			
