@@ -230,9 +230,9 @@ public class CustomerClaimInvoiceDetails extends SimpleDotForm {
         XMWLinearLayout xlFormActionLayoutButtons = view.findViewById(R.id.headerLayout);
         mainLayout = view.findViewById(R.id.mainLayout);
 
-        // Values are cast to String, so every value in dataForNextScreenPost must be a String.
+        // Values of any type are logged through string conversion.
         for (String attributeNumber : dataForNextScreenPost.keySet()) {
-            Log.v("Debug", "dataForNextScreenPost:  key = " + attributeNumber + "  value = " + (String) dataForNextScreenPost.get(attributeNumber));
+            Log.v("Debug", "dataForNextScreenPost:  key = " + attributeNumber + "  value = " + dataForNextScreenPost.get(attributeNumber));
         }
         // An absent display map is replaced with an empty one so later code can write into it.
         if (dotFormPost.getDisplayData() == null) {
