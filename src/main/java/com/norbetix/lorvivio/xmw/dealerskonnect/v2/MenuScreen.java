@@ -40,6 +40,10 @@ public class MenuScreen extends XMWFragment {
      * A null map or header is resolved in inflateScreen. A null map falls back to the login menu
      * map, and a null header falls back to a string resource.
      */
+    public MenuScreen() {
+        this(null, null, false, false);
+    }
+
     public MenuScreen(HashMap<Integer, HashMap> menuDetailMap, String header,
                       boolean notify,boolean isMainMenu) {
         this.header = header;
