@@ -243,7 +243,7 @@ public class CreateOrderSimpleDotForm extends SimpleDotForm {
 
 
 			for (String key : dataForNextScreenPost.keySet()) {
-				Log.v("CreateOrderSimDotForm","dataForNextScreenPost:  key = "+key+"  value = "+(String) dataForNextScreenPost.get(key));
+				Log.v("CreateOrderSimDotForm","dataForNextScreenPost:  key = "+key+"  value = "+dataForNextScreenPost.get(key));
 			}
 			// From here on getDisplayData never returns null.
 			if (dotFormPost.getDisplayData() == null) {
