@@ -117,6 +117,9 @@ public SimpleDotForm() {
     String filePathProfilePhoto = "";
     if (file != null) {
       filePathProfilePhoto = file.getAbsolutePath();
+    } else {
+      Toast.makeText(activity, "Sorry, file path is missing!", Toast.LENGTH_LONG).show();
+      return;
     }
     // The URI authority is the package name plus ".provider". It must match a FileProvider
     // declared for the app, or getUriForFile throws.
@@ -467,13 +470,12 @@ public SimpleDotForm() {
         Bitmap imageBitmap = BitmapFactory.decodeFile(filePathProfilePhoto);
 
         // Only paths containing "Camera" are checked for rotation. If reading the orientation
-        // fails, slot 1 gets a null bitmap, but the upload still goes ahead.
+        // fails, slot 1 gets the unrotated bitmap, and the upload still goes ahead.
         if (filePathProfilePhoto.contains("Camera")) {
           try {
             imageBitmap = BitmapUtils.rotateByExif(imageBitmap, filePathProfilePhoto);
           } catch (IOException e) {
             e.printStackTrace();
-            imageBitmap = null;
           }
 
         }
