@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.Keep;
 
@@ -246,15 +247,16 @@ public class CustomerClaim extends SimpleDotForm {
                                 spinnerClaimSubType.setAttachData(claimSubTypeKey);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                setAdapterInSpinner(new String[]{"Select Claim Sub Type"}, spinnerClaimSubType);
                             }
                         }
 
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // On a network error the dialog is only closed, so the spinner keeps whatever
-                    // it showed before.
                     progress.dismiss();
+                    setAdapterInSpinner(new String[]{"Select Claim Sub Type"}, spinnerClaimSubType);
+                    Toast.makeText(activity, "Unable to load claim sub types", Toast.LENGTH_SHORT).show();
                 }
             });
             // 60000 * 2 is 120000. All three lookups use the same values.
