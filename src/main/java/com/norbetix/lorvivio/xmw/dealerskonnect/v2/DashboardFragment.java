@@ -402,11 +402,14 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
             ReportPostTask task = new ReportPostTask(body, "mtd", this);
             task.sendReportViaUtil(DashboardFragment.activity);
         } else {
-            // With cached MTD the YTD entry is used as is, even if null, and no request is made
-            // for it.
+            // With cached MTD the YTD entry is used as is, or requested when it is null.
             setFirstTileViewMTD(salesSummaryMTD);
-            setFirstTileViewYTD(salesSummaryYTD);
-            flipAnimationFirstTile();
+            if (salesSummaryYTD == null) {
+                dashboardFirstTileForYtd();
+            } else {
+                setFirstTileViewYTD(salesSummaryYTD);
+                flipAnimationFirstTile();
+            }
         }
     }
 
@@ -457,6 +460,7 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
             task.sendReportViaUtil(DashboardFragment.activity);
         }else{
             setFirstTileViewYTD(salesSummaryYTD);
+            flipAnimationFirstTile();
         }
     }
 
@@ -714,11 +718,16 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
         linear_childincentive2.setVisibility(View.VISIBLE);
         try {
             HashMap<String, Object> salesIncentiveSummaryObj = salesIncentiveSummary.getHeaderData();
-            // TARGET, PAID and ACHIEVED must all be numeric Strings. A null or malformed value
-            // throws before the click listeners below are attached.
-            if (salesIncentiveSummaryObj != null)
-                doughnutChart(Double.valueOf((String) salesIncentiveSummaryObj.get("TARGET")), Double.valueOf((String) salesIncentiveSummaryObj.get("PAID")),
-                        Double.valueOf((String) salesIncentiveSummaryObj.get("ACHIEVED")));
+            // TARGET, PAID and ACHIEVED must all be numeric Strings. A null or malformed value is
+            // logged and the chart is skipped; the click listeners below are still attached.
+            if (salesIncentiveSummaryObj != null) {
+                try {
+                    doughnutChart(Double.valueOf((String) salesIncentiveSummaryObj.get("TARGET")), Double.valueOf((String) salesIncentiveSummaryObj.get("PAID")),
+                            Double.valueOf((String) salesIncentiveSummaryObj.get("ACHIEVED")));
+                } catch (Exception e) {
+                    Log.e("DashboardFragment", "Incentive values could not be read", e);
+                }
+            }
 
             linear_childincentive.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -757,26 +766,27 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
         try {
             HashMap<String, Object> payableSummaryObj = payableSummary.getHeaderData();
             // Both values are read once their commas are removed, and their sum is rounded to the
-            // rupee. A missing E_LIABILITY throws, and the empty catch skips creditLimit and
-            // creditExpo as well.
+            // rupee. A missing E_LIABILITY counts as zero.
             if (payableSummaryObj != null && payableSummaryObj.get("E_RECEIVABLE") != null) {
                 E_RECEIVABLE = (String) payableSummaryObj.get("E_RECEIVABLE");
                 E_LIABILITY = (String) payableSummaryObj.get("E_LIABILITY");
                 String E_REC = E_RECEIVABLE.replaceAll(",", "");
-                String E_LIABL = E_LIABILITY.replaceAll(",", "");
+                String E_LIABL = E_LIABILITY == null ? "0" : E_LIABILITY.replaceAll(",", "");
 
                 // Example: E_RECEIVABLE "1,23,456" plus E_LIABILITY "10,000" gives 133456.
                 Long add = Math.round(Double.valueOf(E_REC) + Double.valueOf(E_LIABL));
 
                 // Shown in lakhs: a decimal point is placed five digits from the right
                 StringBuilder stringBuilder = new StringBuilder(add.toString());
-                // A sum shorter than five digits leaves txt_ytd unchanged. For 133456 the point
-                // goes after one digit: "1.33456" is shown as "1.33".
+                // A sum shorter than five digits is divided by 100000 directly, e.g. 1234 shows as
+                // "0.01". For 133456 the point goes after one digit: "1.33456" is shown as "1.33".
                 if(add.toString().length() >= 5) {
                     stringBuilder.insert((add.toString().length() - 5), ".");
                     Double d = Double.valueOf(stringBuilder.toString());
                     Format format = new DecimalFormat("#.##");
                     txt_ytd.setText(format.format(d).toString());
+                } else {
+                    txt_ytd.setText(new DecimalFormat("#.##").format(add / 100000.0));
                 }
                 // These two are set only when E_RECEIVABLE is present. creditExpo is the unscaled
                 // sum, e.g. "133456".
