@@ -362,7 +362,7 @@ public void handleButtonClick(MenuObject menuObject) {
 						int viewId = R.id.menu_detail_container;
 						FragmentTransaction ft = (activity).getSupportFragmentManager().beginTransaction()
 								.add(viewId,frag, fragmentTag);
-						ft.addToBackStack(fragmentTag).commit();
+						ft.addToBackStack(fragmentTag).commitAllowingStateLoss();
 					}
 				}
 			};
@@ -405,7 +405,7 @@ public void handleButtonClick(MenuObject menuObject) {
 						int viewId = R.id.menu_detail_container;
 						FragmentTransaction ft = (activity).getSupportFragmentManager().beginTransaction()
 								.add(viewId,frag, fragmentTag);
-						ft.addToBackStack(fragmentTag).commit();
+						ft.addToBackStack(fragmentTag).commitAllowingStateLoss();
 					}
 				}
 			};
@@ -426,9 +426,15 @@ public void handleButtonClick(MenuObject menuObject) {
 			String url = (String) ClientVariable.getInstance(
 					ClientVariable.currentModuleContext())
 					.getCLIENT_MASTERDETAIL().getMasterData().get(formId);
-			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.setData(Uri.parse(url));
-			activity.startActivity(i);
+			if (url != null) {
+				Intent i = new Intent(Intent.ACTION_VIEW);
+				i.setData(Uri.parse(url));
+				try {
+					activity.startActivity(i);
+				} catch (ActivityNotFoundException ex) {
+
+				}
+			}
 			removeFragmentonMenuClick();
 			((MainFragmentActivity) activity).hideMenu();
 
