@@ -82,9 +82,13 @@ public class CartAdapter extends RecyclerView.Adapter {
         }
 
         if (obj.getTotalQty() > 0d) {
-            holder.qty.setText(String.valueOf((int) obj.getTotalQty()));
+            double mQty = obj.getTotalQty();
+            holder.qty.setText(mQty == Math.floor(mQty)
+                    ? String.valueOf((long) mQty) : String.valueOf(mQty));
             holder.qty.setFilters(new InputFilter[]{
                     new DecimalInputFilter(3)});
+        } else {
+            holder.qty.setText("");
         }
 
         // Only the stored cart changes here. This adapter's items list is left as is, and any
@@ -121,9 +125,9 @@ public class CartAdapter extends RecyclerView.Adapter {
         });
 
         if (obj.isStockSet()) {
-            // A non-empty stocks list is assumed. An empty list makes get(0) throw
-            // IndexOutOfBoundsException. Missing counts show "Stock : 0".
+            // A missing or empty list, entry or count shows "Stock : 0".
             if (obj.getStock().getResponse().getStocks() != null &&
+                    !obj.getStock().getResponse().getStocks().isEmpty() &&
                     obj.getStock().getResponse().getStocks().get(0) != null &&
                     obj.getStock().getResponse().getStocks().get(0).getStocks() != null) {
                 holder.price.setVisibility(View.VISIBLE);

@@ -75,7 +75,7 @@ public class TemplateResultsAdapter extends RecyclerView.Adapter {
         holder.checkBox.setOnCheckedChangeListener(null);
         // Set before any setText below, because setText fires the watcher, which writes the shown
         // quantity into items at this position.
-        holder.watcher.setPosition(holder.getAdapterPosition());
+        holder.watcher.setPosition(pos);
         holder.checkBox.setText(mResult.getProdId());
         holder.description.setText(mResult.getShortText());
         // "NOS" units accept whole numbers only; other units accept decimals through
@@ -121,6 +121,7 @@ public class TemplateResultsAdapter extends RecyclerView.Adapter {
                     if (!isDivisionAvailable(mResult.getDivision())) {
                         String message = "Division " + mResult.getDivision().getDivisionName() + " is not available.";
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                        checkBox.setChecked(false);
                         return;
                     }
 
@@ -161,8 +162,8 @@ public class TemplateResultsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Looks up the product's material status. pos is fixed at call time for the rebind. postFailed
-     * does nothing, so on failure the flag and the row stay as they were.
+     * Looks up the product's material status. pos is fixed at call time for the rebind. On
+     * failure the flag is cleared and the row rebound so the checkbox unticks.
      */
     void verifyMaterial(final CartObject cart, final int pos) {
         DotFormPost dotFormPost = new DotFormPost();
@@ -174,7 +175,9 @@ public class TemplateResultsAdapter extends RecyclerView.Adapter {
 
             @Override
             public void postFailed(DotFormPost dotFormPost, String s, String s1) {
-
+                cart.setChecked(false);
+                notifyItemChanged(pos);
+                Toast.makeText(context, "Product " + cart.getProdId() + " could not be verified.", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -203,7 +206,8 @@ public class TemplateResultsAdapter extends RecyclerView.Adapter {
                             int count = ((CartObject) cartItems.get(i)).getCount();
                             maxCount = Math.max(maxCount, count);
                         }
-                        cart.setCount(maxCount + 1);
+                        maxCount = maxCount + 1;
+                        cart.setCount(maxCount);
                     } else {
                         // With an empty cart, counts come from selectedCount in order: 0, 1, 2 and
                         // so on.

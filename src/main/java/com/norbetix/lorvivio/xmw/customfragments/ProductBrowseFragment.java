@@ -89,6 +89,9 @@ public class ProductBrowseFragment extends XMWFragment implements View.OnClickLi
         selectedDivision = division;
     }
 
+    public ProductBrowseFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -192,6 +195,7 @@ public class ProductBrowseFragment extends XMWFragment implements View.OnClickLi
     }
 
     private void loadResponse() {
+        list.clear();
         if (response instanceof ProductListRequest) {
             ProductListRequest listResponse = (ProductListRequest) response;
             if (listResponse != null && listResponse.getProductList() != null) {
@@ -290,6 +294,7 @@ public class ProductBrowseFragment extends XMWFragment implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                Toast.makeText(activity, "Could not save template item", Toast.LENGTH_SHORT).show();
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));

@@ -209,7 +209,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 					.get((String) elementAssignment.get(i));
 
 			// SPEC_CHAR_IND columns get a blank header but still take a width slot. HIDDEN,
-			// EXPAND, COLOR, URL and COLOR_CLICK get no header cell at all. Every element, shown
+			// EXPAND, COLOR, CLICK, URL and COLOR_CLICK get no header cell at all. Every element, shown
 			// or not, is still recorded in the type and id lists.
 			if (elementDefToBePlaced.getElementType().equals("SPEC_CHAR_IND")) {
 				elementDisplay.add("");
@@ -225,6 +225,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 			} else if (elementDefToBePlaced.getElementType().equals("HIDDEN")
 					|| elementDefToBePlaced.getElementType().equals("EXPAND")
 					|| elementDefToBePlaced.getElementType().equals("COLOR")
+					|| elementDefToBePlaced.getElementType().equals("CLICK")
 					|| elementDefToBePlaced.getElementType().equals("URL")
 					|| elementDefToBePlaced.getElementType().equals(
 					"COLOR_CLICK")) {
@@ -274,7 +275,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 			txtLabel.setTextColor(activity.getResources().getColor(
 					R.color.header_body_color));
 
-			ElementDefinition element = (ElementDefinition) dotReport.getReportElement().get(elementAssignmentRow.get(headerLabelTextView));
+			ElementDefinition element = (ElementDefinition) dotReport.getReportElement().get(displayWidth.get(headerLabelTextView));
 			String dataType = element.getDataType() == null ? ""
 					: element.getDataType();
 			if (dataType.equals("AMOUNT")
@@ -801,7 +802,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 										dotReport.getClickEventOn()))).get(keyColor);
 						// A click master value of "0" for this key makes the whole row not
 						// clickable.
-						if (temp.equals("0")) {
+						if ("0".equals(temp)) {
 							isItemClickable = false;
 						}
 						continue;
@@ -813,7 +814,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 								ClientVariable.currentModuleContext())
 								.getCLIENT_APP_MASTER_DATA().get(
 										dotReport.getClickEventOn()))).get(keyColor);
-						if (temp.equals("0")) {
+						if ("0".equals(temp)) {
 							isItemClickable = false;
 						}
 
@@ -862,7 +863,10 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 					} else if (elementTypes.get(elementIndex).equals("EXPAND")) {
 						// EXPAND values are not drawn; they are stored for the SPEC_CHAR_IND cell
 						// click.
-						expandValue.add((String) rowList.get(elementIndex));
+						while (expandValue.size() <= position) {
+							expandValue.add("");
+						}
+						expandValue.set(position, (String) rowList.get(elementIndex));
 						continue;
 					}
 				}
@@ -894,12 +898,17 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 						}
 					});
 				}
-				viewHolder.rowContainer.addView(viewHolder.row);
+				if (viewHolder.row.getParent() == null) {
+					viewHolder.rowContainer.addView(viewHolder.row);
+				}
+				viewHolder.divider = new XMWLinearLayout(activity);
 				viewHolder.divider.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1));
 				viewHolder.divider.setBackgroundResource(R.color.light_divider);
 				viewHolder.rowContainer.addView(viewHolder.divider);
 
-				viewHolder.table.addView(viewHolder.rowContainer);
+				if (viewHolder.rowContainer.getParent() == null) {
+					viewHolder.table.addView(viewHolder.rowContainer);
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -946,7 +955,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 			{
 				 Log.e("OrderCancel", "onClick...........");
 				int flag=0;
-				for (int i = 0; i < tickedRows.length; i++) {
+				for (int i = 0; tickedRows != null && i < tickedRows.length; i++) {
 					if (tickedRows[i]) {
 						flag = 1;
 						break;

@@ -45,6 +45,7 @@ public  class CreateOrderSimpleDotForm extends SimpleDotForm {
 	 * to the last drawn component, not necessarily a button.
 	 */
 	DotFormComponent dotFormElement = null;
+	private MyReceiver myReceiver = null;
 	/**
 	 * On a "skip action" broadcast, posts the form using the current form state and collected
 	 * data.
@@ -253,10 +254,9 @@ public  class CreateOrderSimpleDotForm extends SimpleDotForm {
 			XMWLinearLayout headerLayout = (XMWLinearLayout) view.findViewById(R.id.headerLayout);
 			mainLayout = (XMWLinearLayout) view.findViewById(R.id.mainLayout);
 			
-			  // Values are expected to be Strings. Any other value makes this cast throw, and the
-			  // catch below then skips the rest of the setup.
+			  // Values of any type are logged through string conversion.
 			  for (String mapKey : dataForNextScreenPost.keySet()) {
-				  Log.v("CreateOrderSimDotForm", "dataForNextScreenPost:" + " " + " key = " + mapKey + " " + " value = " + (String)dataForNextScreenPost.get(mapKey));
+				  Log.v("CreateOrderSimDotForm", "dataForNextScreenPost:" + " " + " key = " + mapKey + " " + " value = " + dataForNextScreenPost.get(mapKey));
                   
               }
 			
@@ -274,8 +274,8 @@ public  class CreateOrderSimpleDotForm extends SimpleDotForm {
 			drawDotForm( headerLayout, mainLayout, activity, dotForm, dotFormPost, dataForNextScreenDisplay, dataForNextScreenPost, 0 );
 			
 			// Registered as not exported, so only broadcasts from this app reach it. Each call
-			// registers a new receiver.
-			MyReceiver myReceiver = new MyReceiver();
+			// registers a new receiver, which is unregistered when the view is destroyed.
+			myReceiver = new MyReceiver();
             IntentFilter filter = new IntentFilter("skip action"); 
             ContextCompat.registerReceiver(activity, myReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 			
@@ -284,6 +284,15 @@ public  class CreateOrderSimpleDotForm extends SimpleDotForm {
 		}
 	
 		
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (myReceiver != null) {
+			activity.unregisterReceiver(myReceiver);
+			myReceiver = null;
+		}
+		super.onDestroyView();
 	}
 	
 		/**

@@ -89,6 +89,15 @@ public class MenuListFragment extends XMWFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && expListView == getView().findViewById(R.id.lvExp)) {
+            expListView = null;
+            listAdapter = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * method to add the menu items and set the listener for click events
      */
@@ -279,7 +288,7 @@ public class MenuListFragment extends XMWFragment {
                             // The fragment tag and the back stack name are both the form id.
                             fragmentTransaction.replace(R.id.menu_detail_container, classToRun, newFormId);
                             fragmentTransaction.addToBackStack(newFormId);
-                            fragmentTransaction.commit();
+                            fragmentTransaction.commitAllowingStateLoss();
 
                         }
                     }
@@ -316,7 +325,7 @@ public class MenuListFragment extends XMWFragment {
                             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                             fragmentTransaction.replace(R.id.menu_detail_container, classToRun, newFormId);
                             fragmentTransaction.addToBackStack(newFormId);
-                            fragmentTransaction.commit();
+                            fragmentTransaction.commitAllowingStateLoss();
 
                         }
                     }
@@ -332,9 +341,14 @@ public class MenuListFragment extends XMWFragment {
                 // The URL is looked up by form id in the master detail map.
                 String url = (String) ClientVariable.getInstance(ClientVariable.currentModuleContext())
                         .getCLIENT_MASTERDETAIL().getMasterDetailMap().get(formId);
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(url));
-                activity.startActivity(intent);
+                if (url != null) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException ex) { /* Do nothing */
+                    }
+                }
                 removeFragmentonMenuClick();
             } else if (moduleType.equals("EMAIL_LAUNCH")) {
                 String formId = menuObject.getFormId();

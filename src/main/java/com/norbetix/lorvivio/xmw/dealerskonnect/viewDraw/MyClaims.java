@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.fragment.app.FragmentTransaction;
@@ -178,11 +179,11 @@ public class MyClaims extends XMWFragment {
                 // The track screen gets the whole claim object as a JSON string under "Json".
                 bundle.putString("Json", jsonObject.toString());
                 fragment.setArguments(bundle);
-                FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().a();
-                fragmentTransaction.b(R.id.menu_detail_container, fragment);
+                FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.menu_detail_container, fragment);
 
-                fragmentTransaction.e("" + (System.currentTimeMillis()));
-                fragmentTransaction.g();
+                fragmentTransaction.addToBackStack("" + (System.currentTimeMillis()));
+                fragmentTransaction.commit();
             }
         });
     }
@@ -226,7 +227,7 @@ public class MyClaims extends XMWFragment {
                 mTodayDateCal = Calendar.getInstance();
 
                 mTodayDateCal.set(Calendar.YEAR, date_arr.get(0));
-                mTodayDateCal.set(Calendar.MONTH, date_arr.get(1));
+                mTodayDateCal.set(Calendar.MONTH, date_arr.get(1) - 1);
                 mTodayDateCal.set(Calendar.DAY_OF_MONTH, date_arr.get(2));
                 mNowCal = Calendar.getInstance();
                 mTodayDateMinusYearCal = Calendar.getInstance();
@@ -296,11 +297,13 @@ public class MyClaims extends XMWFragment {
             }
         }, new Response.ErrorListener() {
 
-            // This only closes the dialog. The cards from the last good response stay.
+            // The old range's cards are cleared and the user is told the claims did not load.
             @Override
             public void onErrorResponse(VolleyError error) {
 
                 progressDialog.dismiss();
+                layoutContainerForCards.removeAllViews();
+                Toast.makeText(activity, "Unable to load claims. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
 
