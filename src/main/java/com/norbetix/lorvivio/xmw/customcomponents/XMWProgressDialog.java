@@ -66,16 +66,7 @@ try {
 				message.setText(messageStr);
 		}
 	};
-		// Picks a new random quotation every 15 seconds.
-		timer = new Timer();
-		timer.scheduleAtFixedRate(new  TimerTask() {
-			
-			@Override
-			public void run() {
-				messageStr = quotations.get(new Random().nextInt(quotations.size())); 
-				handler.sendEmptyMessage(0);
-			}
-		}, 0, 15000);
+		startQuotationTimer();
 	
 } catch (Exception e) {
 	e.printStackTrace();
@@ -104,16 +95,20 @@ try {
 	protected void onStart() {
 		super.onStart();
 		if (handler != null && timer == null) {
-			final Handler h = handler;
-			timer = new Timer();
-			timer.scheduleAtFixedRate(new TimerTask() {
-				@Override
-				public void run() {
-					messageStr = quotations.get(new Random().nextInt(quotations.size()));
-					h.sendEmptyMessage(0);
-				}
-			}, 0, 15000);
+			startQuotationTimer();
 		}
+	}
+	/** Picks a new random quotation every 15 seconds, until onStop cancels the timer. */
+	private void startQuotationTimer() {
+		timer = new Timer();
+		timer.scheduleAtFixedRate(new  TimerTask() {
+			
+			@Override
+			public void run() {
+				messageStr = quotations.get(new Random().nextInt(quotations.size())); 
+				handler.sendEmptyMessage(0);
+			}
+		}, 0, 15000);
 	}
 	@Override
 	protected void onStop() {
