@@ -147,10 +147,7 @@ public class CalendarDateDialog extends AlertDialog implements DatePicker.OnDate
                 // for every month chosen, capped at that month's last day (31 with June gives 30).
                 int year = Integer.parseInt((String) spinnerYear.getSelectedItem());
                 int month = spinnerMonth.getSelectedItemPosition();
-                Calendar probe = Calendar.getInstance();
-                probe.clear();
-                probe.set(year, month, 1);
-                updateDate(year, month, Math.min(day, probe.getActualMaximum(Calendar.DAY_OF_MONTH)));
+                updateDate(year, month, Math.min(day, CalendarUtils.daysInMonth(year, month)));
             }
 
             @Override

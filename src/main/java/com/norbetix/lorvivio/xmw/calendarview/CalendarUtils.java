@@ -75,4 +75,11 @@ public class CalendarUtils {
         calendar.set(year, month, day);
         return calendar;
     }
+
+    /**
+     * The number of days in the given month; month is zero-based.
+     */
+    public static int daysInMonth(int year, int month) {
+        return buildCalendar(year, month, 1, TimeZone.getDefault().getID()).getActualMaximum(Calendar.DAY_OF_MONTH);
+    }
 }

@@ -101,10 +101,7 @@ public class PeriodPickerDialog extends AlertDialog implements DatePicker.OnDate
                 // The day comes from the date of the current mode and is capped at the chosen
                 // month's last day, so day 31 with June gives 30 June.
                 Calendar source = mode == 0 ? getFromDate() : toDate;
-                Calendar probe = Calendar.getInstance();
-                probe.clear();
-                probe.set(year, month, 1);
-                int day = Math.min(source.get(Calendar.DAY_OF_MONTH), probe.getActualMaximum(Calendar.DAY_OF_MONTH));
+                int day = Math.min(source.get(Calendar.DAY_OF_MONTH), CalendarUtils.daysInMonth(year, month));
                 updateMonth(year, month, day);
             }
 
