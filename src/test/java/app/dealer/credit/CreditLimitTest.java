@@ -52,13 +52,7 @@ public class CreditLimitTest {
     public void piesReceivableAgainstTheLimitLeftAfterObniAndOpensItsReports() throws Exception {
         Backend.fresh();
         MainFragmentActivity main = SignIn.asUser("DLR1001", "dealer@123");
-        Fragment fourthTile = ((FinancialYearFragment) main.getSupportFragmentManager().findFragmentByTag("MainMenu"))
-                .getChildFragmentManager().findFragmentById(R.id.tile_fourth);
-        Backend.waitUntil(() -> text(fourthTile.getView(), R.id.txt_createorder).length() > 0);
-        fourthTile.getView().findViewById(R.id.linear_text).performClick();
-        Backend.waitUntil(() -> top(main) instanceof CreditLimitFragment);
-        CreditLimitFragment credit = (CreditLimitFragment) top(main);
-        Backend.waitUntil(() -> text(credit.getView(), R.id.obniAmountText).length() > 0);
+        CreditLimitFragment credit = openCreditLimit(main);
 
         // Limit 25,00,000; open invoices 12,35,000; deliveries of the last 90 days not invoiced 2,43,000.
         NumberFormat rupees = NumberFormat.getCurrencyInstance(new Locale("en", "IN"));
@@ -108,6 +102,17 @@ public class CreditLimitTest {
         server.document("FOR_REPORT", "DOT_FORM_34", call -> reply("DOT_REPORT_34",
                 "TOTAL_DELIVERY_VALUE_INR", "243,000.50"));
         MainFragmentActivity main = SignIn.asUser("DLR1001", "dealer@123");
+        CreditLimitFragment credit = openCreditLimit(main);
+
+        // 25,00,000.00 less 12,35,000.00 receivable less 2,43,000.50 not yet invoiced.
+        NumberFormat rupees = NumberFormat.getCurrencyInstance(new Locale("en", "IN"));
+        assertEquals(rupees.format(1235000f), text(credit.getView(), R.id.payableAmountText));
+        assertEquals(rupees.format(243000.5f), text(credit.getView(), R.id.obniAmountText));
+        assertEquals(rupees.format(1021999.5f), text(credit.getView(), R.id.remainingLimitText));
+    }
+
+    /** The credit limit screen, opened from the dashboard's fourth tile once both its reports are in. */
+    private static CreditLimitFragment openCreditLimit(MainFragmentActivity main) {
         Fragment fourthTile = ((FinancialYearFragment) main.getSupportFragmentManager().findFragmentByTag("MainMenu"))
                 .getChildFragmentManager().findFragmentById(R.id.tile_fourth);
         Backend.waitUntil(() -> text(fourthTile.getView(), R.id.txt_createorder).length() > 0);
@@ -115,12 +120,7 @@ public class CreditLimitTest {
         Backend.waitUntil(() -> top(main) instanceof CreditLimitFragment);
         CreditLimitFragment credit = (CreditLimitFragment) top(main);
         Backend.waitUntil(() -> text(credit.getView(), R.id.obniAmountText).length() > 0);
-
-        // 25,00,000.00 less 12,35,000.00 receivable less 2,43,000.50 not yet invoiced.
-        NumberFormat rupees = NumberFormat.getCurrencyInstance(new Locale("en", "IN"));
-        assertEquals(rupees.format(1235000f), text(credit.getView(), R.id.payableAmountText));
-        assertEquals(rupees.format(243000.5f), text(credit.getView(), R.id.obniAmountText));
-        assertEquals(rupees.format(1021999.5f), text(credit.getView(), R.id.remainingLimitText));
+        return credit;
     }
 
     /** A report reply whose header holds the given name/value pairs and whose table is empty. */

@@ -52,12 +52,7 @@ public class IncentiveChartTest {
     public void showsTheSchemesOfEachPeriodTheirDetailsAndSharesThePdf() throws Exception {
         BackendServer server = Backend.fresh();
         MainFragmentActivity main = SignIn.asUser("DLR1001", "dealer@123");
-        Fragment secondTile = ((FinancialYearFragment) main.getSupportFragmentManager().findFragmentByTag("MainMenu"))
-                .getChildFragmentManager().findFragmentById(R.id.tile_second);
-        Backend.waitUntil(() -> text(secondTile.getView(), R.id.txt_target).length() > 0);
-        secondTile.getView().findViewById(R.id.child1_incentive).performClick();
-        Backend.waitUntil(() -> top(main) instanceof IncentiveChartFragment);
-        View screen = top(main).getView();
+        View screen = openIncentiveChart(main).getView();
         ListView rows = screen.findViewById(R.id.listView);
         assertEquals("Sales Incentive - Open", text(main.getWindow().getDecorView(), R.id.txt_header));
 
@@ -117,12 +112,7 @@ public class IncentiveChartTest {
     public void aYearWithoutSchemesShowsNoRowsEachTimeTheYearlyTabIsPressed() {
         BackendServer server = Backend.fresh();
         MainFragmentActivity main = SignIn.asUser("DLR1001", "dealer@123");
-        Fragment secondTile = ((FinancialYearFragment) main.getSupportFragmentManager().findFragmentByTag("MainMenu"))
-                .getChildFragmentManager().findFragmentById(R.id.tile_second);
-        Backend.waitUntil(() -> text(secondTile.getView(), R.id.txt_target).length() > 0);
-        secondTile.getView().findViewById(R.id.child1_incentive).performClick();
-        Backend.waitUntil(() -> top(main) instanceof IncentiveChartFragment);
-        IncentiveChartFragment chart = (IncentiveChartFragment) top(main);
+        IncentiveChartFragment chart = openIncentiveChart(main);
         ListView rows = chart.getView().findViewById(R.id.listView);
         chart.getView().findViewById(R.id.monthlyGraph).performClick();
         Backend.waitUntil(() -> rows.getAdapter().getCount() == 3);
@@ -133,6 +123,16 @@ public class IncentiveChartTest {
         Backend.waitUntil(() -> chart.maxSales == 0f);
         chart.getView().findViewById(R.id.yearlyGraph).performClick();
         assertEquals(0, rows.getAdapter().getCount());
+    }
+
+    /** The incentive chart, opened from the dashboard's second tile once its figures are in. */
+    private static IncentiveChartFragment openIncentiveChart(MainFragmentActivity main) {
+        Fragment secondTile = ((FinancialYearFragment) main.getSupportFragmentManager().findFragmentByTag("MainMenu"))
+                .getChildFragmentManager().findFragmentById(R.id.tile_second);
+        Backend.waitUntil(() -> text(secondTile.getView(), R.id.txt_target).length() > 0);
+        secondTile.getView().findViewById(R.id.child1_incentive).performClick();
+        Backend.waitUntil(() -> top(main) instanceof IncentiveChartFragment);
+        return (IncentiveChartFragment) top(main);
     }
 
     /** A scheme's row: its title, its sale in lakhs and its incentive in lakhs, inside or beside their bars. */

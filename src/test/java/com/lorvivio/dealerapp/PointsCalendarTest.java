@@ -23,13 +23,8 @@ public class PointsCalendarTest {
     @Test
     public void calendarTotalsOpenTheMonthsGroupsAndTheDaysRows() {
         Backend.fresh();
-        MainActivity home = Points.loadedHome();
-        home.findViewById(ViewIds.btnRetailerDash).performClick();
-        DashBoard dashboard = Points.next(home);
-
         // accumulation: the year's month tiles, this month -> its division groups -> a group's categories
-        dashboard.findViewById(ViewIds.btnAcc).performClick();
-        CalenderGrid calendar = Points.next(dashboard);
+        CalenderGrid calendar = openAccumulationCalendar();
         View month = tap(calendar, ViewIds.MonthGrid, THIS_MONTH);
         assertEquals("201", text(month, ViewIds.textPoints));
         CategoryList groups = Points.next(calendar);
@@ -74,15 +69,20 @@ public class PointsCalendarTest {
     @Test
     public void theYearViewShowsItsOwnYearAgainAfterPagingAndTheMonthView() {
         Backend.fresh();
-        MainActivity home = Points.loadedHome();
-        home.findViewById(ViewIds.btnRetailerDash).performClick();
-        DashBoard dashboard = Points.next(home);
-        dashboard.findViewById(ViewIds.btnAcc).performClick();
-        CalenderGrid calendar = Points.next(dashboard);
+        CalenderGrid calendar = openAccumulationCalendar();
         calendar.findViewById(ViewIds.idprv1).performClick();
         calendar.findViewById(ViewIds.btnByMonth).performClick();
         calendar.findViewById(ViewIds.btnByYear).performClick();
         assertEquals("201", text(row(calendar, ViewIds.MonthGrid, THIS_MONTH), ViewIds.textPoints));
+    }
+
+    /** The retailer dashboard's accumulation calendar, reached from the loaded home screen. */
+    private static CalenderGrid openAccumulationCalendar() {
+        MainActivity home = Points.loadedHome();
+        home.findViewById(ViewIds.btnRetailerDash).performClick();
+        DashBoard dashboard = Points.next(home);
+        dashboard.findViewById(ViewIds.btnAcc).performClick();
+        return Points.next(dashboard);
     }
 
     private static AdapterView<?> list(Activity screen, int id) {

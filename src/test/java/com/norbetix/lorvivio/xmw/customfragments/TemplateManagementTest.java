@@ -30,14 +30,8 @@ public class TemplateManagementTest {
     @Test
     public void addsAProductFoundBySearchAndRemovesAnother() {
         BackendServer server = Backend.fresh();
-        Screens.startClean(RuntimeEnvironment.getApplication());
-        hub = SignIn.asUser("DLR1001", "dealer@123");
-        Screens.openMenu(hub, "Order Templates"); // first in the session: no screen has saved the divisions yet
-        TemplateManagementFragment templates = Screens.top(hub, TemplateManagementFragment.class);
+        TemplateManagementFragment templates = openTemplatesOfSwitchgear();
         RecyclerView list = templates.getView().findViewById(R.id.recyclerView);
-        Backend.waitUntil(() -> list.getAdapter().getItemCount() == 2 && Screens.text(templates.getView(), R.id.edit_division).equals("ALL"));
-        templates.getView().findViewById(R.id.edit_division).performClick();
-        Screens.rowWithText(Screens.dialog().findViewById(R.id.recyclerView), R.id.item, "Switchgear").performClick();
         assertEquals(1, list.getAdapter().getItemCount());
 
         templates.getView().findViewById(R.id.btn_search_and_add).performClick();
@@ -66,18 +60,25 @@ public class TemplateManagementTest {
     @Test
     public void removingAnItemKeepsTheChosenDivision() {
         BackendServer server = Backend.fresh();
+        TemplateManagementFragment templates = openTemplatesOfSwitchgear();
+        RecyclerView list = templates.getView().findViewById(R.id.recyclerView);
+        Screens.rowWithText(list, R.id.item_prod_no, "MC-16A").findViewById(R.id.button_remove_from_template).performClick();
+        Backend.waitUntil(() -> !templateHolds(server, "MC-16A"));
+        Backend.waitUntil(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals("Switchgear", Screens.text(templates.getView(), R.id.edit_division));
+    }
+
+    /** Signs in afresh and opens Order Templates, showing all divisions' items, then picks Switchgear. */
+    private TemplateManagementFragment openTemplatesOfSwitchgear() {
         Screens.startClean(RuntimeEnvironment.getApplication());
         hub = SignIn.asUser("DLR1001", "dealer@123");
-        Screens.openMenu(hub, "Order Templates");
+        Screens.openMenu(hub, "Order Templates"); // first in the session: no screen has saved the divisions yet
         TemplateManagementFragment templates = Screens.top(hub, TemplateManagementFragment.class);
         RecyclerView list = templates.getView().findViewById(R.id.recyclerView);
         Backend.waitUntil(() -> list.getAdapter().getItemCount() == 2 && Screens.text(templates.getView(), R.id.edit_division).equals("ALL"));
         templates.getView().findViewById(R.id.edit_division).performClick();
         Screens.rowWithText(Screens.dialog().findViewById(R.id.recyclerView), R.id.item, "Switchgear").performClick();
-        Screens.rowWithText(list, R.id.item_prod_no, "MC-16A").findViewById(R.id.button_remove_from_template).performClick();
-        Backend.waitUntil(() -> !templateHolds(server, "MC-16A"));
-        Backend.waitUntil(() -> list.getAdapter().getItemCount() == 0);
-        assertEquals("Switchgear", Screens.text(templates.getView(), R.id.edit_division));
+        return templates;
     }
 
     private static boolean templateHolds(BackendServer server, String product) {
