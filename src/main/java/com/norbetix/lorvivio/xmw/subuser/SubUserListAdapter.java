@@ -119,7 +119,9 @@ public class SubUserListAdapter extends RecyclerView.Adapter<SubUserListAdapter.
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    AppUtils.showFragment(activity, fragment, XmwcsConstant.tagUpdateSubUser);
+                    if (fragment != null) {
+                        AppUtils.showFragment(activity, fragment, XmwcsConstant.tagUpdateSubUser);
+                    }
                 }
             });
         }
