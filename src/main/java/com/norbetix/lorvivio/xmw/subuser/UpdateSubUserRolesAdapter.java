@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,6 +38,7 @@ public class UpdateSubUserRolesAdapter extends RecyclerView.Adapter<UpdateSubUse
      * bindRole.
      */
     ArrayList selectedRoleIds = new ArrayList();
+    HashSet<Integer> preCheckedPositions = new HashSet<Integer>();
 
     public UpdateSubUserRolesAdapter(JSONArray roles, JSONObject selectedData, Activity activity) {
         this.activity = activity;
@@ -82,10 +84,12 @@ public class UpdateSubUserRolesAdapter extends RecyclerView.Adapter<UpdateSubUse
         try {
             holder.checkBox.setText(roles.getJSONObject(position).getString("roleName"));
 
-            // Pre-check roles already assigned to the sub user
-            for (int i = 0; i < selectedData.getJSONArray("Selected_Role").length(); i++) {
-                if (roles.getJSONObject(position).getInt("roleId") == selectedData.getJSONArray("Selected_Role").getJSONObject(i).getInt("roleId")) {
-                    holder.checkBox.setChecked(true);
+            // Pre-check roles already assigned to the sub user, on the first bind of each row only
+            if (preCheckedPositions.add(position)) {
+                for (int i = 0; i < selectedData.getJSONArray("Selected_Role").length(); i++) {
+                    if (roles.getJSONObject(position).getInt("roleId") == selectedData.getJSONArray("Selected_Role").getJSONObject(i).getInt("roleId")) {
+                        holder.checkBox.setChecked(true);
+                    }
                 }
             }
 
