@@ -73,7 +73,7 @@ public class AddRowFormUtils {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					weight[cntColumn]=length;
+					weight[cntColumn]=dotFormComponent.isComponentDisplay()?length:0;
 				}
 
 				insertRow(activity, table, headerStringArray, true, "", null, null, mainLayout, weight);
