@@ -82,9 +82,9 @@ public class DotFieldDataOperationUtils {
 	public String compareNumber(String valueOfText1,String valueOfText2){
 		String opvalue="";
 		System.out.println("firstNumber:==>"+valueOfText1+"  secondNumber:==>"+valueOfText2);
-		// The decimal path is taken only when a '.' appears after the first character of either
-		// value. ".5" therefore goes to Long.parseLong, which throws.
-		if(valueOfText1.indexOf(".")>0||valueOfText2.indexOf(".")>0){
+		// The decimal path is taken when a '.' appears anywhere in either
+		// value. ".5" therefore goes to Double.parseDouble.
+		if(valueOfText1.indexOf(".")>=0||valueOfText2.indexOf(".")>=0){
 			double firstNumber = Double.parseDouble(valueOfText1);
 			double secondNumber = Double.parseDouble(valueOfText2);
 			if(firstNumber>secondNumber){
@@ -117,7 +117,7 @@ public class DotFieldDataOperationUtils {
 	public String multiply(String valueOfText1,String valueOfText2){
 		String opvalue="";
 		
-		if(valueOfText1.indexOf(".")>0||valueOfText2.indexOf(".")>0){
+		if(valueOfText1.indexOf(".")>=0||valueOfText2.indexOf(".")>=0){
 			double firstNumber = Double.parseDouble(valueOfText1);
 			double secondNumber = Double.parseDouble(valueOfText2);
 			// The decimal path returns a double's text, so "2.5" times "2" gives "5.0". The long
@@ -140,7 +140,7 @@ public class DotFieldDataOperationUtils {
 	public String addition(String valueOfText1,String valueOfText2){
 		String opvalue="";
 		
-		if(valueOfText1.indexOf(".")>0||valueOfText2.indexOf(".")>0){
+		if(valueOfText1.indexOf(".")>=0||valueOfText2.indexOf(".")>=0){
 			double firstNumber = Double.parseDouble(valueOfText1);
 			double secondNumber = Double.parseDouble(valueOfText2);
 			opvalue=""+(firstNumber+secondNumber);
@@ -160,7 +160,7 @@ public class DotFieldDataOperationUtils {
 	 */
 	public String substract(String valueOfText1,String valueOfText2){
 		String opvalue="";
-		if(valueOfText1.indexOf(".")>0||valueOfText2.indexOf(".")>0){
+		if(valueOfText1.indexOf(".")>=0||valueOfText2.indexOf(".")>=0){
 			double firstNumber = Double.parseDouble(valueOfText1);
 			double secondNumber = Double.parseDouble(valueOfText2);
 			opvalue=""+(firstNumber-secondNumber);
