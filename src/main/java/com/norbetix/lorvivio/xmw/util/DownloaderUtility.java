@@ -68,11 +68,13 @@ public class DownloaderUtility extends AsyncTask {
 				+ context.getResources().getString(R.string.app_name));
 
 		/** Attach time stamp to the file name to avoid duplicate downloads */
-		String newFileName = fileName.substring(0, fileName.lastIndexOf(".")) + "("
-				+ time + ")" + fileName.substring(fileName.lastIndexOf("."));
+		int dotIndex = fileName.lastIndexOf(".");
+		String newFileName = dotIndex < 0 ? fileName + "(" + time + ")"
+				: fileName.substring(0, dotIndex) + "("
+				+ time + ")" + fileName.substring(dotIndex);
 
-		// For "a.pdf" at time 1700 this gives "a(1700).pdf". The name must contain a dot, because
-		// lastIndexOf returns -1 otherwise and substring throws.
+		// For "a.pdf" at time 1700 this gives "a(1700).pdf". A name without a dot gets the
+		// time stamp appended at its end.
 		file = new File(dir, newFileName);
 
 		mBuilder = new NotificationCompat.Builder(context);
@@ -157,6 +159,9 @@ public class DownloaderUtility extends AsyncTask {
 
 					httpGet.setURI(new URI(DownloadUrl));
 					response = httpClient.execute(httpGet);
+					if (response != null
+							&& response.getStatusLine().getStatusCode() >= 300)
+						response = null;
 					if (response != null)
 						is = response.getEntity().getContent();
 					else {
@@ -198,23 +203,32 @@ public class DownloaderUtility extends AsyncTask {
 				mNM.notify(fileName,
 						(int) time, mBuilder.build());
 				BufferedInputStream bis = new BufferedInputStream(is);
-				FileOutputStream fos = new FileOutputStream(file);
-				byte data[] = new byte[1024];
-				long total = 0;
-				int cur_count = 0;
-				while ((cur_count = bis.read(data)) != -1) {
-					total += cur_count;
-					// The order must stay total (Long), contentLength (Integer), fileName, time
-					// (Long), because onProgressUpdate casts them by position.
-					publishProgress(total, contentLength, fileName, time);
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(file);
+					byte data[] = new byte[1024];
+					long total = 0;
+					int cur_count = 0;
+					while ((cur_count = bis.read(data)) != -1) {
+						total += cur_count;
+						// The order must stay total (Long), contentLength (Integer), fileName, time
+						// (Long), because onProgressUpdate casts them by position.
+						if (contentLength > 0)
+							publishProgress(total, contentLength, fileName, time);
 
-					fos.write(data, 0, cur_count);
+						fos.write(data, 0, cur_count);
+					}
+					// Done with writing the file... flush and close the structures
+					fos.flush();
+					// Without a content length the download is reported complete once all is written.
+					if (contentLength <= 0 && total > 0)
+						publishProgress(total, (int) total, fileName, time);
+				} finally {
+					if (fos != null)
+						fos.close();
+					bis.close();
+					is.close();
 				}
-				// Done with writing the file... flush and close the structures
-				fos.flush();
-				fos.close();
-				bis.close();
-				is.close();
 
 			} catch (Exception e) {
 				mBuilder.setContentTitle(
