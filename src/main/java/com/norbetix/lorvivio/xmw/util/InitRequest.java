@@ -73,7 +73,8 @@ public class InitRequest {
 					msg.what = 0;
 					msg.obj = version;
 					myHandler.sendMessage(msg);
-				} else if (version.getMinorVersion() > MINOR_VERSION) {
+				} else if (version.getMajorVersion() == MAJOR_VERSION
+						&& version.getMinorVersion() > MINOR_VERSION) {
 					Message msg = new Message();
 					msg.what = 1;
 					msg.obj = version;
