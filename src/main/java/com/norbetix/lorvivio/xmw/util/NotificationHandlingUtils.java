@@ -150,9 +150,9 @@ public class NotificationHandlingUtils {
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		// Request code 0 with FLAG_UPDATE_CURRENT makes matching intents share one PendingIntent.
-		// A newer notification's extras therefore replace those of older ones still shown.
-		PendingIntent intent = PendingIntent.getActivity(context, 0,
+		// The request code comes from the current time, so each notification keeps its own
+		// PendingIntent and its own extras.
+		PendingIntent intent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
 				nextScreen, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification.Builder builder = new Notification.Builder(context);
