@@ -123,15 +123,17 @@ public class ProductSearchFragment extends XMWFragment implements CategoryTreeEv
 		Handler categoryResponseHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				try {
-					// Only what == 1 is handled, and any exception is swallowed, so a failed
-					// request leaves the tree empty without notice.
+					// Only what == 1 is handled, and any exception is only logged, so a failed
+					// request leaves the tree empty.
 					if(msg.what == 1){
 					NetworkHelperImpl networkHelperImpl = (NetworkHelperImpl)msg.obj;
 						if(networkHelperImpl.getResponseData() instanceof CategoryResponse){
 							refreshCategoryTree((CategoryResponse)networkHelperImpl.getResponseData());
 						}
 					}
-				}catch (Exception e) {}
+				}catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		};
 		ClientConstants.NETWORK_UTIL.sendObjectOverNetwork("GET_CATEGORY_FROM_CATALOG",catalogQuery,(XMWActivity)getActivity(),XmwcsConstant.SERVICE_URL_PRODUCT_CATALOG,categoryResponseHandler);
@@ -184,15 +186,17 @@ public class ProductSearchFragment extends XMWFragment implements CategoryTreeEv
 		Handler productResponseHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				try {
-					// As with the tree request, only what == 1 is handled and errors are dropped
-					// silently.
+					// As with the tree request, only what == 1 is handled and errors are only
+					// logged.
 					if(msg.what == 1){
 					NetworkHelperImpl networkHelperImpl = (NetworkHelperImpl)msg.obj;
 						if(networkHelperImpl.getResponseData() instanceof ProductResponse){
 							searchFieldUtilsRowElements.showCategoryBrowseItems(activity,(ProductResponse)networkHelperImpl.getResponseData(),dotFormPost);
 						}
 					}
-				}catch (Exception e) {}
+				}catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		};
 		ClientConstants.NETWORK_UTIL.sendObjectOverNetwork("GET_PRODUCTS",catalogQuery,(XMWActivity)getActivity(),XmwcsConstant.SERVICE_URL_PRODUCT_CATALOG,productResponseHandler);
