@@ -280,6 +280,7 @@ public class SearchFieldUtils {
 							ClientVariable.currentModuleContext(), masterValueMapping, displayValue, submitValue);
 				} catch (Throwable e) {					
 					e.printStackTrace();
+					return;
 				}
 				
 				// Returns [adapter, keyList] whose indexes line up; a fresh instance is enough
@@ -293,7 +294,7 @@ public class SearchFieldUtils {
 				}else{
 					// With several display columns the value looks like "A12 - Fan - ". Splitting
 					// on "-" gives ["A12 ", " Fan ", " "], so the second column " Fan " is shown.
-					if (displayValue.contains("-")){
+					if (searchResponse.getSearchDataForDisplay().size() > 1){
 						String[] values = displayValue.split("-");
 						searchText.setText(values[1]);
 					}else{
@@ -356,7 +357,7 @@ public class SearchFieldUtils {
 		ArrayList<String> returnArray = new ArrayList<String>();
 		for (int i=0; i < headerDetail.size(); i++){
 			String value = headerDetail.get(i);
-			if (value.indexOf(":") != 1){
+			if (value.indexOf(":") != -1){
 				value = value.split(":")[0].trim();
 			}
 			returnArray.add(value);
