@@ -123,7 +123,7 @@ public class XmwUtils {
 			String searchPropertyName) {
 		int keyValIndex = 0;
 		String returnProperty = "";
-		if (combineProprtyStr.indexOf(searchPropertyName) >= 0) {
+		if (combineProprtyStr.indexOf(searchPropertyName + ":[") >= 0) {
 			// The value starts after the name plus the two characters ":[". For "Tax:[12]" and
 			// "Tax" that is 0 + 3 + 2 = 5, the index of "12".
 			keyValIndex = combineProprtyStr.indexOf(searchPropertyName + ":[")
@@ -458,9 +458,9 @@ public class XmwUtils {
 		int yy  = c.get(Calendar.YEAR);
 		int mm  = c.get(Calendar.MONTH) + 1;
 		StringBuffer builder = new StringBuffer();
-		// Calendar.MONTH is zero-based, hence the +1 above. From March onward this returns 31/03
-		// of next year; in January and February it returns 31/03 of this year.
-		if (mm > 2) {
+		// Calendar.MONTH is zero-based, hence the +1 above. From April onward this returns 31/03
+		// of next year; in January to March it returns 31/03 of this year.
+		if (mm > 3) {
 			builder.append("31").append("/").append("03").append("/").append(yy+1);
 		}else{
 			builder.append("31").append("/").append("03").append("/").append(yy);
