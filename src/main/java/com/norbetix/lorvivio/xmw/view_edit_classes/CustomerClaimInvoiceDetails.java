@@ -324,10 +324,12 @@ public class CustomerClaimInvoiceDetails extends SimpleDotForm {
             jsonObject.put("header",headerObject);
 
 
-            // Only cards whose per-unit customer value is filled are sent; the other fields of a
-            // row are read at the same index i from the parallel lists.
+            // Only cards whose per-unit customer value is filled (not empty or only a decimal
+            // point) are sent; the other fields of a row are read at the same index i from the
+            // parallel lists.
+            flagwhetherToOpenClaimInfoScreen = false;
             for(int i=0;i<listJsonObject.size();i++){
-                if(listArrayListEditText.get(i).getText().toString().equals("")){
+                if(listArrayListEditText.get(i).getText().toString().equals("") || listArrayListEditText.get(i).getText().toString().equals(".")){
                     continue;
                 }
                 else{
@@ -360,8 +362,8 @@ public class CustomerClaimInvoiceDetails extends SimpleDotForm {
                     singleRecord.put("ITEM_REMARK",listArrayListRemarksEditText.get(i).getText().toString());
 
                     jsonArray.put(singleRecord);
-                    // This is the only assignment after the initial false, so once one filled card
-                    // has been sent the flag stays true for the life of this screen.
+                    // The flag is cleared before the loop, so it is true only when this call sent
+                    // at least one filled card.
                     flagwhetherToOpenClaimInfoScreen = true;
 
                 }
@@ -567,9 +569,10 @@ public class CustomerClaimInvoiceDetails extends SimpleDotForm {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Log.e("onTextChanged","sssss = "+s);
                 Double z1,z2,z3,z4;
-                // An emptied field blanks this card's new net value and claimed amount, and clears
-                // the total until setRateDifferenveTotalAmount below recomputes it.
-                if(s.toString().equals("")) {
+                // An emptied field, or one holding only a decimal point, blanks this card's new net
+                // value and claimed amount, and clears the total until
+                // setRateDifferenveTotalAmount below recomputes it.
+                if(s.toString().equals("") || s.toString().equals(".")) {
                     value_new_net_value.setText("                    ");
                     value_claimed_amount.setText("                    ");
                     value_rate_diff_total_amount.setText("                            ");
@@ -902,10 +905,10 @@ public class CustomerClaimInvoiceDetails extends SimpleDotForm {
 
     public void setRateDifferenveTotalAmount() {
         // Sums the claimed amounts of cards with a filled per-unit value, e.g. 200 + 50 = 250.
-        // Cards left empty are skipped even if they still show old text.
+        // Cards left empty or holding only a decimal point are skipped even if they still show old text.
         double z1 = 0;
         for(int i=0;i<listJsonObject.size();i++){
-            if(listArrayListEditText.get(i).getText().toString().equals("")){
+            if(listArrayListEditText.get(i).getText().toString().equals("") || listArrayListEditText.get(i).getText().toString().equals(".")){
                 continue;
             }
             else{
