@@ -497,16 +497,17 @@ public class EditOrderFormDraw extends DotFormDrawer {
                 deleteButton.setTag("Q");
                 row.addView(deleteButton);
                 XMWTableRow finalRow = row;
+                final int finalRowNo = addRowSameFormRowNo;
                 deleteButton.setOnClickListener(
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 try{
-                                    // The views are looked up with the counter's value at click
-                                    // time.
-                                    XMWEditText orderQtyEditText = (XMWEditText)mainLayout.findViewWithTag("ORDER_QTY" + ":" + addRowSameFormRowNo);
-                                    XMWTextView orderedProdTextView = (XMWTextView)mainLayout.findViewWithTag("ORDERED_PROD" + ":" + addRowSameFormRowNo);
-                                    if (isUndo)
+                                    // The views are looked up with the row number this row was
+                                    // drawn with.
+                                    XMWEditText orderQtyEditText = (XMWEditText)mainLayout.findViewWithTag("ORDER_QTY" + ":" + finalRowNo);
+                                    XMWTextView orderedProdTextView = (XMWTextView)mainLayout.findViewWithTag("ORDERED_PROD" + ":" + finalRowNo);
+                                    if ("D".equals(deleteButton.getTag()))
                                     {
                                         finalRow.setBackgroundColor(Color.parseColor("#ffffff"));
                                         orderQtyEditText.setEnabled(true);
@@ -848,7 +849,7 @@ public class EditOrderFormDraw extends DotFormDrawer {
             {
                 button.setEnabled(false);
             }
-            for (int id=1;id<recordsInTable.size();id++) {
+            for (int id=1;id<=recordsInTable.size();id++) {
                 XMWButton actionView=mainLayout.findViewById(new Integer(id+1000));
                 if(isPartialDelievery)
                 {
