@@ -73,7 +73,6 @@ public class GoldCardFormDraw extends DotFormDrawer {
 	boolean isTableAdded = false;
 	XMWLinearLayout mainLayout;
 	XMWActivity activity;
-	TextWatcher textWatcher = null;
 	XMWTableLayout tableLayout;
 	FormDefinition dotForm;
 	ReportPostResponse reportPostResponse;
