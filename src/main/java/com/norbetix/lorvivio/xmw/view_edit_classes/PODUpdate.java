@@ -736,12 +736,12 @@ public class PODUpdate extends SimpleDotReportListView {
                         // The complaint check runs before the remark check, so with neither filled
                         // in only "Please select complaints" is shown. Both must be present for
                         // submitData to run.
-                        String[] displayNames = finalMultiSelect.getSelectedDisplayItems();
-                        String[] values = finalMultiSelect.getSelectedValueItems();
+                        String[] displayNames = finalMultiSelect != null ? finalMultiSelect.getSelectedDisplayItems() : new String[0];
+                        String[] values = finalMultiSelect != null ? finalMultiSelect.getSelectedValueItems() : new String[0];
                         JSONArray jsonArray = AppUtils.toJsonArray(displayNames);
                         String displayJsonString = jsonArray.toString();
                         String strMulti = AppUtils.toJsonArray(values).toString();
-                        if (values.length == 0) {
+                        if (finalMultiSelect != null && values.length == 0) {
                             showToastAtCenter("Please select complaints");
                         } else {
                             if (editTextRemark.getText().toString().length() != 0) {
@@ -752,8 +752,8 @@ public class PODUpdate extends SimpleDotReportListView {
                         }
 
                     } else {
-                        String[] displayNames = finalMultiSelect.getSelectedDisplayItems();
-                        String[] values = finalMultiSelect.getSelectedValueItems();
+                        String[] displayNames = finalMultiSelect != null ? finalMultiSelect.getSelectedDisplayItems() : new String[0];
+                        String[] values = finalMultiSelect != null ? finalMultiSelect.getSelectedValueItems() : new String[0];
                         JSONArray jsonArray = AppUtils.toJsonArray(displayNames);
                         String displayJsonString = jsonArray.toString();
                         String strMulti = AppUtils.toJsonArray(values).toString();
