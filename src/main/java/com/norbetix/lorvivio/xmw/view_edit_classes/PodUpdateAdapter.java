@@ -214,14 +214,19 @@ public class PodUpdateAdapter extends BaseAdapter {
         holder.nameTwoLabel.setTypeface(null, Typeface.BOLD);
         holder.nameThreeLabel.setTypeface(null, Typeface.BOLD);
 
-        // Visibility is only ever set to VISIBLE here, for position 0. Other positions keep
-        // whatever the layout or the reused view already has.
+        // The header and its divider lines are shown for position 0 and hidden for all other
+        // positions, so a reused view does not keep them.
         if (position == 0) {
 
             holder.rowLayout.setVisibility(View.VISIBLE);
             holder.headerLayout.setVisibility(View.VISIBLE);
             holder.topDivLine.setVisibility(View.VISIBLE);
             holder.middleDivLine.setVisibility(View.VISIBLE);
+        } else {
+
+            holder.headerLayout.setVisibility(View.GONE);
+            holder.topDivLine.setVisibility(View.GONE);
+            holder.middleDivLine.setVisibility(View.GONE);
         }
 
         bindRow(holder, position);
