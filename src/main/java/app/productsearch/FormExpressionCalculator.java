@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 public class FormExpressionCalculator {
 	public String add(String Value1, String Value2) {
-		if (Value1.indexOf(".") > 0 || Value2.indexOf(".") > 0) {
+		if (Value1.indexOf(".") >= 0 || Value2.indexOf(".") >= 0) {
 			return "" + (Double.parseDouble(Value1) + Double.parseDouble(Value2));
 		}
 		return "" + (Long.parseLong(Value1) + Long.parseLong(Value2));
@@ -46,7 +46,7 @@ public class FormExpressionCalculator {
 
 	public String compare(String valueOne, String valueTwo) {
 		System.out.println("firstNumber:==>" + valueOne + "  secondNumber:==>" + valueTwo);
-		if (valueOne.indexOf(".") > 0 || valueTwo.indexOf(".") > 0) {
+		if (valueOne.indexOf(".") >= 0 || valueTwo.indexOf(".") >= 0) {
 			if ((Double.parseDouble(valueOne) > Double.parseDouble(valueTwo)))
 				return "";
 			else if ((Double.parseDouble(valueOne) == Double.parseDouble(valueTwo)))
@@ -66,7 +66,7 @@ public class FormExpressionCalculator {
 	}
 
 	public String multiply(String Value1, String Value2) {
-		if (Value1.indexOf(".") > 0 || Value2.indexOf(".") > 0) {
+		if (Value1.indexOf(".") >= 0 || Value2.indexOf(".") >= 0) {
 			return "" + (Double.parseDouble(Value1) * Double.parseDouble(Value2));
 		}
 		return "" + (Long.parseLong(Value1) * Long.parseLong(Value2));
@@ -122,7 +122,7 @@ public class FormExpressionCalculator {
 	}
 
 	public String subtract(String Value1, String Value2) {
-		if (Value1.indexOf(".") > 0 || Value2.indexOf(".") > 0) {
+		if (Value1.indexOf(".") >= 0 || Value2.indexOf(".") >= 0) {
 			return "" + (Double.parseDouble(Value1) - Double.parseDouble(Value2));
 		}
 		return "" + (Long.parseLong(Value1) - Long.parseLong(Value2));
