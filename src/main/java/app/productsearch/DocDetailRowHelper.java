@@ -167,7 +167,7 @@ public class DocDetailRowHelper {
 						elementWeight = 1.0f;
 						e.printStackTrace();
 					}
-					weightArray[i] = elementWeight;
+					weightArray[i] = elementDefinition.isDisplayed() ? elementWeight : 0;
 				}
 				DocDetailRowHelper.buildTableRow(_context, tableLayout, fieldsArray, true, "", null, null, linearParentLayout, weightArray);
 
