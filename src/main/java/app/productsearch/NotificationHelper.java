@@ -36,10 +36,9 @@ public abstract class NotificationHelper
         final Vibrator v = (Vibrator) context.getSystemService( Context.VIBRATOR_SERVICE );
         v.vibrate( 300 );
         final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService( Context.NOTIFICATION_SERVICE );
-        // PendingIntents match on action, data and component, not on extras. With request code 0
-        // and FLAG_UPDATE_CURRENT, notifications with the same target share one PendingIntent, and
-        // the latest extras win.
-        final PendingIntent pendingIntent = PendingIntent.getActivity( context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
+        // PendingIntents match on action, data and component, not on extras. The request code
+        // comes from the current time, so each notification keeps its own PendingIntent and extras.
+        final PendingIntent pendingIntent = PendingIntent.getActivity( context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
         final Notification.Builder builder = new Notification.Builder( context );
         builder.setAutoCancel( false );
         builder.setContentTitle( title );
