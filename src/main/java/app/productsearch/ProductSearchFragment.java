@@ -96,7 +96,7 @@ public class ProductSearchFragment extends XMWFragment implements LeafClickListe
 						}
 					}
 				}catch(Exception xx){
-					// response could not be processed; ignored
+					xx.printStackTrace();
 				}
 			}
 		};
@@ -121,7 +121,7 @@ public class ProductSearchFragment extends XMWFragment implements LeafClickListe
 						}
 					}
 				}catch(Exception xx){
-					// response could not be processed; ignored
+					xx.printStackTrace();
 				}
 			}
 		};
