@@ -310,8 +310,8 @@ public class SearchDialogHelper {
                 //Update search text field with selected result
                 if (isForTextField) {
                     if (searchEditText != null) {
-                        if (fetchedFullItem.contains("-")) {
-                            //Only the part after the first '-' is shown in the text field
+                        if (searchResponse.getSearchDataForDisplay().size() > 1) {
+                            //Only the part after the first '-' of a multi-column row is shown in the text field
                             String splitValue[] = fetchedFullItem.split("-", 2);
                             // This keeps the trimmed text after the first '-', without a trailing
                             // '-'. A multi-column row "Fan - F10 - " gives "F10".
