@@ -66,7 +66,7 @@ public class Ack_Gold_Card extends SimpleDotForm {
 		else
 			cell = new PdfPCell(new Phrase(text.trim()));
 		cell.setHorizontalAlignment(align);
-		cell.setVerticalAlignment(colspan);
+		cell.setColspan(colspan);
 		// Text that is blank after trimming also gets a fixed height of 10.
 		if(text.trim().equalsIgnoreCase(""))
 			cell.setFixedHeight(10f);
