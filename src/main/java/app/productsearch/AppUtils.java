@@ -364,8 +364,8 @@ public class AppUtils {
     }
 
     /**
-     * Unlike getFinancialYearEnd, this switches to next year's March 31 from March onward (month >
-     * 2). In March the two methods therefore differ by one year.
+     * Like getFinancialYearEnd, this switches to next year's March 31 from April onward (month >
+     * 3).
      */
     public static String getMarchEndDate() {
 
@@ -378,7 +378,7 @@ public class AppUtils {
         sb.append("/");
         sb.append("03");
         sb.append("/");
-        if (month > 2) {
+        if (month > 3) {
             year = year + 1;
             sb.append(year);
         } else {
