@@ -116,6 +116,9 @@ public class SubUserManagementTest {
         RecyclerView ticks = rows(updateRoles, 8);
         assertTrue(ticked(ticks, 1) && ticked(ticks, 2) && !ticked(ticks, 4));
         tick(ticks, 2); // no more Forms
+        ticks.getAdapter().notifyItemChanged(2); // bound again, as when scrolled away and back
+        Hub.layOut(ticks);
+        assertTrue(!ticked(ticks, 2));
         tick(ticks, 4); // Sub-users
         updateRoles.getView().findViewById(R.id.button_submit).performClick();
         Backend.waitUntil(() -> hub.getSupportFragmentManager().findFragmentByTag("UpdateSubUserRoles") == null);

@@ -84,6 +84,10 @@ public class PodUpdateTest {
         View first = pod.listView.getAdapter().getView(pod.listView.getHeaderViewsCount(), null, pod.listView);
         assertEquals("9100012345", ((XMWLabel) first.findViewById(R.id.value_one)).getText().toString());
         assertEquals("Safexpress", ((XMWLabel) first.findViewById(R.id.transparent_name)).getText().toString());
+        // a row view reused for the next delivery drops the first row's header
+        View reused = pod.listView.getAdapter().getView(pod.listView.getHeaderViewsCount() + 1,
+                pod.listView.getAdapter().getView(pod.listView.getHeaderViewsCount(), null, pod.listView), pod.listView);
+        assertEquals(View.GONE, reused.findViewById(R.id.header_layout).getVisibility());
 
         first.findViewById(R.id.hidden_layout).performClick();
         SimpleDotReportListView items = Hub.shown(hub, SimpleDotReportListView.class);

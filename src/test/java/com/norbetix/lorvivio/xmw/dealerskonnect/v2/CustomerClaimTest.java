@@ -148,7 +148,23 @@ public class CustomerClaimTest {
         search.performClick();
         assertEquals("Record for this invoice number already displayed", ShadowToast.getTextOfLatestToast());
 
-        details.mainLayout.findViewWithTag("SUBMIT").performClick();
+        TextView perUnit = details.mainLayout.findViewById(R.id.value_per_unit_customer_value);
+        View submit = details.mainLayout.findViewWithTag("SUBMIT");
+        perUnit.setText(".");
+        submit.performClick();
+        assertEquals("No invoice record is editted", ShadowToast.getTextOfLatestToast());
+        assertTrue(hub.getTopFragment() instanceof CustomerClaimInvoiceDetails);
+
+        // A claim that was shown once, then emptied again, is not shown a second time.
+        perUnit.setText("80");
+        submit.performClick();
+        Backend.waitUntil(() -> hub.getTopFragment() instanceof CustomerClaimInfo);
+        hub.onBackPressed();
+        Backend.waitUntil(() -> hub.getTopFragment() instanceof CustomerClaimInvoiceDetails);
+        perUnit.setText("");
+        ShadowToast.reset();
+        submit.performClick();
+        Backend.waitUntil(() -> true);
         assertEquals("No invoice record is editted", ShadowToast.getTextOfLatestToast());
         assertTrue(hub.getTopFragment() instanceof CustomerClaimInvoiceDetails);
     }

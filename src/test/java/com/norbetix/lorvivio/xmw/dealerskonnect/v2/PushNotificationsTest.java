@@ -127,6 +127,17 @@ public class PushNotificationsTest {
         LinearLayout again = hub.getTopFragment().getView().findViewById(R.id.mainLayout);
         assertEquals(4, again.getChildCount());
         assertEquals("Scheme circular", ((TextView) again.getChildAt(3).findViewById(R.id.text1)).getText().toString());
+
+        // of two circulars shown at once, each notification opens its own message
+        push(server, "circular");
+        push(server, "circular");
+        java.util.Set<String> circulars = new java.util.HashSet<>();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if ("Scheme circular".equals(n.extras.getString(Notification.EXTRA_TEXT))) {
+                circulars.add(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("json"));
+            }
+        }
+        assertEquals(2, circulars.size());
     }
 
     static Object notificationsEntry(MainFragmentActivity hub) {

@@ -51,6 +51,8 @@ public class SimpleDotFormTest {
         group.setSelection(1);
         ((XMWEditText) main.findViewWithTag("SERIAL_NO")).setText("SN1001");
         ((XMWEditText) main.findViewWithTag("QUANTITY")).setText("2");
+        ((XMWEditText) main.findViewWithTag("VISIT_CHARGE")).setText(".5");
+        assertEquals("1.0", ((XMWTextView) main.findViewWithTag("TOTAL_CHARGE")).getText().toString());
         ((XMWEditText) main.findViewWithTag("VISIT_CHARGE")).setText("150.50");
         assertEquals("301.0", ((XMWTextView) main.findViewWithTag("TOTAL_CHARGE")).getText().toString());
         XMWEditText date = main.findViewWithTag("VISIT_DATE");
