@@ -36,9 +36,12 @@ public abstract class NotificationHelper
         final Vibrator v = (Vibrator) context.getSystemService( Context.VIBRATOR_SERVICE );
         v.vibrate( 300 );
         final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService( Context.NOTIFICATION_SERVICE );
-        // PendingIntents match on action, data and component, not on extras. The request code
-        // comes from the current time, so each notification keeps its own PendingIntent and extras.
-        final PendingIntent pendingIntent = PendingIntent.getActivity( context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
+        // Casting keeps the low 32 bits. Each millisecond gets its own id, so notifications stack
+        // rather than replace each other. Two posted in the same millisecond replace each other.
+        final int time = (int) System.currentTimeMillis();
+        // PendingIntents match on action, data and component, not on extras. The same time serves
+        // as the request code, so each notification keeps its own PendingIntent and extras.
+        final PendingIntent pendingIntent = PendingIntent.getActivity( context, time, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
         final Notification.Builder builder = new Notification.Builder( context );
         builder.setAutoCancel( false );
         builder.setContentTitle( title );
@@ -62,9 +65,6 @@ public abstract class NotificationHelper
         builder.build();
         final Notification notification = builder.getNotification();
         notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
-        // Casting keeps the low 32 bits. Each millisecond gets its own id, so notifications stack
-        // rather than replace each other. Two posted in the same millisecond replace each other.
-        final int time = (int) System.currentTimeMillis();
         mNotificationManager.notify( time, notification );
     }
 
