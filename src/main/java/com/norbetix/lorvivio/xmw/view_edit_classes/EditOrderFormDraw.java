@@ -84,7 +84,6 @@ public class EditOrderFormDraw extends DotFormDrawer {
     ArrayList<ArrayList<String>> recordsInTable;
     ReportPostResponse reportPostResponse;
 
-    boolean isUndo=false;
     /**
      * Stops afterTextChanged from re-entering itself, because setFieldValue and s.clear() both
      * change the text again.
@@ -512,7 +511,6 @@ public class EditOrderFormDraw extends DotFormDrawer {
                                         finalRow.setBackgroundColor(Color.parseColor("#ffffff"));
                                         orderQtyEditText.setEnabled(true);
                                         orderedProdTextView.setEnabled(true);
-                                        isUndo = false;
                                         deleteButton.setBackground(activity.getResources().getDrawable(R.drawable.button_minus));
                                         deleteButton.setTag("Q");
                                     }
@@ -523,7 +521,6 @@ public class EditOrderFormDraw extends DotFormDrawer {
                                         finalRow.setBackgroundColor(Color.parseColor("#c5c5c5"));
                                         orderQtyEditText.setEnabled(false);
                                         orderedProdTextView.setEnabled(false);
-                                        isUndo = true;
                                         deleteButton.setBackground(activity.getResources().getDrawable(R.drawable.undo));
                                         deleteButton.setTag("D");
                                     }
