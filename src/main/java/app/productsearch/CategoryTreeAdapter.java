@@ -11,11 +11,11 @@ import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pl.polidea.treeview.AbstractTreeViewAdapter;
+import pl.polidea.treeview.TreeNodeInfo;
 import pl.polidea.treeview.TreeStateManager;
-import tree.TreeAdapter;
-import tree.TreeNode;
 
-public class CategoryTreeAdapter extends TreeAdapter {
+public class CategoryTreeAdapter extends AbstractTreeViewAdapter {
 	LeafClickListener leafListener;
 
 	public CategoryTreeAdapter(Activity context, TreeStateManager treeStateManager,
@@ -30,7 +30,7 @@ public class CategoryTreeAdapter extends TreeAdapter {
 	}
 	
 	@Override
-	public View getNodeView(TreeNode node) {
+	public View getNewChildView(TreeNodeInfo node) {
 		String name = "";
 		JSONObject curParent = (JSONObject) node.getId();
 		try {
@@ -50,11 +50,11 @@ public class CategoryTreeAdapter extends TreeAdapter {
 		return defView;
 	}
 	 @Override
-	protected void onNodeClicked(Object obj) {
+	protected void leafClicked(Object obj) {
 		 notifyLeafClicked((JSONObject) obj);
 	}	
 	@Override
-	public View updateNodeView(View treeNodeView, TreeNode node) {
+	public View updateView(View treeNodeView, TreeNodeInfo node) {
 		
 			TextView tv=(TextView) treeNodeView.findViewById(R.id.txt_tree);
 			String name = "";

@@ -28,9 +28,9 @@ import org.json.JSONObject;
 import app.message.CategoryListRequest;
 import app.message.ProductListRequest;
 import app.rpc.ServiceMessage;
-import tree.CategoryTreeBuilder;
 
 import pl.polidea.treeview.InMemoryTreeStateManager;
+import pl.polidea.treeview.TreeBuilder;
 import pl.polidea.treeview.TreeViewList;
 
 public class ProductSearchFragment extends XMWFragment implements LeafClickListener{
@@ -65,12 +65,12 @@ public class ProductSearchFragment extends XMWFragment implements LeafClickListe
 	 * getJSONArray throw, which is what ends the recursion at leaves. A failure part way through a
 	 * list also drops that parent's remaining siblings.
 	 */
-	void addChildCategories(CategoryTreeBuilder builder, JSONObject parentCategory){
+	void addChildCategories(TreeBuilder builder, JSONObject parentCategory){
 		try {
 			JSONArray jsonArray = parentCategory.getJSONArray("CATEGORY_LIST");
 			for(int i=0;i<jsonArray.length();i++){
 				JSONObject obj = (JSONObject)jsonArray.get(i);
-				builder.addChild(parentCategory, obj);
+				builder.addRelation(parentCategory, obj);
 				addChildCategories(builder, obj);
 			}
 		} catch (JSONException jsone) {
@@ -147,11 +147,11 @@ public class ProductSearchFragment extends XMWFragment implements LeafClickListe
 		ArrayList categories = categoryListRequest.getCategoryList();
 		if(categories!=null && categories.size()>0){
 			InMemoryTreeStateManager<JSONObject> manager = new InMemoryTreeStateManager<JSONObject>();
-			CategoryTreeBuilder treeBuider = new CategoryTreeBuilder(manager);
+			TreeBuilder treeBuider = new TreeBuilder(manager);
 			manager.setVisibleByDefault(false);
 			for(int i=0;i<categories.size(); i++){
 				JSONObject parentCategory = (JSONObject)categories.get(i);
-				treeBuider.addRoot(parentCategory, 0);
+				treeBuider.sequentiallyAddNextNode(parentCategory, 0);
 				addChildCategories(treeBuider, parentCategory);
 			}
 			

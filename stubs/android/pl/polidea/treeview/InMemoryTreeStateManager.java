@@ -5,8 +5,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import tree.TreeNode;
-
 public class InMemoryTreeStateManager<T> implements TreeStateManager<T> {
 
 	private final HashMap<T, T> parents = new HashMap<T, T>();
@@ -41,14 +39,14 @@ public class InMemoryTreeStateManager<T> implements TreeStateManager<T> {
 	}
 
 	@Override
-	public TreeNode getNodeInfo(T id) {
+	public TreeNodeInfo getNodeInfo(T id) {
 		int level = 0;
 		for (T p = parents.get(id); p != null; p = parents.get(p)) {
 			level++;
 		}
 		List<T> list = children.get(id);
 		boolean withChildren = list != null && !list.isEmpty();
-		return new TreeNode(id, parents.get(id), level, withChildren, withChildren && visible.get(list.get(0)));
+		return new TreeNodeInfo(id, parents.get(id), level, withChildren, withChildren && visible.get(list.get(0)));
 	}
 
 	@Override

@@ -4,14 +4,12 @@ package pl.polidea.treeview;
 
 import java.util.List;
 
-import tree.TreeNode;
-
 public interface TreeStateManager<T> {
 
 	/** Adds child as the last child of parent; a null parent makes it a root. */
 	void addChild(T parent, T child);
 
-	TreeNode getNodeInfo(T id);
+	TreeNodeInfo getNodeInfo(T id);
 
 	/** The shown nodes, depth first. */
 	List<T> getVisibleList();

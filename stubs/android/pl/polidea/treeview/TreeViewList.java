@@ -1,6 +1,6 @@
 // Stand-in for pl.polidea.treeview.TreeViewList of the Polidea tree-view library (not on Maven Central):
-// a list showing a tree.TreeAdapter; a tap on a node with children expands/collapses it, a tap on a leaf
-// goes to the adapter's onNodeClicked.
+// a list showing an AbstractTreeViewAdapter; a tap on a node with children expands/collapses it, a tap on a leaf
+// goes to the adapter's leafClicked.
 package pl.polidea.treeview;
 
 import android.content.Context;
@@ -8,8 +8,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-
-import tree.TreeAdapter;
 
 public class TreeViewList extends ListView {
 
@@ -20,8 +18,8 @@ public class TreeViewList extends ListView {
 		setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (getAdapter() instanceof TreeAdapter) {
-					((TreeAdapter) getAdapter()).handleItemClick(position, collapsible);
+				if (getAdapter() instanceof AbstractTreeViewAdapter) {
+					((AbstractTreeViewAdapter) getAdapter()).handleItemClick(position, collapsible);
 				}
 			}
 		});

@@ -26,8 +26,6 @@ import com.norbetix.lorvivio.xmw.customcomponents.XMWFragment;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWToast;
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
 
-import tree.CategoryTreeBuilder;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -40,6 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pl.polidea.treeview.InMemoryTreeStateManager;
+import pl.polidea.treeview.TreeBuilder;
 import pl.polidea.treeview.TreeViewList;
 
 import app.rpc.ServiceMessage;
@@ -196,11 +195,11 @@ public class CatalogBrowseFragment extends XMWFragment implements View.OnClickLi
 		ArrayList<JSONObject> categoryList = categoryListRequest.getCategoryList();
 		if (categoryList != null && categoryList.size() > 0) {
 			InMemoryTreeStateManager<JSONObject> manager = new InMemoryTreeStateManager<JSONObject>();
-			final CategoryTreeBuilder treeBuilder = new CategoryTreeBuilder(manager);
+			final TreeBuilder treeBuilder = new TreeBuilder(manager);
 			manager.setVisibleByDefault(false);
 			for (int i = 0; i < categoryList.size(); i++) {
 				JSONObject category = categoryList.get(i);
-				treeBuilder.addRoot(category, 0);
+				treeBuilder.sequentiallyAddNextNode(category, 0);
 				addChildCategories(treeBuilder, category);
 			}
 			treeView.setVisibility(View.VISIBLE);
@@ -216,15 +215,15 @@ public class CatalogBrowseFragment extends XMWFragment implements View.OnClickLi
 
 
 	/**
-	 * Each node is added before its own children, so every addChild call refers to a parent
+	 * Each node is added before its own children, so every addRelation call refers to a parent
 	 * already in the builder. Recursion depth equals the nesting depth of CATEGORY_LIST.
 	 */
-	private void addChildCategories(CategoryTreeBuilder treeBuilder, JSONObject jsonObject){
+	private void addChildCategories(TreeBuilder treeBuilder, JSONObject jsonObject){
 		try {
 			JSONArray categoryList = jsonObject.getJSONArray("CATEGORY_LIST");
 			for(int i = 0; i < categoryList.length(); i++){
 				JSONObject childCategory = (JSONObject)categoryList.get(i);
-				treeBuilder.addChild(jsonObject, childCategory);
+				treeBuilder.addRelation(jsonObject, childCategory);
 				addChildCategories(treeBuilder, childCategory);
 			}
 		}

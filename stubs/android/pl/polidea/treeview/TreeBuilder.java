@@ -1,20 +1,18 @@
-// Stand-in for pl.polidea.treeview.TreeBuilder of the Polidea tree-view library (not on Maven Central),
-// under the name and member names the app calls: fills a TreeStateManager.
-package tree;
+// Stand-in for pl.polidea.treeview.TreeBuilder of the Polidea tree-view library (not on Maven Central):
+// fills a TreeStateManager.
+package pl.polidea.treeview;
 
-import pl.polidea.treeview.TreeStateManager;
-
-public class CategoryTreeBuilder<T> {
+public class TreeBuilder<T> {
 
 	private final TreeStateManager<T> manager;
 	private T lastAdded;
 
-	public CategoryTreeBuilder(TreeStateManager<T> manager) {
+	public TreeBuilder(TreeStateManager<T> manager) {
 		this.manager = manager;
 	}
 
 	/** Adds node at level: a root for level 0, else under the last added node's ancestor at level - 1. */
-	public void addRoot(T node, int level) {
+	public void sequentiallyAddNextNode(T node, int level) {
 		T parent = null;
 		if (level > 0) {
 			parent = lastAdded;
@@ -27,7 +25,7 @@ public class CategoryTreeBuilder<T> {
 	}
 
 	/** Adds child as the last child of parent, which must already be in the tree. */
-	public void addChild(T parent, T child) {
+	public void addRelation(T parent, T child) {
 		manager.addChild(parent, child);
 		lastAdded = child;
 	}

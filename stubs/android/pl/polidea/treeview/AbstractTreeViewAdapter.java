@@ -1,22 +1,19 @@
 // Stand-in for pl.polidea.treeview.AbstractTreeViewAdapter of the Polidea tree-view library (not on Maven
-// Central), under the name and member names the app calls: lists the shown nodes of a TreeStateManager,
-// indented by level.
-package tree;
+// Central): lists the shown nodes of a TreeStateManager, indented by level.
+package pl.polidea.treeview;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import pl.polidea.treeview.TreeStateManager;
-
-public abstract class TreeAdapter extends BaseAdapter {
+public abstract class AbstractTreeViewAdapter extends BaseAdapter {
 
 	private final Activity activity;
 	private final TreeStateManager treeStateManager;
 	private final int numberOfLevels;
 
-	public TreeAdapter(Activity activity, TreeStateManager treeStateManager, int numberOfLevels) {
+	public AbstractTreeViewAdapter(Activity activity, TreeStateManager treeStateManager, int numberOfLevels) {
 		this.activity = activity;
 		this.treeStateManager = treeStateManager;
 		this.numberOfLevels = numberOfLevels;
@@ -27,19 +24,19 @@ public abstract class TreeAdapter extends BaseAdapter {
 	}
 
 	/** A new view for node. */
-	public abstract View getNodeView(TreeNode node);
+	public abstract View getNewChildView(TreeNodeInfo node);
 
 	/** convertView refilled for node. */
-	public abstract View updateNodeView(View convertView, TreeNode node);
+	public abstract View updateView(View convertView, TreeNodeInfo node);
 
 	/** A leaf was tapped; obj is the node object. */
-	protected void onNodeClicked(Object obj) {
+	protected void leafClicked(Object obj) {
 	}
 
 	public void handleItemClick(int position, boolean collapsible) {
-		TreeNode node = treeStateManager.getNodeInfo(getItem(position));
+		TreeNodeInfo node = treeStateManager.getNodeInfo(getItem(position));
 		if (!node.isWithChildren()) {
-			onNodeClicked(node.getId());
+			leafClicked(node.getId());
 		} else if (collapsible || !node.isExpanded()) {
 			treeStateManager.expandCollapse(node.getId());
 			notifyDataSetChanged();
@@ -73,8 +70,8 @@ public abstract class TreeAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TreeNode node = treeStateManager.getNodeInfo(getItem(position));
-		View view = convertView == null ? getNodeView(node) : updateNodeView(convertView, node);
+		TreeNodeInfo node = treeStateManager.getNodeInfo(getItem(position));
+		View view = convertView == null ? getNewChildView(node) : updateView(convertView, node);
 		int indent = (int) (20 * activity.getResources().getDisplayMetrics().density) * node.getLevel();
 		view.setPadding(indent, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
 		return view;

@@ -1,8 +1,8 @@
-// Stand-in for pl.polidea.treeview.TreeNodeInfo of the Polidea tree-view library (not on Maven Central),
-// under the name the app imports: one node of the tree as the adapter draws it.
-package tree;
+// Stand-in for pl.polidea.treeview.TreeNodeInfo of the Polidea tree-view library (not on Maven Central):
+// one node of the tree as the adapter draws it.
+package pl.polidea.treeview;
 
-public class TreeNode {
+public class TreeNodeInfo {
 
 	private final Object id;
 	private final Object parent;
@@ -10,7 +10,7 @@ public class TreeNode {
 	private final boolean withChildren;
 	private final boolean expanded;
 
-	public TreeNode(Object id, Object parent, int level, boolean withChildren, boolean expanded) {
+	public TreeNodeInfo(Object id, Object parent, int level, boolean withChildren, boolean expanded) {
 		this.id = id;
 		this.parent = parent;
 		this.level = level;
