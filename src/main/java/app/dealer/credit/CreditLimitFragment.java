@@ -23,10 +23,10 @@ import com.norbetix.lorvivio.xmw.dealerskonnect.v2.SimpleDotReportListView;
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
 import com.github.mikephil.charting.charts.PieChart;
 
-import chart.ChartDataSet;
-import chart.ChartEntry;
-import chart.ChartSliceData;
-import listener.ChartValueSelectedListener;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import app.rpc.ReportCallback;
 import app.rpc.ReportPostTask;
 import app.productsearch.AppUtils;
@@ -40,7 +40,7 @@ import java.util.Locale;
  * Shows a two-slice pie of payable amount against remaining credit. The OBNI total is fetched in
  * the background and subtracted from the remaining credit once it arrives.
  */
-public class CreditLimitFragment extends XMWFragment implements ChartValueSelectedListener
+public class CreditLimitFragment extends XMWFragment implements OnChartValueSelectedListener
 
 {
     static String logTag = "CreditLimitPieChart";
@@ -156,17 +156,17 @@ public class CreditLimitFragment extends XMWFragment implements ChartValueSelect
                  Color.rgb(249, 157, 5)
         };
 
-        ArrayList<ChartEntry> entries = new ArrayList<ChartEntry>();
-        entries.add(new ChartEntry(Float.parseFloat(totalReceiable), 0));
-        entries.add(new ChartEntry(Float.parseFloat(String.valueOf(remainingAmt)), 1));
+        ArrayList<Entry> entries = new ArrayList<Entry>();
+        entries.add(new Entry(Float.parseFloat(totalReceiable), 0));
+        entries.add(new Entry(Float.parseFloat(String.valueOf(remainingAmt)), 1));
 
-        ChartDataSet dataSet = new ChartDataSet(entries, "");
+        PieDataSet dataSet = new PieDataSet(entries, "");
         ArrayList<String> labels = new ArrayList<String>();
 
         // The label order must match entry indices 0 and 1.
         labels.add("Payable Amount");
         labels.add("Remaining Credit");
-        ChartSliceData data = new ChartSliceData(labels, dataSet);
+        PieData data = new PieData(labels, dataSet);
 
         pieChart.setDescription("");
         pieChart.setData(data);
@@ -190,12 +190,12 @@ public class CreditLimitFragment extends XMWFragment implements ChartValueSelect
     }
 
     @Override
-    public void onChartCleared() {
+    public void onNothingSelected() {
 
     }
 
     @Override
-    public void onChartValueSelected(ChartEntry chartEntry, int i) {
+    public void onValueSelected(Entry chartEntry, int i) {
 
     }
 

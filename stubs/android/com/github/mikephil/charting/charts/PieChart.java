@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart's com.github.mikephil.charting.charts.PieChart (library only on JitPack; the app uses
-// renamed data classes chart.ChartEntry/ChartDataSet/ChartSliceData and listener.ChartValueSelectedListener).
+// Stand-in for MPAndroidChart's com.github.mikephil.charting.charts.PieChart (library only on JitPack).
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -14,19 +13,19 @@ import android.view.View;
 
 import java.util.List;
 
-import chart.ChartEntry;
-import chart.ChartSliceData;
-import listener.ChartValueSelectedListener;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 /** Draws one slice per entry, clockwise from 12 o'clock, sized by its share of the positive total. */
 public class PieChart extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF oval = new RectF();
-	private ChartSliceData data;
+	private PieData data;
 	private String description = "";
 	private boolean drawHole = true;
 	private float valueTextSize = 13;
-	private ChartValueSelectedListener selectedListener;
+	private OnChartValueSelectedListener selectedListener;
 
 	public PieChart(Context context) {
 		super(context);
@@ -41,7 +40,7 @@ public class PieChart extends View {
 		invalidate();
 	}
 
-	public void setData(ChartSliceData data) {
+	public void setData(PieData data) {
 		this.data = data;
 		invalidate();
 	}
@@ -57,13 +56,13 @@ public class PieChart extends View {
 		invalidate();
 	}
 
-	public void setOnChartValueSelectedListener(ChartValueSelectedListener listener) {
+	public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
 		this.selectedListener = listener;
 	}
 
-	private float total(List<ChartEntry> entries) {
+	private float total(List<Entry> entries) {
 		float total = 0;
-		for (ChartEntry e : entries) {
+		for (Entry e : entries) {
 			total += Math.max(0, e.getVal());
 		}
 		return total;
@@ -75,7 +74,7 @@ public class PieChart extends View {
 		if (data == null || data.getDataSet() == null) {
 			return;
 		}
-		List<ChartEntry> entries = data.getDataSet().getEntries();
+		List<Entry> entries = data.getDataSet().getEntries();
 		float total = total(entries);
 		float radius = Math.min(getWidth(), getHeight()) / 2f * 0.9f;
 		float cx = getWidth() / 2f, cy = getHeight() / 2f;
@@ -116,10 +115,10 @@ public class PieChart extends View {
 		}
 		float dx = event.getX() - getWidth() / 2f, dy = event.getY() - getHeight() / 2f;
 		float radius = Math.min(getWidth(), getHeight()) / 2f * 0.9f;
-		List<ChartEntry> entries = data.getDataSet().getEntries();
+		List<Entry> entries = data.getDataSet().getEntries();
 		float total = total(entries);
 		if (Math.sqrt(dx * dx + dy * dy) > radius || total <= 0) {
-			selectedListener.onChartCleared();
+			selectedListener.onNothingSelected();
 			return true;
 		}
 		float angle = (float) ((Math.toDegrees(Math.atan2(dy, dx)) + 90 + 360) % 360);
@@ -127,7 +126,7 @@ public class PieChart extends View {
 		for (int i = 0; i < entries.size(); i++) {
 			end += Math.max(0, entries.get(i).getVal()) / total * 360f;
 			if (angle < end) {
-				selectedListener.onChartValueSelected(entries.get(i), 0);
+				selectedListener.onValueSelected(entries.get(i), 0);
 				return true;
 			}
 		}

@@ -1,14 +1,14 @@
-// Stand-in for MPAndroidChart's PieDataSet (the app names it chart.ChartDataSet, library only on JitPack).
-package chart;
+// Stand-in for MPAndroidChart's com.github.mikephil.charting.data.PieDataSet (library only on JitPack).
+package com.github.mikephil.charting.data;
 
 import java.util.List;
 
-public class ChartDataSet {
-	private final List<ChartEntry> entries;
+public class PieDataSet {
+	private final List<Entry> entries;
 	private final String label;
 	private int[] colors = new int[] { 0xFF8CEAFF };
 
-	public ChartDataSet(List<ChartEntry> entries, String label) {
+	public PieDataSet(List<Entry> entries, String label) {
 		this.entries = entries;
 		this.label = label;
 	}
@@ -17,7 +17,7 @@ public class ChartDataSet {
 		this.colors = colors;
 	}
 
-	public List<ChartEntry> getEntries() {
+	public List<Entry> getEntries() {
 		return entries;
 	}
 
