@@ -25,7 +25,7 @@ public class ClientSessionHelper {
         final HashMap<String, Object> requestParams = cv.getCLIENT_MASTERDETAIL().getMasterData();
         final HashMap<String, Object> parameters = cv.getCLIENT_MASTERDETAIL().getMasterDataRefresh();
         requestParams.put( "USER_ID", loginId );
-        for( final String key : (Set<String>) parameters.keySet() ) {
+        for( final String key : parameters.keySet() ) {
             requestParams.put( key, parameters.get( key ) );
         }
         return requestParams;

@@ -117,12 +117,12 @@ public class FormPoster {
         }
         else if (componentType.equals("LABEL")) {
             textView =  (XMWLabel)formLayout.findViewWithTag(key);
-            value = (String)textView.getText().toString();
+            value = textView.getText().toString();
         }
         else if (componentType.equals("SEARCH_FIELD")) {
             textView =  (XMWTextView)formLayout.findViewWithTag(key);
             if(textView!=null){
-            	value = (String)textView.getText().toString();
+            	value = textView.getText().toString();
             }
             
         }
@@ -897,11 +897,11 @@ public class FormPoster {
                     }
                     else if (componentType.equals("LABEL")) {
                         XMWLabel textView =  (XMWLabel)formDefLayout.findViewWithTag(nextKey);
-                        value = (String)textView.getText().toString();
+                        value = textView.getText().toString();
                     }
                     else if (componentType.equals("SEARCH_FIELD")) {
                         XMWTextView textView =  (XMWTextView)formDefLayout.findViewWithTag(nextKey);
-                        value = (String)textView.getText().toString();
+                        value = textView.getText().toString();
                     }
                     Log.v("Debug", "getSameFormElementData key:  "+key);
                     Log.v("Debug", "getSameFormElementData value:  "+value);
@@ -1139,7 +1139,7 @@ public class FormPoster {
                                             // under "PRODUCT" gets its "_Order" entry blanked and
                                             // its "_Status" entry set to "Complete".
                                             SharedPreferences preferences = EncryptedPrefs.getEncryptedPreferences("CreatedOrder",activity);
-                                            String productCode=(String)preferences.getString("PRODUCT", "");
+                                            String productCode=preferences.getString("PRODUCT", "");
                                             SharedPreferences.Editor editor = preferences.edit();
                                             editor.putString(productCode+"_Order", "");
                                             editor.putString(productCode+"_Status", "Complete");
@@ -1205,7 +1205,7 @@ public class FormPoster {
 
     }
     void showAvailabilityPopup(String message,HashMap availabilityMap,String title,String buttonTitle){
-        LayoutInflater inflater = (LayoutInflater) activity
+        LayoutInflater inflater = activity
                 .getLayoutInflater();
 
         View layout = inflater.inflate(R.layout.xmw_product_avalibility_layout,
