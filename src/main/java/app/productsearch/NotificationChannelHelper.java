@@ -2,11 +2,12 @@ package app.productsearch;
 
 import android.annotation.TargetApi;
 import android.app.NotificationChannel;
+import android.os.Build;
 
 /**
  * NotificationChannel exists only from API 26. The caller checks SDK_INT before calling.
  */
-@TargetApi( 26 )
+@TargetApi( Build.VERSION_CODES.O )
 public abstract class NotificationChannelHelper
 {
 

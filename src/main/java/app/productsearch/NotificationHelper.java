@@ -52,7 +52,7 @@ public abstract class NotificationHelper
         // dismisses it on tap, despite setAutoCancel(false).
         builder.setOngoing( true );
         builder.setNumber( 0x1234 );
-        if( Build.VERSION.SDK_INT >= 26 )
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O )
         {
             final String notificationChannelId = context.getString( R.string.default_notification_channel_id );
             // The channel is named after this notification's title. Re-creating an existing id

@@ -3,6 +3,7 @@ package app.productsearch;
 import com.norbetix.lorvivio.xmw.sql.SearchRequestDB;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -236,7 +237,7 @@ public class SearchDialogHelper {
         XMWEditText filterView = new XMWEditText(activity);
 
         final ListView listView = new ListView(activity);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setAdapter(listAdapter);
 
         // Text watcher for your editText
