@@ -43,13 +43,13 @@ public class ExpressionEvaluator {
         String result = "";
         try {
             if (a.contains(".") || b.contains(".")) {
-                Double d1 = new Double(a);
-                Double d2 = new Double(b);
-                result = "" + (d1 + d2);
+                Double left = new Double(a);
+                Double right = new Double(b);
+                result = "" + (left + right);
             } else {
-                Integer i1 = new Integer(a);
-                Integer i2 = new Integer(b);
-                result = "" + (i1 + i2);
+                Integer left = new Integer(a);
+                Integer right = new Integer(b);
+                result = "" + (left + right);
             }
         } catch (Exception e) {
         }
@@ -60,13 +60,13 @@ public class ExpressionEvaluator {
         String result = "";
         try {
             if (a.contains(".") || b.contains(".")) {
-                Double d1 = new Double(a);
-                Double d2 = new Double(b);
-                result = "" + (d1 - d2);
+                Double left = new Double(a);
+                Double right = new Double(b);
+                result = "" + (left - right);
             } else {
-                Integer i1 = new Integer(a);
-                Integer i2 = new Integer(b);
-                result = "" + (i1 - i2);
+                Integer left = new Integer(a);
+                Integer right = new Integer(b);
+                result = "" + (left - right);
             }
         } catch (Exception e) {
         }
@@ -77,13 +77,13 @@ public class ExpressionEvaluator {
         String result = "";
         try {
             if (a.contains(".") || b.contains(".")) {
-                Double d1 = new Double(a);
-                Double d2 = new Double(b);
-                result = "" + (d1 * d2);
+                Double left = new Double(a);
+                Double right = new Double(b);
+                result = "" + (left * right);
             } else {
-                Integer i1 = new Integer(a);
-                Integer i2 = new Integer(b);
-                result = "" + (i1 * i2);
+                Integer left = new Integer(a);
+                Integer right = new Integer(b);
+                result = "" + (left * right);
             }
         } catch (Exception e) {
         }
@@ -94,15 +94,15 @@ public class ExpressionEvaluator {
         String result = "";
         try {
             if (a.contains(".") || b.contains(".")) {
-                Double d1 = new Double(a);
-                Double d2 = new Double(b);
-                result = "" + (d1 / d2);
+                Double left = new Double(a);
+                Double right = new Double(b);
+                result = "" + (left / right);
             } else {
-                Integer i1 = new Integer(a);
-                Integer i2 = new Integer(b);
+                Integer left = new Integer(a);
+                Integer right = new Integer(b);
                 // Int division truncates, so "7","2" gives "3". A zero int divisor throws
                 // ArithmeticException, which is caught and gives "".
-                result = "" + (i1 / i2);
+                result = "" + (left / right);
             }
         } catch (Exception e) {
         }
@@ -153,8 +153,8 @@ public class ExpressionEvaluator {
     /**
      * Any value other than TRUE, including "", gives TRUE.
      */
-    String not(String str) {
-        if (str.equalsIgnoreCase("TRUE")) {
+    String not(String value) {
+        if (value.equalsIgnoreCase("TRUE")) {
             return "FALSE";
         } else {
             return "TRUE";
@@ -181,11 +181,11 @@ public class ExpressionEvaluator {
     /**
      * Without a resolver, an operand token is used as its own value.
      */
-    String resolveValue(String str) {
+    String resolveValue(String token) {
         if (resolver != null)
-            return resolver.computeValue(str);
+            return resolver.computeValue(token);
         else
-            return str;
+            return token;
     }
 
     // Evaluates tokenized infix input with a value stack and an operator stack.
@@ -202,17 +202,17 @@ public class ExpressionEvaluator {
                 // Equal precedence pops, so same-level operators group from the left: 8
                 // SUB 3 SUB 2 gives (8-3)-2=3.
                 while (!operators.empty() && hasLowerPrecedence(expression[i], operators.peek())) {
-                    String pop1 = values.pop();
-                    String pop2 = values.pop();
-                    values.push(applyOperator(operators.pop(), pop1, pop2));
+                    String right = values.pop();
+                    String left = values.pop();
+                    values.push(applyOperator(operators.pop(), right, left));
                 }
                 operators.push(expression[i]);
             }
         }
         while (!operators.empty()) {
-            String pop1 = values.pop();
-            String pop2 = values.pop();
-            values.push(applyOperator(operators.pop(), pop1, pop2));
+            String right = values.pop();
+            String left = values.pop();
+            values.push(applyOperator(operators.pop(), right, left));
         }
         // An empty expression leaves the stack empty, so peek throws EmptyStackException.
         System.out.println("Value string after evaluation: \r\n" + values.peek());
