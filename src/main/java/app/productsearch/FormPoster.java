@@ -80,8 +80,8 @@ public class FormPoster {
     /**
      * Lets the popup's click listener reach the handler that submitForm created for the last send.
      */
-    static Handler getHandler(FormPoster etp) {
-        return etp.handler;
+    static Handler getHandler(FormPoster poster) {
+        return poster.handler;
     }
     /**
      * Both views must exist in the layout. On a mismatch only the confirm field gets the error
@@ -89,10 +89,10 @@ public class FormPoster {
      */
     private boolean checkPasswordsMatch(FormDefinition formDef, XMWActivity activity, XMWLinearLayout formLayout) {
         boolean result = true;
-        XMWEditText ret1 = (XMWEditText)formLayout.findViewWithTag("NEW_PASSWORD");
-        XMWEditText ret2 = (XMWEditText)formLayout.findViewWithTag("CONFIRM_PASSWORD");
-        if (!ret1.getText().toString().equals(ret2.getText().toString())) {
-            ret2.setError(activity.getResources().getString(R.string.mandatory_error2));
+        XMWEditText newPasswordField = (XMWEditText)formLayout.findViewWithTag("NEW_PASSWORD");
+        XMWEditText confirmPasswordField = (XMWEditText)formLayout.findViewWithTag("CONFIRM_PASSWORD");
+        if (!newPasswordField.getText().toString().equals(confirmPasswordField.getText().toString())) {
+            confirmPasswordField.setError(activity.getResources().getString(R.string.mandatory_error2));
             result = false;
         }
 
@@ -288,9 +288,9 @@ public class FormPoster {
                 // As when reading values, the submit value comes from the attached list at the
                 // selected position, falling back to the selected item's text if the lookup
                 // throws.
-                ArrayList alist = (ArrayList)searchField.getAttachData();
+                ArrayList attachedValues = (ArrayList)searchField.getAttachData();
                 try {
-                    valueSub = (String) alist.get(ind);
+                    valueSub = (String) attachedValues.get(ind);
                 }
                 catch (Exception e ){
                     e.printStackTrace();
@@ -311,9 +311,9 @@ public class FormPoster {
             }
         }
         else if (componentType.equals("DROPDOWN")) {
-            Object obj = formDefLayout.findViewWithTag(elementId);
-            if (obj instanceof XMWDropdown) {
-                XMWDropdown xmwDropDown = (XMWDropdown)obj;
+            Object fieldView = formDefLayout.findViewWithTag(elementId);
+            if (fieldView instanceof XMWDropdown) {
+                XMWDropdown xmwDropDown = (XMWDropdown)fieldView;
                 int selectedIndex =  xmwDropDown.getSelectedIndex();
                 // A selected index of -1 (nothing) and 0 both count as empty.
                 if (selectedIndex <= 0) {
@@ -324,8 +324,8 @@ public class FormPoster {
                     return true;
                 }
             }
-            else if (obj instanceof XMWSpinner) {
-                XMWSpinner xmwSpinner = (XMWSpinner)obj;
+            else if (fieldView instanceof XMWSpinner) {
+                XMWSpinner xmwSpinner = (XMWSpinner)fieldView;
                 int selectedIndex =  xmwSpinner.getSelectedItemPosition();
                 if(selectedIndex==0){
                     xmwSpinner.setError(errorText+" "+label);
@@ -334,8 +334,8 @@ public class FormPoster {
                     return true;
                 }
             }
-            else if (obj instanceof  XMWEditText) {
-                XMWEditText editText = (XMWEditText)obj;
+            else if (fieldView instanceof  XMWEditText) {
+                XMWEditText editText = (XMWEditText)fieldView;
                 if (editText.getText().toString().equals("")) {
                     editText.setError(errorText+" "+label);
                     return false;
@@ -488,8 +488,8 @@ public class FormPoster {
         boolean ret=false;
         for(int i=0;i<array.size();i++){
             try{
-                JSONObject obj=(JSONObject)array.get(i);
-                String freeGoods=obj.getString("freeGoodQuantity");
+                JSONObject entry=(JSONObject)array.get(i);
+                String freeGoods=entry.getString("freeGoodQuantity");
                 float quantity=Float.valueOf(freeGoods).floatValue();
                 if(quantity>0){
                     ret=true;
@@ -590,9 +590,9 @@ public class FormPoster {
 
 
         else if (componentType.equals("DROPDOWN")) {
-            Object obj = formDefLayout.findViewWithTag(elementId);
-            if (obj instanceof XMWDropdown) {
-                XMWDropdown xmwDropDown = (XMWDropdown)obj;
+            Object fieldView = formDefLayout.findViewWithTag(elementId);
+            if (fieldView instanceof XMWDropdown) {
+                XMWDropdown xmwDropDown = (XMWDropdown)fieldView;
                 int selectedIndex =  xmwDropDown.getSelectedIndex();
                 // Only a negative index yields null. Index 0 is read as a value here, although
                 // validation treats it as empty.
@@ -615,8 +615,8 @@ public class FormPoster {
                     xmwDropDown.unsetSelectedItemsIndex();
                 }
             }
-            else if (obj instanceof XMWSpinner) {
-                XMWSpinner xmwSpinner = (XMWSpinner)obj;
+            else if (fieldView instanceof XMWSpinner) {
+                XMWSpinner xmwSpinner = (XMWSpinner)fieldView;
                 int ind = xmwSpinner.getSelectedItemPosition();
                 // Position 0 is the placeholder. The submit value comes from the attached array at
                 // the same position, so that array must line up with the spinner items, including
@@ -641,8 +641,8 @@ public class FormPoster {
                 }
 
             }
-            else if (obj instanceof  XMWEditText) {
-                XMWEditText editText = (XMWEditText)obj;
+            else if (fieldView instanceof  XMWEditText) {
+                XMWEditText editText = (XMWEditText)fieldView;
                 valueFromDisp = editText.getText().toString();
                 if (setEmpty) {
                     editText.setText("");
@@ -710,12 +710,12 @@ public class FormPoster {
             XMWSearchField searchField = (XMWSearchField)formDefLayout.findViewWithTag(elementId);
             int ind = searchField.getSelectedItemPosition();
             valueFromDisp = searchField.getSelectedItem().toString();
-            ArrayList alist = (ArrayList)searchField.getAttachData();
+            ArrayList attachedValues = (ArrayList)searchField.getAttachData();
 
             // If the attached list lookup fails, the submit value stays "" while the display keeps
             // the selected text.
             try {
-                valueFromSub = (String) alist.get(ind);
+                valueFromSub = (String) attachedValues.get(ind);
             }
             catch (Exception e ){
                 e.printStackTrace();
