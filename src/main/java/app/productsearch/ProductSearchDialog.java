@@ -142,14 +142,14 @@ public class ProductSearchDialog {
         ArrayList searchRecord = new ArrayList();
         ArrayList tempRecordList = productListRequest.getProductList();
         for (int j = 0; j < tempRecordList.size(); j++) {
-            JSONObject obj = (JSONObject) tempRecordList.get(j);
+            JSONObject productJson = (JSONObject) tempRecordList.get(j);
             ArrayList record = new ArrayList();
             // A missing key makes get throw. The record then keeps only the cells read before it
             // and is still added, so a row can be shorter than the header.
             try {
-                record.add(obj.get("PRODUCT_ID"));
-                record.add(obj.get("SHORT_TEXT"));
-                record.add(obj.get("MEINS"));
+                record.add(productJson.get("PRODUCT_ID"));
+                record.add(productJson.get("SHORT_TEXT"));
+                record.add(productJson.get("MEINS"));
             } catch (JSONException e) {
             }
             searchRecord.add(record);
@@ -169,10 +169,10 @@ public class ProductSearchDialog {
             final String fieldKeyString,
             final HashMap componentParams,
             final DotFormPost docPost) {
-        RelativeLayout rl = new RelativeLayout(activity);
-        rl.setPadding(15, 5, 15, 5);
-        rl.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams rParam = new RelativeLayout.LayoutParams(
+        RelativeLayout buttonRow = new RelativeLayout(activity);
+        buttonRow.setPadding(15, 5, 15, 5);
+        buttonRow.setGravity(Gravity.CENTER);
+        RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         XMWButton searchButton = new XMWButton(activity);
@@ -180,15 +180,15 @@ public class ProductSearchDialog {
 
         searchButton.setOnClickListener(new ProductSearchClickListener(this, parentLayout, componentParams, fieldKeyString, activity, docPost));
 
-        RelativeLayout.LayoutParams rParam2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        rParam2.addRule(RelativeLayout.CENTER_VERTICAL);
-        searchButton.setLayoutParams(rParam2);
-        rl.addView(searchButton);
-        rl.setLayoutParams(rParam);
-        parentLayout.addView(rl);
+        buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        searchButton.setLayoutParams(buttonParams);
+        buttonRow.addView(searchButton);
+        buttonRow.setLayoutParams(rowParams);
+        parentLayout.addView(buttonRow);
     }
 
     /**
@@ -198,7 +198,7 @@ public class ProductSearchDialog {
      */
     public Object[] splitSearchGroups(String searchField) {
         try {
-            HashMap ht = (HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get("SEARCH_GROUP");
+            HashMap searchGroups = (HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get("SEARCH_GROUP");
             ArrayList searchFields = AppUtils.splitString(searchField, "$");
             Object[] searchGroupData = new Object[2];
 
@@ -206,9 +206,9 @@ public class ProductSearchDialog {
             String[] searchFieldLabel = new String[searchFields.size()];
 
             for (int i = 0; i < searchFields.size(); i++) {
-                if (ht.get(searchFields.get(i).toString()) != null) {
+                if (searchGroups.get(searchFields.get(i).toString()) != null) {
                     searchFieldKey[i] = (String) searchFields.get(i);
-                    searchFieldLabel[i] = (String) ht.get(searchFields.get(i));
+                    searchFieldLabel[i] = (String) searchGroups.get(searchFields.get(i));
                 }
             }
 
@@ -234,10 +234,10 @@ public class ProductSearchDialog {
         // row.get throws. An empty display list also throws at get(0).
         ArrayList row = (ArrayList) searchResult.getSearchRecord().get(rowLocation);
         ArrayList headerLabels = extractLabels(searchResult.getSearchHeaderDetail());
-        ArrayList tempList = searchResult.getSearchDataForDisplay();
+        ArrayList displayKeys = searchResult.getSearchDataForDisplay();
         ArrayList displyIndexList = new ArrayList();
-        for (int i = 0; i < tempList.size(); i++) {
-            displyIndexList.add(headerLabels.indexOf(((String) tempList.get(i)).trim()));
+        for (int i = 0; i < displayKeys.size(); i++) {
+            displyIndexList.add(headerLabels.indexOf(((String) displayKeys.get(i)).trim()));
         }
         String displayText = "";
         // With the built table, display keys MAKTX and MEINS map to indexes 1 and 2, giving "Fan -
@@ -278,11 +278,11 @@ public class ProductSearchDialog {
         SearchResponse serviceResponse = (SearchResponse) serviceMsg.getResponseData();
         final SearchResponse searchResult = serviceResponse;
 
-        final List tempList = joinRowCells(searchResult.getSearchRecord());
+        final List rowTexts = joinRowCells(searchResult.getSearchRecord());
 
         // joinRowCells never returns null, so only the empty case matters. It shows a message with
         // an OK button instead of the list.
-        if (tempList == null || tempList.size() == 0) {
+        if (rowTexts == null || rowTexts.size() == 0) {
             dialog.setMessage(activity.getResources().getString(R.string.no_records));
 
             DialogInterface.OnClickListener clickListener =
@@ -295,7 +295,7 @@ public class ProductSearchDialog {
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getResources().getString(R.string.ok), clickListener);
             dialog.show();
         } else {
-            showResultList(activity, searchResult, docPDataObj, tempList);
+            showResultList(activity, searchResult, docPDataObj, rowTexts);
         }
     }
 
@@ -308,16 +308,16 @@ public class ProductSearchDialog {
         // Cells are joined with spaces and the last cell goes in parentheses, so ["P1","Fan","EA"]
         // gives "P1 Fan (EA)". An empty row gives "". Identical rows give identical strings, which
         // matters to findPosition.
-        ArrayList tempList = new ArrayList();
+        ArrayList rowTexts = new ArrayList();
         for (int i = 0; i < searchRecord.size(); i++) {
             ArrayList searchRecordRow = (ArrayList) searchRecord.get(i);
             String rowString = "";
             for (int j = 0; j < searchRecordRow.size(); j++) {
                 rowString += (j != searchRecordRow.size() - 1 ? searchRecordRow.get(j) + " " : "(" + searchRecordRow.get(j) + ")");
             }
-            tempList.add(rowString);
+            rowTexts.add(rowString);
         }
-        return tempList;
+        return rowTexts;
     }
 
     /**
@@ -337,8 +337,8 @@ public class ProductSearchDialog {
         dialog = new XMWDialog(act);
         SearchResponse searchResult = buildSearchTable(pldto);
         final SearchResponse sResult = searchResult;
-        final List tempList = joinRowCells(sResult.getSearchRecord());
-        showResultList(act, sResult, docPDataObj, tempList);
+        final List rowTexts = joinRowCells(sResult.getSearchRecord());
+        showResultList(act, sResult, docPDataObj, rowTexts);
 
     }
 
@@ -353,7 +353,7 @@ public class ProductSearchDialog {
             String context,
             String searchUrl,
             ArrayList searchValueFields,
-            HashMap obj,
+            HashMap dependedItemData,
             DotFormDrawer tableDrawer, FormDefinition insertSpec, ArrayList rowFields, ElementDefinition keyMapping, int detailIndex, DotFormPost docPDataObj) {
         // The OK handler in showResultList reads these fields, so this must run first. The
         // button's parent must be an XMWTableLayout, or the cast throws.
@@ -366,7 +366,7 @@ public class ProductSearchDialog {
         this.keyMapping = keyMapping;
         this.detailIndex = detailIndex;
 
-        ProductSearchFragment fragment = new ProductSearchFragment(this, mName, context, searchUrl, searchValueFields, obj, tableDrawer, insertSpec, rowFields, keyMapping, detailIndex, docPDataObj);
+        ProductSearchFragment fragment = new ProductSearchFragment(this, mName, context, searchUrl, searchValueFields, dependedItemData, tableDrawer, insertSpec, rowFields, keyMapping, detailIndex, docPDataObj);
         act.getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.menu_detail_container, fragment, "productsearch").addToBackStack("productsearch")
@@ -379,12 +379,12 @@ public class ProductSearchDialog {
      *
      * @param act  activity
      * @param docPDataObj Data
-     * @param tempList result records
+     * @param rowTexts result records
      */
-    protected void showResultList(XMWActivity act, final SearchResponse sResult, final DotFormPost docPDataObj, List tempList) {
+    protected void showResultList(XMWActivity act, final SearchResponse sResult, final DotFormPost docPDataObj, List rowTexts) {
 
         // This uses the dialog field, so both callers create the dialog before calling it.
-        final ProductSearchDialog.SearchResultAdapter adapter = new ProductSearchDialog.SearchResultAdapter(act, R.layout.custom_row_search_list_item, tempList, sResult);
+        final ProductSearchDialog.SearchResultAdapter adapter = new ProductSearchDialog.SearchResultAdapter(act, R.layout.custom_row_search_list_item, rowTexts, sResult);
 
         XMWLinearLayout parLayout = new XMWLinearLayout(act);
         parLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -527,8 +527,8 @@ public class ProductSearchDialog {
                 @SuppressWarnings("unchecked")
                 @Override
 
-                public void onCheckedChanged(CompoundButton cb, boolean isCk) {
-                    if (isCk) {
+                public void onCheckedChanged(CompoundButton cb, boolean isChecked) {
+                    if (isChecked) {
                         Log.v("CustomArrayAdapter", "cb text = " + checkBox.getText().toString());
                         // The stored record is found by the checkbox text, not by position, so it
                         // points into the unfiltered searchRecord.
@@ -548,8 +548,8 @@ public class ProductSearchDialog {
         }
     }
 
-    static ArrayList keysOf(ProductSearchDialog lHS, ArrayList searchHeaderDetail) {
-        return lHS.extractKeys(searchHeaderDetail);
+    static ArrayList keysOf(ProductSearchDialog owner, ArrayList searchHeaderDetail) {
+        return owner.extractKeys(searchHeaderDetail);
     }
 
 }
