@@ -271,21 +271,21 @@ public class SearchDialogHelper {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String fetchedFullItem = "";
-                String field1 = "";
-                String field2 = "";
+                String displayText = "";
+                String submitValue = "";
                 try {
                     // The row is looked up by its text, not by position, because the filter box
                     // changes positions. With duplicate row texts, indexOf returns the first
                     // match.
                     int selectedIndex = list.indexOf(((TextView) view).getText().toString());
                     String[] selectedText = getRowValues(searchResponse, selectedIndex);
-                    field1 = selectedText[0];
-                    field2 = selectedText[1];
-                    fetchedFullItem = field1;
+                    displayText = selectedText[0];
+                    submitValue = selectedText[1];
+                    fetchedFullItem = displayText;
 
 
                     //Add selected element to recent list
-                    SearchRequestDB.getInstance(activity).putSearchData(ClientVariable.currentModuleContext(),selectedFormId, field1, field2);
+                    SearchRequestDB.getInstance(activity).putSearchData(ClientVariable.currentModuleContext(),selectedFormId, displayText, submitValue);
 
                     //Fill rest of the text fields
                     fillFields(searchResponse, selectedIndex);
@@ -400,14 +400,14 @@ public class SearchDialogHelper {
                 return;
             }
             //extendedProperty of search Field valueSet  FILED_ELEMENT
-            String string =  (String)AppUtils.parseKeyValueMap(element.getExtendedProperty()).get("SEARCH_VALUE_SET_FIELD_ELEMENT");
+            String valueSetMapping =  (String)AppUtils.parseKeyValueMap(element.getExtendedProperty()).get("SEARCH_VALUE_SET_FIELD_ELEMENT");
             //Maps description to tag
-            HashMap reveredMap  =     AppUtils.parseKeyValuePairs(string);
+            HashMap reveredMap  =     AppUtils.parseKeyValuePairs(valueSetMapping);
             //for header key of  SearchResponse <Key:Description>   :<DESCRIPTION>
-            ArrayList fieldId =  dataResponse.getSearchHeaderDetail();
+            ArrayList headerDetail =  dataResponse.getSearchHeaderDetail();
 
             //Get Key from header list, so that we cab map it with tag using data above
-            ArrayList mappedIds  = fieldId;
+            ArrayList mappedIds  = headerDetail;
             String aliasKey =  null;
             String aliasDesc =  null;
             for(int index=0;index<mappedIds.size();index++){
@@ -529,14 +529,14 @@ public class SearchDialogHelper {
         ArrayList rowFValues = (ArrayList) detail.getSearchRecord().get(selectedRowIndex);
         ArrayList headerKeys = extractKeys(detail.getSearchHeaderDetail());
 
-        ArrayList rowValues = detail.getSearchDataForDisplay();
+        ArrayList displayKeys = detail.getSearchDataForDisplay();
         ArrayList keyIndexOfRow = new ArrayList();
-        for (int i = 0; i < rowValues.size(); i++) {
+        for (int i = 0; i < displayKeys.size(); i++) {
             // A display key absent from the header maps to -1, so the later get throws.
-            keyIndexOfRow.add(headerKeys.indexOf(((String) rowValues.get(i)).trim()));
+            keyIndexOfRow.add(headerKeys.indexOf(((String) displayKeys.get(i)).trim()));
         }
         String displayText = "";
-        String displayText2 = "";
+        String submitValue = "";
         // With several display columns, each value is followed by " - ": ["Fan","F10"] gives "Fan
         // - F10 - ". A single column gives the raw value.
         if (keyIndexOfRow.size() > 1) {
@@ -547,9 +547,9 @@ public class SearchDialogHelper {
             displayText = (String) rowFValues.get((Integer) keyIndexOfRow.get(0));
         }
         // The second element is the value of the submit column, looked up by its header key.
-        displayText2 = (String) rowFValues.get(headerKeys.indexOf(detail.getSearchDataForSubmit().trim()));
+        submitValue = (String) rowFValues.get(headerKeys.indexOf(detail.getSearchDataForSubmit().trim()));
         selectedText[0] = displayText;
-        selectedText[1] = displayText2;
+        selectedText[1] = submitValue;
         return selectedText;
     }
 }
