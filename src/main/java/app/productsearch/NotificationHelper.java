@@ -33,8 +33,8 @@ public abstract class NotificationHelper
     public static void showNotification( final Context context, final Intent intent, final String title, final String message )
     {
         // Vibrates for 300 ms on every call, before posting.
-        final Vibrator v = (Vibrator) context.getSystemService( Context.VIBRATOR_SERVICE );
-        v.vibrate( 300 );
+        final Vibrator vibrator = (Vibrator) context.getSystemService( Context.VIBRATOR_SERVICE );
+        vibrator.vibrate( 300 );
         final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService( Context.NOTIFICATION_SERVICE );
         // Casting keeps the low 32 bits. Each millisecond gets its own id, so notifications stack
         // rather than replace each other. Two posted in the same millisecond replace each other.
@@ -87,33 +87,33 @@ public abstract class NotificationHelper
                 final boolean isWebUrl = URLUtil.isValidUrl( url );
 
                 if( isWebUrl ) {
-                    final Intent view = new Intent( Intent.ACTION_VIEW );
-                    view.setData( Uri.parse( url ) );
-                    view.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS );
-                    return view;
+                    final Intent intent = new Intent( Intent.ACTION_VIEW );
+                    intent.setData( Uri.parse( url ) );
+                    intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS );
+                    return intent;
                 } else {
-                    final Intent view = new Intent( context, NotificationMessageScreen.class );
-                    view.putExtra( "json", jsonStr );
-                    view.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS );
-                    return view;
+                    final Intent intent = new Intent( context, NotificationMessageScreen.class );
+                    intent.putExtra( "json", jsonStr );
+                    intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS );
+                    return intent;
                 }
 
             } else if( url != null && url.equals( "" ) ) {
-                final Intent view = new Intent( context, NotificationMessageScreen.class );
-                view.putExtra( "json", jsonStr );
-                view.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS );
-                return view;
+                final Intent intent = new Intent( context, NotificationMessageScreen.class );
+                intent.putExtra( "json", jsonStr );
+                intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS );
+                return intent;
             } else {
-                Intent view;
+                Intent intent;
                 // A missing OPERATION throws, and the outer catch returns null.
                 if( jsonObject.getString( "OPERATION" ).equals( "VIEW_INVOICES" ) ) {
-                    view = new Intent( context, InvoicesListScreen.class );
+                    intent = new Intent( context, InvoicesListScreen.class );
                 } else {
-                    view = new Intent( context, NotificationMessageScreen.class );
+                    intent = new Intent( context, NotificationMessageScreen.class );
                 }
-                view.putExtra( "json", jsonStr );
-                view.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS );
-                return view;
+                intent.putExtra( "json", jsonStr );
+                intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS );
+                return intent;
             }
         } catch( Exception e ) {
             e.printStackTrace();
@@ -138,29 +138,29 @@ public abstract class NotificationHelper
             if( url != null && !url.equalsIgnoreCase( "null" ) && url.length() > 0 ) {
                 final boolean isWebUrl = URLUtil.isValidUrl( url );
                 if( isWebUrl ) {
-                    final Intent view = new Intent( Intent.ACTION_VIEW );
-                    view.setData( Uri.parse( url ) );
-                    view.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS );
-                    return view;
+                    final Intent intent = new Intent( Intent.ACTION_VIEW );
+                    intent.setData( Uri.parse( url ) );
+                    intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS );
+                    return intent;
                 } else {
-                    final Intent view = new Intent( context, NotificationMessageScreen.class );
-                    view.putExtra( "json", jsonStr );
-                    view.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS );
-                    return view;
+                    final Intent intent = new Intent( context, NotificationMessageScreen.class );
+                    intent.putExtra( "json", jsonStr );
+                    intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS );
+                    return intent;
                 }
 
             } else {
-                Intent view;
+                Intent intent;
                 if( jsonObject.getString( "OPERATION" ).equals( "VIEW_INVOICES" ) ) {
-                    view = new Intent( context, LoginScreen.class );
-                    view.putExtra("INVOICE_PUSH","YES");
-                    view.putExtra("KEY",key);
+                    intent = new Intent( context, LoginScreen.class );
+                    intent.putExtra("INVOICE_PUSH","YES");
+                    intent.putExtra("KEY",key);
                 } else {
-                    view = new Intent( context, NotificationMessageScreen.class );
+                    intent = new Intent( context, NotificationMessageScreen.class );
                 }
-                view.putExtra( "json", jsonStr );
-                view.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS );
-                return view;
+                intent.putExtra( "json", jsonStr );
+                intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS );
+                return intent;
             }
         } catch( Exception e ) {
             e.printStackTrace();
