@@ -32,10 +32,10 @@ public class DocDetailRowHelper {
 			DotFormPost dotFormPost, String rowNo,
 			XMWLinearLayout linearParentLayout) {
 		HashMap fieldsHM = formDefinition.getElements();
-		Iterator i = fieldsHM.keySet().iterator();
+		Iterator keyIterator = fieldsHM.keySet().iterator();
 		int totalFields = fieldsHM.size();
-		while (i.hasNext()) {
-			String key = i.next().toString();
+		while (keyIterator.hasNext()) {
+			String key = keyIterator.next().toString();
 			ElementDefinition elementDefinition = (ElementDefinition) fieldsHM
 					.get(key);
 			dotFormPost.getDisplayData().remove(
@@ -112,7 +112,7 @@ public class DocDetailRowHelper {
 				row.setTag("header");
 			} else {
 
-				XMWTextView textview = new XMWTextView(_context);
+				XMWTextView dataTextView = new XMWTextView(_context);
 				row.setTag(rowNo);
 				row.setOnLongClickListener(new View.OnLongClickListener() {
 					@Override
@@ -123,7 +123,7 @@ public class DocDetailRowHelper {
 						return false;
 					}
 				});
-				textView = textview;
+				textView = dataTextView;
 			}
 
 			textView.setMaxLines(3);

@@ -52,15 +52,15 @@ class ProductSearchClickListener implements View.OnClickListener {
         // The Editable itself is posted, not a String copy.
         post.getPostData().put("SEARCH_TEXT", searchTextField.getText());
 
-        XMWRadioGroup rg =
+        XMWRadioGroup searchByGroup =
                 (XMWRadioGroup) parentLayout.findViewWithTag(owner.searchByFieldId);
         // "SBC" is used when no button is checked. If several report checked, the last one wins.
         String searchBy = "SBC";
 
-        for (int i = 0; i < rg.getChildCount(); i++) {
-            XMWRadioButton rb = (XMWRadioButton) rg.getChildAt(i);
-            if (rb.isChecked()) {
-                searchBy = (String) rb.getAttachData();
+        for (int i = 0; i < searchByGroup.getChildCount(); i++) {
+            XMWRadioButton radioButton = (XMWRadioButton) searchByGroup.getChildAt(i);
+            if (radioButton.isChecked()) {
+                searchBy = (String) radioButton.getAttachData();
 
             }
 

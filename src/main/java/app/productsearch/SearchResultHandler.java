@@ -9,8 +9,8 @@ import android.os.Message;
 class SearchResultHandler extends Handler {
     final SearchClickListener searchClickListener;
 
-    SearchResultHandler(SearchClickListener searchDialogHelper) {
-        this.searchClickListener = searchDialogHelper;
+    SearchResultHandler(SearchClickListener clickListener) {
+        this.searchClickListener = clickListener;
     }
 
     @Override
