@@ -358,9 +358,8 @@ public class AppUtils {
             sb.append(year);
 
         }
-        String date = sb.toString();
 
-        return date;
+        return sb.toString();
     }
 
     /**
@@ -384,8 +383,7 @@ public class AppUtils {
         } else {
             sb.append(year);
         }
-        String date = sb.toString();
-        return date;
+        return sb.toString();
     }
 
     public static String getFirstDayOfMonth() {
