@@ -194,13 +194,13 @@ public class AppUtils {
 
                 if (current > next) {
 
-                    String temp = (String) value.get(j);
+                    String tempValue = (String) value.get(j);
                     value.set(j, value.get(j + 1));
-                    value.set(j + 1, temp);
+                    value.set(j + 1, tempValue);
 
-                    String temp1 = (String) key.get(j);
+                    String tempKey = (String) key.get(j);
                     key.set(j, key.get(j + 1));
-                    key.set(j + 1, temp1);
+                    key.set(j + 1, tempKey);
                 }
             }
         }
