@@ -6,7 +6,6 @@ import android.app.Activity;
 import com.norbetix.lorvivio.xmw.constants.ClientVariable;
 
 import java.util.HashMap;
-import java.util.Set;
 
 import app.message.LoginResponse;
 
