@@ -70,8 +70,8 @@ public abstract class CryptoUtil {
         return new String(Base64.encode(byteBuffer.array(), Base64.NO_WRAP), "UTF-8");
     }
 
-    public static final SecretKey generateKey(String paramString) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException, NoSuchProviderException { KeyGenerator KeyGenParameterSpecBuilder = KeyGenerator.getInstance("AES", "AndroidKeyStore");
-        KeyGenParameterSpecBuilder.init(new KeyGenParameterSpec.Builder(paramString, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes("GCM").setEncryptionPaddings("NoPadding").setRandomizedEncryptionRequired(false).build());
-        return KeyGenParameterSpecBuilder.generateKey();
+    public static final SecretKey generateKey(String keyAlias) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException, NoSuchProviderException { KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
+        keyGenerator.init(new KeyGenParameterSpec.Builder(keyAlias, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes("GCM").setEncryptionPaddings("NoPadding").setRandomizedEncryptionRequired(false).build());
+        return keyGenerator.generateKey();
     }
 }
