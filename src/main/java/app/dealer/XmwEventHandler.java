@@ -260,7 +260,7 @@ public class XmwEventHandler
                                                             return;
                                                         }
                                                         try {
-                                                            String token = (String) task.getResult();
+                                                            String token = task.getResult();
                                                             Log.e("AppConstants", "onComplete: new Token got");
                                                             SharedPreferences pref = EncryptedPrefs.getEncryptedPreferences("LoginDetail_V2", activity);
                                                             SharedPreferences.Editor editor = pref.edit();

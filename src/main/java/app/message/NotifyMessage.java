@@ -85,7 +85,7 @@ public class NotifyMessage extends BaseDefinition implements JsonStructure {
 		notifyMessage.contentData  	  =   JsonSerializer.getField(json, "NOTIFY_CONTENT_DATA",false);
 		// Read with the flag false, as contentData is, since both are written
 		// through encode. A change to either wire form should be checked against both reads.
-		notifyMessage.callBackData  	  =   (Object) JsonSerializer.getField(json, "NOTIFY_CONTENT_CALL_BACK_DATA",false);
+		notifyMessage.callBackData  	  =   JsonSerializer.getField(json, "NOTIFY_CONTENT_CALL_BACK_DATA",false);
 
 		return notifyMessage;
 	}

@@ -46,7 +46,7 @@ public class PostDataRequest extends BaseDefinition implements JsonStructure{
 		request.requestId     =   (String) JsonSerializer.getField(json, "REQUEST_ID", true);
 		request.postData  	  =   (HashMap) JsonSerializer.getField(json, "POST_DATA",false);
 		// Keeps whatever getField returns, with no type check.
-		request.extraData     =    (Object) JsonSerializer.getField(json, "EXTRA_DATA",false);
+		request.extraData     =    JsonSerializer.getField(json, "EXTRA_DATA",false);
 		request.extraString =    (String) JsonSerializer.getField(json, "EXTRA_STRING",true);
 
 		return request;

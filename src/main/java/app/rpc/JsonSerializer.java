@@ -62,7 +62,7 @@ public abstract class JsonSerializer
 				switch(objId)
 				{
 					case JqString:
-						obj = (String)json.getString("OBJECT_DATA");
+						obj = json.getString("OBJECT_DATA");
 						break;
 					case JqInt:
 						return Integer.parseInt(json.getString("OBJECT_DATA"));
@@ -205,7 +205,7 @@ public abstract class JsonSerializer
 			// A missing field makes get throw, so the result is null. With ignoreStructure false,
 			// a field that is not an object also gives null.
 			if(json.get(fieldName) != null) {
-				if(ignoreStructure) return (Object)json.get(fieldName);
+				if(ignoreStructure) return json.get(fieldName);
 				return JsonSerializer.decode(json.getJSONObject(fieldName));
 			}
 		} catch (JSONException e) {}
