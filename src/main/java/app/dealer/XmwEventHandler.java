@@ -12,6 +12,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
+import androidx.fragment.app.FragmentManager;
 
 import com.norbetix.lorvivio.xmw.clientStruct.DotFormPost;
 import com.norbetix.lorvivio.xmw.clientStruct.ReportPostResponse;
@@ -329,7 +330,7 @@ public class XmwEventHandler
                 {
                     if( isDualPane )
                     {
-                        activity.getSupportFragmentManager().popBackStack("MainMenu", 1);
+                        activity.getSupportFragmentManager().popBackStack("MainMenu", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     }
 
                 }

@@ -107,7 +107,7 @@ public class DashBoard extends AppCompatActivity {
         noteText.setText("* Figure Up to " + formatYesterday());
         String user = prefs.getString("retmob", null);
         String html = "<small>" + "DashBoard (User:-" + user + ")" + "</small>";
-        this.setTitle(Html.fromHtml(html, 0));
+        this.setTitle(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
         accumulationButton = (LinearLayout) findViewById(ViewIds.btnAcc);
         redeemButton = (LinearLayout) findViewById(ViewIds.btnRedeem);
         salesButton = (LinearLayout) findViewById(ViewIds.btnSales);

@@ -340,11 +340,11 @@ public class EPlusAcc extends AppCompatActivity {
                     // One 300 ms pulse, where -1 is VibrationEffect.DEFAULT_AMPLITUDE. From API 31
                     // it goes through VibratorManager, on 26 to 30 through Vibrator with an
                     // effect, and below 26 through the older millisecond call.
-                    VibrationEffect vibrationEffect = VibrationEffect.createOneShot(300, -1);
+                    VibrationEffect vibrationEffect = VibrationEffect.createOneShot(300, VibrationEffect.DEFAULT_AMPLITUDE);
                     CombinedVibration vibration1 = CombinedVibration.createParallel(vibrationEffect);
                     vibratorManager.vibrate(vibration1);
                 } else {
-                    v.vibrate(VibrationEffect.createOneShot(300, -1));
+                    v.vibrate(VibrationEffect.createOneShot(300, VibrationEffect.DEFAULT_AMPLITUDE));
                 }
             } else {
                 // deprecated in API 26

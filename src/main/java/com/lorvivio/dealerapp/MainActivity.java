@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.text.SimpleDateFormat;
@@ -97,7 +98,7 @@ public class MainActivity extends AppCompatActivity{
             jsonBody.put("fromdate", date);
 
             String url= "https://loyalty.example/api/Dashboard/GetDashboardDataForApi";
-            new ApiClient(MainActivity.this).sendJsonRequest(1, jsonBody,url ,true, new ApiClient.ResponseCallback() {
+            new ApiClient(MainActivity.this).sendJsonRequest(Request.Method.POST, jsonBody,url ,true, new ApiClient.ResponseCallback() {
                 @Override
                 public void onSuccess(String response) {
                     try {
@@ -221,7 +222,7 @@ public class MainActivity extends AppCompatActivity{
                JSONObject jsonBody=new JSONObject();
             jsonBody.put("RetailerSapCode", dealerCode);
 
-            new ApiClient(MainActivity.this).sendJsonRequest(1, jsonBody,url, true, new ApiClient.ResponseCallback() {
+            new ApiClient(MainActivity.this).sendJsonRequest(Request.Method.POST, jsonBody,url, true, new ApiClient.ResponseCallback() {
                 @Override
                 public void onSuccess(String response) {
                     try {
@@ -357,7 +358,7 @@ private void openModule(String moduleName){
     JSONObject jsonBody=new JSONObject();
     try {
         jsonBody.put("MobileNumber",prefs.getString("retmob",""));
-        new ApiClient(this).sendJsonRequest(1, jsonBody, url,true, new ApiClient.ResponseCallback() {
+        new ApiClient(this).sendJsonRequest(Request.Method.POST, jsonBody, url,true, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 try{
@@ -565,7 +566,7 @@ private void onSamparkClick(View view) {
         balanceText.setText(getResources().getString(ResourceIds.Current_Balance)+":"+prefs.getString("balance", ""));
         String userText="(User:-" + prefs.getString("retmob","") + ")";
         // The two-argument Html.fromHtml needs API 24 or later.
-        setTitle(Html.fromHtml("<small>" + userText + "</small>", 0));
+        setTitle(Html.fromHtml("<small>" + userText + "</small>", Html.FROM_HTML_MODE_LEGACY));
 
         // Tapping the balance lists the per-scheme rows stored by loadUserDetails. If the read
         // throws, the adapter gets whatever the arrays held before.
