@@ -475,17 +475,17 @@ public class HttpRequest{
 
 					// Dismissed on every path before the response is parsed.
 					progressDialog.dismiss();
-					JSONObject obj=null;
+					JSONObject responseJson=null;
 					if(response!=null)
 					{
 
 						try {
-							obj=new JSONObject(response);
+							responseJson=new JSONObject(response);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 
-						request.fromJson(obj);
+						request.fromJson(responseJson);
 
 						// The cached id always ends equal to getDserviceId(), because the only
 						// case skipped is when the two already match.
@@ -683,17 +683,17 @@ public class HttpRequest{
 
 					}
 
-					JSONObject obj=null;
+					JSONObject responseJson=null;
 					if(response!=null)
 					{
 
 						try {
-							obj=new JSONObject(response);
+							responseJson=new JSONObject(response);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 
-						request.fromJson(obj);
+						request.fromJson(responseJson);
 
 						String status=request.getStatus();
 						request.getMessage();
