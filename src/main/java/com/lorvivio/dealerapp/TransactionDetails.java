@@ -112,49 +112,49 @@ public class TransactionDetails extends AppCompatActivity {
                 public void onSuccess(String response) {
 
                     // The scheme table is emptied only after a "00" reply has been read in full.
-                    String[] A,C;
-                    Double[] B;
+                    String[] schemeNames,schemeCodes;
+                    Double[] schemeBalances;
                     try {
                         JSONObject json = new JSONObject(response.toString());
-                        JSONArray jsonArray1;
-                        JSONObject j;
+                        JSONArray schemeRows;
+                        JSONObject schemeRow;
                         String data = json.getString("ResponseData");
                         String responseCode = json.getString("ResponseCode");
                         if (responseCode.equalsIgnoreCase("00")) {
-                            jsonArray1 = new JSONArray(json.getString("ResponseData"));
+                            schemeRows = new JSONArray(json.getString("ResponseData"));
 
-                            A = new String[jsonArray1.length()];
-                            B = new Double[jsonArray1.length()];
-                            C = new String[jsonArray1.length()];
-                            for (int v = 0; v < jsonArray1.length(); v++) {
-                                j = (JSONObject) jsonArray1.get(v);
+                            schemeNames = new String[schemeRows.length()];
+                            schemeBalances = new Double[schemeRows.length()];
+                            schemeCodes = new String[schemeRows.length()];
+                            for (int v = 0; v < schemeRows.length(); v++) {
+                                schemeRow = (JSONObject) schemeRows.get(v);
 
-                                A[v] = (String) j.get("s_SchemePromName");
-                                C[v] = (String) j.get("s_SchemePromCode");
+                                schemeNames[v] = (String) schemeRow.get("s_SchemePromName");
+                                schemeCodes[v] = (String) schemeRow.get("s_SchemePromCode");
                                 try {
 
                                     // A whole-number balance comes back from org.json as an
                                     // Integer, so the Double cast throws. The fallback converts
                                     // it, for example 150 to 150.0.
-                                    B[v] = (Double) j.get("d_Balance");
+                                    schemeBalances[v] = (Double) schemeRow.get("d_Balance");
                                 } catch (Exception e) {
-                                    B[v] = Double.parseDouble(String.valueOf((Integer) j.get("d_Balance")));
+                                    schemeBalances[v] = Double.parseDouble(String.valueOf((Integer) schemeRow.get("d_Balance")));
                                 }
 
 
                             }
                             balanceManager.clearSchemes();
-                            for (int v = 0; v < jsonArray1.length(); v++) {
-                                balanceManager.insertScheme(A[v], String.valueOf(B[v]),C[v]);
+                            for (int v = 0; v < schemeRows.length(); v++) {
+                                balanceManager.insertScheme(schemeNames[v], String.valueOf(schemeBalances[v]),schemeCodes[v]);
                             }
 
                             // Strips the brackets that Arrays.toString adds. A one-element total
                             // [1250.0] is stored as "1250.0". Several totals are stored as "a, b".
-                            String v = Arrays.toString(balanceManager.getTotalBalance()).replaceAll("\\[","").replaceAll("\\]","");
+                            String totalBalance = Arrays.toString(balanceManager.getTotalBalance()).replaceAll("\\[","").replaceAll("\\]","");
 
                             prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = prefs.edit();
-                            editor.putString("balance", v);
+                            editor.putString("balance", totalBalance);
                             editor.apply();
                             final Calendar c = Calendar.getInstance();
                             // "hh" is the 12-hour clock with no AM/PM marker, so 14:05:09 is
@@ -216,17 +216,17 @@ public class TransactionDetails extends AppCompatActivity {
     private void submitEplusAccumulation() {
         try {
 
-            JSONObject obj = new JSONObject();
-            obj.put("Source", "DAP");
-            obj.put("MobileNo",eMobile );
-            obj.put("SupportMobileNo", retailerMobile);
-            obj.put("PINss", "");
-            obj.put("SchemePromCode", "SCPM0022");
-            obj.put("s_CreatedBy", prefs.getString("u_code", null));
+            JSONObject requestBody = new JSONObject();
+            requestBody.put("Source", "DAP");
+            requestBody.put("MobileNo",eMobile );
+            requestBody.put("SupportMobileNo", retailerMobile);
+            requestBody.put("PINss", "");
+            requestBody.put("SchemePromCode", "SCPM0022");
+            requestBody.put("s_CreatedBy", prefs.getString("u_code", null));
 
 
-            obj.put("s_FileCode", "");
-            obj.put("SchemePromName", "Eplus");
+            requestBody.put("s_FileCode", "");
+            requestBody.put("SchemePromName", "Eplus");
             pinList = new String[selectedPins.length];
             // Wrap each pin as a {"Pin":...} object
             for (int i = 0; i < selectedPins.length; i++) {
@@ -240,12 +240,12 @@ public class TransactionDetails extends AppCompatActivity {
             }
             // Arrays.toString joins the wrapped pins as "[{..}, {..}]". An empty selection gives
             // "[]".
-            String a = Arrays.toString(pinList);
-            a = a.replaceAll("\\\\", "");
-            obj.put("PinList", a);
+            String pinListText = Arrays.toString(pinList);
+            pinListText = pinListText.replaceAll("\\\\", "");
+            requestBody.put("PinList", pinListText);
 
             String url = "https://loyalty.example/api/Transction/Accumulation";
-            String jsonString = obj.toString();
+            String jsonString = requestBody.toString();
             // PinList was put as a string, so toString() escaped its inner quotes as \". Removing
             // every backslash turns them back into bare quotes. It also removes any other
             // backslash in any value of the body.
@@ -267,7 +267,7 @@ public class TransactionDetails extends AppCompatActivity {
                     if (response != null) {
                         try {
                             JSONArray jsonArray;
-                            JSONObject json, obj;
+                            JSONObject json, resultRow;
                             json = new JSONObject(response.toString());
                             String responseCode = json.getString("ResponseCode");
                             String ResponseMessage = json.getString("ResponseMessage");
@@ -285,23 +285,23 @@ public class TransactionDetails extends AppCompatActivity {
                                 statuses = new String[a.length];
                                 transNumbers= new String[a.length];
                                 for (int i = 0; i < a.length; i++) {
-                                    obj = (JSONObject) jsonArray.get(i);
-                                    pins[i] = (String) obj.get("Pins");
-                                    mobiles[i] = (String) obj.get("MobileNo");
+                                    resultRow = (JSONObject) jsonArray.get(i);
+                                    pins[i] = (String) resultRow.get("Pins");
+                                    mobiles[i] = (String) resultRow.get("MobileNo");
                                     // Every result row gets the same retailer mobile, the one
                                     // loaded from prefs.
                                     retailerMobiles[i]=retailerMobile;
 
-                                    actualPoints[i] = String.valueOf(obj.getDouble("ActualPoints"));
-                                    statuses[i] = (String) obj.get("Statuss");
+                                    actualPoints[i] = String.valueOf(resultRow.getDouble("ActualPoints"));
+                                    statuses[i] = (String) resultRow.get("Statuss");
                                     try {
                                         // The Double cast throws when the charge is a whole
                                         // number, which org.json returns as an Integer.
-                                        handlingCharges[i] = String.valueOf((Double) obj.get("RetailerHandlingCharges"));
+                                        handlingCharges[i] = String.valueOf((Double) resultRow.get("RetailerHandlingCharges"));
                                     } catch (Exception a1){
-                                        handlingCharges[i] = String.valueOf((Integer) obj.get("RetailerHandlingCharges"));
+                                        handlingCharges[i] = String.valueOf((Integer) resultRow.get("RetailerHandlingCharges"));
                                     }
-                                    transNumbers[i] = (String) obj.get("TransNo");
+                                    transNumbers[i] = (String) resultRow.get("TransNo");
 
                                 }
 
@@ -351,9 +351,9 @@ public class TransactionDetails extends AppCompatActivity {
     private void submitPowerPlusAccumulation() {
         try {
 
-            JSONObject obj = new JSONObject();
+            JSONObject requestBody = new JSONObject();
 
-            obj.put("MobileNo",rMobile );
+            requestBody.put("MobileNo",rMobile );
             pinList = new String[selectedPins.length];
             // Wrap each pin as a {"Pin":...} object
             for (int i = 0; i < selectedPins.length; i++) {
@@ -364,23 +364,23 @@ public class TransactionDetails extends AppCompatActivity {
 
             }
 
-            String a = Arrays.toString(pinList);
-            a = a.replaceAll("\\\\", "");
+            String pinListText = Arrays.toString(pinList);
+            pinListText = pinListText.replaceAll("\\\\", "");
 
-            obj.put("HiddenAction", "");
-            obj.put("ActionType", "");
-            obj.put("PINss", "");
-            obj.put("PinList", a);
-            obj.put("SchemePromCode", schemeCode);
-            obj.put("s_CreatedBy", prefs.getString("u_code", null));
-            obj.put("s_ModifyBy", "");
-            obj.put("s_FileCode", "");
-            obj.put("SchemePromName", "PowerPlus");
-            obj.put("Source", "DAP");
+            requestBody.put("HiddenAction", "");
+            requestBody.put("ActionType", "");
+            requestBody.put("PINss", "");
+            requestBody.put("PinList", pinListText);
+            requestBody.put("SchemePromCode", schemeCode);
+            requestBody.put("s_CreatedBy", prefs.getString("u_code", null));
+            requestBody.put("s_ModifyBy", "");
+            requestBody.put("s_FileCode", "");
+            requestBody.put("SchemePromName", "PowerPlus");
+            requestBody.put("Source", "DAP");
 
             String url = "https://loyalty.example/api/Transction/Accumulation";
 
-            String jsonString = obj.toString();
+            String jsonString = requestBody.toString();
 
             jsonString = jsonString.replaceAll("\\\\", "");
 
@@ -392,7 +392,7 @@ public class TransactionDetails extends AppCompatActivity {
                 public void onSuccess(String response) {
                     try {
                         JSONArray jsonArray;
-                        JSONObject json, obj;
+                        JSONObject json, resultRow;
                         json = new JSONObject(response.toString());
                         String data = json.getString("ResponseData");
                         String responseCode = json.getString("ResponseCode");
@@ -411,13 +411,13 @@ public class TransactionDetails extends AppCompatActivity {
                         bonusPoints= new String[a.length];
                         transNos= new String[a.length];
                         for (int i = 0; i < a.length; i++) {
-                            obj = (JSONObject) jsonArray.get(i);
-                            pins[i] = (String) obj.get("Pins");
-                            mobiles[i] = (String) obj.get("MobileNo");
-                            actualPoints[i] = String.valueOf(obj.getDouble("ActualPoints"));
-                            statuses[i] = (String) obj.get("Statuss");
-                            bonusPoints[i]=String.valueOf(obj.getDouble("BonusPoints"));
-                            transNos[i]= (String) obj.get("TransNo");
+                            resultRow = (JSONObject) jsonArray.get(i);
+                            pins[i] = (String) resultRow.get("Pins");
+                            mobiles[i] = (String) resultRow.get("MobileNo");
+                            actualPoints[i] = String.valueOf(resultRow.getDouble("ActualPoints"));
+                            statuses[i] = (String) resultRow.get("Statuss");
+                            bonusPoints[i]=String.valueOf(resultRow.getDouble("BonusPoints"));
+                            transNos[i]= (String) resultRow.get("TransNo");
 
                         }
                         if (responseCode.equalsIgnoreCase("00")) {
@@ -467,44 +467,44 @@ public class TransactionDetails extends AppCompatActivity {
                 @Override
                 public void onSuccess(String response) {
 
-                    String[] A,C;
-                    Double[] B;
+                    String[] schemeNames,schemeCodes;
+                    Double[] schemeBalances;
                     try {
                         JSONObject json = new JSONObject(response.toString());
-                        JSONArray jsonArray1;
-                        JSONObject j;
+                        JSONArray schemeRows;
+                        JSONObject schemeRow;
                         String data = json.getString("ResponseData");
                         String responseCode = json.getString("ResponseCode");
                         if (responseCode.equalsIgnoreCase("00")) {
-                            jsonArray1 = new JSONArray(json.getString("ResponseData"));
+                            schemeRows = new JSONArray(json.getString("ResponseData"));
 
-                            A = new String[jsonArray1.length()];
-                            B = new Double[jsonArray1.length()];
-                            C = new String[jsonArray1.length()];
-                            for (int v = 0; v < jsonArray1.length(); v++) {
-                                j = (JSONObject) jsonArray1.get(v);
+                            schemeNames = new String[schemeRows.length()];
+                            schemeBalances = new Double[schemeRows.length()];
+                            schemeCodes = new String[schemeRows.length()];
+                            for (int v = 0; v < schemeRows.length(); v++) {
+                                schemeRow = (JSONObject) schemeRows.get(v);
 
-                                A[v] = (String) j.get("s_SchemePromName");
-                                C[v] = (String) j.get("s_SchemePromCode");
+                                schemeNames[v] = (String) schemeRow.get("s_SchemePromName");
+                                schemeCodes[v] = (String) schemeRow.get("s_SchemePromCode");
                                 try {
 
-                                    B[v] = (Double) j.get("d_Balance");
+                                    schemeBalances[v] = (Double) schemeRow.get("d_Balance");
                                 } catch (Exception e) {
-                                    B[v] = Double.parseDouble(String.valueOf((Integer) j.get("d_Balance")));
+                                    schemeBalances[v] = Double.parseDouble(String.valueOf((Integer) schemeRow.get("d_Balance")));
                                 }
 
 
                             }
                             balanceManager.clearSchemes();
-                            for (int v = 0; v < jsonArray1.length(); v++) {
-                                balanceManager.insertScheme(A[v], String.valueOf(B[v]),C[v]);
+                            for (int v = 0; v < schemeRows.length(); v++) {
+                                balanceManager.insertScheme(schemeNames[v], String.valueOf(schemeBalances[v]),schemeCodes[v]);
                             }
 
-                            String v = Arrays.toString(balanceManager.getTotalBalance()).replaceAll("\\[","").replaceAll("\\]","");
+                            String totalBalance = Arrays.toString(balanceManager.getTotalBalance()).replaceAll("\\[","").replaceAll("\\]","");
 
                             prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = prefs.edit();
-                            editor.putString("balance", v);
+                            editor.putString("balance", totalBalance);
                             editor.apply();
                             final Calendar c = Calendar.getInstance();
                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
@@ -630,7 +630,7 @@ public class TransactionDetails extends AppCompatActivity {
             checkBox.setTag(Integer.valueOf(position));
             checkBox.setChecked(dealerRecord.selected);
 
-            ImageButton imageButton1 = (ImageButton) view.findViewById(ViewIds.btnEditMasterRow);
+            ImageButton editButton = (ImageButton) view.findViewById(ViewIds.btnEditMasterRow);
             ImageView imageView = (ImageView) view.findViewById(ViewIds.imageSynch);
             // Outside read-only mode only the sync icon is shown. The edit button and checkbox are
             // hidden. In read-only mode only the sync icon is hidden.
@@ -638,11 +638,11 @@ public class TransactionDetails extends AppCompatActivity {
                 imageView.setVisibility(View.GONE);
             } else {
                 imageView.setVisibility(View.VISIBLE);
-                imageButton1.setVisibility(View.GONE);
+                editButton.setVisibility(View.GONE);
                 checkBox.setVisibility(View.GONE);
             }
 
-            imageButton1.setOnClickListener(new SmsDialogOpener(this, position));
+            editButton.setOnClickListener(new SmsDialogOpener(this, position));
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -826,9 +826,9 @@ public class TransactionDetails extends AppCompatActivity {
                 // showMobileCheck.
                 balanceFetched = false;
 
-                final Intent intent1 = new Intent(TransactionDetails.this, MainActivity.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent1);
+                final Intent mainIntent = new Intent(TransactionDetails.this, MainActivity.class);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(mainIntent);
                 EplusActivity.showMobileCheck = true;
 
                 return true;
