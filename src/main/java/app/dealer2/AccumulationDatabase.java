@@ -206,18 +206,18 @@ public class AccumulationDatabase extends SQLiteOpenHelper {
     public String[] getOtpPinNumbers() {
         database = this.getReadableDatabase();
         try{
-            String[] strArr = new String[0];
+            String[] pinNumbers = new String[0];
             Cursor cursor = this.database.rawQuery("SELECT PIN_NUMBER FROM tbl_retailers_accumulation WHERE SMS_CODE = 'otp'", (String[])null);
             if (cursor != null && cursor.moveToFirst()){
-                strArr = new String[cursor.getCount()];
+                pinNumbers = new String[cursor.getCount()];
                 int i = 0;
                 do{
-                    strArr[i] = cursor.getString(0);
+                    pinNumbers[i] = cursor.getString(0);
                     i++;
                 }while (cursor.moveToNext());
             }
             cursor.close();
-            return strArr;
+            return pinNumbers;
         } catch( Exception e ){
             return null;
         }
@@ -226,20 +226,20 @@ public class AccumulationDatabase extends SQLiteOpenHelper {
     public String[] getPinNumbersByTrId(String trId) {
         database = this.getReadableDatabase();
         try{
-            String[] strArr = new String[0];
+            String[] pinNumbers = new String[0];
             String sqlQuery = "SELECT PIN_NUMBER FROM tbl_retailers_accumulation where TR_ID= ?";
             // A null trId becomes the text "null", which matches no row and gives an empty array.
             Cursor cursor = this.database.rawQuery(sqlQuery, new String[]{String.valueOf(trId)});
             if (cursor != null && cursor.moveToFirst()){
-                strArr = new String[cursor.getCount()];
+                pinNumbers = new String[cursor.getCount()];
                 int i = 0;
                 do{
-                    strArr[i] = cursor.getString(0);
+                    pinNumbers[i] = cursor.getString(0);
                     i++;
                 }while (cursor.moveToNext());
             }
             cursor.close();
-            return strArr;
+            return pinNumbers;
         } catch( Exception e ){
             return null;
         }
@@ -263,35 +263,35 @@ public class AccumulationDatabase extends SQLiteOpenHelper {
      * excludes rows whose STATUS is NULL. Rows come newest first.
      */
     public List getPendingMasterAccumulations(String retMobNumber) {
-        String pathThen;
+        String query;
         String[] args = null;
         if (retMobNumber==null){
-            pathThen="SELECT * FROM tbl_master_accumulations" +
+            query="SELECT * FROM tbl_master_accumulations" +
                      " where STATUS != 'Completed' AND SMS_CODE ='otp' order by TR_ID DESC  ";
         } else {
-            pathThen ="SELECT * FROM tbl_master_accumulations "
+            query ="SELECT * FROM tbl_master_accumulations "
                       + "where STATUS != 'Completed' AND SMS_CODE ='otp' AND RET_MOB_NUMBER = ?"
                       + " order by TR_ID DESC  ";
             args = new String[]{retMobNumber};
         }
 
-        Cursor cursor = this.getWritableDatabase().rawQuery(pathThen, args);
+        Cursor cursor = this.getWritableDatabase().rawQuery(query, args);
         ArrayList list = new ArrayList();
         if (cursor.moveToFirst()) {
             do {
-                DealerRecord d = new DealerRecord();
+                DealerRecord record = new DealerRecord();
                 // The indexes follow the SELECT * column order. For example, 0 is TR_ID, 1 is
                 // RET_MOB_NUMBER, 5 is SMS_CODE, 7 is STATUS and 11 is REMARK, and index 4 (DATE)
                 // is skipped.
-                d.setName(cursor.getString(0));
-                d.setCode(cursor.getString(1));
-                d.setCity(cursor.getString(2));
-                d.setState(cursor.getString(3));
-                d.setPhone(cursor.getString(5));
-                d.setEmail(cursor.getString(6));
-                d.setPincode(cursor.getString(7));
-                d.setRegion(cursor.getString( 11));
-                list.add(d);
+                record.setName(cursor.getString(0));
+                record.setCode(cursor.getString(1));
+                record.setCity(cursor.getString(2));
+                record.setState(cursor.getString(3));
+                record.setPhone(cursor.getString(5));
+                record.setEmail(cursor.getString(6));
+                record.setPincode(cursor.getString(7));
+                record.setRegion(cursor.getString( 11));
+                list.add(record);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -324,8 +324,8 @@ public class AccumulationDatabase extends SQLiteOpenHelper {
         // The aggregate always returns one row, so maxTrId is overwritten on every call. With
         // AUTOINCREMENT, deleted ids are never reused, so this maximum plus one is not always the
         // next id.
-        String countQuery = "SELECT MAX(TR_ID) FROM tbl_master_accumulations order by TR_ID DESC";
-        Cursor cursor = database.rawQuery(countQuery, null);
+        String maxTrIdQuery = "SELECT MAX(TR_ID) FROM tbl_master_accumulations order by TR_ID DESC";
+        Cursor cursor = database.rawQuery(maxTrIdQuery, null);
         if (cursor != null && cursor.moveToFirst()) {
             this.maxTrId = cursor.getInt(0);
         }
