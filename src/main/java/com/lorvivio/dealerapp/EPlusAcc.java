@@ -143,10 +143,10 @@ public class EPlusAcc extends AppCompatActivity {
         dialog.dismiss();
     }
     private void openEplusOnCancel(DialogInterface dialogInterface, int i) {
-        Intent i2 = new Intent(EPlusAcc.this, EplusActivity.class);
+        Intent eplusIntent = new Intent(EPlusAcc.this, EplusActivity.class);
         // Set before startActivity so that EplusActivity reads it when it is created.
         EplusActivity.showMobileCheck = false;
-        startActivity(i2);
+        startActivity(eplusIntent);
     }
     private void onScanClick(View view) {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
@@ -181,9 +181,9 @@ public class EPlusAcc extends AppCompatActivity {
     }
 
     private void openEplusFromDialog(DialogInterface dialog, int which) {
-        Intent i2 = new Intent(EPlusAcc.this, EplusActivity.class);
+        Intent eplusIntent = new Intent(EPlusAcc.this, EplusActivity.class);
         EplusActivity.showMobileCheck = false;
-        startActivity(i2);
+        startActivity(eplusIntent);
     }
     /**
      * pinItems backs the list adapter, and addedPins is the duplicate guard; both receive the same
@@ -299,17 +299,17 @@ public class EPlusAcc extends AppCompatActivity {
                                     startActivity(statusIntent);
                                     overridePendingTransition(AnimRes.left_to_right, AnimRes.left_to_right);
                                 } else if (ResponseCode.equalsIgnoreCase("01")) {
-                                    Toast t1 = Toast.makeText(EPlusAcc.this, "user not found", Toast.LENGTH_SHORT);
-                                    t1.show();
+                                    Toast toast = Toast.makeText(EPlusAcc.this, "user not found", Toast.LENGTH_SHORT);
+                                    toast.show();
                                 } else {
-                                    Toast t1 = Toast.makeText(EPlusAcc.this, "user not registered", Toast.LENGTH_SHORT);
-                                    t1.show();
+                                    Toast toast = Toast.makeText(EPlusAcc.this, "user not registered", Toast.LENGTH_SHORT);
+                                    toast.show();
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                Toast t1 = Toast.makeText(EPlusAcc.this, "some exception", Toast.LENGTH_SHORT);
-                                t1.show();
+                                Toast toast = Toast.makeText(EPlusAcc.this, "some exception", Toast.LENGTH_SHORT);
+                                toast.show();
                             }
                         }
 
@@ -341,8 +341,8 @@ public class EPlusAcc extends AppCompatActivity {
                     // it goes through VibratorManager, on 26 to 30 through Vibrator with an
                     // effect, and below 26 through the older millisecond call.
                     VibrationEffect vibrationEffect = VibrationEffect.createOneShot(300, VibrationEffect.DEFAULT_AMPLITUDE);
-                    CombinedVibration vibration1 = CombinedVibration.createParallel(vibrationEffect);
-                    vibratorManager.vibrate(vibration1);
+                    CombinedVibration vibration = CombinedVibration.createParallel(vibrationEffect);
+                    vibratorManager.vibrate(vibration);
                 } else {
                     v.vibrate(VibrationEffect.createOneShot(300, VibrationEffect.DEFAULT_AMPLITUDE));
                 }
@@ -528,10 +528,10 @@ public class EPlusAcc extends AppCompatActivity {
         // submit. YES only dismisses the dialog, while NO opens EplusActivity and leaves the pins
         // unsubmitted. The action-bar Up button follows the same rule.
         if (pinItems.size() == 0) {
-            Intent i1 = new Intent(EPlusAcc.this, EplusActivity.class);
+            Intent eplusIntent = new Intent(EPlusAcc.this, EplusActivity.class);
             // CLEAR_TOP reuses an existing EplusActivity and finishes the activities above it.
-            i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i1);
+            eplusIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(eplusIntent);
             overridePendingTransition(AnimRes.right_to_left, AnimRes.right_to_left);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -641,9 +641,9 @@ public class EPlusAcc extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             if (pinItems.size() == 0) {
-                Intent i1 = new Intent(EPlusAcc.this, EplusActivity.class);
-                i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i1);
+                Intent eplusIntent = new Intent(EPlusAcc.this, EplusActivity.class);
+                eplusIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(eplusIntent);
                 overridePendingTransition(AnimRes.right_to_left, AnimRes.right_to_left);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
