@@ -107,9 +107,9 @@ public class MainActivity extends AppCompatActivity{
                         // Only "00" carries data. "1" and every other code show a toast and leave
                         // the screen as it is.
                         if (responseCode.equals("00")) {
-                            JSONObject jsonObject1=new JSONObject(jsonObject.getString("ResponseData"));
+                            JSONObject responseData=new JSONObject(jsonObject.getString("ResponseData"));
                             JSONArray jsonArray;
-                            jsonArray = new JSONArray(jsonObject1.getString("listaccredtempdata"));
+                            jsonArray = new JSONArray(responseData.getString("listaccredtempdata"));
                             if(jsonArray.length()!=0) {
 
                                 // Every per-row array is resized to the row count, and all share
@@ -128,20 +128,20 @@ public class MainActivity extends AppCompatActivity{
                                 accrualDates = new String[jsonArray.length()];
                                 schemePromNames = new String[jsonArray.length()];
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonobj = jsonArray.getJSONObject(i);
+                                    JSONObject accrualRow = jsonArray.getJSONObject(i);
                                     // If one field of a row fails to parse, the numeric fields of
                                     // that row fall back to 0. String fields set before the
                                     // failure keep their values, and later ones stay null.
                                     try {
-                                        accrualTypes[i] = jsonobj.getString("s_Type");
-                                        redemptionIds[i] = Integer.parseInt(jsonobj.getString("Pk_AccRedID"));
-                                        mobileNumbers[i] = jsonobj.getString("s_MobileNo");
-                                        categoryNames[i] = jsonobj.getString("s_skuCategoryName");
-                                        subCategoryNames[i] = jsonobj.getString("s_skuSubCategoryName");
-                                        counts[i] = Integer.parseInt(jsonobj.getString("n_Count"));
-                                        points[i] = Double.parseDouble(jsonobj.getString("d_Points"));
-                                        salesValues[i] = Double.parseDouble(jsonobj.getString("d_SalesValue"));
-                                        schemePromNames[i] = jsonobj.getString("s_SchemePromName");
+                                        accrualTypes[i] = accrualRow.getString("s_Type");
+                                        redemptionIds[i] = Integer.parseInt(accrualRow.getString("Pk_AccRedID"));
+                                        mobileNumbers[i] = accrualRow.getString("s_MobileNo");
+                                        categoryNames[i] = accrualRow.getString("s_skuCategoryName");
+                                        subCategoryNames[i] = accrualRow.getString("s_skuSubCategoryName");
+                                        counts[i] = Integer.parseInt(accrualRow.getString("n_Count"));
+                                        points[i] = Double.parseDouble(accrualRow.getString("d_Points"));
+                                        salesValues[i] = Double.parseDouble(accrualRow.getString("d_SalesValue"));
+                                        schemePromNames[i] = accrualRow.getString("s_SchemePromName");
                                     } catch (Exception e) {
                                         salesValues[i] = 0.0;
                                         points[i] = 0.0;
@@ -151,17 +151,17 @@ public class MainActivity extends AppCompatActivity{
                                     // This is outside the inner try so the date is still read for
                                     // rows whose other fields failed. A missing key here throws
                                     // JSONException and ends the whole response.
-                                    accrualDates[i] = jsonobj.getString("d_AccRedDate");
+                                    accrualDates[i] = accrualRow.getString("d_AccRedDate");
 
                                 }
                                 if(jsonArray.toString().equals("[]")) {
                                     prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
-                                    String ss1 = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+                                    String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
                                     // Stamping today's date with the dealer code marks local data
                                     // as current, so the dashboard button opens DashBoard without
                                     // a request for the rest of the day. The yyyy/MM/dd format
                                     // must match the one compared in the click handler.
-                                    accrualDb.insertTableDate(ss1, prefs.getString("d_code", ""));
+                                    accrualDb.insertTableDate(today, prefs.getString("d_code", ""));
                                     Intent dashBoard = new Intent(MainActivity.this, DashBoard.class);
 
                                     startActivity(dashBoard);
@@ -177,8 +177,8 @@ public class MainActivity extends AppCompatActivity{
                             }
                             else{
                                 prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
-                                String ss1 = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
-                                accrualDb.insertTableDate(ss1, prefs.getString("d_code", ""));
+                                String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+                                accrualDb.insertTableDate(today, prefs.getString("d_code", ""));
                                 Intent dashBoard = new Intent(MainActivity.this, DashBoard.class);
 
                                 startActivity(dashBoard);
@@ -254,32 +254,32 @@ public class MainActivity extends AppCompatActivity{
                             if(responseCode.equalsIgnoreCase("00")){
 
                                 //SETTING UP DATA
-                                JSONArray jsonarr = new JSONArray(jsonObject.getString("ResponseData"));
+                                JSONArray users = new JSONArray(jsonObject.getString("ResponseData"));
                                 // With several entries, mobileNo, currentStatus and userCode end
                                 // up holding the last entry's values. Balances from every entry
                                 // are stored and summed.
-                                for (int i = 0; i < jsonarr.length(); i++) {
-                                    JSONObject jsonobj1 = (JSONObject) jsonarr.get(i);
+                                for (int i = 0; i < users.length(); i++) {
+                                    JSONObject user = (JSONObject) users.get(i);
 
-                                    mobileNo = (String) jsonobj1.get("MobileNo");
-                                    currentStatus = (String) jsonobj1.get("CurrentStatus");
-                                    userCode = (String) jsonobj1.get("UserCode");
+                                    mobileNo = (String) user.get("MobileNo");
+                                    currentStatus = (String) user.get("CurrentStatus");
+                                    userCode = (String) user.get("UserCode");
 
                                     // With org.json, a JSON null is JSONObject.NULL, whose
                                     // equals(null) returns true. Entries with a null Balance are
                                     // therefore skipped.
-                                    if (!jsonobj1.get("Balance").equals(null)) {
-                                        JSONArray jsonArray2 = new JSONArray(jsonobj1.get("Balance") + "");
+                                    if (!user.get("Balance").equals(null)) {
+                                        JSONArray userBalances = new JSONArray(user.get("Balance") + "");
 
-                                        String[] balance_val = new String[jsonArray2.length()];
-                                        String[] balance_code = new String[jsonArray2.length()];
-                                        String[] balance_type = new String[jsonArray2.length()];
+                                        String[] balance_val = new String[userBalances.length()];
+                                        String[] balance_code = new String[userBalances.length()];
+                                        String[] balance_type = new String[userBalances.length()];
 
-                                        for (int k = 0; k < jsonArray2.length(); k++) {
-                                            JSONObject jsonobj2 = (JSONObject) jsonArray2.get(k);
-                                            balance_val[k] = String.valueOf(jsonobj2.getDouble("d_Balance"));
-                                            balance_code[k] = (String) jsonobj2.get("s_SchemePromCode");
-                                            balance_type[k] = (String) jsonobj2.get("s_SchemePromName");
+                                        for (int k = 0; k < userBalances.length(); k++) {
+                                            JSONObject balanceRow = (JSONObject) userBalances.get(k);
+                                            balance_val[k] = String.valueOf(balanceRow.getDouble("d_Balance"));
+                                            balance_code[k] = (String) balanceRow.get("s_SchemePromCode");
+                                            balance_type[k] = (String) balanceRow.get("s_SchemePromName");
 
                                             // The name of the scheme whose code is SCPM0021 is
                                             // kept apart. The same code is saved as s_code below.
@@ -607,14 +607,14 @@ private void onSamparkClick(View view) {
                 String date = accrualDb.getDate();
                 String dCode = accrualDb.getDcode();
                 accrualDb.close();
-                String ss1 = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+                String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
                 // There are three paths. The same dealer stamped today opens DashBoard from local
                 // rows. The same dealer with an older stamp reloads from that date. A different
                 // dealer clears local rows and reloads in full.
                 if(dCode.equals(prefs.getString("d_code",""))) {
                     // date can be null when nothing has been stamped yet, and equals(null) is
                     // false, so that case also takes the reload path.
-                    if(ss1.equals(date)) {
+                    if(today.equals(date)) {
                         Intent dashboard = new Intent(MainActivity.this, DashBoard.class);
                         startActivity(dashboard);
                         overridePendingTransition(AnimRes.left_to_right, AnimRes.left_to_right);
@@ -651,9 +651,9 @@ private void onSamparkClick(View view) {
             @Override
             public void onClick(View v) {
 
-                Intent spin = new Intent(MainActivity.this,TransactionDetails.class);
-                startActivity(spin);
-                spin.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                Intent transactionsIntent = new Intent(MainActivity.this,TransactionDetails.class);
+                startActivity(transactionsIntent);
+                transactionsIntent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 overridePendingTransition(AnimRes.right_to_left, AnimRes.right_to_left);
 
             }
@@ -702,8 +702,8 @@ private void onSamparkClick(View view) {
             prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
             // The date is stamped only after all inserts finish, so a throwing insert leaves the
             // local data marked stale.
-            String ss1 = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
-            accrualDb.insertTableDate(ss1, prefs.getString("d_code",""));
+            String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+            accrualDb.insertTableDate(today, prefs.getString("d_code",""));
             return null;
         }
 
