@@ -163,8 +163,8 @@ public class Ret_Acc extends AppCompatActivity {
     private void onCameraPermissionResult(Boolean isGranted) {
         if (isGranted) {
             scanMode = true;
-            Intent i3=new Intent(this, QRCodeScanActivity.class);
-            scanLauncher.launch(i3);
+            Intent scanIntent=new Intent(this, QRCodeScanActivity.class);
+            scanLauncher.launch(scanIntent);
         }
     }
 
@@ -389,30 +389,30 @@ public class Ret_Acc extends AppCompatActivity {
 
     private void fetchBalance() {//get balance details from api
         try {
-            JSONObject obj = new JSONObject();
+            JSONObject balanceRequest = new JSONObject();
             try {
-                obj.put("UserCode",prefs.getString("u_code",""));
+                balanceRequest.put("UserCode",prefs.getString("u_code",""));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             ApiClient client=new ApiClient(this);
-            client.sendJsonRequest(Request.Method.POST, obj, "https://loyalty.example/api/Authorize/GetBalanceByUserCode", true, new ApiClient.ResponseCallback() {
+            client.sendJsonRequest(Request.Method.POST, balanceRequest, "https://loyalty.example/api/Authorize/GetBalanceByUserCode", true, new ApiClient.ResponseCallback() {
                 @Override
                 public void onSuccess(String response) {
                     // Stored schemes are cleared only after a "00" code and a parsed array.
                     try {
-                        JSONObject jobj = new JSONObject(response.toString());
-                        jobj.getString("ResponseData");
-                        String returnCode = jobj.getString("ResponseCode");
+                        JSONObject reply = new JSONObject(response.toString());
+                        reply.getString("ResponseData");
+                        String returnCode = reply.getString("ResponseCode");
                         if (returnCode.equalsIgnoreCase("00")) {
-                            JSONArray array = new JSONArray(jobj.getString("ResponseData"));
+                            JSONArray array = new JSONArray(reply.getString("ResponseData"));
                             dbHelper.clearSchemes();
-                            String val[] = new String[array.length()];
+                            String schemeNames[] = new String[array.length()];
                             Double balance[] = new Double[array.length()];
                             String schemecode[] = new String[array.length()];
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject value = (JSONObject) array.get(i);
-                                val[i] = (String) value.get("s_SchemePromName");
+                                schemeNames[i] = (String) value.get("s_SchemePromName");
                                 schemecode[i] = (String) value.get("s_SchemePromCode");
                                 try {
                                     // d_Balance can come back as a Double or as an Integer. A
@@ -422,27 +422,27 @@ public class Ret_Acc extends AppCompatActivity {
                                 } catch (Exception e) {
                                     balance[i] = Double.parseDouble(String.valueOf((int) value.get("d_Balance")));
                                 }
-                                dbHelper.insertScheme(val[i], String.valueOf(balance[i]), schemecode[i]);
+                                dbHelper.insertScheme(schemeNames[i], String.valueOf(balance[i]), schemecode[i]);
                             }
                             // Removes the brackets from Arrays.toString, so [1200.5] becomes
                             // "1200.5" and several totals become "a, b".
-                            String balnc=Arrays.toString(dbHelper.getTotalBalance()).replaceAll("\\[", "").replaceAll("\\]", "");
+                            String totalBalance=Arrays.toString(dbHelper.getTotalBalance()).replaceAll("\\[", "").replaceAll("\\]", "");
                             prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
-                            SharedPreferences.Editor e2 = prefs.edit();
-                            e2.putString("balance", balnc);
-                            e2.apply();
+                            SharedPreferences.Editor editor = prefs.edit();
+                            editor.putString("balance", totalBalance);
+                            editor.apply();
                             // The list is emptied only after a successful refresh. The extras
                             // below are the index-aligned arrays filled by submitPins.
                             pinList.clear();
                             adapter.notifyDataSetChanged();
-                            Intent i2 = new Intent(Ret_Acc.this, StatusActivity.class);
-                            i2.putExtra("dataPin", resultPins);
-                            i2.putExtra("dataMobile", resultMobiles);
-                            i2.putExtra("dataAmt", resultAmounts);
-                            i2.putExtra("datastatus", resultStatuses);
-                            i2.putExtra("bonus", resultBonus);
-                            i2.putExtra("trn", resultTransNos);
-                            startActivity(i2);
+                            Intent statusIntent = new Intent(Ret_Acc.this, StatusActivity.class);
+                            statusIntent.putExtra("dataPin", resultPins);
+                            statusIntent.putExtra("dataMobile", resultMobiles);
+                            statusIntent.putExtra("dataAmt", resultAmounts);
+                            statusIntent.putExtra("datastatus", resultStatuses);
+                            statusIntent.putExtra("bonus", resultBonus);
+                            statusIntent.putExtra("trn", resultTransNos);
+                            startActivity(statusIntent);
                             overridePendingTransition(AnimRes.left_to_right, AnimRes.left_to_right);
                         } else if (returnCode.equalsIgnoreCase("01")) {
                             Toast.makeText(Ret_Acc.this, "user not found", Toast.LENGTH_SHORT).show();
@@ -483,8 +483,8 @@ public class Ret_Acc extends AppCompatActivity {
             // run between these two calls.
             transactionId = accumulationDb.getMaxTrId();
             savePinsToDb();
-            Intent i2 = new Intent(this, TransactionDetails.class);
-            startActivity(i2);
+            Intent transactionsIntent = new Intent(this, TransactionDetails.class);
+            startActivity(transactionsIntent);
         }
     }
     /**
@@ -498,8 +498,8 @@ public class Ret_Acc extends AppCompatActivity {
                 pinNumber = ((com.lorvivio.dealerapp.TokenHolder) pinList.get(pinIndex)).getToken();
                 Log.d("PinDetail","RETMobNumber:"+retailerMobile+" pinNumber: " + pinNumber+" smsCode: "+smsCode);
                 accumulationDb.insertRetailerAccumulation(retailerMobile, retailerName, pinNumber, transactionDate, smsCode, transactionId);
-                int count2 = accumulationDb.countRows("tbl_retailers_accumulation");
-                Log.d("Records Found", String.valueOf(count2));
+                int rowCount = accumulationDb.countRows("tbl_retailers_accumulation");
+                Log.d("Records Found", String.valueOf(rowCount));
             }
             Toast.makeText(this, "Number of Records Inserted Successfully : "+pinList.size(), Toast.LENGTH_SHORT).show();
             pinList.clear();
@@ -521,9 +521,9 @@ public class Ret_Acc extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);overridePendingTransition(AnimRes.right_to_left, AnimRes.right_to_left);
         }else{
-             AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                builder1.setMessage( "YOU HAVE PENDING PINS TO ACCUMULATE PLEASE CLICK ON SUBMIT!" ).setCancelable( false).setPositiveButton("YES", (dialog, which1) -> dismissPendingDialog(dialog, which1)).setNegativeButton( "NO", (dialog, which) -> goToMain(dialog, which));
-                 AlertDialog alert = builder1.create();
+             AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage( "YOU HAVE PENDING PINS TO ACCUMULATE PLEASE CLICK ON SUBMIT!" ).setCancelable( false).setPositiveButton("YES", (dialog, which) -> dismissPendingDialog(dialog, which)).setNegativeButton( "NO", (dialog, which) -> goToMain(dialog, which));
+                 AlertDialog alert = builder.create();
                  alert.show();
         }
     }
@@ -547,8 +547,8 @@ public class Ret_Acc extends AppCompatActivity {
         Calendar cal = Calendar.getInstance();
         // Fixed at creation, so every PIN saved from this screen shares one timestamp. hh is a
         // 12-hour clock with no AM/PM field, so 14:05:00 is written as 02:05:00.
-        SimpleDateFormat stf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
-        transactionDate = stf.format(cal.getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+        transactionDate = dateFormat.format(cal.getTime());
         pinListView = findViewById(ViewIds.lvRet);
         pinInput = findViewById(ViewIds.editTextPinNumber);
         smsCodeInput = findViewById(ViewIds.editTextSmsCode);
@@ -568,10 +568,10 @@ public class Ret_Acc extends AppCompatActivity {
         mobileNumber = prefs.getString("retmob", null);
         schemeCode = prefs.getString("s_code", null);
         tabNo = prefs.getString("tabNo", null);
-        String myValue2 = prefs.getString("retmob",null);
-        String htmlString2="Sampark (User:-"+myValue2 +")";
-        String hpn2="<small>" + htmlString2 +"</small>";
-        setTitle(Html.fromHtml(hpn2, Html.FROM_HTML_MODE_LEGACY));
+        String userMobile = prefs.getString("retmob",null);
+        String titleText="Sampark (User:-"+userMobile +")";
+        String titleHtml="<small>" + titleText +"</small>";
+        setTitle(Html.fromHtml(titleHtml, Html.FROM_HTML_MODE_LEGACY));
         submitButton=(Button)findViewById(ViewIds.btnSubmit);
         submitButton.setOnClickListener(view -> onSubmitClicked(view));
         // pinList must exist before the adapter is built and before any text change can reach
@@ -582,8 +582,8 @@ public class Ret_Acc extends AppCompatActivity {
         // A PIN just removed from the list leaves the duplicate guard.
         adapter.dropRemovedFrom(addedPins);
         adapter.notifyDataSetChanged();
-        TextView tv=(TextView)findViewById(ViewIds.txtBalance12);
-        tv.setText(getResources().getString(ResourceIds.Current_Balance)+":"+currentBalance);
+        TextView balanceView=(TextView)findViewById(ViewIds.txtBalance12);
+        balanceView.setText(getResources().getString(ResourceIds.Current_Balance)+":"+currentBalance);
         scanButton.setOnClickListener(view -> onScanClicked(view));
         pinInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -620,9 +620,9 @@ public class Ret_Acc extends AppCompatActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);overridePendingTransition(AnimRes.right_to_left, AnimRes.right_to_left);
                 }else{
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                    builder1.setMessage( "YOU HAVE PENDING PINS TO ACCUMULATE PLEASE CLICK ON SUBMIT!" ).setCancelable( false ).setPositiveButton("YES", (dialog, which1) -> onAccumulatePointsClicked(dialog, which1)).setNegativeButton("NO", (dialog, which) -> goToHomeScreen(dialog, which));
-                    AlertDialog alert = builder1.create();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setMessage( "YOU HAVE PENDING PINS TO ACCUMULATE PLEASE CLICK ON SUBMIT!" ).setCancelable( false ).setPositiveButton("YES", (dialog, which) -> onAccumulatePointsClicked(dialog, which)).setNegativeButton("NO", (dialog, which) -> goToHomeScreen(dialog, which));
+                    AlertDialog alert = builder.create();
                     alert.show();
                 }
                 return true;
