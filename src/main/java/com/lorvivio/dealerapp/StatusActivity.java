@@ -87,18 +87,18 @@ public class StatusActivity extends AppCompatActivity {
             String url = "https://loyaltyservices.example/api/Common/SendSMSACL";
 
 
-            org.json.JSONObject obj = new org.json.JSONObject();
+            org.json.JSONObject smsRequest = new org.json.JSONObject();
 
-            obj.put("mobileNumber", prefs.getString("retmob", ""));
-            obj.put("message", summaryText);
-            obj.put("MsgType", "SMS");
-            obj.put("MsgContentType", "Accumulation");
-            obj.put("SchemeCode", "SCPM0021");
-            obj.put("Source", "DAP");
+            smsRequest.put("mobileNumber", prefs.getString("retmob", ""));
+            smsRequest.put("message", summaryText);
+            smsRequest.put("MsgType", "SMS");
+            smsRequest.put("MsgContentType", "Accumulation");
+            smsRequest.put("SchemeCode", "SCPM0021");
+            smsRequest.put("Source", "DAP");
 
 
             ApiClient apiClient=new ApiClient(this);
-            apiClient.sendJsonRequest(Request.Method.POST, obj, url, true, new ApiClient.ResponseCallback() {
+            apiClient.sendJsonRequest(Request.Method.POST, smsRequest, url, true, new ApiClient.ResponseCallback() {
                 @Override
                 public void onSuccess(String response) {
                     try {
@@ -182,11 +182,11 @@ public class StatusActivity extends AppCompatActivity {
      * MediaStore.insertImage returns null when the insert fails, and Uri.parse then throws, which
      * sends the share handler to its permission request.
      */
-    public Uri saveBitmapToUri(Context context, Bitmap bitmap2) {
+    public Uri saveBitmapToUri(Context context, Bitmap bitmap) {
         ByteArrayOutputStream byteArray = new ByteArrayOutputStream();
-        bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, byteArray);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArray);
 
-        String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap2, "Title", null);
+        String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null);
         return Uri.parse(path);
     }
 
@@ -263,16 +263,16 @@ public class StatusActivity extends AppCompatActivity {
                     // bitmap makes saveBitmapToUri throw.
                     try {
                         // image naming and path  to include sd card  appending name you choose for file
-                        String mPath = Environment.getExternalStorageDirectory().toString() + "/" + nowText + ".jpg";
+                        String imagePath = Environment.getExternalStorageDirectory().toString() + "/" + nowText + ".jpg";
 
                         // create bitmap screen capture
-                        View v1 = getWindow().getDecorView().getRootView();
+                        View rootView = getWindow().getDecorView().getRootView();
                         // The cache is enabled only long enough to copy it into a new bitmap.
-                        v1.setDrawingCacheEnabled(true);
-                        bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-                        v1.setDrawingCacheEnabled(false);
+                        rootView.setDrawingCacheEnabled(true);
+                        bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+                        rootView.setDrawingCacheEnabled(false);
 
-                        File imageFile = new File(mPath);
+                        File imageFile = new File(imagePath);
                         FileOutputStream outputStream = new FileOutputStream(imageFile);
                         int quality = 100;
                         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
