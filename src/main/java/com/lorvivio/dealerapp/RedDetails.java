@@ -45,10 +45,10 @@ public class RedDetails extends AppCompatActivity {
 
         prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 
-        String myValue2 = prefs.getString("retmob", "");
-        String htmlString2 = "DashBoard (User:-" + myValue2 + ")";
-        String hpn2 = "<small>" + htmlString2 + "</small>";
-        setTitle(Html.fromHtml(hpn2));
+        String userMobile = prefs.getString("retmob", "");
+        String titleText = "DashBoard (User:-" + userMobile + ")";
+        String titleHtml = "<small>" + titleText + "</small>";
+        setTitle(Html.fromHtml(titleHtml));
 
 
         listView = findViewById(ViewIds.RedDetailsList);
