@@ -104,13 +104,13 @@ public class EplusStatus extends AppCompatActivity {
                         @Override
                         public void onSuccess(String response) {
                             try {
-                                JSONObject js = new JSONObject(response.toString());
+                                JSONObject reply = new JSONObject(response.toString());
                                 // The value is unused, but getString throws JSONException when the
                                 // key is missing, so a response without ResponseData never reaches
                                 // the response code check.
-                                js.getString("ResponseData");
-                                String responseCode = js.getString("ResponseCode");
-                                String responseMessage = js.getString("ResponseMessage");
+                                reply.getString("ResponseData");
+                                String responseCode = reply.getString("ResponseCode");
+                                String responseMessage = reply.getString("ResponseMessage");
 
                                 if (responseCode.equalsIgnoreCase("00")) {
                                     isSMSSms = true;
@@ -401,9 +401,9 @@ public class EplusStatus extends AppCompatActivity {
         handlingChargeView.setText("Total Handling Charges against these \n pin Accumulation are :"+ ch+" points");
 
         for (int i = 0; i < ptn.length; i++) {
-            String str0 = ptn[i];
+            String pinText = ptn[i];
         }
-        for (String str1:dm) {
+        for (String amountText:dm) {
 
         }
         // Each status counts in at most one of the seven plain buckets. These comparisons are
@@ -419,16 +419,16 @@ public class EplusStatus extends AppCompatActivity {
             limitExceededFlag = String.valueOf(st[i].equals("LIMIT EXCEED"));
             match = "";
 
-            String matchA;
+            String sapStatus;
             if(st[i].equalsIgnoreCase("NOT IN SYSTEM SAP Status-P")){
-                matchA = st[i];
-                match = String.valueOf(matchA.equalsIgnoreCase("NOT IN SYSTEM SAP Status-P"));
+                sapStatus = st[i];
+                match = String.valueOf(sapStatus.equalsIgnoreCase("NOT IN SYSTEM SAP Status-P"));
             } else if(st[i].equalsIgnoreCase("NOT IN SYSTEM SAP Status-T")){
-                matchA = st[i];
-                match = String.valueOf(matchA.equalsIgnoreCase("NOT IN SYSTEM SAP Status-T"));
+                sapStatus = st[i];
+                match = String.valueOf(sapStatus.equalsIgnoreCase("NOT IN SYSTEM SAP Status-T"));
             } else if(st[i].equalsIgnoreCase("NOT IN SYSTEM SAP Status-C")){
-                matchA = st[i];
-                match = String.valueOf(matchA.equalsIgnoreCase("NOT IN SYSTEM SAP Status-C"));
+                sapStatus = st[i];
+                match = String.valueOf(sapStatus.equalsIgnoreCase("NOT IN SYSTEM SAP Status-C"));
             }
 
             if(consumedFlag.equals("true")) {
