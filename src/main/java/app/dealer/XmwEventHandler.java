@@ -137,22 +137,22 @@ public class XmwEventHandler
     private ArrayList collectRecentRecords( HashMap recentValues , ArrayList columns ){
         ArrayList finalValues = new ArrayList();
         ArrayList maxDocId = new ArrayList();
-        ArrayList ll = new ArrayList();
+        ArrayList rows = new ArrayList();
         Set set = recentValues.keySet() ;
         Iterator iter = set.iterator() ;
         while(iter.hasNext()){
             String key = (String)iter.next();
             HashMap recentMap = (HashMap)recentValues.get(key);
             maxDocId.add((String)recentMap.get( "MAX_DOC_ID"));
-            ArrayList sl = new ArrayList();
+            ArrayList row = new ArrayList();
             for(int i=0; i<columns.size(); i++){
                 String columnName = (String)columns.get(i);
                 String value = (String)recentMap.get(columnName);
-                sl.add(value);
+                row.add(value);
             }
-            ll.add(sl);
+            rows.add(row);
         }
-        finalValues.add(ll);
+        finalValues.add(rows);
         finalValues.add(maxDocId);
 
         return finalValues;
