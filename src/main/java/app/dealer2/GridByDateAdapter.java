@@ -30,11 +30,11 @@ public class GridByDateAdapter extends ArrayAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        View view1 = activity.getLayoutInflater().inflate(LayoutRes.grid_by_date, (ViewGroup) null, true);
-        TextView textMonth = view1.findViewById(ViewIds.textMonth1);
-        TextView textPoints = view1.findViewById(ViewIds.textPoints1);
-        TextView textDate1 = view1.findViewById(ViewIds.textDate1);
-        RelativeLayout relativeChange = view1.findViewById(ViewIds.changeColor);
+        View itemView = activity.getLayoutInflater().inflate(LayoutRes.grid_by_date, (ViewGroup) null, true);
+        TextView textMonth = itemView.findViewById(ViewIds.textMonth1);
+        TextView textPoints = itemView.findViewById(ViewIds.textPoints1);
+        TextView textDate1 = itemView.findViewById(ViewIds.textDate1);
+        RelativeLayout relativeChange = itemView.findViewById(ViewIds.changeColor);
 
         textMonth.setText((CharSequence) months.get(i));
         textPoints.setText((CharSequence) points.get(i));
@@ -44,6 +44,6 @@ public class GridByDateAdapter extends ArrayAdapter {
         // Overrides the line above with the color resolved from resources.
         relativeChange.setBackgroundColor(activity.getResources().getColor((int) colors.get(i)));
 
-        return view1;
+        return itemView;
     }
 }

@@ -565,9 +565,9 @@ public class CalenderGrid extends AppCompatActivity
         sessionPrefs = getSharedPreferences("MyPrefs1", MODE_PRIVATE);
         userName = sessionPrefs.getString("nameKey","NA");
         // The title comes from "MyPrefs" and is wrapped in <small> through Html.fromHtml.
-        String htData = "DashBoard  (User:-" + prefs.getString("retmob", "") + ")";
-        Spanned sp = Html.fromHtml("<small>" + htData + "</small>");
-        setTitle(sp);
+        String titleText = "DashBoard  (User:-" + prefs.getString("retmob", "") + ")";
+        Spanned titleHtml = Html.fromHtml("<small>" + titleText + "</small>");
+        setTitle(titleHtml);
         totals = new ArrayList();
 
         prevButton = (ImageView)findViewById(ViewIds.idprv1);
@@ -687,15 +687,15 @@ public class CalenderGrid extends AppCompatActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                TextView monthName1 = (TextView)view.findViewById(ViewIds.textDate);
-                TextView monthName2 = (TextView)view.findViewById(ViewIds.textMonth);
-                TextView monthName3 = (TextView)view.findViewById(ViewIds.textPoints);
+                TextView dateView = (TextView)view.findViewById(ViewIds.textDate);
+                TextView monthView = (TextView)view.findViewById(ViewIds.textMonth);
+                TextView pointsView = (TextView)view.findViewById(ViewIds.textPoints);
 
-                if(Integer.parseInt(monthName3.getText().toString())>0)
+                if(Integer.parseInt(pointsView.getText().toString())>0)
                 {
                     Intent intent = new Intent(CalenderGrid.this, CategoryList.class);
-                    intent.putExtra("date", monthName2.getText().toString() + " " + headerText.getText().toString());
-                    intent.putExtra("date1", monthName1.getText().toString());
+                    intent.putExtra("date", monthView.getText().toString() + " " + headerText.getText().toString());
+                    intent.putExtra("date1", dateView.getText().toString());
                     categoryOpened = true;
                     sessionPrefs = getSharedPreferences("MyPrefs1", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sessionPrefs.edit();

@@ -94,7 +94,7 @@ public class CategoryList extends AppCompatActivity {
 
         categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int pos, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // In redemption mode rows do nothing when tapped; only the other two modes open
                 // DivBreak.
                 if (!DashBoard.redeemMode) {
