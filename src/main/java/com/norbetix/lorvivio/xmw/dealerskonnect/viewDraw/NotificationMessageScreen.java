@@ -38,10 +38,10 @@ public class NotificationMessageScreen extends Activity {
 	private void addContentToScreen(LinearLayout mainLayout,
 									final String downloadUrl) {
 
-		Button button1 = (Button) mainLayout.findViewById(R.id.button1);
-		button1.setVisibility(android.view.View.VISIBLE);
-		button1.setTypeface(AppUtils.getTypeface(activity, Typeface.BOLD));
-		button1.setOnClickListener(new View.OnClickListener() {
+		Button downloadButton = (Button) mainLayout.findViewById(R.id.button1);
+		downloadButton.setVisibility(android.view.View.VISIBLE);
+		downloadButton.setTypeface(AppUtils.getTypeface(activity, Typeface.BOLD));
+		downloadButton.setOnClickListener(new View.OnClickListener() {
 			@Override
             public void onClick(View v) {
 				new AppUtils().showToast(activity, "Download started. " +
@@ -55,9 +55,9 @@ public class NotificationMessageScreen extends Activity {
 	private void addMessageToScreen(LinearLayout mainLayout,
 									final String message) {
 
-		TextView tv = (TextView) mainLayout.findViewById(R.id.textView1);
-		tv.setText(message);
-		tv.setTypeface(AppUtils.getTypeface(activity, Typeface.BOLD));
+		TextView messageView = (TextView) mainLayout.findViewById(R.id.textView1);
+		messageView.setText(message);
+		messageView.setTypeface(AppUtils.getTypeface(activity, Typeface.BOLD));
 
 		mainLayout.invalidate();
 	}
