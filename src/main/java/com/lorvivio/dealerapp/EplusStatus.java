@@ -358,18 +358,18 @@ public class EplusStatus extends AppCompatActivity {
         // datastatus, dataPin and dataAmt are parallel arrays read by the same index, so dataPin
         // and dataAmt must be at least as long as datastatus. Each of these extras, plus hcharges
         // and trn, must be present, or the loops below throw.
-        String[] st = intent.getStringArrayExtra("datastatus");
-        String[] ptn = intent.getStringArrayExtra("dataPin");
-        String[] dm = intent.getStringArrayExtra("dataAmt");
+        String[] statuses = intent.getStringArrayExtra("datastatus");
+        String[] pins = intent.getStringArrayExtra("dataPin");
+        String[] amounts = intent.getStringArrayExtra("dataAmt");
         intent.getStringArrayExtra("dataMobile");
-        String[] hch = intent.getStringArrayExtra("hcharges");
+        String[] handlingCharges = intent.getStringArrayExtra("hcharges");
         String[] trn = intent.getStringArrayExtra("trn");
 
         // An entry that does not parse is skipped on its own rather than aborting the sum. For
         // example, {"10", "x", "5.5"} gives 15.5.
-        for (int i=0;i<dm.length;i++){
+        for (int i=0;i<amounts.length;i++){
             try {
-                count2 = count2 + Double.parseDouble(String.valueOf(dm[i]));
+                count2 = count2 + Double.parseDouble(String.valueOf(amounts[i]));
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -382,7 +382,7 @@ public class EplusStatus extends AppCompatActivity {
             transactionIdView.setText("TRANSACTION ID: " + trn[0]);
         }
         //
-        for (String amt:hch) {
+        for (String amt:handlingCharges) {
             // Unlike the amounts, a non-numeric handling charge throws here and ends onCreate. For
             // example, {"2", "3"} shows "5.0 points".
             ch = ch + Double.parseDouble(amt);
@@ -400,34 +400,34 @@ public class EplusStatus extends AppCompatActivity {
 
         handlingChargeView.setText("Total Handling Charges against these \n pin Accumulation are :"+ ch+" points");
 
-        for (int i = 0; i < ptn.length; i++) {
-            String pinText = ptn[i];
+        for (int i = 0; i < pins.length; i++) {
+            String pinText = pins[i];
         }
-        for (String amountText:dm) {
+        for (String amountText:amounts) {
 
         }
         // Each status counts in at most one of the seven plain buckets. These comparisons are
         // exact and case-sensitive, and "Expired" is mixed case unlike the rest. A status matching
-        // none of them appears only in the total set from st.length.
-        for (int i = 0; i < st.length; i++) {
-            consumedFlag = String.valueOf(st[i].equals("CONSUMED"));
-            successFlag = String.valueOf(st[i].equals("SUCCESS"));
-            notInSystemFlag = String.valueOf(st[i].equals("NOT IN SYSTEM"));
-            otherSchemeFlag = String.valueOf(st[i].equals("OTHER SCHEME PIN"));
-            notPermittedFlag = String.valueOf(st[i].equals("NOT PERMITTED"));
-            expiredFlag = String.valueOf(st[i].equals("Expired"));
-            limitExceededFlag = String.valueOf(st[i].equals("LIMIT EXCEED"));
+        // none of them appears only in the total set from statuses.length.
+        for (int i = 0; i < statuses.length; i++) {
+            consumedFlag = String.valueOf(statuses[i].equals("CONSUMED"));
+            successFlag = String.valueOf(statuses[i].equals("SUCCESS"));
+            notInSystemFlag = String.valueOf(statuses[i].equals("NOT IN SYSTEM"));
+            otherSchemeFlag = String.valueOf(statuses[i].equals("OTHER SCHEME PIN"));
+            notPermittedFlag = String.valueOf(statuses[i].equals("NOT PERMITTED"));
+            expiredFlag = String.valueOf(statuses[i].equals("Expired"));
+            limitExceededFlag = String.valueOf(statuses[i].equals("LIMIT EXCEED"));
             match = "";
 
             String sapStatus;
-            if(st[i].equalsIgnoreCase("NOT IN SYSTEM SAP Status-P")){
-                sapStatus = st[i];
+            if(statuses[i].equalsIgnoreCase("NOT IN SYSTEM SAP Status-P")){
+                sapStatus = statuses[i];
                 match = String.valueOf(sapStatus.equalsIgnoreCase("NOT IN SYSTEM SAP Status-P"));
-            } else if(st[i].equalsIgnoreCase("NOT IN SYSTEM SAP Status-T")){
-                sapStatus = st[i];
+            } else if(statuses[i].equalsIgnoreCase("NOT IN SYSTEM SAP Status-T")){
+                sapStatus = statuses[i];
                 match = String.valueOf(sapStatus.equalsIgnoreCase("NOT IN SYSTEM SAP Status-T"));
-            } else if(st[i].equalsIgnoreCase("NOT IN SYSTEM SAP Status-C")){
-                sapStatus = st[i];
+            } else if(statuses[i].equalsIgnoreCase("NOT IN SYSTEM SAP Status-C")){
+                sapStatus = statuses[i];
                 match = String.valueOf(sapStatus.equalsIgnoreCase("NOT IN SYSTEM SAP Status-C"));
             }
 
@@ -458,7 +458,7 @@ public class EplusStatus extends AppCompatActivity {
         }
 
         //***********************filtering in not in system*********************
-        naPin.setOnClickListener(view1 -> filterSapNotInSystem(st,ptn,dm, view1));
+        naPin.setOnClickListener(view1 -> filterSapNotInSystem(statuses,pins,amounts, view1));
         //********************************************************************
         //******************for filtering the success pins********************
         yellow.setOnClickListener(new View.OnClickListener(){
@@ -470,12 +470,12 @@ public class EplusStatus extends AppCompatActivity {
                 filteredStatus.clear();
                 filteredPin.clear();
                 filteredAmount.clear();
-                for (int i = 0; i < st.length; i++) {
-                    if(st[i].equals("SUCCESS")){
-                        if(ptn[i].length()>0){
-                            filteredStatus.add(st[i]);
-                            filteredPin.add(ptn[i]);
-                            filteredAmount.add(dm[i]);
+                for (int i = 0; i < statuses.length; i++) {
+                    if(statuses[i].equals("SUCCESS")){
+                        if(pins[i].length()>0){
+                            filteredStatus.add(statuses[i]);
+                            filteredPin.add(pins[i]);
+                            filteredAmount.add(amounts[i]);
                         }
                     }
                 }
@@ -498,12 +498,12 @@ public class EplusStatus extends AppCompatActivity {
                 filteredStatus.clear();
                 filteredPin.clear();
                 filteredAmount.clear();
-                    for (int i = 0; i < st.length; i++) {
-                        if(st[i].equals("CONSUMED")){
-                            if(ptn[i].length()>0){
-                                filteredStatus.add(st[i]);
-                                filteredPin.add(ptn[i]);
-                                filteredAmount.add(dm[i]);
+                    for (int i = 0; i < statuses.length; i++) {
+                        if(statuses[i].equals("CONSUMED")){
+                            if(pins[i].length()>0){
+                                filteredStatus.add(statuses[i]);
+                                filteredPin.add(pins[i]);
+                                filteredAmount.add(amounts[i]);
                             }
                         }
                     }
@@ -527,12 +527,12 @@ public class EplusStatus extends AppCompatActivity {
                 filteredStatus.clear();
                 filteredPin.clear();
                 filteredAmount.clear();
-                for (int i = 0; i < st.length; i++) {
-                    if(st[i].equals("NOT IN SYSTEM")){
-                        if(ptn[i].length()>0){
-                            filteredStatus.add(st[i]);
-                            filteredPin.add(ptn[i]);
-                            filteredAmount.add(dm[i]);
+                for (int i = 0; i < statuses.length; i++) {
+                    if(statuses[i].equals("NOT IN SYSTEM")){
+                        if(pins[i].length()>0){
+                            filteredStatus.add(statuses[i]);
+                            filteredPin.add(pins[i]);
+                            filteredAmount.add(amounts[i]);
                         }
                     }
                 }
@@ -555,12 +555,12 @@ public class EplusStatus extends AppCompatActivity {
                 filteredStatus.clear();
                 filteredPin.clear();
                 filteredAmount.clear();
-                for (int i = 0; i < st.length; i++) {
-                    if(st[i].equals("OTHER SCHEME PIN")){
-                        if(ptn[i].length()>0){
-                            filteredStatus.add(st[i]);
-                            filteredPin.add(ptn[i]);
-                            filteredAmount.add(dm[i]);
+                for (int i = 0; i < statuses.length; i++) {
+                    if(statuses[i].equals("OTHER SCHEME PIN")){
+                        if(pins[i].length()>0){
+                            filteredStatus.add(statuses[i]);
+                            filteredPin.add(pins[i]);
+                            filteredAmount.add(amounts[i]);
                         }
                     }
                 }
@@ -583,12 +583,12 @@ public class EplusStatus extends AppCompatActivity {
                 filteredStatus.clear();
                 filteredPin.clear();
                 filteredAmount.clear();
-                for (int i = 0; i < st.length; i++) {
-                    if(st[i].equals("NOT PERMITTED")){
-                        if(ptn[i].length()>0){
-                            filteredStatus.add(st[i]);
-                            filteredPin.add(ptn[i]);
-                            filteredAmount.add(dm[i]);
+                for (int i = 0; i < statuses.length; i++) {
+                    if(statuses[i].equals("NOT PERMITTED")){
+                        if(pins[i].length()>0){
+                            filteredStatus.add(statuses[i]);
+                            filteredPin.add(pins[i]);
+                            filteredAmount.add(amounts[i]);
                         }
                     }
                 }
@@ -611,12 +611,12 @@ public class EplusStatus extends AppCompatActivity {
                 filteredStatus.clear();
                 filteredPin.clear();
                 filteredAmount.clear();
-                for (int i = 0; i < st.length; i++) {
-                    if(st[i].equals("Expired")){
-                        if(ptn[i].length()>0){
-                            filteredStatus.add(st[i]);
-                            filteredPin.add(ptn[i]);
-                            filteredAmount.add(dm[i]);
+                for (int i = 0; i < statuses.length; i++) {
+                    if(statuses[i].equals("Expired")){
+                        if(pins[i].length()>0){
+                            filteredStatus.add(statuses[i]);
+                            filteredPin.add(pins[i]);
+                            filteredAmount.add(amounts[i]);
                         }
                     }
                 }
@@ -642,7 +642,7 @@ public class EplusStatus extends AppCompatActivity {
         naPin.setText(String.valueOf(n5));
 
         // The total counts every status row, including ones in no bucket.
-        tem.setText(String.valueOf(st.length));
+        tem.setText(String.valueOf(statuses.length));
 
         // setPaintFlags replaces the view's existing paint flags with underline alone rather than
         // adding to them.
