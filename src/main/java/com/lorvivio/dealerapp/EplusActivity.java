@@ -70,8 +70,8 @@ public class EplusActivity extends AppCompatActivity {
 
         bankDetailsButton = findViewById(ViewIds.btneBankDetails);
 
-        String redColor = "<small>" + "Eplus Login(User:-" + savedMobile + ")" + "</small>";
-        setTitle(Html.fromHtml(redColor));
+        String titleHtml = "<small>" + "Eplus Login(User:-" + savedMobile + ")" + "</small>";
+        setTitle(Html.fromHtml(titleHtml));
 
         balanceText = findViewById(ViewIds.txtBalance2);
         balanceText.setText(getResources().getString(ResourceIds.Current_Balance)+":" + savedBalance);
