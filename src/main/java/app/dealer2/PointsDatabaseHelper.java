@@ -139,7 +139,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 	public String[] getRedemptionSchemesGrouped(String acc_date) {
 		try {
 			db = this.getWritableDatabase();
-			String[] cat_names = { "No Redemption" };
+			String[] schemes = { "No Redemption" };
 			// scheme1 is not in the group by, so SQLite takes it from one row of each product
 			// group. If a product was redeemed under several schemes, only one of them comes back.
 			String str_query = "select scheme1 from Test1 where red_date"
@@ -148,14 +148,14 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					new String[] { "%" + acc_date + "%" });
 			try {
 			if (cursor != null && cursor.moveToFirst()) {
-				cat_names = new String[cursor.getCount()];
+				schemes = new String[cursor.getCount()];
 				int i = 0;
 				do {
 					// Strips the midnight suffix "T00:00:00" from the text; other values pass
 					// through unchanged. The readers below apply the same step to every column,
 					// date or not. A NULL value makes getString return null, replaceAll then
 					// throws, and the catch turns the whole result into null.
-					cat_names[i] = cursor.getString(0).replaceAll(
+					schemes[i] = cursor.getString(0).replaceAll(
 							"T00:00:00", "");
 					i++;
 				} while (cursor.moveToNext());
@@ -163,7 +163,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
-			return cat_names;
+			return schemes;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -174,17 +174,17 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 	public String[] getRedemptionProductsGrouped(String acc_date) {
 		try {
 			db = this.getWritableDatabase();
-			String[] cat_names = { "No Redemption" };
+			String[] products = { "No Redemption" };
 			String str_query = "select product from Test1 where red_date like ?"
 					+ " " + "group by product";
 			Cursor cursor = db.rawQuery(str_query,
 					new String[] { "%" + acc_date + "%" });
 			try {
 			if (cursor != null && cursor.moveToFirst()) {
-				cat_names = new String[cursor.getCount()];
+				products = new String[cursor.getCount()];
 				int i = 0;
 				do {
-					cat_names[i] = cursor.getString(0)
+					products[i] = cursor.getString(0)
 							.replaceAll("T00:00:00", "");
 					i++;
 				} while (cursor.moveToNext());
@@ -192,7 +192,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
-			return cat_names;
+			return products;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -203,17 +203,17 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 	public String[] getSchemesGrouped(String acc_date) {
 		try {
 			db = this.getWritableDatabase();
-			String[] cat_names = { "Empty" };
+			String[] schemes = { "Empty" };
 			String str_query = "select scheme from Test where accdate like ?"
 					+ " " + "group by pr_division,scheme";
 			Cursor cursor = db.rawQuery(str_query,
 					new String[] { "%" + acc_date + "%" });
 			try {
 			if (cursor != null && cursor.moveToFirst()) {
-				cat_names = new String[cursor.getCount()];
+				schemes = new String[cursor.getCount()];
 				int i = 0;
 				do {
-					cat_names[i] = cursor.getString(0)
+					schemes[i] = cursor.getString(0)
 							.replaceAll("T00:00:00", "");
 					i++;
 				} while (cursor.moveToNext());
@@ -221,7 +221,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
-			return cat_names;
+			return schemes;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -237,7 +237,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			String divisionName, String schemeName) {
 		try {
 			db = this.getWritableDatabase();
-			String[] cat_names = { "No Accumulation" };
+			String[] divisions = { "No Accumulation" };
 			String str_query = "select pr_division from Test where accdate like ?"
 					+ " AND pr_division=?"
 					+ " AND scheme=?";
@@ -248,10 +248,10 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					String.valueOf(schemeName) });
 			try {
 			if (cursor != null && cursor.moveToFirst()) {
-				cat_names = new String[cursor.getCount()];
+				divisions = new String[cursor.getCount()];
 				int i = 0;
 				do {
-					cat_names[i] = cursor.getString(0)
+					divisions[i] = cursor.getString(0)
 							.replaceAll("T00:00:00", "");
 					i++;
 				} while (cursor.moveToNext());
@@ -259,7 +259,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
-			return cat_names;
+			return divisions;
 
 		} catch (Exception e) {
 			return null;
@@ -301,7 +301,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			String schemeName) {
 		try {
 			db = this.getWritableDatabase();
-			String[] cat_names = { "No Accumulation" };
+			String[] divisions = { "No Accumulation" };
 			String str_query = "select pr_division from Test where accdate like ?"
 					+ " AND pr_division=?"
 					+ " AND scheme=?";
@@ -310,10 +310,10 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					String.valueOf(schemeName) });
 			try {
 			if (cursor != null && cursor.moveToFirst()) {
-				cat_names = new String[cursor.getCount()];
+				divisions = new String[cursor.getCount()];
 				int i = 0;
 				do {
-					cat_names[i] = cursor.getString(0)
+					divisions[i] = cursor.getString(0)
 							.replaceAll("T00:00:00", "");
 					i++;
 				} while (cursor.moveToNext());
@@ -321,7 +321,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
-			return cat_names;
+			return divisions;
 
 		} catch (Exception e) {
 			return null;
@@ -393,17 +393,17 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 	public String[] getDivisionsGroupedDefault(String acc_date) {
 		try {
 			db = this.getWritableDatabase();
-			String[] cat_names = { "No Accumulation" };
+			String[] divisions = { "No Accumulation" };
 			String str_query = "select pr_division from Test where accdate like ?"
 					+ " " + "group by pr_division,scheme";
 			Cursor cursor = db.rawQuery(str_query,
 					new String[] { "%" + acc_date + "%" });
 			try {
 			if (cursor != null && cursor.moveToFirst()) {
-				cat_names = new String[cursor.getCount()];
+				divisions = new String[cursor.getCount()];
 				int i = 0;
 				do {
-					cat_names[i] = cursor.getString(0)
+					divisions[i] = cursor.getString(0)
 							.replaceAll("T00:00:00", "");
 					i++;
 				} while (cursor.moveToNext());
@@ -411,7 +411,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
-			return cat_names;
+			return divisions;
 
 		} catch (Exception e) {
 			return null;
@@ -426,17 +426,17 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 	public String[] getDivisionsGrouped(String acc_date) {
 		try {
 			db = this.getWritableDatabase();
-			String[] cat_names = { "Handling Charges" };
+			String[] divisions = { "Handling Charges" };
 			String str_query = "select pr_division from Test where accdate like ?"
 					+ " " + "group by pr_division,scheme";
 			Cursor cursor = db.rawQuery(str_query,
 					new String[] { "%" + acc_date + "%" });
 			try {
 			if (cursor != null && cursor.moveToFirst()) {
-				cat_names = new String[cursor.getCount()];
+				divisions = new String[cursor.getCount()];
 				int i = 0;
 				do {
-					cat_names[i] = cursor.getString(0)
+					divisions[i] = cursor.getString(0)
 							.replaceAll("T00:00:00", "");
 					i++;
 				} while (cursor.moveToNext());
@@ -444,7 +444,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
-			return cat_names;
+			return divisions;
 
 		} catch (Exception e) {
 			return null;
@@ -540,16 +540,16 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 	public String[] getSalesValuesByDate(String acc_date) {
 		try {
 			db = this.getWritableDatabase();
-			String[] cat_names = { "No Accumulation" };
+			String[] salesValues = { "No Accumulation" };
 			String str_query = "select sales_value from Test where accdate like ?";
 			Cursor cursor = db.rawQuery(str_query,
 					new String[] { "%" + acc_date + "%" });
 			try {
 			if (cursor != null && cursor.moveToFirst()) {
-				cat_names = new String[cursor.getCount()];
+				salesValues = new String[cursor.getCount()];
 				int i = 0;
 				do {
-					cat_names[i] = cursor.getString(0)
+					salesValues[i] = cursor.getString(0)
 							.replaceAll("T00:00:00", "");
 					i++;
 				} while (cursor.moveToNext());
@@ -557,7 +557,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
-			return cat_names;
+			return salesValues;
 
 		} catch (Exception e) {
 			return null;
@@ -569,7 +569,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			String schemeName) {
 		try {
 			db = this.getWritableDatabase();
-			String[] cat_names = { "No Accumulation" };
+			String[] salesValues = { "No Accumulation" };
 			String str_query = "select sales_value from Test where accdate like ?"
 					+ " AND pr_division=?"
 					+ " AND scheme=?";
@@ -578,10 +578,10 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					String.valueOf(schemeName) });
 			try {
 			if (cursor != null && cursor.moveToFirst()) {
-				cat_names = new String[cursor.getCount()];
+				salesValues = new String[cursor.getCount()];
 				int i = 0;
 				do {
-					cat_names[i] = cursor.getString(0)
+					salesValues[i] = cursor.getString(0)
 							.replaceAll("T00:00:00", "");
 					i++;
 				} while (cursor.moveToNext());
@@ -589,7 +589,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
-			return cat_names;
+			return salesValues;
 
 		} catch (Exception e) {
 			return null;
@@ -600,16 +600,16 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 	public String[] getSchemesByDate(String acc_date) {
 		try {
 			db = this.getWritableDatabase();
-			String[] cat_names = { "Empty" };
+			String[] schemes = { "Empty" };
 			String str_query = "select scheme from Test where accdate like ?";
 			Cursor cursor = db.rawQuery(str_query,
 					new String[] { "%" + acc_date + "%" });
 			try {
 			if (cursor != null && cursor.moveToFirst()) {
-				cat_names = new String[cursor.getCount()];
+				schemes = new String[cursor.getCount()];
 				int i = 0;
 				do {
-					cat_names[i] = cursor.getString(0)
+					schemes[i] = cursor.getString(0)
 							.replaceAll("T00:00:00", "");
 					i++;
 				} while (cursor.moveToNext());
@@ -617,7 +617,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
-			return cat_names;
+			return schemes;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -629,7 +629,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			String schemeName) {
 		try {
 			db = this.getWritableDatabase();
-			String[] cat_names = { "Empty" };
+			String[] schemes = { "Empty" };
 			String str_query = "select scheme from Test where accdate like ?"
 					+ " AND pr_division=?"
 					+ " AND scheme=?";
@@ -638,10 +638,10 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 					String.valueOf(schemeName) });
 			try {
 			if (cursor != null && cursor.moveToFirst()) {
-				cat_names = new String[cursor.getCount()];
+				schemes = new String[cursor.getCount()];
 				int i = 0;
 				do {
-					cat_names[i] = cursor.getString(0)
+					schemes[i] = cursor.getString(0)
 							.replaceAll("T00:00:00", "");
 					i++;
 				} while (cursor.moveToNext());
@@ -649,7 +649,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
-			return cat_names;
+			return schemes;
 
 		} catch (Exception e) {
 			e.printStackTrace();
