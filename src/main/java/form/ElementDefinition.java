@@ -148,64 +148,64 @@ public class ElementDefinition extends BaseDefinition implements JsonStructure {
 	 * Build from JSON Object.
 	 */
 	@Override
-	public Object fromJson(JSONObject obj) {
+	public Object fromJson(JSONObject json) {
 		ElementDefinition output = new ElementDefinition();
-		output.elementId = (String) JsonSerializer.getField(obj, "elementId",
+		output.elementId = (String) JsonSerializer.getField(json, "elementId",
 				true);
-		output.elementPosition = (String) JsonSerializer.getField(obj,
+		output.elementPosition = (String) JsonSerializer.getField(json,
 				"elementPosition", true);
-		output.description = (String) JsonSerializer.getField(obj,
+		output.description = (String) JsonSerializer.getField(json,
 				"description", true);
-		output.displayText = (String) JsonSerializer.getField(obj,
+		output.displayText = (String) JsonSerializer.getField(json,
 				"displayText", true);
-		output.optional = (String) JsonSerializer.getField(obj, "optional",
+		output.optional = (String) JsonSerializer.getField(json, "optional",
 				true);
-		output.dataType = (String) JsonSerializer.getField(obj, "dataType",
+		output.dataType = (String) JsonSerializer.getField(json, "dataType",
 				true);
-		output.length = (String) JsonSerializer.getField(obj, "length", true);
-		output.defaultValue = (String) JsonSerializer.getField(obj, "default",
+		output.length = (String) JsonSerializer.getField(json, "length", true);
+		output.defaultValue = (String) JsonSerializer.getField(json, "default",
 				true);
-		output.isElementDisplay = (String) JsonSerializer.getField(obj,
+		output.isElementDisplay = (String) JsonSerializer.getField(json,
 				"isElementDisplay", true);
-		output.elementType = (String) JsonSerializer.getField(obj,
+		output.elementType = (String) JsonSerializer.getField(json,
 				"elementType", true);
-		output.isHistoryCache = (String) JsonSerializer.getField(obj,
+		output.isHistoryCache = (String) JsonSerializer.getField(json,
 				"isHistoryCache", true);
-		output.isElementDependOnOther = (String) JsonSerializer.getField(obj,
+		output.isElementDependOnOther = (String) JsonSerializer.getField(json,
 				"isElementDependOnOther", true);
-		output.dependedElementName = (String) JsonSerializer.getField(obj,
+		output.dependedElementName = (String) JsonSerializer.getField(json,
 				"dependedElementName", true);
-		output.dependedElementValue = (String) JsonSerializer.getField(obj,
+		output.dependedElementValue = (String) JsonSerializer.getField(json,
 				"dependedElementValue", true);
-		output.valueSetElementName = (String) JsonSerializer.getField(obj,
+		output.valueSetElementName = (String) JsonSerializer.getField(json,
 				"valueSetElementName", true);
-		output.format = (String) JsonSerializer.getField(obj, "format", true);
-		output.elementStyle = (String) JsonSerializer.getField(obj,
+		output.format = (String) JsonSerializer.getField(json, "format", true);
+		output.elementStyle = (String) JsonSerializer.getField(json,
 				"elementStyle", true);
-		output.masterValueMapping = (String) JsonSerializer.getField(obj,
+		output.masterValueMapping = (String) JsonSerializer.getField(json,
 				"masterValueMapping", true);
-		output.columnConfig = (String) JsonSerializer.getField(obj,
+		output.columnConfig = (String) JsonSerializer.getField(json,
 				"columnConfig", true);
-		output.extendedProperty = (String) JsonSerializer.getField(obj,
+		output.extendedProperty = (String) JsonSerializer.getField(json,
 				"extendedProperty", true);
-		output.isUseForward = (String) JsonSerializer.getField(obj,
+		output.isUseForward = (String) JsonSerializer.getField(json,
 				"isUseForward", true);
-		output.eventDetail = (String) JsonSerializer.getField(obj,
+		output.eventDetail = (String) JsonSerializer.getField(json,
 				"eventDetail", true);
 		// This is assigned unconditionally, so the "0" default is replaced by whatever getField
 		// returns when the key is absent. readonly below is guarded instead.
-		output.enableAll = (String) JsonSerializer.getField(obj,
+		output.enableAll = (String) JsonSerializer.getField(json,
 				"enableAll", true);
         // JSONObject.get throws when the key is missing. The probe decides whether getField is
         // called at all.
         String read = null;
         try {
-			read = (String) obj.get("readonly");
+			read = (String) json.get("readonly");
 		} catch (JSONException e) {
 			// readonly is optional; the default is kept when it is absent
 		}
         if (read != null) {
-			output.readonly = (String) JsonSerializer.getField(obj, "readonly", true);
+			output.readonly = (String) JsonSerializer.getField(json, "readonly", true);
         }
 		// Must follow the extendedProperty assignment, because the search fields are derived from
 		// it.

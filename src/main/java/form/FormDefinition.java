@@ -105,28 +105,28 @@ public class FormDefinition extends BaseDefinition implements JsonStructure {
 	 * Build from JSON Object.
 	 */
 	@Override
-	public Object fromJson(JSONObject obj) {
+	public Object fromJson(JSONObject json) {
 		// Builds a separate instance and leaves this one untouched.
 		FormDefinition output = new FormDefinition();
-		output.formId = (String) JsonSerializer.getField(obj, "formId", true);
-		output.screenName = (String) JsonSerializer.getField(obj, "screenName",true);
-		output.screenDesc = (String) JsonSerializer.getField(obj, "screenDesc",true);
-		output.screenHeader = (String) JsonSerializer.getField(obj, "screenHeader",true);
-		output.screenMenuConfig = (String) JsonSerializer.getField(obj,"screenMenuConfig", true);
-		output.formType = (String) JsonSerializer.getField(obj, "formType",
+		output.formId = (String) JsonSerializer.getField(json, "formId", true);
+		output.screenName = (String) JsonSerializer.getField(json, "screenName",true);
+		output.screenDesc = (String) JsonSerializer.getField(json, "screenDesc",true);
+		output.screenHeader = (String) JsonSerializer.getField(json, "screenHeader",true);
+		output.screenMenuConfig = (String) JsonSerializer.getField(json,"screenMenuConfig", true);
+		output.formType = (String) JsonSerializer.getField(json, "formType",
 				true);
-		output.formSubType = (String) JsonSerializer.getField(obj,
+		output.formSubType = (String) JsonSerializer.getField(json,
 				"formSubType", true);
-		output.adapterType = (String) JsonSerializer.getField(obj,
+		output.adapterType = (String) JsonSerializer.getField(json,
 				"adapterType", true);
-		output.submitAdapterId = (String) JsonSerializer.getField(obj,
+		output.submitAdapterId = (String) JsonSerializer.getField(json,
 				"submitAdapterId", true);
-		output.viewAdapterId = (String) JsonSerializer.getField(obj,
+		output.viewAdapterId = (String) JsonSerializer.getField(json,
 				"viewAdapterId", true);
-		output.extendedProperty = (String) JsonSerializer.getField(obj,
+		output.extendedProperty = (String) JsonSerializer.getField(json,
 				"extendedProperty", true);
 		// Replaces the empty map set at construction with whatever getField returns.
-		output.elements = (HashMap) JsonSerializer.getField(obj, "ELEMENTS",
+		output.elements = (HashMap) JsonSerializer.getField(json, "ELEMENTS",
 				false);
 		// Must run after extendedProperty is assigned. toJson does not write the derived fields,
 		// so they are rebuilt here from extendedProperty on every read.
