@@ -56,8 +56,7 @@ public class DashBoard extends AppCompatActivity {
      */
     private String formatYesterday() {
         Date yesterday = getYesterday();
-        String formatted = new SimpleDateFormat("dd-MM-yyyy").format(yesterday);
-        return formatted;
+        return new SimpleDateFormat("dd-MM-yyyy").format(yesterday);
     }
 
     private Date getYesterday() {
