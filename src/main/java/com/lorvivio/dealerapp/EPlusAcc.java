@@ -325,13 +325,13 @@ public class EPlusAcc extends AppCompatActivity {
 
     private void vibrate(){
         try {
-            Vibrator v = null;
+            Vibrator vibrator = null;
             VibratorManager vibratorManager = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 vibratorManager = (VibratorManager) getSystemService(VIBRATOR_MANAGER_SERVICE);
-                v = vibratorManager.getDefaultVibrator();
+                vibrator = vibratorManager.getDefaultVibrator();
             } else {
-                v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+                vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             }
 
             // Vibrate for 300 milliseconds
@@ -344,11 +344,11 @@ public class EPlusAcc extends AppCompatActivity {
                     CombinedVibration vibration = CombinedVibration.createParallel(vibrationEffect);
                     vibratorManager.vibrate(vibration);
                 } else {
-                    v.vibrate(VibrationEffect.createOneShot(300, VibrationEffect.DEFAULT_AMPLITUDE));
+                    vibrator.vibrate(VibrationEffect.createOneShot(300, VibrationEffect.DEFAULT_AMPLITUDE));
                 }
             } else {
                 // deprecated in API 26
-                v.vibrate(300);
+                vibrator.vibrate(300);
             }
         } catch (Exception e) {
             // Any failure is swallowed, so a scanned PIN is still added when vibration is
