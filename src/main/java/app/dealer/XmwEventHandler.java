@@ -12,6 +12,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
+import androidx.fragment.app.FragmentManager;
 
 import com.norbetix.lorvivio.xmw.clientStruct.DotFormPost;
 import com.norbetix.lorvivio.xmw.clientStruct.ReportPostResponse;
@@ -136,22 +137,22 @@ public class XmwEventHandler
     private ArrayList collectRecentRecords( HashMap recentValues , ArrayList columns ){
         ArrayList finalValues = new ArrayList();
         ArrayList maxDocId = new ArrayList();
-        ArrayList ll = new ArrayList();
+        ArrayList rows = new ArrayList();
         Set set = recentValues.keySet() ;
         Iterator iter = set.iterator() ;
         while(iter.hasNext()){
             String key = (String)iter.next();
             HashMap recentMap = (HashMap)recentValues.get(key);
             maxDocId.add((String)recentMap.get( "MAX_DOC_ID"));
-            ArrayList sl = new ArrayList();
+            ArrayList row = new ArrayList();
             for(int i=0; i<columns.size(); i++){
                 String columnName = (String)columns.get(i);
                 String value = (String)recentMap.get(columnName);
-                sl.add(value);
+                row.add(value);
             }
-            ll.add(sl);
+            rows.add(row);
         }
-        finalValues.add(ll);
+        finalValues.add(rows);
         finalValues.add(maxDocId);
 
         return finalValues;
@@ -260,7 +261,7 @@ public class XmwEventHandler
                                                             return;
                                                         }
                                                         try {
-                                                            String token = (String) task.getResult();
+                                                            String token = task.getResult();
                                                             Log.e("AppConstants", "onComplete: new Token got");
                                                             SharedPreferences pref = EncryptedPrefs.getEncryptedPreferences("LoginDetail_V2", activity);
                                                             SharedPreferences.Editor editor = pref.edit();
@@ -329,7 +330,7 @@ public class XmwEventHandler
                 {
                     if( isDualPane )
                     {
-                        activity.getSupportFragmentManager().popBackStack("MainMenu", 1);
+                        activity.getSupportFragmentManager().popBackStack("MainMenu", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     }
 
                 }
