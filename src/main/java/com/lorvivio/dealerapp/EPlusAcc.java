@@ -337,7 +337,7 @@ public class EPlusAcc extends AppCompatActivity {
             // Vibrate for 300 milliseconds
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    // One 300 ms pulse, where -1 is VibrationEffect.DEFAULT_AMPLITUDE. From API 31
+                    // One 300 ms pulse at the default amplitude. From API 31
                     // it goes through VibratorManager, on 26 to 30 through Vibrator with an
                     // effect, and below 26 through the older millisecond call.
                     VibrationEffect vibrationEffect = VibrationEffect.createOneShot(300, VibrationEffect.DEFAULT_AMPLITUDE);
