@@ -283,14 +283,14 @@ public class AccumulationDatabase extends SQLiteOpenHelper {
                 // The indexes follow the SELECT * column order. For example, 0 is TR_ID, 1 is
                 // RET_MOB_NUMBER, 5 is SMS_CODE, 7 is STATUS and 11 is REMARK, and index 4 (DATE)
                 // is skipped.
-                record.setName(cursor.getString(0));
-                record.setCode(cursor.getString(1));
-                record.setCity(cursor.getString(2));
-                record.setState(cursor.getString(3));
-                record.setPhone(cursor.getString(5));
-                record.setEmail(cursor.getString(6));
-                record.setPincode(cursor.getString(7));
-                record.setRegion(cursor.getString( 11));
+                record.setTrId(cursor.getString(0));
+                record.setRetailerMobile(cursor.getString(1));
+                record.setElectricianMobile(cursor.getString(2));
+                record.setPinCount(cursor.getString(3));
+                record.setSmsCode(cursor.getString(5));
+                record.setTabNumber(cursor.getString(6));
+                record.setStatus(cursor.getString(7));
+                record.setRemark(cursor.getString( 11));
                 list.add(record);
             } while (cursor.moveToNext());
         }

@@ -1,29 +1,28 @@
 package com.lorvivio.dealerapp;
 
 /**
- * One pending master accumulation row as listed by TransactionDetails. The names are generic;
- * AccumulationDatabase fills them from TR_ID (name), RET_MOB_NUMBER (code), ELEC_MOB_NUMBER (city),
- * PIN_COUNT (state), SMS_CODE (phone), TAB_NUMBER (email), STATUS (pincode) and REMARK (region).
+ * One pending master accumulation row as listed by TransactionDetails. AccumulationDatabase fills it
+ * from TR_ID, RET_MOB_NUMBER, ELEC_MOB_NUMBER, PIN_COUNT, SMS_CODE, TAB_NUMBER, STATUS and REMARK.
  */
 public class DealerRecord {
-    private String name, code, city, state, phone, email, pincode, region;
+    private String trId, retailerMobile, electricianMobile, pinCount, smsCode, tabNumber, status, remark;
     /** Whether the row's check box is ticked. */
     public boolean selected;
 
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
-    public String getCode() { return code; }
-    public void setCode(String code) { this.code = code; }
-    public String getCity() { return city; }
-    public void setCity(String city) { this.city = city; }
-    public String getState() { return state; }
-    public void setState(String state) { this.state = state; }
-    public String getPhone() { return phone; }
-    public void setPhone(String phone) { this.phone = phone; }
-    public String getEmail() { return email; }
-    public void setEmail(String email) { this.email = email; }
-    public String getPincode() { return pincode; }
-    public void setPincode(String pincode) { this.pincode = pincode; }
-    public String getRegion() { return region; }
-    public void setRegion(String region) { this.region = region; }
+    public String getTrId() { return trId; }
+    public void setTrId(String trId) { this.trId = trId; }
+    public String getRetailerMobile() { return retailerMobile; }
+    public void setRetailerMobile(String retailerMobile) { this.retailerMobile = retailerMobile; }
+    public String getElectricianMobile() { return electricianMobile; }
+    public void setElectricianMobile(String electricianMobile) { this.electricianMobile = electricianMobile; }
+    public String getPinCount() { return pinCount; }
+    public void setPinCount(String pinCount) { this.pinCount = pinCount; }
+    public String getSmsCode() { return smsCode; }
+    public void setSmsCode(String smsCode) { this.smsCode = smsCode; }
+    public String getTabNumber() { return tabNumber; }
+    public void setTabNumber(String tabNumber) { this.tabNumber = tabNumber; }
+    public String getStatus() { return status; }
+    public void setStatus(String status) { this.status = status; }
+    public String getRemark() { return remark; }
+    public void setRemark(String remark) { this.remark = remark; }
 }

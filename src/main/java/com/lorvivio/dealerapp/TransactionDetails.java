@@ -597,28 +597,28 @@ public class TransactionDetails extends AppCompatActivity {
             }
 
             final TextView rMobileView = (TextView) view.findViewById(ViewIds.txt_rMobile);
-            rMobileView.setText(((DealerRecord) rows.get(position)).getCode());
+            rMobileView.setText(((DealerRecord) rows.get(position)).getRetailerMobile());
 
             final TextView eMobileView = (TextView) view.findViewById(ViewIds.txt_eMobile);
-            eMobileView.setText(((DealerRecord) rows.get(position)).getCity());
+            eMobileView.setText(((DealerRecord) rows.get(position)).getElectricianMobile());
 
             TextView pCountView = (TextView) view.findViewById(ViewIds.txt_pCount);
-            pCountView.setText(((DealerRecord) rows.get(position)).getState());
+            pCountView.setText(((DealerRecord) rows.get(position)).getPinCount());
 
             TextView sCodeView = (TextView) view.findViewById(ViewIds.txt_sCode);
-            sCodeView.setText(((DealerRecord) rows.get(position)).getPhone());
+            sCodeView.setText(((DealerRecord) rows.get(position)).getSmsCode());
 
             TextView tNumberView = (TextView) view.findViewById(ViewIds.txt_tNumber);
-            tNumberView.setText(((DealerRecord) rows.get(position)).getEmail());
+            tNumberView.setText(((DealerRecord) rows.get(position)).getTabNumber());
 
             TextView txTnStatus = (TextView) view.findViewById(ViewIds.txt_status);
-            txTnStatus.setText(((DealerRecord) rows.get(position)).getPincode());
+            txTnStatus.setText(((DealerRecord) rows.get(position)).getStatus());
 
             TextView messageView = (TextView) view.findViewById(ViewIds.txtRemark);
-            messageView.setText(((DealerRecord) rows.get(position)).getRegion());
+            messageView.setText(((DealerRecord) rows.get(position)).getRemark());
 
             // An empty remark hides the view so it takes no space in the cell.
-            if (((DealerRecord) rows.get(position)).getRegion().equalsIgnoreCase("")) {
+            if (((DealerRecord) rows.get(position)).getRemark().equalsIgnoreCase("")) {
                 messageView.setVisibility(View.GONE);
             } else messageView.setVisibility(View.VISIBLE);
 
@@ -652,7 +652,7 @@ public class TransactionDetails extends AppCompatActivity {
                     eMobile = eMobileView.getText().toString();
                     // getName() is the key for both the pin lookup and the later deletions of this
                     // row.
-                    selectedId = ((DealerRecord) rows.get(position)).getName();
+                    selectedId = ((DealerRecord) rows.get(position)).getTrId();
                     selectedPins = db.getPinNumbersByTrId(selectedId);
 
                     // A non-empty eMobile selects the Eplus submission. An empty one selects
@@ -720,7 +720,7 @@ public class TransactionDetails extends AppCompatActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     String smsCode = this.input.getText().toString().trim();
-                    String masterKey = ((DealerRecord) rows.get(this.opener.position)).getName();
+                    String masterKey = ((DealerRecord) rows.get(this.opener.position)).getTrId();
 
 
                     // A blank or all-space entry changes nothing. The dialog still closes when OK

@@ -66,7 +66,7 @@ public class PointsRetailerAccrualTest {
         TransactionDetails pending = Points.next(accrual);
         ListView rows = pending.findViewById(ViewIds.masterList);
         assertEquals(1, rows.getAdapter().getCount());
-        assertEquals(2, new AccumulationDatabase(pending).getPinNumbersByTrId(((DealerRecord) rows.getAdapter().getItem(0)).getName()).length);
+        assertEquals(2, new AccumulationDatabase(pending).getPinNumbersByTrId(((DealerRecord) rows.getAdapter().getItem(0)).getTrId()).length);
 
         Points.online(true);
         rows.getAdapter().getView(0, null, rows).findViewById(ViewIds.imageSynch).performClick();
