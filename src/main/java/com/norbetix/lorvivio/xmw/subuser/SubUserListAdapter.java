@@ -101,7 +101,7 @@ public class SubUserListAdapter extends RecyclerView.Adapter<SubUserListAdapter.
             firstName = (TextView) view.findViewById(R.id.first_name);
             lastName = (TextView) view.findViewById(R.id.last_name);
             userId = (TextView) view.findViewById(R.id.user_id);
-            border = (View) view.findViewById(R.id.border);
+            border = view.findViewById(R.id.border);
 
             if (getItemId() == subUsers.length() - 1) {
                 border.setVisibility(View.GONE);

@@ -117,7 +117,7 @@ public class UpdateSubUserRolesAdapter extends RecyclerView.Adapter<UpdateSubUse
             StrictMode.setThreadPolicy(policy);
 
             checkBox = (CheckBox) view.findViewById(R.id.check_box);
-            border = (View) view.findViewById(R.id.border);
+            border = view.findViewById(R.id.border);
 
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                  @Override
