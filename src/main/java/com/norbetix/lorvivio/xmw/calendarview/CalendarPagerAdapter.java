@@ -74,8 +74,8 @@ class CalendarPagerAdapter extends PagerAdapter {
             Calendar month = calendarMonthView.getMonth();
             Calendar month4 = (Calendar) month.clone();
             Calendar month5 = (Calendar) month.clone();
-            month4.add(2, -1);
-            month5.add(2, 1);
+            month4.add(Calendar.MONTH, -1);
+            month5.add(Calendar.MONTH, 1);
             CalendarMonthView calendarMonthView2 = (CalendarMonthView) this.months.get((i - 1) % this.months.size());
             CalendarMonthView calendarMonthView3 = (CalendarMonthView) this.months.get((i + 1) % this.months.size());
             calendarMonthView3.setMonth(month5);
@@ -89,11 +89,11 @@ class CalendarPagerAdapter extends PagerAdapter {
             Calendar calendar;
             if (i > currentItem) {
                 calendar = (Calendar) month3.clone();
-                calendar.add(2, 1);
+                calendar.add(Calendar.MONTH, 1);
                 ((CalendarMonthView) this.months.get(i % this.months.size())).setMonth(calendar);
             } else if (i < currentItem) {
                 calendar = (Calendar) month3.clone();
-                calendar.add(2, -1);
+                calendar.add(Calendar.MONTH, -1);
                 ((CalendarMonthView) this.months.get(i % this.months.size())).setMonth(calendar);
             }
         }
@@ -137,9 +137,9 @@ class CalendarPagerAdapter extends PagerAdapter {
         CalendarMonthView createMonthView = createMonthView(layoutInflater);
         CalendarMonthView createMonthView2 = createMonthView(layoutInflater);
         CalendarMonthView createMonthView3 = createMonthView(layoutInflater);
-        calendar.add(2, -1);
-        calendar2.add(2, 0);
-        calendar3.add(2, 1);
+        calendar.add(Calendar.MONTH, -1);
+        calendar2.add(Calendar.MONTH, 0);
+        calendar3.add(Calendar.MONTH, 1);
         createMonthView.setMonth(calendar);
         createMonthView2.setMonth(calendar2);
         createMonthView3.setMonth(calendar3);
@@ -160,9 +160,9 @@ class CalendarPagerAdapter extends PagerAdapter {
             CalendarMonthView calendarMonthView = (CalendarMonthView) this.months.get((currentItem - 1) % this.months.size());
             CalendarMonthView calendarMonthView2 = (CalendarMonthView) this.months.get(currentItem % this.months.size());
             CalendarMonthView calendarMonthView3 = (CalendarMonthView) this.months.get((currentItem + 1) % this.months.size());
-            calendar2.add(2, -1);
-            calendar3.add(2, 0);
-            calendar4.add(2, 1);
+            calendar2.add(Calendar.MONTH, -1);
+            calendar3.add(Calendar.MONTH, 0);
+            calendar4.add(Calendar.MONTH, 1);
             calendarMonthView.setMonth(calendar2);
             calendarMonthView2.setMonth(calendar3);
             calendarMonthView3.setMonth(calendar4);

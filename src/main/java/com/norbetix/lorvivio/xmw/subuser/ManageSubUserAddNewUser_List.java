@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -139,7 +140,7 @@ public class ManageSubUserAddNewUser_List extends XMWFragment {
                                 } else {
                                     // Shows the server's message. If "message" is missing, the
                                     // exception is caught and nothing is shown.
-                                    XMWToast.makeText(activity, response.getString("message"), 1).show();
+                                    XMWToast.makeText(activity, response.getString("message"), Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Keep;
 
@@ -129,7 +130,7 @@ public class ManageSubUserEnterPassword extends XMWFragment {
                                 } else {
                                     // A failed verification keeps the typed password so the user
                                     // can correct it. A missing "message" is caught silently.
-                                    XMWToast.makeText(activity, response.getString("message"), 1).show();
+                                    XMWToast.makeText(activity, response.getString("message"), Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -139,7 +140,7 @@ public class ManageSubUserEnterPassword extends XMWFragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     AppUtils.dismissWaitDialog(progressDialog);
-                    XMWToast.makeText(activity, "Unable to verify password. Please try again.", 1).show();
+                    XMWToast.makeText(activity, "Unable to verify password. Please try again.", Toast.LENGTH_LONG).show();
                 }
             });
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));

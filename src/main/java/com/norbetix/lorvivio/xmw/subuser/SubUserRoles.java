@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -155,7 +156,7 @@ public class SubUserRoles extends XMWFragment {
 
                                     refreshRecyclerView(SubUserRoles.this);
                                 } else {
-                                    XMWToast.makeText(activity, response.getString("message"), 1).show();
+                                    XMWToast.makeText(activity, response.getString("message"), Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -225,7 +226,7 @@ public class SubUserRoles extends XMWFragment {
                                     // chosen roles remain and can be submitted again.
                                     singleTon.setSearchColumns(null);
                                 } else {
-                                    XMWToast.makeText(activity, response.getString("message"), 1).show();
+                                    XMWToast.makeText(activity, response.getString("message"), Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -280,7 +281,7 @@ public class SubUserRoles extends XMWFragment {
                 if (listRoleIds!=null && listRoleIds.size()>0) {
                     networkCallSubmitUserRoles();
                 } else {
-                    XMWToast.makeText(activity, "Please select roles", 1).show();
+                    XMWToast.makeText(activity, "Please select roles", Toast.LENGTH_LONG).show();
                 }
             }
         });

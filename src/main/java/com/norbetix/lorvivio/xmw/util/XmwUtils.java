@@ -305,7 +305,7 @@ public class XmwUtils {
 				Editor edit;
 				String pref_Name;
 				pref_Name = "LoginDetail";
-				prefs = activity.getSharedPreferences(pref_Name, 0);
+				prefs = activity.getSharedPreferences(pref_Name, Context.MODE_PRIVATE);
 				edit = prefs.edit();
 				if(callFrom.equals("logout"))
 				{
@@ -357,7 +357,7 @@ public class XmwUtils {
 					Editor edit;
 					String pref_Name;
 					pref_Name = "LoginDetail";
-					prefs = activity.getSharedPreferences(pref_Name, 0);
+					prefs = activity.getSharedPreferences(pref_Name, Context.MODE_PRIVATE);
 					edit = prefs.edit();
 					edit.putString("pwd", "");
 					edit.putString("Last_Login", "00");
