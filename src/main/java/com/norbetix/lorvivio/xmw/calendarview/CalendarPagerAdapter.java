@@ -72,27 +72,27 @@ class CalendarPagerAdapter extends PagerAdapter {
         // carries the year: January minus one gives December of the year before.
         if (i == currentItem) {
             Calendar month = calendarMonthView.getMonth();
-            Calendar month4 = (Calendar) month.clone();
-            Calendar month5 = (Calendar) month.clone();
-            month4.add(Calendar.MONTH, -1);
-            month5.add(Calendar.MONTH, 1);
-            CalendarMonthView calendarMonthView2 = (CalendarMonthView) this.months.get((i - 1) % this.months.size());
-            CalendarMonthView calendarMonthView3 = (CalendarMonthView) this.months.get((i + 1) % this.months.size());
-            calendarMonthView3.setMonth(month5);
-            calendarMonthView2.setMonth(month4);
+            Calendar previousMonth = (Calendar) month.clone();
+            Calendar nextMonth = (Calendar) month.clone();
+            previousMonth.add(Calendar.MONTH, -1);
+            nextMonth.add(Calendar.MONTH, 1);
+            CalendarMonthView previousView = (CalendarMonthView) this.months.get((i - 1) % this.months.size());
+            CalendarMonthView nextView = (CalendarMonthView) this.months.get((i + 1) % this.months.size());
+            nextView.setMonth(nextMonth);
+            previousView.setMonth(previousMonth);
         }
         // After all three views are attached, a page to the right of the current one gets the
         // current month plus one, and a page to the left gets it minus one. For example, if the
         // current item is 5 showing March, item 6 maps to view 0 and becomes April.
         if (this.pager.getChildCount() == this.months.size()) {
-            Calendar month3 = ((CalendarMonthView) this.months.get(currentItem % this.months.size())).getMonth();
+            Calendar currentMonth = ((CalendarMonthView) this.months.get(currentItem % this.months.size())).getMonth();
             Calendar calendar;
             if (i > currentItem) {
-                calendar = (Calendar) month3.clone();
+                calendar = (Calendar) currentMonth.clone();
                 calendar.add(Calendar.MONTH, 1);
                 ((CalendarMonthView) this.months.get(i % this.months.size())).setMonth(calendar);
             } else if (i < currentItem) {
-                calendar = (Calendar) month3.clone();
+                calendar = (Calendar) currentMonth.clone();
                 calendar.add(Calendar.MONTH, -1);
                 ((CalendarMonthView) this.months.get(i % this.months.size())).setMonth(calendar);
             }
@@ -118,12 +118,12 @@ class CalendarPagerAdapter extends PagerAdapter {
             return;
         }
         int currentItem = this.pager.getCurrentItem();
-        CalendarMonthView calendarMonthView = (CalendarMonthView) this.months.get((currentItem - 1) % this.months.size());
-        CalendarMonthView calendarMonthView2 = (CalendarMonthView) this.months.get(currentItem % this.months.size());
-        CalendarMonthView calendarMonthView3 = (CalendarMonthView) this.months.get((currentItem + 1) % this.months.size());
-        calendarMonthView.setCurrentDay(calendar);
-        calendarMonthView2.setCurrentDay(calendar);
-        calendarMonthView3.setCurrentDay(calendar);
+        CalendarMonthView previousView = (CalendarMonthView) this.months.get((currentItem - 1) % this.months.size());
+        CalendarMonthView currentView = (CalendarMonthView) this.months.get(currentItem % this.months.size());
+        CalendarMonthView nextView = (CalendarMonthView) this.months.get((currentItem + 1) % this.months.size());
+        previousView.setCurrentDay(calendar);
+        currentView.setCurrentDay(calendar);
+        nextView.setCurrentDay(calendar);
     }
 
     /**
@@ -131,21 +131,21 @@ class CalendarPagerAdapter extends PagerAdapter {
      */
     public CalendarPagerAdapter(LayoutInflater layoutInflater, ViewPager viewPager) {
         this.pager = viewPager;
-        Calendar calendar = CalendarUtils.newCalendar();
-        Calendar calendar2 = CalendarUtils.newCalendar();
-        Calendar calendar3 = CalendarUtils.newCalendar();
-        CalendarMonthView createMonthView = createMonthView(layoutInflater);
-        CalendarMonthView createMonthView2 = createMonthView(layoutInflater);
-        CalendarMonthView createMonthView3 = createMonthView(layoutInflater);
-        calendar.add(Calendar.MONTH, -1);
-        calendar2.add(Calendar.MONTH, 0);
-        calendar3.add(Calendar.MONTH, 1);
-        createMonthView.setMonth(calendar);
-        createMonthView2.setMonth(calendar2);
-        createMonthView3.setMonth(calendar3);
-        this.months.add(createMonthView);
-        this.months.add(createMonthView2);
-        this.months.add(createMonthView3);
+        Calendar previousMonth = CalendarUtils.newCalendar();
+        Calendar currentMonth = CalendarUtils.newCalendar();
+        Calendar nextMonth = CalendarUtils.newCalendar();
+        CalendarMonthView previousView = createMonthView(layoutInflater);
+        CalendarMonthView currentView = createMonthView(layoutInflater);
+        CalendarMonthView nextView = createMonthView(layoutInflater);
+        previousMonth.add(Calendar.MONTH, -1);
+        currentMonth.add(Calendar.MONTH, 0);
+        nextMonth.add(Calendar.MONTH, 1);
+        previousView.setMonth(previousMonth);
+        currentView.setMonth(currentMonth);
+        nextView.setMonth(nextMonth);
+        this.months.add(previousView);
+        this.months.add(currentView);
+        this.months.add(nextView);
     }
     /**
      * Moves the three views around the given month without changing the pager position. Clones
@@ -153,19 +153,19 @@ class CalendarPagerAdapter extends PagerAdapter {
      */
     public final void setCenterMonth(Calendar calendar) {
         if (this.pager != null) {
-            Calendar calendar2 = (Calendar) calendar.clone();
-            Calendar calendar3 = (Calendar) calendar.clone();
-            Calendar calendar4 = (Calendar) calendar.clone();
+            Calendar previousMonth = (Calendar) calendar.clone();
+            Calendar centerMonth = (Calendar) calendar.clone();
+            Calendar nextMonth = (Calendar) calendar.clone();
             int currentItem = this.pager.getCurrentItem();
-            CalendarMonthView calendarMonthView = (CalendarMonthView) this.months.get((currentItem - 1) % this.months.size());
-            CalendarMonthView calendarMonthView2 = (CalendarMonthView) this.months.get(currentItem % this.months.size());
-            CalendarMonthView calendarMonthView3 = (CalendarMonthView) this.months.get((currentItem + 1) % this.months.size());
-            calendar2.add(Calendar.MONTH, -1);
-            calendar3.add(Calendar.MONTH, 0);
-            calendar4.add(Calendar.MONTH, 1);
-            calendarMonthView.setMonth(calendar2);
-            calendarMonthView2.setMonth(calendar3);
-            calendarMonthView3.setMonth(calendar4);
+            CalendarMonthView previousView = (CalendarMonthView) this.months.get((currentItem - 1) % this.months.size());
+            CalendarMonthView centerView = (CalendarMonthView) this.months.get(currentItem % this.months.size());
+            CalendarMonthView nextView = (CalendarMonthView) this.months.get((currentItem + 1) % this.months.size());
+            previousMonth.add(Calendar.MONTH, -1);
+            centerMonth.add(Calendar.MONTH, 0);
+            nextMonth.add(Calendar.MONTH, 1);
+            previousView.setMonth(previousMonth);
+            centerView.setMonth(centerMonth);
+            nextView.setMonth(nextMonth);
         }
     }
     /**
