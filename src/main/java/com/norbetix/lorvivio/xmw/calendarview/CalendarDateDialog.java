@@ -212,11 +212,11 @@ public class CalendarDateDialog extends AlertDialog implements DatePicker.OnDate
     }
 
     /**
-     * The month parameter is a zero-based Calendar month, despite its name.
+     * The month parameter is a zero-based Calendar month.
      */
     @Override
-    public final void onDateChanged(DatePicker view, int year, int mOnMonthChangedListener,
+    public final void onDateChanged(DatePicker view, int year, int monthOfYear,
                               int dayOfMonth) {
-        this.updateDate(year, mOnMonthChangedListener, dayOfMonth);
+        this.updateDate(year, monthOfYear, dayOfMonth);
     }
 }

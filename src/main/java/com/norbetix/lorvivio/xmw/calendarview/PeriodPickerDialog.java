@@ -340,9 +340,9 @@ public class PeriodPickerDialog extends AlertDialog implements DatePicker.OnDate
      * The month parameter is a zero-based Calendar month.
      */
     @Override
-    public final void onDateChanged(DatePicker view, int year, int mOnMonthChangedListener,
+    public final void onDateChanged(DatePicker view, int year, int monthOfYear,
                               int dayOfMonth) {
-        this.updateMonth(year, mOnMonthChangedListener, dayOfMonth);
+        this.updateMonth(year, monthOfYear, dayOfMonth);
     }
 
     private Calendar getSelectedFromDate() {
