@@ -3,6 +3,7 @@ package com.norbetix.lorvivio.xmw.customcomponents;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -80,7 +81,7 @@ public class XMWDropdownPopup extends XMWDialog {
 
         final ListView listView = new ListView(this.getContext());
 
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
 
         listView.setAdapter(basicAdapter);
 

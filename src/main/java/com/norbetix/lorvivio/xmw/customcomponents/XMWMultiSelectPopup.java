@@ -84,7 +84,7 @@ public class XMWMultiSelectPopup extends XMWDialog {
         cont.setOrientation(LinearLayout.VERTICAL);
         ListView lv = new ListView(getContext());
         // A transparent cache colour hint stops the background from flashing while scrolling.
-        lv.setCacheColorHint(0);
+        lv.setCacheColorHint(Color.TRANSPARENT);
         lv.setAdapter(adapter);
         lv.setDividerHeight(5);
         cont.addView(lv);

@@ -98,9 +98,9 @@ public class XMWTimeField extends XMWEditText {
 		String amPm = "";
 
 		int AMPMCheck = cal.get(Calendar.AM_PM);
-		if (AMPMCheck == 0) {
+		if (AMPMCheck == Calendar.AM) {
 			amPm = "AM";
-		} else if (AMPMCheck == 1) {
+		} else if (AMPMCheck == Calendar.PM) {
 			amPm = "PM";
 		}
 
