@@ -112,7 +112,7 @@ public class ManageSubUserAddNewUser_List extends XMWFragment {
             final XMWProgressDialog progressDialog = AppUtils.showWaitDialog(activity);
             // Only the opcode is logged; the request carries the auth token
             Log.e("ManageSubUserAddNewUser_List", "networkCallGetSubUsersList-Request = " + jsonObject.optString("opcode"));
-            Request jsonObjectRequest = new JsonPostRequest(1, XmwcsConstant.URL_OPCODE_API, jsonObject,
+            Request jsonObjectRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.URL_OPCODE_API, jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -141,7 +141,7 @@ public class SubUserRoles extends XMWFragment {
             final XMWProgressDialog progressDialog = AppUtils.showWaitDialog(activity);
             // Only the opcode is logged; the request carries the auth token
             Log.e("SubUserRoles", "networkCallSubUserRoles-Request = " + jsonObject.optString("opcode"));
-            Request jsonObjectRequest = new JsonPostRequest(1, XmwcsConstant.URL_OPCODE_API, jsonObject,
+            Request jsonObjectRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.URL_OPCODE_API, jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -207,7 +207,7 @@ public class SubUserRoles extends XMWFragment {
             final XMWProgressDialog progressDialog = AppUtils.showWaitDialog(activity);
             // Only the opcode is logged; the request carries the auth token
             Log.e("SubUserRoles", "networkCallSubmitUserRoles-Request = " + jsonObject.optString("opcode"));
-            Request jsonObjectRequest = new JsonPostRequest(1, XmwcsConstant.URL_OPCODE_API, jsonObject,
+            Request jsonObjectRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.URL_OPCODE_API, jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
