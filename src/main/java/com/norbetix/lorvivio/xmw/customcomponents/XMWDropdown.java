@@ -231,9 +231,9 @@ public class XMWDropdown extends XMWLinearLayout {
     /**
      * true blocks the popup from opening; the field's look is not changed here.
      */
-    public void setDisable(boolean bEnabled) {
+    public void setDisable(boolean disabled) {
 
-        mIsDisable = bEnabled;
+        mIsDisable = disabled;
 
     }
 

@@ -55,7 +55,7 @@ public class XMWMultiSelect extends XMWLinearLayout {
     /**
      * Helps configure the multiselect component
      */
-    public void configure(final FormDefinition form, ElementDefinition dotFormElement, String title, final String[] displayItems, String[] valueItems, String[] selectedItems, boolean isRequired) {
+    public void configure(final FormDefinition form, ElementDefinition dotFormElement, String title, final String[] displayItems, String[] valueItems, String[] selectedItems, boolean optional) {
 
         this.dotForm=form;
         this.dotFormElement=dotFormElement;
@@ -99,7 +99,7 @@ public class XMWMultiSelect extends XMWLinearLayout {
 
 
         XMWLabel label=new XMWLabel(getContext());
-        if (!isRequired){
+        if (!optional){
             label.setText("*"+this.title);
         }else {
             label.setText(this.title);

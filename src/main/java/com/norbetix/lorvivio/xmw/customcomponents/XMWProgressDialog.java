@@ -76,7 +76,7 @@ try {
 		setCanceledOnTouchOutside(false);
 		try {
 			// Hides the progress number view of the base dialog, if it has one.
-			Method dismiss = TextView.class.getMethod("setVisibility", Integer.TYPE);
+			Method setVisibilityMethod = TextView.class.getMethod("setVisibility", Integer.TYPE);
 			// Only fields declared directly on the superclass are searched, matched by name
 			// ignoring case. If none matches, the loop changes nothing. Any reflection or null
 			// failure is swallowed so construction still completes.
@@ -85,7 +85,7 @@ try {
 	                field.setAccessible(true);
 	                TextView progressNumber = null;
 	                progressNumber = (TextView)field.get(this);
-	                dismiss.invoke(progressNumber, View.GONE);
+	                setVisibilityMethod.invoke(progressNumber, View.GONE);
 	                }
 			}
 		} catch (Exception e) {
