@@ -86,7 +86,7 @@ public class XMWDateField extends XMWEditText {
 
             @Override
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
 
                 CalendarDateDialog.DateSelectedListener datePickListener = new CalendarDateDialog.DateSelectedListener() {
@@ -184,7 +184,7 @@ public class XMWDateField extends XMWEditText {
 
             @Override
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
 
                 CalendarDateDialog.DateSelectedListener datePickListener = new CalendarDateDialog.DateSelectedListener() {

@@ -118,9 +118,9 @@ public class XMWDropdownPopup extends XMWDialog {
 
                     if (listItem != item) {
 
-                        ImageView imgView2 = (ImageView) listItem.findViewById(R.id.check_image);
+                        ImageView otherCheckImage = (ImageView) listItem.findViewById(R.id.check_image);
 
-                        imgView2.setVisibility(View.INVISIBLE);
+                        otherCheckImage.setVisibility(View.INVISIBLE);
 
                     }
 

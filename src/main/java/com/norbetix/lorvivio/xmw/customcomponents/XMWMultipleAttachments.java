@@ -108,31 +108,31 @@ public class XMWMultipleAttachments extends LinearLayout {
      * viewId must be 1 to 5. The switch ignores other values, but the array write at viewId - 1
      * throws for them.
      */
-    public void setFilePath(int viewId, String paramText) {
+    public void setFilePath(int viewId, String path) {
         switch (viewId) {
             case 1:
             {
-                filePath_1.setText(paramText.toString());
+                filePath_1.setText(path.toString());
                 break;
             }
             case 2:
             {
-                filePath_2.setText(paramText.toString());
+                filePath_2.setText(path.toString());
                 break;
             }
             case 3:
             {
-                filePath_3.setText(paramText.toString());
+                filePath_3.setText(path.toString());
                 break;
             }
             case 4:
             {
-                filePath_4.setText(paramText.toString());
+                filePath_4.setText(path.toString());
                 break;
             }
             case 5:
             {
-                filePath_5.setText(paramText.toString());
+                filePath_5.setText(path.toString());
                 break;
             }
         default:
@@ -144,7 +144,7 @@ public class XMWMultipleAttachments extends LinearLayout {
 	// Created on the first path, with all five slots. Unfilled slots stay null.
 	pathReferences = new String[MAX_ATTACHMENTS];
       }
-	pathReferences[viewId - 1]= paramText;
+	pathReferences[viewId - 1]= path;
 }
 
 
@@ -152,39 +152,39 @@ public class XMWMultipleAttachments extends LinearLayout {
      * Disabling the image stops further clicks from requesting a new attachment for a filled slot,
      * and hiding the add icon shows it as taken.
      */
-    public void setImageBitmap(int viewId, Bitmap paramBitmap) {
+    public void setImageBitmap(int viewId, Bitmap bitmap) {
         switch (viewId) {
             case 1:
             {
-                image_1.setImageBitmap(paramBitmap);
+                image_1.setImageBitmap(bitmap);
                 image_1.setEnabled(false);
                 layout_1.findViewById(R.id.add).setVisibility(View.GONE);
                 break;
             }
             case 2:
             {
-                image_2.setImageBitmap(paramBitmap);
+                image_2.setImageBitmap(bitmap);
                 image_2.setEnabled(false);
                 layout_2.findViewById(R.id.add).setVisibility(View.GONE);
                 break;
             }
             case 3:
             {
-                image_3.setImageBitmap(paramBitmap);
+                image_3.setImageBitmap(bitmap);
                 image_3.setEnabled(false);
                 layout_3.findViewById(R.id.add).setVisibility(View.GONE);
                 break;
             }
             case 4:
             {
-                image_4.setImageBitmap(paramBitmap);
+                image_4.setImageBitmap(bitmap);
                 image_4.setEnabled(false);
                 layout_4.findViewById(R.id.add).setVisibility(View.GONE);
                 break;
             }
             case 5:
             {
-                image_5.setImageBitmap(paramBitmap);
+                image_5.setImageBitmap(bitmap);
                 image_5.setEnabled(false);
                 layout_5.findViewById(R.id.add).setVisibility(View.GONE);
                 break;

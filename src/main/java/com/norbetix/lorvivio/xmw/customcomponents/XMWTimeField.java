@@ -43,8 +43,8 @@ public class XMWTimeField extends XMWEditText {
 				R.drawable.xmw_timefield, 0);
 
 		setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
-				TimePickerDialog.OnTimeSetListener oDS = new TimePickerDialog.OnTimeSetListener() {
+			public void onClick(View v) {
+				TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
 					public void onTimeSet(TimePicker view, int hour, int minute) {
 						// Stored as 24-hour and unpadded, e.g. 15:05 becomes "15:5".
 						setAttachData(hour + ":" + minute );
@@ -78,7 +78,7 @@ public class XMWTimeField extends XMWEditText {
 					hour = cal.get(Calendar.HOUR_OF_DAY);
 					minute = cal.get(Calendar.MINUTE);
 				}
-				new TimePickerDialog(context, oDS, hour, minute, false).show();
+				new TimePickerDialog(context, timeSetListener, hour, minute, false).show();
 
 			}
 		});
