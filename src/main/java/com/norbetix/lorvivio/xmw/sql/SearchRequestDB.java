@@ -68,11 +68,11 @@ public class SearchRequestDB extends SQLiteOpenHelper implements Runnable {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase arg0) {
+	public void onCreate(SQLiteDatabase database) {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS " + table_name);
 		onCreate(db);
 	}
