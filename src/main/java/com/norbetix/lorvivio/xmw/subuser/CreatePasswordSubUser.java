@@ -93,16 +93,16 @@ public class CreatePasswordSubUser extends XMWFragment {
                             visibleEye = true;
                             // The text is read before the input type changes and set back after
                             // it, so switching visibility keeps what was typed.
-                            String temp = password.getText().toString();
+                            String passwordText = password.getText().toString();
                             password.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.show_pass_icon_black, 0);
                             password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                            password.setText(temp);
+                            password.setText(passwordText);
                         } else {
                             visibleEye = false;
-                            String temp = password.getText().toString();
+                            String passwordText = password.getText().toString();
                             password.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.show_pass_icon_grey, 0);
                             password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                            password.setText(temp);
+                            password.setText(passwordText);
                         }
                         // Returning true consumes the tap on the icon. Other touches return false
                         // and reach the EditText as usual.

@@ -175,25 +175,25 @@ public class ManageSubUserEnterPassword extends XMWFragment {
                     // right edge. The field must have a right drawable, or this dereferences null.
                     if (motionEvent.getRawX() >= (password.getRight() - password.getCompoundDrawables()[2]
                             .getBounds().width())) {
-                        String eye;
+                        String passwordText;
                         int inputType;
                         if (!visibleEye) {
                             visibleEye = true;
                             // The text is saved before setInputType and written back after it. The
                             // field therefore keeps its content when the input type changes.
-                            eye = password.getText().toString();
+                            passwordText = password.getText().toString();
 
                             password.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.show_pass_icon_black, 0);
                             inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                         } else {
                             visibleEye = false;
-                            eye = password.getText().toString();
+                            passwordText = password.getText().toString();
 
                             password.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.show_pass_icon_grey, 0);
                             inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
                         }
                         password.setInputType(inputType);
-                        password.setText(eye);
+                        password.setText(passwordText);
                         // Consumes the tap on the icon, so it is not also handled as an ordinary
                         // touch on the field. Returning false everywhere else leaves normal
                         // editing untouched.

@@ -50,12 +50,12 @@ public class SubUserRoles extends XMWFragment {
      * second is shown as the user name.
      */
     public static XMWFragment getInstance(String tempGeneratedId, String regCode) {
-        SubUserRoles subUserAddNewUser = new SubUserRoles();
+        SubUserRoles fragment = new SubUserRoles();
         Bundle args = new Bundle();
         args.putString("TEMP_GENERATED_ID", tempGeneratedId);
         args.putString("REG_CODE", regCode);
-        subUserAddNewUser.setArguments(args);
-        return subUserAddNewUser;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     String customerCode, authToken;

@@ -153,7 +153,7 @@ public class UpdateSubUser extends XMWFragment {
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // The remove request starts only after the user confirms with Yes.
                         networkCallRemoveSubUser();
                     }
@@ -161,8 +161,8 @@ public class UpdateSubUser extends XMWFragment {
                 .setNegativeButton("No",new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int which) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 }).show();
     }
@@ -512,7 +512,7 @@ public class UpdateSubUser extends XMWFragment {
         buttonUpdate.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Only the first name is checked, and only against an exactly empty string. A name
                 // made of spaces passes, and the other fields are not checked at all.
                 if(firstName.getText().toString().equals("")) {
@@ -529,7 +529,7 @@ public class UpdateSubUser extends XMWFragment {
         buttonViewRoles.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 networkCallSubUserRolesList();
             }
         });
@@ -537,7 +537,7 @@ public class UpdateSubUser extends XMWFragment {
         buttonRemove.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showAlertDialog();
             }
         });
