@@ -48,7 +48,7 @@ public class XMWSearchDialog extends XMWDialog {
 				.getInstance(ClientVariable.currentModuleContext())
 				.getCLIENT_APP_MASTER_DATA().get("SEARCH_GROUP");
 		ArrayList searchOptions=AppUtils.splitString(strGroup,"$");
-		Object[] temp = new Object[2];
+		Object[] keysAndValues = new Object[2];
 		String[] mapKeys = new String[searchOptions.size()];
 		String[] mapValues = new String[searchOptions.size()];
 		for(int i=0;i<searchOptions.size();i++)
@@ -60,10 +60,10 @@ public class XMWSearchDialog extends XMWDialog {
 			}
 		}
 		
-		temp[0] = mapKeys;
-		temp[1] = mapValues;
+		keysAndValues[0] = mapKeys;
+		keysAndValues[1] = mapValues;
 
-		return temp;
+		return keysAndValues;
 	}
 
 	public void setOnSearchClickListener(OnSearchClickListener onSearchClickListener) {
@@ -81,9 +81,9 @@ public class XMWSearchDialog extends XMWDialog {
 				SEARCH_TEXT_FIELD_ID,
 				getContext().getResources().getString(R.string.search), null,
 				true, "", "",0);
-		Object temp[] = getRadioGroup(searchString);
-		String[] mapKeys = (String[]) temp[0];
-		String[] mapValues = (String[]) temp[1];
+		Object keysAndValues[] = getRadioGroup(searchString);
+		String[] mapKeys = (String[]) keysAndValues[0];
+		String[] mapValues = (String[]) keysAndValues[1];
 		// Values are passed before keys, the reverse of the returned array's order.
 		componentDraw.addRadioGroup(getContext(), mainLayout, SEARCH_BY, "",
 				mapValues, mapKeys, true, "");

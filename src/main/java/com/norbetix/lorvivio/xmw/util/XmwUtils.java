@@ -222,14 +222,14 @@ public class XmwUtils {
 			for (int j = 0; j < componentPositionVec.size() - cntOuter - 1; j++) {
 				if (Integer.parseInt(componentPositionVec.get(j).toString()) > Integer
 						.parseInt(componentPositionVec.get(j + 1).toString())) {
-					String temp = (String) componentIdVec.get(j);
+					String componentId = (String) componentIdVec.get(j);
 					componentIdVec.set(j, componentIdVec.get(j + 1));
-					componentIdVec.set(j + 1, temp);
+					componentIdVec.set(j + 1, componentId);
 
-					String temp1 = (String) componentPositionVec.get(j);
+					String componentPosition = (String) componentPositionVec.get(j);
 					componentPositionVec.set(j, componentPositionVec
 							.get(j + 1));
-					componentPositionVec.set(j + 1, temp1);
+					componentPositionVec.set(j + 1, componentPosition);
 				}
 			}
 		}
