@@ -114,8 +114,7 @@ public  class ClientConstants
 		}
 		// The registered class must extend XMWFragment and have a public no-arg constructor, or
 		// instantiation or the cast fails.
-		XMWFragment fragment = (XMWFragment)Fragment.instantiate(a, activityClass ,args);
-		return fragment;
+		return (XMWFragment)Fragment.instantiate(a, activityClass ,args);
 	}
 	
 	public static XMWFragment getClassNameForReport(String formId,DotFormPost dotFormPost, HashMap displayMap,HashMap formPoster,ReportPostResponse response,XMWActivity a)
@@ -135,7 +134,6 @@ public  class ClientConstants
 			Log.e("ClientConstant Report", "activity class null");
 			activityClass="com.norbetix.lorvivio.xmw.dealerskonnect.v2.SimpleDotReportListView";
 		}
-		XMWFragment fragment = (XMWFragment)Fragment.instantiate(a, activityClass ,args);
-		return fragment;
+		return (XMWFragment)Fragment.instantiate(a, activityClass ,args);
 	}
 }

@@ -46,8 +46,7 @@ public class CreatePasswordSubUser extends XMWFragment {
 
 
     public static XMWFragment getInstance() {
-        XMWFragment frag = new CreatePasswordSubUser();
-        return frag;
+        return new CreatePasswordSubUser();
     }
 
     TextView headline, subHeadline, generagtedRegCode, labelNameSubUser, labelPassword;
