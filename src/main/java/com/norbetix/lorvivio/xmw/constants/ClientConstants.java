@@ -87,15 +87,15 @@ public  class ClientConstants
 	 * @param displayMap
 	 * @param formPoster
 	 * @param buttonWithActivityMap
-	 * @param a
+	 * @param activity
 	 */
-	public static XMWFragment getClassNameForForm(String formId, DotFormPost dotFormPost, HashMap<String, Object> displayMap, HashMap<String, Object> formPoster, HashMap<String, Object> buttonWithActivityMap, XMWActivity a)
+	public static XMWFragment getClassNameForForm(String formId, DotFormPost dotFormPost, HashMap<String, Object> displayMap, HashMap<String, Object> formPoster, HashMap<String, Object> buttonWithActivityMap, XMWActivity activity)
 	{
 		Log.e("ClientCon Form", "formId = "+formId);
 		// Needs ClientVariable.init to have run for the current module, because getInstance
 		// returns null for an unknown module.
-		String activityClass=ClientVariable.getInstance(ClientVariable.currentModuleContext()).fragmentStringForForm(formId);
-		Log.e("ClientConstants", "activityClass = "+activityClass);
+		String fragmentClass=ClientVariable.getInstance(ClientVariable.currentModuleContext()).fragmentStringForForm(formId);
+		Log.e("ClientConstants", "activityClass = "+fragmentClass);
 		
 		Bundle args = new Bundle();
 		
@@ -105,23 +105,23 @@ public  class ClientConstants
 		args.putSerializable("dataForNextScreenDisplay",displayMap);
 		args.putSerializable("dataForNextScreenPost",formPoster);
 		args.putSerializable("buttonAttachData",buttonWithActivityMap);
-		if(activityClass==null)
+		if(fragmentClass==null)
 		{
 			Log.e("ClientConstant Form", "activity class null");
 			// Fragment.instantiate resolves this name by reflection. Moving or renaming the class
 			// breaks the string without a compile error.
-			activityClass="com.norbetix.lorvivio.xmw.dealerskonnect.v2.SimpleDotForm";
+			fragmentClass="com.norbetix.lorvivio.xmw.dealerskonnect.v2.SimpleDotForm";
 		}
 		// The registered class must extend XMWFragment and have a public no-arg constructor, or
 		// instantiation or the cast fails.
-		return (XMWFragment)Fragment.instantiate(a, activityClass ,args);
+		return (XMWFragment)Fragment.instantiate(activity, fragmentClass ,args);
 	}
 	
-	public static XMWFragment getClassNameForReport(String formId,DotFormPost dotFormPost, HashMap displayMap,HashMap formPoster,ReportPostResponse response,XMWActivity a)
+	public static XMWFragment getClassNameForReport(String formId,DotFormPost dotFormPost, HashMap displayMap,HashMap formPoster,ReportPostResponse response,XMWActivity activity)
 	{
 		Log.e("ClientCon Report", "formId = "+formId);
-		String activityClass=ClientVariable.getInstance(ClientVariable.currentModuleContext()).fragmentStringForReport(formId);
-		Log.e("ClientCon-getNForReport", "activityClass = "+activityClass);
+		String fragmentClass=ClientVariable.getInstance(ClientVariable.currentModuleContext()).fragmentStringForReport(formId);
+		Log.e("ClientCon-getNForReport", "activityClass = "+fragmentClass);
 		
 		Bundle args = new Bundle();
 		
@@ -129,11 +129,11 @@ public  class ClientConstants
 		args.putSerializable("forwardedDataDisplay",displayMap);
 		args.putSerializable("forwardedDataPost",formPoster);
 		args.putSerializable("reportPostResponse",response);
-		if(activityClass==null)
+		if(fragmentClass==null)
 		{
 			Log.e("ClientConstant Report", "activity class null");
-			activityClass="com.norbetix.lorvivio.xmw.dealerskonnect.v2.SimpleDotReportListView";
+			fragmentClass="com.norbetix.lorvivio.xmw.dealerskonnect.v2.SimpleDotReportListView";
 		}
-		return (XMWFragment)Fragment.instantiate(a, activityClass ,args);
+		return (XMWFragment)Fragment.instantiate(activity, fragmentClass ,args);
 	}
 }

@@ -155,11 +155,11 @@ public class ClientVariable
 	public String fragmentStringForForm(String formId)
 	{
 		// Returns null when no custom fragment is registered for formId.
-		String activityString=m_CustomFormFragmentMap.get(formId);
-		Log.e("ClientVariable", "className = "+activityString);
-		if(activityString!=null)
+		String className=m_CustomFormFragmentMap.get(formId);
+		Log.e("ClientVariable", "className = "+className);
+		if(className!=null)
 		{
-			return activityString;
+			return className;
 		}
 		else
 		{
@@ -173,11 +173,11 @@ public class ClientVariable
 	 */
 	public String fragmentStringForReport(String formId)
 	{
-		String activityString=m_CustomReportFragmentMap.get(formId);
-		Log.e("ClientVariable", "className = "+activityString);
-		if(activityString!=null)
+		String className=m_CustomReportFragmentMap.get(formId);
+		Log.e("ClientVariable", "className = "+className);
+		if(className!=null)
 		{
-			return activityString;
+			return className;
 		}
 		else
 		{
