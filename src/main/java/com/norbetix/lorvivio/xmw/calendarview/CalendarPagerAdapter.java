@@ -17,7 +17,7 @@ import java.util.List;
 class CalendarPagerAdapter extends PagerAdapter {
     private ViewPager pager;
     /**
-     * Holds exactly three month views, added by the constructor. Positions wrap onto them with i %
+     * Holds exactly three month views, added by the constructor. Positions wrap onto them with position %
      * size, so position 4 uses view 1 and position 5 uses view 2.
      */
     private List months = new ArrayList();
@@ -29,7 +29,7 @@ class CalendarPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(View viewGroup, int i, Object obj) {
+    public void destroyItem(View viewGroup, int position, Object object) {
     }
 
     @Override
@@ -42,10 +42,10 @@ class CalendarPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final boolean isViewFromObject(View view, Object obj) {
+    public final boolean isViewFromObject(View view, Object object) {
         // The page object returned by instantiateItem(...) is the view itself, so a view matches only its own
         // page object.
-        return view.equals(obj);
+        return view.equals(object);
     }
 
     @Override
@@ -62,22 +62,22 @@ class CalendarPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final Object instantiateItem(View view, int i) {
+    public final Object instantiateItem(View view, int position) {
         // Keeps the pager passed in, so later calls use whichever pager last asked for a page.
         int currentItem = (this.pager = (ViewPager) view).getCurrentItem();
-        CalendarMonthView calendarMonthView = (CalendarMonthView) this.months.get(i % this.months.size());
+        CalendarMonthView calendarMonthView = (CalendarMonthView) this.months.get(position % this.months.size());
         // For the visible page, the two neighbour views are reset to the month before and the
         // month after it. A swipe either way then lands on an adjacent month. Each view gets its
         // own clone, so no two views share a Calendar. Field 2 is Calendar.MONTH, and Calendar
         // carries the year: January minus one gives December of the year before.
-        if (i == currentItem) {
+        if (position == currentItem) {
             Calendar month = calendarMonthView.getMonth();
             Calendar previousMonth = (Calendar) month.clone();
             Calendar nextMonth = (Calendar) month.clone();
             previousMonth.add(Calendar.MONTH, -1);
             nextMonth.add(Calendar.MONTH, 1);
-            CalendarMonthView previousView = (CalendarMonthView) this.months.get((i - 1) % this.months.size());
-            CalendarMonthView nextView = (CalendarMonthView) this.months.get((i + 1) % this.months.size());
+            CalendarMonthView previousView = (CalendarMonthView) this.months.get((position - 1) % this.months.size());
+            CalendarMonthView nextView = (CalendarMonthView) this.months.get((position + 1) % this.months.size());
             nextView.setMonth(nextMonth);
             previousView.setMonth(previousMonth);
         }
@@ -87,14 +87,14 @@ class CalendarPagerAdapter extends PagerAdapter {
         if (this.pager.getChildCount() == this.months.size()) {
             Calendar currentMonth = ((CalendarMonthView) this.months.get(currentItem % this.months.size())).getMonth();
             Calendar calendar;
-            if (i > currentItem) {
+            if (position > currentItem) {
                 calendar = (Calendar) currentMonth.clone();
                 calendar.add(Calendar.MONTH, 1);
-                ((CalendarMonthView) this.months.get(i % this.months.size())).setMonth(calendar);
-            } else if (i < currentItem) {
+                ((CalendarMonthView) this.months.get(position % this.months.size())).setMonth(calendar);
+            } else if (position < currentItem) {
                 calendar = (Calendar) currentMonth.clone();
                 calendar.add(Calendar.MONTH, -1);
-                ((CalendarMonthView) this.months.get(i % this.months.size())).setMonth(calendar);
+                ((CalendarMonthView) this.months.get(position % this.months.size())).setMonth(calendar);
             }
         }
         // Views are only added while fewer than three are attached. After that the same three
