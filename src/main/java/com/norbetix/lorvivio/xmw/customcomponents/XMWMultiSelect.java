@@ -175,8 +175,8 @@ public class XMWMultiSelect extends XMWLinearLayout {
         } else {
             selectedDisplayItems.clear();
         }
-        for (String i : selectedItemsIndices) {
-            int selectedIndex = Integer.parseInt(i);
+        for (String indexText : selectedItemsIndices) {
+            int selectedIndex = Integer.parseInt(indexText);
             // Indices at or past valueItems.length are skipped. displayItems is read at the same
             // index, so it must be at least as long.
             if (selectedIndex < valueItems.length) {

@@ -153,8 +153,8 @@ public class XMWMultiSelectSearch extends XMWLinearLayout {
                 // still falls through to the form-definition branch with a null view.
                 Object fld = mainLayout.findViewWithTag(fields);
                 if(fld instanceof XMWMultiSelect){
-                    XMWMultiSelect mSelect = (XMWMultiSelect)fld;
-                    String [] values = mSelect.getSelectedValueItems();
+                    XMWMultiSelect multiSelect = (XMWMultiSelect)fld;
+                    String [] values = multiSelect.getSelectedValueItems();
                     StringBuilder multiSelectValues = new StringBuilder();
                     // Joins the multi-select values with commas and no trailing comma, so 10 and
                     // 20 give "10,20" and an empty selection gives "".

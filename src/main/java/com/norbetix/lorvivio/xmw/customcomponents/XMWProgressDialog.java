@@ -37,8 +37,8 @@ public class XMWProgressDialog extends AlertDialog {
 		super(context);
 		if(quotations.isEmpty())
 			loadQuatations();
-		LayoutInflater mInflater = getLayoutInflater();
-		View customView = mInflater.inflate(R.layout.custom_progress_bar, null);
+		LayoutInflater inflater = getLayoutInflater();
+		View customView = inflater.inflate(R.layout.custom_progress_bar, null);
 		final TextView title = (TextView) customView.findViewById(R.id.title);
 		final TextView message = (TextView) customView.findViewById(R.id.message);
 		

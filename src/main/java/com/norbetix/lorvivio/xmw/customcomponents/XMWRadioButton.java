@@ -49,8 +49,8 @@ public class XMWRadioButton extends AppCompatRadioButton implements CompoundButt
 			// Unchecking the siblings fires their own listeners with isChecked false, which do
 			// nothing, so this never recurses.
 			if (buttonView == this && isChecked) {
-				int cCount = parentGroup.getChildCount();
-				for (int i = 0; i < cCount; i++) {
+				int childCount = parentGroup.getChildCount();
+				for (int i = 0; i < childCount; i++) {
 					if (parentGroup.getChildAt(i) instanceof CompoundButton) {
 						RadioButton rb = (RadioButton) parentGroup.getChildAt(i);
 						if (rb != this) {
