@@ -63,7 +63,7 @@ public class XMWEditText extends EditText {
      * Highlights the error by showing the message as well as animating the component to shake
      */
     @Override
-    public void setError(CharSequence s) {
+    public void setError(CharSequence error) {
         // Clearing focus before requesting it makes the field take focus again even if it already
         // had it.
         this.clearFocus();
@@ -71,8 +71,8 @@ public class XMWEditText extends EditText {
         Animation shake = AnimationUtils.loadAnimation(context, R.anim.shake);
         this.startAnimation(shake);
         AppUtils utils=new AppUtils();
-        // s must be non-null because toString is called on it. Since super is not called, no
+        // error must be non-null because toString is called on it. Since super is not called, no
         // platform error icon or popup is shown.
-        utils.showToast(context, s.toString());
+        utils.showToast(context, error.toString());
     }
 }

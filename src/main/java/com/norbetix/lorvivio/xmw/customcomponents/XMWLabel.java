@@ -46,7 +46,7 @@ public class XMWLabel extends TextView {
      * Highlights the error by showing the message as well as animating the component to shake
      */
     @Override
-    public void setError(CharSequence s) {
+    public void setError(CharSequence error) {
         this.clearFocus();
         // A TextView only takes focus if it is focusable; the shake and toast still happen either
         // way.
@@ -54,8 +54,8 @@ public class XMWLabel extends TextView {
         Animation shake = AnimationUtils.loadAnimation(context, R.anim.shake);
         this.startAnimation(shake);
         AppUtils utils=new AppUtils();
-        // s must be non-null.
-        utils.showToast(context, s.toString());
+        // error must be non-null.
+        utils.showToast(context, error.toString());
     }
 
     /**
