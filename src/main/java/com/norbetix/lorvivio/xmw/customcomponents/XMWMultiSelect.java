@@ -55,7 +55,7 @@ public class XMWMultiSelect extends XMWLinearLayout {
     /**
      * Helps configure the multiselect component
      */
-    public void configure(final FormDefinition form, ElementDefinition dotFormElement, String title, final String[] displayItems, String[] valueItems, String[] selectedItems, boolean isRequired) {
+    public void configure(final FormDefinition form, ElementDefinition dotFormElement, String title, final String[] displayItems, String[] valueItems, String[] selectedItems, boolean optional) {
 
         this.dotForm=form;
         this.dotFormElement=dotFormElement;
@@ -99,7 +99,7 @@ public class XMWMultiSelect extends XMWLinearLayout {
 
 
         XMWLabel label=new XMWLabel(getContext());
-        if (!isRequired){
+        if (!optional){
             label.setText("*"+this.title);
         }else {
             label.setText(this.title);
@@ -175,8 +175,8 @@ public class XMWMultiSelect extends XMWLinearLayout {
         } else {
             selectedDisplayItems.clear();
         }
-        for (String i : selectedItemsIndices) {
-            int selectedIndex = Integer.parseInt(i);
+        for (String indexText : selectedItemsIndices) {
+            int selectedIndex = Integer.parseInt(indexText);
             // Indices at or past valueItems.length are skipped. displayItems is read at the same
             // index, so it must be at least as long.
             if (selectedIndex < valueItems.length) {

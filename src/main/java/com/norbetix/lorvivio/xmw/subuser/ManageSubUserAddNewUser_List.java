@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -111,7 +112,7 @@ public class ManageSubUserAddNewUser_List extends XMWFragment {
             final XMWProgressDialog progressDialog = AppUtils.showWaitDialog(activity);
             // Only the opcode is logged; the request carries the auth token
             Log.e("ManageSubUserAddNewUser_List", "networkCallGetSubUsersList-Request = " + jsonObject.optString("opcode"));
-            Request jsonObjectRequest = new JsonPostRequest(1, XmwcsConstant.URL_OPCODE_API, jsonObject,
+            Request jsonObjectRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.URL_OPCODE_API, jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -139,7 +140,7 @@ public class ManageSubUserAddNewUser_List extends XMWFragment {
                                 } else {
                                     // Shows the server's message. If "message" is missing, the
                                     // exception is caught and nothing is shown.
-                                    XMWToast.makeText(activity, response.getString("message"), 1).show();
+                                    XMWToast.makeText(activity, response.getString("message"), Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Keep;
 
@@ -111,7 +112,7 @@ public class ManageSubUserEnterPassword extends XMWFragment {
             final XMWProgressDialog progressDialog = AppUtils.showWaitDialog(activity);
             // Only the opcode is logged; the request carries the password and auth token
             Log.e(TAG, "networkCallSubmitAction-Request = " + jsonObject.optString("opcode"));
-            Request jsonObjectRequest = new JsonPostRequest(1, XmwcsConstant.URL_OPCODE_API, jsonObject,
+            Request jsonObjectRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.URL_OPCODE_API, jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -129,7 +130,7 @@ public class ManageSubUserEnterPassword extends XMWFragment {
                                 } else {
                                     // A failed verification keeps the typed password so the user
                                     // can correct it. A missing "message" is caught silently.
-                                    XMWToast.makeText(activity, response.getString("message"), 1).show();
+                                    XMWToast.makeText(activity, response.getString("message"), Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -139,7 +140,7 @@ public class ManageSubUserEnterPassword extends XMWFragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     AppUtils.dismissWaitDialog(progressDialog);
-                    XMWToast.makeText(activity, "Unable to verify password. Please try again.", 1).show();
+                    XMWToast.makeText(activity, "Unable to verify password. Please try again.", Toast.LENGTH_LONG).show();
                 }
             });
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
@@ -174,25 +175,25 @@ public class ManageSubUserEnterPassword extends XMWFragment {
                     // right edge. The field must have a right drawable, or this dereferences null.
                     if (motionEvent.getRawX() >= (password.getRight() - password.getCompoundDrawables()[2]
                             .getBounds().width())) {
-                        String eye;
+                        String passwordText;
                         int inputType;
                         if (!visibleEye) {
                             visibleEye = true;
                             // The text is saved before setInputType and written back after it. The
                             // field therefore keeps its content when the input type changes.
-                            eye = password.getText().toString();
+                            passwordText = password.getText().toString();
 
                             password.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.show_pass_icon_black, 0);
                             inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                         } else {
                             visibleEye = false;
-                            eye = password.getText().toString();
+                            passwordText = password.getText().toString();
 
                             password.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.show_pass_icon_grey, 0);
                             inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
                         }
                         password.setInputType(inputType);
-                        password.setText(eye);
+                        password.setText(passwordText);
                         // Consumes the tap on the icon, so it is not also handled as an ordinary
                         // touch on the field. Returning false everywhere else leaves normal
                         // editing untouched.

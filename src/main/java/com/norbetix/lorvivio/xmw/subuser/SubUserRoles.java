@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -49,12 +50,12 @@ public class SubUserRoles extends XMWFragment {
      * second is shown as the user name.
      */
     public static XMWFragment getInstance(String tempGeneratedId, String regCode) {
-        SubUserRoles subUserAddNewUser = new SubUserRoles();
+        SubUserRoles fragment = new SubUserRoles();
         Bundle args = new Bundle();
         args.putString("TEMP_GENERATED_ID", tempGeneratedId);
         args.putString("REG_CODE", regCode);
-        subUserAddNewUser.setArguments(args);
-        return subUserAddNewUser;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     String customerCode, authToken;
@@ -140,7 +141,7 @@ public class SubUserRoles extends XMWFragment {
             final XMWProgressDialog progressDialog = AppUtils.showWaitDialog(activity);
             // Only the opcode is logged; the request carries the auth token
             Log.e("SubUserRoles", "networkCallSubUserRoles-Request = " + jsonObject.optString("opcode"));
-            Request jsonObjectRequest = new JsonPostRequest(1, XmwcsConstant.URL_OPCODE_API, jsonObject,
+            Request jsonObjectRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.URL_OPCODE_API, jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -155,7 +156,7 @@ public class SubUserRoles extends XMWFragment {
 
                                     refreshRecyclerView(SubUserRoles.this);
                                 } else {
-                                    XMWToast.makeText(activity, response.getString("message"), 1).show();
+                                    XMWToast.makeText(activity, response.getString("message"), Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -206,7 +207,7 @@ public class SubUserRoles extends XMWFragment {
             final XMWProgressDialog progressDialog = AppUtils.showWaitDialog(activity);
             // Only the opcode is logged; the request carries the auth token
             Log.e("SubUserRoles", "networkCallSubmitUserRoles-Request = " + jsonObject.optString("opcode"));
-            Request jsonObjectRequest = new JsonPostRequest(1, XmwcsConstant.URL_OPCODE_API, jsonObject,
+            Request jsonObjectRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.URL_OPCODE_API, jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -225,7 +226,7 @@ public class SubUserRoles extends XMWFragment {
                                     // chosen roles remain and can be submitted again.
                                     singleTon.setSearchColumns(null);
                                 } else {
-                                    XMWToast.makeText(activity, response.getString("message"), 1).show();
+                                    XMWToast.makeText(activity, response.getString("message"), Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -280,7 +281,7 @@ public class SubUserRoles extends XMWFragment {
                 if (listRoleIds!=null && listRoleIds.size()>0) {
                     networkCallSubmitUserRoles();
                 } else {
-                    XMWToast.makeText(activity, "Please select roles", 1).show();
+                    XMWToast.makeText(activity, "Please select roles", Toast.LENGTH_LONG).show();
                 }
             }
         });
