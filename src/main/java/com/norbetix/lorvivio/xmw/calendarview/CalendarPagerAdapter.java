@@ -68,8 +68,8 @@ class CalendarPagerAdapter extends PagerAdapter {
         CalendarMonthView calendarMonthView = (CalendarMonthView) this.months.get(position % this.months.size());
         // For the visible page, the two neighbour views are reset to the month before and the
         // month after it. A swipe either way then lands on an adjacent month. Each view gets its
-        // own clone, so no two views share a Calendar. Field 2 is Calendar.MONTH, and Calendar
-        // carries the year: January minus one gives December of the year before.
+        // own clone, so no two views share a Calendar. Calendar carries the year: January minus one
+        // gives December of the year before.
         if (position == currentItem) {
             Calendar month = calendarMonthView.getMonth();
             Calendar previousMonth = (Calendar) month.clone();
