@@ -241,7 +241,7 @@ public class DotFormDrawer {
 		String defaultMinDate = "";
 		String defaultMaxDate = "";
 
-		ArrayList serverDate = ((ArrayList) ClientVariable.getInstance(ClientVariable.currentModuleContext())
+		ArrayList serverDate = (ClientVariable.getInstance(ClientVariable.currentModuleContext())
 				.getCLIENT_LOGIN_RESPONSE().getServerDateTime());
 
 		Log.v("Debug", "serverDate :  " + serverDate);
@@ -525,7 +525,7 @@ public class DotFormDrawer {
 			XMWActivity activity, XMWLinearLayout ll_component, FormDefinition formDefinition,
 			DotFormPost post, HashMap dataMap, HashMap labelValueMap, int pos) {
 		// The key must be present in hm, or getName throws.
-		ElementDefinition element = (ElementDefinition) hm.get(key);
+		ElementDefinition element = hm.get(key);
 		String tag = element.getElementId();
 		String label = element.getDisplayText();
 		boolean mandatory = element.isOptional();
@@ -672,7 +672,7 @@ public class DotFormDrawer {
 			ArrayList<Object> elementKeys = DotFormDrawer.sortFormComponents(hm);
 			for (int i = 0; i < elementKeys.size(); i++) {
 				String value = elementKeys.get(i).toString();
-				ElementDefinition element = (ElementDefinition) hm.get(value);
+				ElementDefinition element = hm.get(value);
 				MenuObject childMenu = new MenuObject();
 				childMenu.setFormType(element.getDependedElementName());
 				childMenu.setFormId(element.getDependedElementValue());
@@ -699,7 +699,7 @@ public class DotFormDrawer {
 		HashMap menuMap = new HashMap();
 		for (int i = 0; i < elementKeys.size(); i++) {
 			String value = elementKeys.get(i).toString();
-			ElementDefinition element = (ElementDefinition) hm.get(value);
+			ElementDefinition element = hm.get(value);
 			HashMap menu = new HashMap();
 			menu.put("FORM_TYPE", element.getDependedElementName());
 			menu.put("FORM_ID", element.getDependedElementValue());
@@ -893,7 +893,7 @@ public class DotFormDrawer {
 		ArrayList totalColumn = AppUtils.splitString(formDefinition.getAddRowField(), "$");
 		for (int i = 0; i < comList.size(); i++) {
 			Object key = comList.get(i);
-			ElementDefinition element1 = (ElementDefinition) hashMapHeader.get(key);
+			ElementDefinition element1 = hashMapHeader.get(key);
 
 			if (totalColumn.contains(element1.getElementId())) {
 				tableComList.add(element1);
@@ -928,7 +928,7 @@ public class DotFormDrawer {
 		ArrayList<Object> tableComList = new ArrayList<Object>();
 		for (int i = 0; i < comList.size(); i++) {
 			Object key = comList.get(i);
-			ElementDefinition element = (ElementDefinition) hashMapHeader.get(key);
+			ElementDefinition element = hashMapHeader.get(key);
 
 			if (totalColumn.contains(element.getElementId())) {
 				tableComList.add(element);
@@ -938,7 +938,7 @@ public class DotFormDrawer {
 		// table and its header row at that spot, and later table columns are skipped.
 		for (int i = 0; i < comList.size(); i++) {
 			Object key = comList.get(i);
-			ElementDefinition element = (ElementDefinition) hashMapHeader.get(key);
+			ElementDefinition element = hashMapHeader.get(key);
 
 			if (!totalColumn.contains(element.getElementId())) {
 				drawElementsLinearly(key, hashMapHeader, activity, mainLayout, fd, dotFormPost,
@@ -1113,16 +1113,16 @@ public class DotFormDrawer {
 	protected void changeToEditableTotalAmount(XMWActivity activity, XMWLinearLayout ll_component) {
 		// Each tag must exist inside ll_component with a RelativeLayout parent, or this throws.
 		// The RM_DIST, RM_RATE and PARKING rows are hidden.
-		View label = (RelativeLayout) ((RelativeLayout) ll_component.findViewWithTag("RM_DIST")
+		View label = ((RelativeLayout) ll_component.findViewWithTag("RM_DIST")
 				.getParent());
 		label.setVisibility(View.GONE);
-		label = (RelativeLayout) ((RelativeLayout) ll_component.findViewWithTag("RM_RATE")
+		label = ((RelativeLayout) ll_component.findViewWithTag("RM_RATE")
 				.getParent());
 		label.setVisibility(View.GONE);
-		label = (RelativeLayout) ((RelativeLayout) ll_component.findViewWithTag("PARKING")
+		label = ((RelativeLayout) ll_component.findViewWithTag("PARKING")
 				.getParent());
 		label.setVisibility(View.GONE);
-		RelativeLayout rl = (RelativeLayout) ((RelativeLayout) ll_component.findViewWithTag("RM_AMT")
+		RelativeLayout rl = ((RelativeLayout) ll_component.findViewWithTag("RM_AMT")
 				.getParent());
 
 		// The RM_AMT view is replaced by a fresh editable one with the same tag; its previous text
@@ -1134,22 +1134,22 @@ public class DotFormDrawer {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		edittext.setLayoutParams(param);
-		rl.removeView((View) rl.findViewWithTag("RM_AMT"));
+		rl.removeView(rl.findViewWithTag("RM_AMT"));
 		rl.addView(edittext);
 
 	}
 
 	protected void changeToUneditableTotalAmount(XMWActivity activity, XMWLinearLayout ll_component) {
-		View label = (RelativeLayout) ((RelativeLayout) ll_component.findViewWithTag("RM_DIST")
+		View label = ((RelativeLayout) ll_component.findViewWithTag("RM_DIST")
 				.getParent());
 		label.setVisibility(View.VISIBLE);
-		label = (RelativeLayout) ((RelativeLayout) ll_component.findViewWithTag("RM_RATE")
+		label = ((RelativeLayout) ll_component.findViewWithTag("RM_RATE")
 				.getParent());
 		label.setVisibility(View.VISIBLE);
-		label = (RelativeLayout) ((RelativeLayout) ll_component.findViewWithTag("PARKING")
+		label = ((RelativeLayout) ll_component.findViewWithTag("PARKING")
 				.getParent());
 		label.setVisibility(View.VISIBLE);
-		RelativeLayout rl = (RelativeLayout) ((RelativeLayout) ll_component.findViewWithTag("RM_AMT")
+		RelativeLayout rl = ((RelativeLayout) ll_component.findViewWithTag("RM_AMT")
 				.getParent());
 
 		// Reverses changeToEditableTotalAmount with a fresh read-only view; the typed amount is
@@ -1161,7 +1161,7 @@ public class DotFormDrawer {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		edittext.setLayoutParams(param);
-		rl.removeView((View) rl.findViewWithTag("RM_AMT"));
+		rl.removeView(rl.findViewWithTag("RM_AMT"));
 		rl.addView(edittext);
 
 	}

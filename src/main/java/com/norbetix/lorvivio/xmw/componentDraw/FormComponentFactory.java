@@ -990,7 +990,7 @@ public class FormComponentFactory {
 
             while (i.hasNext()) {
                 String key = (String) i.next(); // Get key
-                String value = (String) masterData.get(key); // Get corresponding value
+                String value = masterData.get(key); // Get corresponding value
 
                 this.addTextView(activity,layout,null,_tag,key,value,true);
 
@@ -1479,7 +1479,7 @@ public class FormComponentFactory {
 
         // The popup is screen width minus the side margin on both sides. For example, 1080 px with
         // a 32 px margin gives 1016 px. Its height stays at a fixed 580 px.
-        popupWindow.setWidth(width - (int) maintainSpaces * 2);
+        popupWindow.setWidth(width - maintainSpaces * 2);
         // The popup is anchored at the screen top of the form field, so it covers the field while
         // open.
         popupWindow.showAtLocation(popupView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 1, locationOfViewOnScreen.top);

@@ -121,7 +121,7 @@ public class ClaimTicket extends SimpleDotForm {
             // Index zero is the "Please select" string
             // Only fill out fields if we got a real spinner value
             if (pos != 0) {
-                String selectedString = (String) divisionspinner.getSelectedItem().toString();
+                String selectedString = divisionspinner.getSelectedItem().toString();
                 String[] rawValues = (String[]) divisionspinner.getAttachData();
                 // For example, pos 2 posts rawValues[2] as SPART, not the visible label.
                 returnCode = rawValues[pos];
@@ -149,7 +149,7 @@ public class ClaimTicket extends SimpleDotForm {
                 claim_type = null;
                 categoryItem = null;
             } else {
-                categoryItem = (String) categoryspinner.getSelectedItem().toString();
+                categoryItem = categoryspinner.getSelectedItem().toString();
                 String[] rawValues = (String[]) categoryspinner.getAttachData();
                 claim_type = rawValues[selectedIndex];
             }
@@ -228,7 +228,7 @@ public class ClaimTicket extends SimpleDotForm {
                 // Nothing selected
                 returnM = null;
             } else {
-                String selectedString = (String) spinnerM.getSelectedItem().toString();
+                String selectedString = spinnerM.getSelectedItem().toString();
                 String[] rawValues = (String[]) spinnerM.getAttachData();
                 returnM = rawValues[pos];
             }
@@ -252,7 +252,7 @@ public class ClaimTicket extends SimpleDotForm {
             if (pos == 0) {
                 returnY = null;
             } else {
-                String selectedString = (String) spinnerY.getSelectedItem().toString();
+                String selectedString = spinnerY.getSelectedItem().toString();
                 String[] rawValues = (String[]) spinnerY.getAttachData();
                 returnY = rawValues[pos];
             }

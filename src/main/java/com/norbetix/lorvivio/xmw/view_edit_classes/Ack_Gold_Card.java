@@ -130,13 +130,13 @@ public class Ack_Gold_Card extends SimpleDotForm {
 			// SIMPLEADDROW_SAMEFORM forms are drawn by GoldCardFormDraw, which also takes the
 			// submit button. Other forms use DotFormDrawer.
 			if (formDefinition.getFormSubType().equals("SIMPLEADDROW_SAMEFORM")) {
-				GoldCardFormDraw formDraw = new GoldCardFormDraw((XMWActivity) activity, this, mainLayout,reportPostResponse);
+				GoldCardFormDraw formDraw = new GoldCardFormDraw(activity, this, mainLayout,reportPostResponse);
 				dotFormDraw = formDraw;
-				formDraw.drawDotAddRowSameForm(headerLayout, mainLayout, (XMWActivity) activity, formDefinition, dotFormPost, (HashMap) dataForNextScreenDisplay, (HashMap) dataForNextScreenPost, 0,submit);
+				formDraw.drawDotAddRowSameForm(headerLayout, mainLayout, activity, formDefinition, dotFormPost, (HashMap) dataForNextScreenDisplay, (HashMap) dataForNextScreenPost, 0,submit);
 			} else {
-				DotFormDrawer formDraw = new DotFormDrawer((XMWActivity) activity, this, mainLayout);
+				DotFormDrawer formDraw = new DotFormDrawer(activity, this, mainLayout);
 				dotFormDraw = formDraw;
-				formDraw.drawDotForm(headerLayout, mainLayout, (XMWActivity) activity, formDefinition, dotFormPost, dataForNextScreenDisplay, dataForNextScreenPost, 0);
+				formDraw.drawDotForm(headerLayout, mainLayout, activity, formDefinition, dotFormPost, dataForNextScreenDisplay, dataForNextScreenPost, 0);
 			}
 		}
 		catch(Exception e)

@@ -131,7 +131,7 @@ public class EditOrder extends SimpleDotForm {
 			Log.d("samtabledata",reportPostResponse.getTableData().toString());
 			// The drawer is created before the listener is set, because the listener reads this
 			// field on click.
-			editOrderFormDraw=new EditOrderFormDraw((XMWActivity) activity, this, mainLayout,reportPostResponse);
+			editOrderFormDraw=new EditOrderFormDraw(activity, this, mainLayout,reportPostResponse);
 			editFormButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -145,9 +145,9 @@ public class EditOrder extends SimpleDotForm {
 			}
 
 			if (formDefinition.getFormSubType().equals("SIMPLEADDROW_SAMEFORM")) {
-				editOrderFormDraw.drawDotAddRowSameForm(headerLayout, mainLayout, (XMWActivity) activity, formDefinition, dotFormPost, dataForNextScreenDisplay, dataForNextScreenPost, 0);
+				editOrderFormDraw.drawDotAddRowSameForm(headerLayout, mainLayout, activity, formDefinition, dotFormPost, dataForNextScreenDisplay, dataForNextScreenPost, 0);
 			} else {
-				editOrderFormDraw.drawDotForm(headerLayout, mainLayout, (XMWActivity) activity, formDefinition, dotFormPost, dataForNextScreenDisplay, dataForNextScreenPost, 0);
+				editOrderFormDraw.drawDotForm(headerLayout, mainLayout, activity, formDefinition, dotFormPost, dataForNextScreenDisplay, dataForNextScreenPost, 0);
 			}
 			// This runs after drawing, because it works on the views now in mainLayout.
 			editOrderFormDraw.setComponentViewType( formDefinition, reportPostResponse, mainLayout,false);

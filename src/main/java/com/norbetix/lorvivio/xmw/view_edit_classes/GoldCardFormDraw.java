@@ -402,7 +402,7 @@ public class GoldCardFormDraw extends DotFormDrawer {
 					if (k == 0) {
 						XMWLabel label = new XMWLabel(aActivity);
 						label.setGravity(Gravity.CENTER);
-						label.setText((String) rowData.get(0));
+						label.setText(rowData.get(0));
 						label.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 								ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
 						TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(
@@ -440,7 +440,7 @@ public class GoldCardFormDraw extends DotFormDrawer {
 
 					if (k == 2) {
 
-						String openValue = (String) rowData.get(2);
+						String openValue = rowData.get(2);
 						String openFldName = "RECEIPT_NO:" + (i + 1);
 
 						XMWLabel label = new XMWLabel(aActivity);
@@ -472,7 +472,7 @@ public class GoldCardFormDraw extends DotFormDrawer {
 
 						// The card number comes from column 4 of the record, which rowData does
 						// not hold. The shown label columns are serial, 0, 1, 2, 5 and 6.
-						String openValue = (String) dataRecord.get(4); // get
+						String openValue = dataRecord.get(4); // get
 																		// card
 																		// no
 						String openFldName = "CARD_NO:" + (i + 1);
@@ -633,7 +633,7 @@ public class GoldCardFormDraw extends DotFormDrawer {
 		ArrayList<ElementDefinition> selComps = new ArrayList<ElementDefinition>();
 		Iterator<Object> keyIt = elements.iterator();
 		while (keyIt.hasNext()) {
-			eleFields = (ElementDefinition) elementsData.get(keyIt.next());
+			eleFields = elementsData.get(keyIt.next());
 			if (addRowHeader.contains(eleFields.getElementId())) {
 				selComps.add(eleFields);
 			}
@@ -642,7 +642,7 @@ public class GoldCardFormDraw extends DotFormDrawer {
 		
 		keyIt = elements.iterator();
 		while (keyIt.hasNext()) {
-			eleFields = (ElementDefinition) elementsData.get(keyIt.next());
+			eleFields = elementsData.get(keyIt.next());
 
 			if (addRowHeader.contains(eleFields.getElementId())) {
 				// The table and its header row are created only once, for the first element listed
@@ -735,7 +735,7 @@ public class GoldCardFormDraw extends DotFormDrawer {
 
 		// Body cells share width by weight, with 0 width and weight 4. paramsFixedWidth is
 		// prepared but not passed on.
-		params = new TableRow.LayoutParams((int) 0, FrameLayout.LayoutParams.MATCH_PARENT, 4);
+		params = new TableRow.LayoutParams(0, FrameLayout.LayoutParams.MATCH_PARENT, 4);
 		params.setMargins(0, 0, 0, 1);
 
 		paramsFixedWidth = new TableRow.LayoutParams(0, FrameLayout.LayoutParams.MATCH_PARENT, 1);

@@ -379,9 +379,9 @@ public class PODUpdate extends SimpleDotReportListView {
                     // a SubmitResultResponse, produces no dialog.
                     switch (msg.what) {
                         case 1:
-                            apiResult = (ServiceRegistry) ((ServiceRegistry) msg.obj);
-                            if (((ServiceRegistry) apiResult).getResponseData() instanceof SubmitResultResponse) {
-                                SubmitResultResponse postResponse = (SubmitResultResponse) ((ServiceRegistry) apiResult).getResponseData();
+                            apiResult = (ServiceRegistry) msg.obj;
+                            if (apiResult.getResponseData() instanceof SubmitResultResponse) {
+                                SubmitResultResponse postResponse = (SubmitResultResponse) apiResult.getResponseData();
                                 Log.v("Debug", "postResponse:  " + postResponse.toJson().toString());
 
                                 String message = null;
@@ -474,18 +474,18 @@ public class PODUpdate extends SimpleDotReportListView {
                         case 0:
                             break;
                         case 1:
-                            apiResult = (ServiceRegistry) ((ServiceRegistry) msg.obj);
-                            if (((ServiceRegistry) apiResult).getResponseData() instanceof SubmitResultResponse) {
-                                SubmitResultResponse postResponse = (SubmitResultResponse) ((ServiceRegistry) apiResult).getResponseData();
+                            apiResult = (ServiceRegistry) msg.obj;
+                            if (apiResult.getResponseData() instanceof SubmitResultResponse) {
+                                SubmitResultResponse postResponse = (SubmitResultResponse) apiResult.getResponseData();
                                 ClientConstants.XMW_UTIL.showCopyDialog(PODUpdate.this.activity, postResponse.getSubmitMessage(), true, false, null);
 
-                            } else if (((ServiceRegistry) apiResult).getResponseData() instanceof ReportPostResponse) {
+                            } else if (apiResult.getResponseData() instanceof ReportPostResponse) {
                                 FragmentTransaction t = null;
                                 // The edit form is opened only when the report action is VIEW_EDIT
                                 // and an action form id is set. Otherwise the fragment for
                                 // DOT_REPORT_241_POD is looked up through ClientConstants.
                                 if (dotReport.getDrilldownType() != null && dotReport.getDrilldownType().equals("VIEW_EDIT") && dotReport.getDrilldownFormId() != null && dotReport.getDrilldownFormId().length() > 0) {
-                                    ReportPostResponse reportPostResponse = (ReportPostResponse) ((ServiceRegistry) apiResult).getResponseData();
+                                    ReportPostResponse reportPostResponse = (ReportPostResponse) apiResult.getResponseData();
                                     String parentFormId = dotReport.getDrilldownFormId();
                                     HashMap<String, Object> attachDataNextScreenFetch = new HashMap<String, Object>();
                                     attachDataNextScreenFetch.put("FORM_ID", parentFormId);
@@ -495,14 +495,14 @@ public class PODUpdate extends SimpleDotReportListView {
                                     args.putString("reportPostResponse", JsonSerializer.encode(reportPostResponse).toString());
                                     args.putString("dotFormPost", JsonSerializer.encode(dotFormPost1).toString());
                                     args.putSerializable("buttonAttachData", attachDataNextScreenFetch);
-                                    ((PODUpdate) PODUpdate.this).setNeedRefresh(true);
+                                    PODUpdate.this.setNeedRefresh(true);
 
                                     Fragment editForm = new SimpleEditDotForm(dotFormPost1, forwardedDataDisplay, forwardedDataPost, attachDataNextScreenFetch);
                                     editForm.setArguments(args);
-                                    t = ((XMWActivity) ((PODUpdate) PODUpdate.this).activity).getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, (Fragment) editForm, "SimpleDotReportListView->SimpleEditForm").addToBackStack("" + System.currentTimeMillis());
+                                    t = PODUpdate.this.activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, editForm, "SimpleDotReportListView->SimpleEditForm").addToBackStack("" + System.currentTimeMillis());
                                 } else {
 
-                                    ReportPostResponse reportPostResponse = (ReportPostResponse) ((ServiceRegistry) apiResult).getResponseData();
+                                    ReportPostResponse reportPostResponse = (ReportPostResponse) apiResult.getResponseData();
                                     dotFormPost1.getAdapterId();
 
 
@@ -516,7 +516,7 @@ public class PODUpdate extends SimpleDotReportListView {
 
                                     DotFormPost dotFormPost = dotFormPost1;
                                     XMWFragment xmwFragment = ClientConstants.getClassNameForReport("DOT_REPORT_241_POD", dotFormPost, attachDataNextScreenFetch, PODUpdate.this.forwardedDataPost, reportPostResponse, PODUpdate.this.activity);
-                                    t = ((XMWActivity) ((PODUpdate) PODUpdate.this).activity).getSupportFragmentManager().beginTransaction()
+                                    t = PODUpdate.this.activity.getSupportFragmentManager().beginTransaction()
                                             .add(R.id.menu_detail_container, xmwFragment).addToBackStack("" + System.currentTimeMillis());
 
                                 }
