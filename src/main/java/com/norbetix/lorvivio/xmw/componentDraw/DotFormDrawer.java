@@ -2,8 +2,11 @@ package com.norbetix.lorvivio.xmw.componentDraw;
 
 import android.content.SharedPreferences;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -168,14 +171,14 @@ public class DotFormDrawer {
 			XMWEditText edittext = new XMWEditText(activity);
 			edittext.setLayoutParams(trparams);
 			edittext.setTag(componentTag);
-			edittext.setTextSize(1, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
+			edittext.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
 			if (element.getDataType() != null) {
 				// Input type 2 is TYPE_CLASS_NUMBER, which allows digits only. 8194 adds
 				// TYPE_NUMBER_FLAG_DECIMAL (8192) for FLOAT and AMOUNT.
 				if (element.getDataType().equals("NUMERIC"))
-					edittext.setInputType(2);
+					edittext.setInputType(InputType.TYPE_CLASS_NUMBER);
 				else if (element.getDataType().equals("FLOAT") || element.getDataType().equals("AMOUNT"))
-					edittext.setInputType(8194);
+					edittext.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			}
 			edittext.setMaxLines(3);
 			row.addView(edittext);
@@ -183,16 +186,16 @@ public class DotFormDrawer {
 			XMWLabel label1 = new XMWLabel(activity);
 			label1.setLayoutParams(trparams);
 			// Gravity 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-			label1.setGravity(17);
+			label1.setGravity(Gravity.CENTER);
 			label1.setTag(componentTag);
 			if (elementValue != null && elementValue.length() > 0)
 				label1.setText(elementValue);
-			label1.setTextSize(1, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
+			label1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
 			label1.setMaxLines(3);
 			row.addView(label1);
 		} else if (componentType.equals("SEARCH_FIELD")) {
 			XMWTextView button = new XMWTextView(activity);
-			button.setGravity(17);
+			button.setGravity(Gravity.CENTER);
 			button.setText(element.getDisplayText());
 			button.setTag(componentTag);
 			if (elementValue != null && elementValue.length() > 0) {
@@ -219,7 +222,7 @@ public class DotFormDrawer {
 				}
 
 			});
-			button.setTextSize(1, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
+			button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
 			button.setMaxLines(5);
 			button.setLayoutParams(trparams);
 			row.addView(button);
@@ -763,16 +766,16 @@ public class DotFormDrawer {
 			String[] headerNames = { "PRODUCT", "QUANT", "MTNR_DESC", "UNIT" };
 			for (int i = 1; i <= productCount; i++) {
 				final XMWTableRow row = new XMWTableRow(activity);
-				TableRow.LayoutParams params1 = new TableRow.LayoutParams(0, -1, 2);
+				TableRow.LayoutParams params1 = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 2);
 				params1.bottomMargin = 1;
-				TableRow.LayoutParams minusParam = new TableRow.LayoutParams(0, -1, 1);
+				TableRow.LayoutParams minusParam = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1);
 				minusParam.bottomMargin = 1;
 
 				for (int j = 0; j < headerNames.length; j++) {
 
 					if (j == 0) {
 						final XMWTextView button = new XMWTextView(activity);
-						button.setGravity(17);
+						button.setGravity(Gravity.CENTER);
 						// Stored keys run from "PRODUCT:1" to "UNIT:<TotalOrder>". A missing key
 						// makes getString throw, which leaves the later rows undrawn.
 						String value = productForDisplay.getString("" + headerNames[j] + ":" + i);
@@ -789,7 +792,7 @@ public class DotFormDrawer {
 							}
 						});
 
-						button.setTextSize(1, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
+						button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
 						button.setMaxLines(5);
 						button.setLayoutParams(params1);
 						row.addView(button);
@@ -802,10 +805,10 @@ public class DotFormDrawer {
 						edittext.setTag(componentTag);
 						if (value != null)
 							edittext.setText(value);
-						edittext.setTextSize(1, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
+						edittext.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
 						// 8194 is TYPE_CLASS_NUMBER | TYPE_NUMBER_FLAG_DECIMAL (2 + 8192), so the
 						// quantity accepts a decimal point.
-						edittext.setInputType(8194);
+						edittext.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 						edittext.setMaxLines(3);
 						row.addView(edittext);
 					}
@@ -814,11 +817,11 @@ public class DotFormDrawer {
 						String componentTag = headerNames[j] + ":" + (i + 1);
 						XMWLabel label = new XMWLabel(activity);
 						label.setLayoutParams(params1);
-						label.setGravity(17);
+						label.setGravity(Gravity.CENTER);
 						label.setTag(componentTag);
 						if (rowElementValue != null && rowElementValue.length() > 0)
 							label.setText(rowElementValue);
-						label.setTextSize(1, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
+						label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
 						label.setMaxLines(3);
 						row.addView(label);
 					}
@@ -827,11 +830,11 @@ public class DotFormDrawer {
 						String componentTag = headerNames[j] + ":" + (i + 1);
 						XMWLabel label = new XMWLabel(activity);
 						label.setLayoutParams(params1);
-						label.setGravity(17);
+						label.setGravity(Gravity.CENTER);
 						label.setTag(componentTag);
 						if (rowElementValue != null && rowElementValue.length() > 0)
 							label.setText(rowElementValue);
-						label.setTextSize(1, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
+						label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
 						label.setMaxLines(3);
 						row.addView(label);
 					}
@@ -1019,16 +1022,16 @@ public class DotFormDrawer {
 		// Width 0 with a weight makes the cells share the row. Data cells weigh 2 and the button
 		// 1, so four data columns plus a button give each data cell 2/9 of the width. -1 is
 		// MATCH_PARENT height.
-		android.widget.TableRow.LayoutParams params1 = new android.widget.TableRow.LayoutParams(0, -1, 2);
+		android.widget.TableRow.LayoutParams params1 = new android.widget.TableRow.LayoutParams(0, android.widget.TableRow.LayoutParams.MATCH_PARENT, 2);
 		params1.bottomMargin = 1;
-		android.widget.TableRow.LayoutParams params2 = new android.widget.TableRow.LayoutParams(0, -1, 1);
+		android.widget.TableRow.LayoutParams params2 = new android.widget.TableRow.LayoutParams(0, android.widget.TableRow.LayoutParams.MATCH_PARENT, 1);
 		params2.bottomMargin = 1;
 		for (int j = 0; j < keys.size(); j++) {
 			if (isHeader) {
 				XMWLabel label = new XMWLabel(activity);
 				label.setTextColor(activity.getResources().getColor(R.color.header_body_color));
 				label.setMaxLines(3);
-				label.setGravity(17);
+				label.setGravity(Gravity.CENTER);
 				ElementDefinition element = (ElementDefinition) componentList.get(j);
 				label.setText(element.getDisplayText());
 				row.setBackgroundResource(R.color.header_bg_color);
