@@ -183,16 +183,16 @@ public class DotFormDrawer {
 			edittext.setMaxLines(3);
 			row.addView(edittext);
 		} else if (componentType.equals("LABEL")) {
-			XMWLabel label1 = new XMWLabel(activity);
-			label1.setLayoutParams(trparams);
+			XMWLabel label = new XMWLabel(activity);
+			label.setLayoutParams(trparams);
 			// Gravity 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-			label1.setGravity(Gravity.CENTER);
-			label1.setTag(componentTag);
+			label.setGravity(Gravity.CENTER);
+			label.setTag(componentTag);
 			if (elementValue != null && elementValue.length() > 0)
-				label1.setText(elementValue);
-			label1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
-			label1.setMaxLines(3);
-			row.addView(label1);
+				label.setText(elementValue);
+			label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
+			label.setMaxLines(3);
+			row.addView(label);
 		} else if (componentType.equals("SEARCH_FIELD")) {
 			XMWTextView button = new XMWTextView(activity);
 			button.setGravity(Gravity.CENTER);
@@ -321,12 +321,12 @@ public class DotFormDrawer {
 	public void addDropDownField(ElementDefinition element, XMWActivity activity,
 			XMWLinearLayout ll_component, FormDefinition formDefinition, String tag, String lable,
 			boolean mandatory) {
-		ArrayList<Object> ar = getMasterValueForComponent(element.getElementId(), element.getMasterValueMapping());
+		ArrayList<Object> masterValues = getMasterValueForComponent(element.getElementId(), element.getMasterValueMapping());
 
-		if (ar != null) {
-			String[] oldNumLabels = (String[]) ar.get(1);
+		if (masterValues != null) {
+			String[] oldNumLabels = (String[]) masterValues.get(1);
 
-			String[] oldNumValues = (String[]) ar.get(0);
+			String[] oldNumValues = (String[]) masterValues.get(0);
 
 			String[] numValues;
 			String[] numLabels;
@@ -495,9 +495,9 @@ public class DotFormDrawer {
 			Set set = sortedHashMap.keySet();
 			Iterator iterator = set.iterator();
 			for (int i = 0; i < set.size(); i++) {
-				String s = (String) iterator.next();
-				dataVals.add(s);
-				dispVals.add((String) sortedHashMap.get(s));
+				String dataVal = (String) iterator.next();
+				dataVals.add(dataVal);
+				dispVals.add((String) sortedHashMap.get(dataVal));
 			}
 
 			ArrayList<Object> masterData = new ArrayList<>();
@@ -524,11 +524,11 @@ public class DotFormDrawer {
 		this.mainLayout = mainLayout;
 	}
 
-	public void drawElementsLinearly(Object key, HashMap<String, ElementDefinition> hm,
+	public void drawElementsLinearly(Object key, HashMap<String, ElementDefinition> elementDefinitions,
 			XMWActivity activity, XMWLinearLayout ll_component, FormDefinition formDefinition,
 			DotFormPost post, HashMap dataMap, HashMap labelValueMap, int pos) {
-		// The key must be present in hm, or getName throws.
-		ElementDefinition element = hm.get(key);
+		// The key must be present in elementDefinitions, or getName throws.
+		ElementDefinition element = elementDefinitions.get(key);
 		String tag = element.getElementId();
 		String label = element.getDisplayText();
 		boolean mandatory = element.isOptional();
@@ -565,10 +565,10 @@ public class DotFormDrawer {
 			addDropDownField(element, activity, ll_component, formDefinition, tag, label, mandatory);
 		} else if (componentType.equals("CHECKBOX_GROUP")) {
 			// Labels come from index 1 and values from index 0 of the master lookup.
-			ArrayList<Object> ar = getMasterValueForComponent(element.getElementId(), element.getMasterValueMapping());
+			ArrayList<Object> masterValues = getMasterValueForComponent(element.getElementId(), element.getMasterValueMapping());
 
 			ClientConstants.COMPONET_DRAW.addCheckBoxGroup(activity, ll_component, tag, label,
-					(String[]) ar.get(1), (String[]) ar.get(0), mandatory, null);
+					(String[]) masterValues.get(1), (String[]) masterValues.get(0), mandatory, null);
 		} else if (componentType.equals("CHECKBOX")) {
 			ClientConstants.COMPONET_DRAW.addCheckBox(activity, ll_component, tag, label, mandatory, false);
 		} else if (componentType.equals("LABEL")) {
@@ -577,9 +577,9 @@ public class DotFormDrawer {
 		} else if (componentType.equals("TIME_FIELD")) {
 			addTimeFieldComponent(element, activity, ll_component, tag, label, mandatory);
 		} else if (componentType.equals("RADIO_GROUP")) {
-			ArrayList ar = getMasterValueForComponent(element.getElementId(), element.getMasterValueMapping());
-			String labels[] = (String[]) ar.get(1);
-			String values[] = (String[]) ar.get(0);
+			ArrayList masterValues = getMasterValueForComponent(element.getElementId(), element.getMasterValueMapping());
+			String labels[] = (String[]) masterValues.get(1);
+			String values[] = (String[]) masterValues.get(0);
 			ClientConstants.COMPONET_DRAW.addRadioGroup(activity, ll_component, tag, label, labels, values,
 					mandatory, null);
 		} else if (componentType.equals("SEARCH_FIELD")) {
@@ -605,9 +605,9 @@ public class DotFormDrawer {
 			ClientConstants.COMPONET_DRAW.addMultipleAttachments(activity, xmwFragment, ll_component, tag, label,
 					element.getDataType(), formDefinition, post, dataMap, labelValueMap, pos, element);
 		} else if (componentType.equals("MULTI_SELECT")) {
-			ArrayList ar = getMasterValueForComponent(element.getElementId(), element.getMasterValueMapping());
-			String labels[] = (String[]) ar.get(1);
-			String values[] = (String[]) ar.get(0);
+			ArrayList masterValues = getMasterValueForComponent(element.getElementId(), element.getMasterValueMapping());
+			String labels[] = (String[]) masterValues.get(1);
+			String values[] = (String[]) masterValues.get(0);
 			ClientConstants.COMPONET_DRAW.addMultiSelect(activity, ll_component, formDefinition, element, labels, tag, label,
 					values, null, mandatory);
 		} else if (componentType.equals("CONTACT")) {
@@ -671,11 +671,11 @@ public class DotFormDrawer {
 				.getInstance(ClientVariable.currentModuleContext()).getDOT_FORM_MAP().get(key);
 		// Returns an empty list when the form is missing or is not a BUTTON form.
 		if (btnFormDefinitionEu != null && btnFormDefinitionEu.getFormSubType().equals("BUTTON")) {
-			HashMap<String, ElementDefinition> hm = btnFormDefinitionEu.getElements();
-			ArrayList<Object> elementKeys = DotFormDrawer.sortFormComponents(hm);
+			HashMap<String, ElementDefinition> elementDefinitions = btnFormDefinitionEu.getElements();
+			ArrayList<Object> elementKeys = DotFormDrawer.sortFormComponents(elementDefinitions);
 			for (int i = 0; i < elementKeys.size(); i++) {
 				String value = elementKeys.get(i).toString();
-				ElementDefinition element = hm.get(value);
+				ElementDefinition element = elementDefinitions.get(value);
 				MenuObject childMenu = new MenuObject();
 				childMenu.setFormType(element.getDependedElementName());
 				childMenu.setFormId(element.getDependedElementValue());
@@ -697,12 +697,12 @@ public class DotFormDrawer {
 		// The form must exist in the form map, or getElements throws.
 		FormDefinition btnFormDefinition = (FormDefinition) ClientVariable
 				.getInstance(ClientVariable.currentModuleContext()).getDOT_FORM_MAP().get(key);
-		HashMap<String, ElementDefinition> hm = btnFormDefinition.getElements();
-		ArrayList<Object> elementKeys = DotFormDrawer.sortFormComponents(hm);
+		HashMap<String, ElementDefinition> elementDefinitions = btnFormDefinition.getElements();
+		ArrayList<Object> elementKeys = DotFormDrawer.sortFormComponents(elementDefinitions);
 		HashMap menuMap = new HashMap();
 		for (int i = 0; i < elementKeys.size(); i++) {
 			String value = elementKeys.get(i).toString();
-			ElementDefinition element = hm.get(value);
+			ElementDefinition element = elementDefinitions.get(value);
 			HashMap menu = new HashMap();
 			menu.put("FORM_TYPE", element.getDependedElementName());
 			menu.put("FORM_ID", element.getDependedElementValue());
@@ -766,8 +766,8 @@ public class DotFormDrawer {
 			String[] headerNames = { "PRODUCT", "QUANT", "MTNR_DESC", "UNIT" };
 			for (int i = 1; i <= productCount; i++) {
 				final XMWTableRow row = new XMWTableRow(activity);
-				TableRow.LayoutParams params1 = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 2);
-				params1.bottomMargin = 1;
+				TableRow.LayoutParams cellParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 2);
+				cellParams.bottomMargin = 1;
 				TableRow.LayoutParams minusParam = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1);
 				minusParam.bottomMargin = 1;
 
@@ -794,14 +794,14 @@ public class DotFormDrawer {
 
 						button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
 						button.setMaxLines(5);
-						button.setLayoutParams(params1);
+						button.setLayoutParams(cellParams);
 						row.addView(button);
 					}
 					if (j == 1) {
 						String value = productForDisplay.getString("" + headerNames[j] + ":" + i);
 						String componentTag = headerNames[j] + ":" + (i + 1);
 						XMWEditText edittext = new XMWEditText(activity);
-						edittext.setLayoutParams(params1);
+						edittext.setLayoutParams(cellParams);
 						edittext.setTag(componentTag);
 						if (value != null)
 							edittext.setText(value);
@@ -816,7 +816,7 @@ public class DotFormDrawer {
 						String rowElementValue = productForDisplay.getString("" + headerNames[j] + ":" + i);
 						String componentTag = headerNames[j] + ":" + (i + 1);
 						XMWLabel label = new XMWLabel(activity);
-						label.setLayoutParams(params1);
+						label.setLayoutParams(cellParams);
 						label.setGravity(Gravity.CENTER);
 						label.setTag(componentTag);
 						if (rowElementValue != null && rowElementValue.length() > 0)
@@ -829,7 +829,7 @@ public class DotFormDrawer {
 						String rowElementValue = productForDisplay.getString("" + headerNames[j] + ":" + i);
 						String componentTag = headerNames[j] + ":" + (i + 1);
 						XMWLabel label = new XMWLabel(activity);
-						label.setLayoutParams(params1);
+						label.setLayoutParams(cellParams);
 						label.setGravity(Gravity.CENTER);
 						label.setTag(componentTag);
 						if (rowElementValue != null && rowElementValue.length() > 0)
@@ -880,15 +880,15 @@ public class DotFormDrawer {
 
 	protected void deleteDataFromDotFormPostOnRowDeletion(DotFormPost post,
 			HashMap<String, String> formPostData, FormDefinition formDefinition,
-			int addRowSameFormRowNo2) {
+			int deletedRowNo) {
 		// Removes the row marker and every "<column>:<row>" entry of the table columns. The
 		// "<table>" entry holding the latest row number is left as it was.
 		post.getPostData().remove(
 				(new StringBuilder(String.valueOf(formDefinition.getTableName()))).append(":")
-						.append(String.valueOf(addRowSameFormRowNo2)).toString());
+						.append(String.valueOf(deletedRowNo)).toString());
 		post.getDisplayData().remove(
 				(new StringBuilder(String.valueOf(formDefinition.getTableName()))).append(":")
-						.append(String.valueOf(addRowSameFormRowNo2)).toString());
+						.append(String.valueOf(deletedRowNo)).toString());
 
 		HashMap<String, ElementDefinition> hashMapHeader = formDefinition.getElements();
 		ArrayList<Object> comList = DotFormDrawer.sortFormComponents(hashMapHeader);
@@ -896,21 +896,21 @@ public class DotFormDrawer {
 		ArrayList totalColumn = AppUtils.splitString(formDefinition.getAddRowField(), "$");
 		for (int i = 0; i < comList.size(); i++) {
 			Object key = comList.get(i);
-			ElementDefinition element1 = hashMapHeader.get(key);
+			ElementDefinition element = hashMapHeader.get(key);
 
-			if (totalColumn.contains(element1.getElementId())) {
-				tableComList.add(element1);
+			if (totalColumn.contains(element.getElementId())) {
+				tableComList.add(element);
 			}
 		}
 		int j;
 		for (j = 0; j < tableComList.size(); j++) {
-			ElementDefinition element1 = (ElementDefinition) tableComList.get(j);
+			ElementDefinition element = (ElementDefinition) tableComList.get(j);
 			post.getDisplayData().remove(
-					(new StringBuilder(String.valueOf(element1.getElementId()))).append(":")
-							.append(String.valueOf(addRowSameFormRowNo2)).toString());
+					(new StringBuilder(String.valueOf(element.getElementId()))).append(":")
+							.append(String.valueOf(deletedRowNo)).toString());
 			post.getPostData().remove(
-					(new StringBuilder(String.valueOf(element1.getElementId()))).append(":")
-							.append(String.valueOf(addRowSameFormRowNo2)).toString());
+					(new StringBuilder(String.valueOf(element.getElementId()))).append(":")
+							.append(String.valueOf(deletedRowNo)).toString());
 
 		}
 
@@ -1022,10 +1022,10 @@ public class DotFormDrawer {
 		// Width 0 with a weight makes the cells share the row. Data cells weigh 2 and the button
 		// 1, so four data columns plus a button give each data cell 2/9 of the width. -1 is
 		// MATCH_PARENT height.
-		android.widget.TableRow.LayoutParams params1 = new android.widget.TableRow.LayoutParams(0, android.widget.TableRow.LayoutParams.MATCH_PARENT, 2);
-		params1.bottomMargin = 1;
-		android.widget.TableRow.LayoutParams params2 = new android.widget.TableRow.LayoutParams(0, android.widget.TableRow.LayoutParams.MATCH_PARENT, 1);
-		params2.bottomMargin = 1;
+		android.widget.TableRow.LayoutParams cellParams = new android.widget.TableRow.LayoutParams(0, android.widget.TableRow.LayoutParams.MATCH_PARENT, 2);
+		cellParams.bottomMargin = 1;
+		android.widget.TableRow.LayoutParams buttonParams = new android.widget.TableRow.LayoutParams(0, android.widget.TableRow.LayoutParams.MATCH_PARENT, 1);
+		buttonParams.bottomMargin = 1;
 		for (int j = 0; j < keys.size(); j++) {
 			if (isHeader) {
 				XMWLabel label = new XMWLabel(activity);
@@ -1036,7 +1036,7 @@ public class DotFormDrawer {
 				label.setText(element.getDisplayText());
 				row.setBackgroundResource(R.color.header_bg_color);
 
-				label.setLayoutParams(params1);
+				label.setLayoutParams(cellParams);
 				row.addView(label);
 			} else {
 				String addRowElementValue;
@@ -1060,7 +1060,7 @@ public class DotFormDrawer {
 				// table columns in the same order. In drawDotAddRowSameForm, keys follow
 				// getAddRowField while componentList follows element position. Cell tags are
 				// "<key>:<row>", e.g. "QTY:3".
-				addRowElement(row, (ElementDefinition) componentList.get(j), activity, params1, componentList, fd,
+				addRowElement(row, (ElementDefinition) componentList.get(j), activity, cellParams, componentList, fd,
 						(String) keys.get(j) + ":" + addRowSameFormRowNo, keys, addRowElementValue, dotFormPost);
 			}
 		}
@@ -1069,7 +1069,7 @@ public class DotFormDrawer {
 		if (isHeader) {
 			Button plusButton = new Button(activity);
 			plusButton.setBackgroundResource(R.drawable.button_plus);
-			plusButton.setLayoutParams(params2);
+			plusButton.setLayoutParams(buttonParams);
 			row.addView(plusButton);
 			plusButton.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -1082,7 +1082,7 @@ public class DotFormDrawer {
 		} else {
 			View minusButton = new Button(activity);
 			minusButton.setBackgroundResource(R.drawable.button_minus);
-			minusButton.setLayoutParams(params2);
+			minusButton.setLayoutParams(buttonParams);
 			row.addView(minusButton);
 			minusButton.setOnClickListener(new android.view.View.OnClickListener() {
 
