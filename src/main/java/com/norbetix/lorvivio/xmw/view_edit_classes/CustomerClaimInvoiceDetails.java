@@ -291,16 +291,16 @@ public class CustomerClaimInvoiceDetails extends SimpleDotForm {
     private JSONObject sendEdittedCardData() {
         Iterator myVeryOwnIterator = dataForNextScreenPost.entrySet().iterator();
         while(myVeryOwnIterator.hasNext()) {
-            Map.Entry me2 = (Map.Entry) myVeryOwnIterator.next();
-            Log.e("@@@@@@@@@@@", me2.getKey() + " = " + me2.getValue());
-            if(me2.getKey().equals("CUSTOMER_CLAIM_TYPE")){
-                claimTypeToBePost = (String) me2.getValue();
+            Map.Entry entry = (Map.Entry) myVeryOwnIterator.next();
+            Log.e("@@@@@@@@@@@", entry.getKey() + " = " + entry.getValue());
+            if(entry.getKey().equals("CUSTOMER_CLAIM_TYPE")){
+                claimTypeToBePost = (String) entry.getValue();
             }
-            else if(me2.getKey().equals("CUSTOMER_CLAIM_SUB_TYPE")){
-                claimSubTypeToBePost = (String) me2.getValue();
+            else if(entry.getKey().equals("CUSTOMER_CLAIM_SUB_TYPE")){
+                claimSubTypeToBePost = (String) entry.getValue();
             }
-            else if(me2.getKey().equals("CUSTOMER_CLAIM_REASON")){
-                reasonToBePost = (String) me2.getValue();
+            else if(entry.getKey().equals("CUSTOMER_CLAIM_REASON")){
+                reasonToBePost = (String) entry.getValue();
             }
             // Every entry is removed as it is read, so after the first call the map is empty and
             // the three ...ToBePost fields keep the values read then.
@@ -441,13 +441,13 @@ public class CustomerClaimInvoiceDetails extends SimpleDotForm {
         value_remarks.setPadding(10,10,10,10);
     }
 
-    private void showAToast(String str) {
+    private void showAToast(String message) {
         // The previous toast is cancelled first so repeated rejected entries do not queue toasts
         // one after another.
         if (mToast != null) {
             mToast.cancel();
         }
-        mToast = XMWToast.makeText(activity, str, Toast.LENGTH_SHORT);
+        mToast = XMWToast.makeText(activity, message, Toast.LENGTH_SHORT);
         mToast.show();
     }
 
@@ -568,7 +568,7 @@ public class CustomerClaimInvoiceDetails extends SimpleDotForm {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Log.e("onTextChanged","sssss = "+s);
-                Double z1,z2,z3,z4;
+                Double netValue,z2,ratePerUnit,claimedAmount;
                 // An emptied field, or one holding only a decimal point, blanks this card's new net
                 // value and claimed amount, and clears the total until
                 // setRateDifferenveTotalAmount below recomputes it.
@@ -578,25 +578,25 @@ public class CustomerClaimInvoiceDetails extends SimpleDotForm {
                     value_rate_diff_total_amount.setText("                            ");
                 }
                 else {
-                    String str1 = value_net_value.getText().toString();
-                    String str2 = value_rate_per_unit.getText().toString();
-                    String str3 = value_invoice_qty.getText().toString();
+                    String netValueText = value_net_value.getText().toString();
+                    String ratePerUnitText = value_rate_per_unit.getText().toString();
+                    String invoiceQtyText = value_invoice_qty.getText().toString();
                     z2 = Double.parseDouble(s.toString());
-                    z3 = Double.parseDouble(str2);
+                    ratePerUnit = Double.parseDouble(ratePerUnitText);
                     // The comparison is strict and uses the rate per unit as displayed, i.e. the
                     // formatted text written in setCardsData. A value equal to the rate is
                     // rejected.
-                    if (z2 < z3) {
-                        z1 = Double.parseDouble(str1);
-                        z2 = Double.parseDouble(str3);
+                    if (z2 < ratePerUnit) {
+                        netValue = Double.parseDouble(netValueText);
+                        z2 = Double.parseDouble(invoiceQtyText);
                         // Worked example: net value 1000, quantity 10, so the rate per unit is
                         // 100; entering 80 gives claimed amount 1000 - 10*80 = 200 and new net
                         // value 80*10 = 800.
-                        z4 = z1 - (z2 * Double.parseDouble(String.valueOf(s)));
-                        z1 = Double.parseDouble(String.valueOf(s)) * Double.parseDouble(str3);
+                        claimedAmount = netValue - (z2 * Double.parseDouble(String.valueOf(s)));
+                        netValue = Double.parseDouble(String.valueOf(s)) * Double.parseDouble(invoiceQtyText);
 
-                        value_new_net_value.setText(AppUtils.decimalFormat.format(z1));
-                        value_claimed_amount.setText(AppUtils.decimalFormat.format(z4));
+                        value_new_net_value.setText(AppUtils.decimalFormat.format(netValue));
+                        value_claimed_amount.setText(AppUtils.decimalFormat.format(claimedAmount));
                     } else {
                         // setText re-enters this watcher. beforeTextChanged then records the
                         // rejected text, and onTextChanged recomputes with the restored value. If
@@ -895,35 +895,35 @@ public class CustomerClaimInvoiceDetails extends SimpleDotForm {
 
         // Rate per unit = item net value / invoice quantity, e.g. 1000 / 10 = 100. These are
         // doubles, so a quantity of 0 gives Infinity (or NaN for 0/0) rather than an exception.
-        Double z1 = Double.parseDouble(netValueItem);
-        Double z2 = Double.parseDouble(invoiceQty);
-        Double z4 = z1 / z2;
+        Double netValue = Double.parseDouble(netValueItem);
+        Double quantity = Double.parseDouble(invoiceQty);
+        Double ratePerUnit = netValue / quantity;
 
-        value_rate_per_unit.setText(AppUtils.decimalFormat.format(z4));
+        value_rate_per_unit.setText(AppUtils.decimalFormat.format(ratePerUnit));
 
     }
 
     public void setRateDifferenveTotalAmount() {
         // Sums the claimed amounts of cards with a filled per-unit value, e.g. 200 + 50 = 250.
         // Cards left empty or holding only a decimal point are skipped even if they still show old text.
-        double z1 = 0;
+        double totalClaimedAmount = 0;
         for(int i=0;i<listJsonObject.size();i++){
             if(listArrayListEditText.get(i).getText().toString().equals("") || listArrayListEditText.get(i).getText().toString().equals(".")){
                 continue;
             }
             else{
-                z1 += Double.parseDouble(listArrayListValueClaimedAmount.get(i).getText().toString());
+                totalClaimedAmount += Double.parseDouble(listArrayListValueClaimedAmount.get(i).getText().toString());
             }
 
         }
-        Log.e("CustomerCliamInvoiceDetails","11totalClaimedAmount = "+z1);
+        Log.e("CustomerCliamInvoiceDetails","11totalClaimedAmount = "+totalClaimedAmount);
 
         // A zero total is shown as blanks, the same as when no card is filled.
-        if(z1==0){
+        if(totalClaimedAmount==0){
             value_rate_diff_total_amount.setText("                            ");
         }
         else{
-            value_rate_diff_total_amount.setText(AppUtils.decimalFormat.format(z1));
+            value_rate_diff_total_amount.setText(AppUtils.decimalFormat.format(totalClaimedAmount));
         }
     }
 
