@@ -110,7 +110,7 @@ public class ClaimTicket extends SimpleDotForm {
         dotFormPost.getPostData().put("ORDER_INVOICES", order_invoices);
 
         // Get divisions
-        String returnCode = null;
+        String divisionCode = null;
         XMWSpinner divisionspinner = (XMWSpinner)mainLayout.findViewWithTag("SPART");
         if (divisionspinner != null) {
             // Spinner items and getAttachData are parallel arrays: the label shown at pos pairs
@@ -124,13 +124,13 @@ public class ClaimTicket extends SimpleDotForm {
                 String selectedString = divisionspinner.getSelectedItem().toString();
                 String[] rawValues = (String[]) divisionspinner.getAttachData();
                 // For example, pos 2 posts rawValues[2] as SPART, not the visible label.
-                returnCode = rawValues[pos];
+                divisionCode = rawValues[pos];
             }
         }
 
         HashMap<String, String> postDataX = dotFormPost.getPostData();
-        if (returnCode != null) {
-            postDataX.put("SPART", returnCode);
+        if (divisionCode != null) {
+            postDataX.put("SPART", divisionCode);
         } else {
             postDataX.put("SPART", "");
         }
@@ -165,9 +165,9 @@ public class ClaimTicket extends SimpleDotForm {
                     XMWToast.makeText(activity, "You must mention invoices if applying for Rate Difference", Toast.LENGTH_LONG).show();
                     return;
                 }
-                // returnCode stays null when the division spinner is absent or at position 0, so a
+                // divisionCode stays null when the division spinner is absent or at position 0, so a
                 // Rate Difference claim then always stops here.
-                if (returnCode == null || returnCode.length() == 0) {
+                if (divisionCode == null || divisionCode.length() == 0) {
                     XMWToast.makeText(activity, "You must select a division if applying for Rate Difference", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -219,25 +219,25 @@ public class ClaimTicket extends SimpleDotForm {
         Log.d("ClaimTicket", dotFormPost.getPostData().toString());
 
 
-        String returnM = null;
+        String monthCode = null;
         XMWSpinner spinnerM = (XMWSpinner)mainLayout.findViewWithTag("MONTH");
         if (spinnerM != null) {
             int pos = spinnerM.getSelectedItemPosition();
             // For MONTH and YEAR, position 0 and a missing spinner both end up posted as "".
             if (pos == 0) {
                 // Nothing selected
-                returnM = null;
+                monthCode = null;
             } else {
                 String selectedString = spinnerM.getSelectedItem().toString();
                 String[] rawValues = (String[]) spinnerM.getAttachData();
-                returnM = rawValues[pos];
+                monthCode = rawValues[pos];
             }
         } else {
             // just use empty string to clear downstream
-            returnM = "";
+            monthCode = "";
         }
-        if (returnM != null) {
-            dotFormPost.getPostData().put("MONTH", returnM);
+        if (monthCode != null) {
+            dotFormPost.getPostData().put("MONTH", monthCode);
         } else {
             dotFormPost.getPostData().put("MONTH", "");
         }
@@ -245,24 +245,24 @@ public class ClaimTicket extends SimpleDotForm {
 
 
         // Get year
-        String returnY = null;
+        String yearCode = null;
         XMWSpinner spinnerY = (XMWSpinner)mainLayout.findViewWithTag("YEAR");
         if (spinnerY != null) {
             int pos = spinnerY.getSelectedItemPosition();
             if (pos == 0) {
-                returnY = null;
+                yearCode = null;
             } else {
                 String selectedString = spinnerY.getSelectedItem().toString();
                 String[] rawValues = (String[]) spinnerY.getAttachData();
-                returnY = rawValues[pos];
+                yearCode = rawValues[pos];
             }
         } else {
-            returnY = "";
+            yearCode = "";
         }
 
         postDataX = dotFormPost.getPostData();
-        if (returnY != null) {
-            postDataX.put("YEAR", returnY);
+        if (yearCode != null) {
+            postDataX.put("YEAR", yearCode);
         } else {
             postDataX.put("YEAR", "");
         }
