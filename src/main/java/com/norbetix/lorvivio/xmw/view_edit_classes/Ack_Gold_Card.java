@@ -55,14 +55,14 @@ public class Ack_Gold_Card extends SimpleDotForm {
 	private XMWLinearLayout mainLayout;
 	TextView submit,generatepdf;
 	/**
-	 * Cells built here are added to the table in call order. apply == 0 uses font1; any other
+	 * Cells built here are added to the table in call order. apply == 0 uses font; any other
 	 * value uses the plain Phrase. Text is trimmed, so null text throws.
 	 */
-	private void insertCell(Document pdfDocument, PdfPTable table, String text, int align, int colspan, int apply,Font font1)
+	private void insertCell(Document pdfDocument, PdfPTable table, String text, int align, int colspan, int apply,Font font)
 	{
 		PdfPCell cell = null;
 		if(apply==0)
-			cell = new PdfPCell(new Phrase(text.trim(),font1));
+			cell = new PdfPCell(new Phrase(text.trim(),font));
 		else
 			cell = new PdfPCell(new Phrase(text.trim()));
 		cell.setHorizontalAlignment(align);

@@ -57,14 +57,14 @@ public class EditOrder extends SimpleDotForm {
 	LinearLayout editLayout;
 	TextView generatepdf,editFormButton;
 	/**
-	 * Cells built here are added to the table in call order. apply == 0 uses font1; any other
+	 * Cells built here are added to the table in call order. apply == 0 uses font; any other
 	 * value uses the plain Phrase. Trimming means null text throws.
 	 */
-	private void insertCell(Document pdfDocument, PdfPTable table, String text, int align, int colspan, int apply,Font font1)
+	private void insertCell(Document pdfDocument, PdfPTable table, String text, int align, int colspan, int apply,Font font)
 	{
 		PdfPCell cell = null;
 		if(apply==0)
-			cell = new PdfPCell(new Phrase(text.trim(),font1));
+			cell = new PdfPCell(new Phrase(text.trim(),font));
 		else
 			cell = new PdfPCell(new Phrase(text.trim()));
 		cell.setHorizontalAlignment(align);
