@@ -87,7 +87,7 @@ public class GoldCardFormDraw extends DotFormDrawer {
 	public View.OnClickListener listener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 
 			ArrayList<String> row = null;
 			XMWEditText cardno, fname, lname;
@@ -801,7 +801,7 @@ public class GoldCardFormDraw extends DotFormDrawer {
 				// for triggering the popup use this function
 				if (!mEditing) {
 					mEditing = true;
-					FormExpressionCalculator fee = new FormExpressionCalculator();
+					FormExpressionCalculator expressionCalculator = new FormExpressionCalculator();
 
 					ElementDefinition comp = (ElementDefinition) dotFormBean
 							.getElements().get(fldName);
@@ -810,7 +810,7 @@ public class GoldCardFormDraw extends DotFormDrawer {
 							comp.getEventDetail(),
 							"EVENT_ACTION");
 
-					String updateWithFun = fee.evaluateExpression(AppUtils
+					String updateWithFun = expressionCalculator.evaluateExpression(AppUtils
 							.splitString(eventAction,
 									"$"), ParentPanel);
 
@@ -825,15 +825,15 @@ public class GoldCardFormDraw extends DotFormDrawer {
 							// Takes the text after "ALERT_WINODW", which is 12 characters, plus
 							// one following character. If the marker is absent, indexOf returns -1
 							// and the cut starts at position 12.
-							String str = refreshFields.substring(refreshFields
+							String alertMessage = refreshFields.substring(refreshFields
 									.indexOf("ALERT_WINODW") + 13);
 							ClientConstants.XMW_UTIL.showCopyDialog(activity,
-									str, false, false, null);
+									alertMessage, false, false, null);
 							s.clear();
 
 						}
 					} else {
-						fee.setFieldValue(refreshFields, ParentPanel,
+						expressionCalculator.setFieldValue(refreshFields, ParentPanel,
 								updateWithFun);
 					}
 
