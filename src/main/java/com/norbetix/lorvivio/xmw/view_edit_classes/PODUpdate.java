@@ -450,20 +450,20 @@ public class PODUpdate extends SimpleDotReportListView {
      * This method requests the DOT_REPORT_241_POD report for one tapped row. It reads row columns
      * by position up to index 10, so each row must have at least 11 entries.
      */
-    private void openNewReport(ArrayList<String> mcm, int position) {
-        Log.d("m;cm;", String.valueOf(mcm));
-        DotFormPost dotFormPost1 = new DotFormPost();
-        dotFormPost1.setDocId("DOT_REPORT_241_POD");
-        dotFormPost1.setAdapterType("CLASSLOADER");
-        dotFormPost1.setModuleId("xhavellsdealer");
-        dotFormPost1.setAdapterId("CLASSLOADER");
-        dotFormPost1.setReportCacheRefresh("true");
-        dotFormPost1.getPostData().put("SPART",mcm.get(10));
-        dotFormPost1.getPostData().put("VBELN",mcm.get(2));
-            dotFormPost1.getPostData().put("NETWR",mcm.get(7));
-            dotFormPost1.getPostData().put("INCO2",mcm.get(9));
-        dotFormPost1.getPostData().put("ZUKRI", mcm.get(5));
-        dotFormPost1.getPostData().put("FKDAT", mcm.get(3));
+    private void openNewReport(ArrayList<String> rowValues, int position) {
+        Log.d("m;cm;", String.valueOf(rowValues));
+        DotFormPost reportPost = new DotFormPost();
+        reportPost.setDocId("DOT_REPORT_241_POD");
+        reportPost.setAdapterType("CLASSLOADER");
+        reportPost.setModuleId("xhavellsdealer");
+        reportPost.setAdapterId("CLASSLOADER");
+        reportPost.setReportCacheRefresh("true");
+        reportPost.getPostData().put("SPART",rowValues.get(10));
+        reportPost.getPostData().put("VBELN",rowValues.get(2));
+            reportPost.getPostData().put("NETWR",rowValues.get(7));
+            reportPost.getPostData().put("INCO2",rowValues.get(9));
+        reportPost.getPostData().put("ZUKRI", rowValues.get(5));
+        reportPost.getPostData().put("FKDAT", rowValues.get(3));
         Handler responseHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -493,28 +493,28 @@ public class PODUpdate extends SimpleDotReportListView {
                                     args.putSerializable("dataForNextScreenDisplay", forwardedDataDisplay);
                                     args.putSerializable("dataForNextScreenPost", forwardedDataPost);
                                     args.putString("reportPostResponse", JsonSerializer.encode(reportPostResponse).toString());
-                                    args.putString("dotFormPost", JsonSerializer.encode(dotFormPost1).toString());
+                                    args.putString("dotFormPost", JsonSerializer.encode(reportPost).toString());
                                     args.putSerializable("buttonAttachData", attachDataNextScreenFetch);
                                     PODUpdate.this.setNeedRefresh(true);
 
-                                    Fragment editForm = new SimpleEditDotForm(dotFormPost1, forwardedDataDisplay, forwardedDataPost, attachDataNextScreenFetch);
+                                    Fragment editForm = new SimpleEditDotForm(reportPost, forwardedDataDisplay, forwardedDataPost, attachDataNextScreenFetch);
                                     editForm.setArguments(args);
                                     t = PODUpdate.this.activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, editForm, "SimpleDotReportListView->SimpleEditForm").addToBackStack("" + System.currentTimeMillis());
                                 } else {
 
                                     ReportPostResponse reportPostResponse = (ReportPostResponse) apiResult.getResponseData();
-                                    dotFormPost1.getAdapterId();
+                                    reportPost.getAdapterId();
 
 
                                     HashMap<String, Object> attachDataNextScreenFetch = new HashMap<String, Object>();
-                                    attachDataNextScreenFetch.put("SPART", mcm.get(10));
-                                    attachDataNextScreenFetch.put("VBELN", mcm.get(2));
-                                        attachDataNextScreenFetch.put("NETWR", mcm.get(4));
-                                        attachDataNextScreenFetch.put("INCO2",mcm.get(9));
-                                    attachDataNextScreenFetch.put("ZUKRI", mcm.get(5));
-                                    attachDataNextScreenFetch.put("FKDAT", mcm.get(3));
+                                    attachDataNextScreenFetch.put("SPART", rowValues.get(10));
+                                    attachDataNextScreenFetch.put("VBELN", rowValues.get(2));
+                                        attachDataNextScreenFetch.put("NETWR", rowValues.get(4));
+                                        attachDataNextScreenFetch.put("INCO2",rowValues.get(9));
+                                    attachDataNextScreenFetch.put("ZUKRI", rowValues.get(5));
+                                    attachDataNextScreenFetch.put("FKDAT", rowValues.get(3));
 
-                                    DotFormPost dotFormPost = dotFormPost1;
+                                    DotFormPost dotFormPost = reportPost;
                                     XMWFragment xmwFragment = ClientConstants.getClassNameForReport("DOT_REPORT_241_POD", dotFormPost, attachDataNextScreenFetch, PODUpdate.this.forwardedDataPost, reportPostResponse, PODUpdate.this.activity);
                                     t = PODUpdate.this.activity.getSupportFragmentManager().beginTransaction()
                                             .add(R.id.menu_detail_container, xmwFragment).addToBackStack("" + System.currentTimeMillis());
@@ -532,7 +532,7 @@ public class PODUpdate extends SimpleDotReportListView {
 
 
         };
-        ClientConstants.NETWORK_UTIL.sendRequest("FOR_REPORT", dotFormPost1, activity, XmwcsConstant.SERVICE_URL, responseHandler);
+        ClientConstants.NETWORK_UTIL.sendRequest("FOR_REPORT", reportPost, activity, XmwcsConstant.SERVICE_URL, responseHandler);
     }
 
     private void showToastAtCenter(String message) {
@@ -642,18 +642,18 @@ public class PODUpdate extends SimpleDotReportListView {
      */
     public String compareDates(String dateFrom, String dateTo) {
 
-        SimpleDateFormat dates = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 
         //Setting dates
-        Date date1 = null;
-        Date date2 = null;
+        Date fromDate = null;
+        Date toDate = null;
         try {
-            date1 = dates.parse(dateFrom);
-            date2 = dates.parse(dateTo);
-            if (date2.equals(date1)) {
+            fromDate = dateFormat.parse(dateFrom);
+            toDate = dateFormat.parse(dateTo);
+            if (toDate.equals(fromDate)) {
                 Log.e("LeaveRequestForm", "equal dates");
                 return dateToEqualDateFrom;
-            } else if (date2.after(date1)) {
+            } else if (toDate.after(fromDate)) {
                 Log.e("LeaveRequestForm", "DateTo after than dateFrom");
                 return dateToAfterDateFrom;
             } else {
