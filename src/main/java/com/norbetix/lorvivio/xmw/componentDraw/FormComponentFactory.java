@@ -257,9 +257,9 @@ public class FormComponentFactory {
 
         // Inflating with a null parent drops the root's layout_* attributes, so addView applies
         // the layout's default params.
-        View view1 = linf.inflate(R.layout.layout_multiple_attachment, null);
+        View inflatedView = linf.inflate(R.layout.layout_multiple_attachment, null);
 
-        XMWMultipleAttachments multipleAttachments = (XMWMultipleAttachments) view1;
+        XMWMultipleAttachments multipleAttachments = (XMWMultipleAttachments) inflatedView;
 
         multipleAttachments.setTag(_tag);
         multipleAttachments.setOptional(elementDefinition.isOptional());

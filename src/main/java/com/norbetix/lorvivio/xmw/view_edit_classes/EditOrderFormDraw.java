@@ -306,7 +306,7 @@ public class EditOrderFormDraw extends DotFormDrawer {
             if (value != null && value.length() > 0) {
                 textView.setText(value);
             }
-            EditOrderFormDraw o = this;
+            EditOrderFormDraw drawer = this;
             textView.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
@@ -318,7 +318,7 @@ public class EditOrderFormDraw extends DotFormDrawer {
                                                 ProductSearchDialog productSearchDialog = new ProductSearchDialog();
                                                 // The dialog gets this drawer and the counter's
                                                 // value at click time so it can fill the table row.
-                                                productSearchDialog.openProductSearch(activity, tableRow, elementName, elementDef.getDependedElementName(), elementDef.getMasterValueMapping(), elementDefAddRow, dependedItemData, o, dotForm, addRowFields, elementDef, addRowSameFormRowNo, dotFormPost);
+                                                productSearchDialog.openProductSearch(activity, tableRow, elementName, elementDef.getDependedElementName(), elementDef.getMasterValueMapping(), elementDefAddRow, dependedItemData, drawer, dotForm, addRowFields, elementDef, addRowSameFormRowNo, dotFormPost);
                                             }
                                         }
             );
@@ -353,10 +353,10 @@ public class EditOrderFormDraw extends DotFormDrawer {
             labelId = (String) prevScreenData.get(elementName);
             labeldefaultValue = (String) prevDataForAndroidOnly.get(elementName);
         } else {
-            Map mm = reportPostResponse.getHeaderData();
+            Map headerData = reportPostResponse.getHeaderData();
             // If several keys matched, the last one would win. The header map's values are read as
             // strings.
-            for (Map.Entry<String, String> entry : (Set<Map.Entry>) mm.entrySet()) {
+            for (Map.Entry<String, String> entry : (Set<Map.Entry>) headerData.entrySet()) {
                 if (entry.getKey().equals(elementName)) {
                     labeldefaultValue = entry.getValue().toString();
                 }
