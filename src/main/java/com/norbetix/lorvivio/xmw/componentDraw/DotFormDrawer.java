@@ -154,8 +154,7 @@ public class DotFormDrawer {
 	 * labels at index 1.
 	 */
 	public static ArrayList<Object> getMasterValueForComponent(String masterName, String refersedDDMasterValueMapping) {
-		ArrayList array = getMasterValueForComponent(masterName, refersedDDMasterValueMapping, false);
-		return array;
+		return getMasterValueForComponent(masterName, refersedDDMasterValueMapping, false);
 	}
 
 	/**

@@ -441,8 +441,7 @@ public class PODUpdate extends SimpleDotReportListView {
      */
     public static String getCurrentDate() {
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
-        String todayAsString = format.format(new Date());
-        return todayAsString;
+        return format.format(new Date());
     }
 
 
