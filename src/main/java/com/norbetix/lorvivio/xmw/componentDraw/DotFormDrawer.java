@@ -1115,16 +1115,16 @@ public class DotFormDrawer {
 	protected void changeToEditableTotalAmount(XMWActivity activity, XMWLinearLayout ll_component) {
 		// Each tag must exist inside ll_component with a RelativeLayout parent, or this throws.
 		// The RM_DIST, RM_RATE and PARKING rows are hidden.
-		View label = ((RelativeLayout) ll_component.findViewWithTag("RM_DIST")
+		View row = ((RelativeLayout) ll_component.findViewWithTag("RM_DIST")
 				.getParent());
-		label.setVisibility(View.GONE);
-		label = ((RelativeLayout) ll_component.findViewWithTag("RM_RATE")
+		row.setVisibility(View.GONE);
+		row = ((RelativeLayout) ll_component.findViewWithTag("RM_RATE")
 				.getParent());
-		label.setVisibility(View.GONE);
-		label = ((RelativeLayout) ll_component.findViewWithTag("PARKING")
+		row.setVisibility(View.GONE);
+		row = ((RelativeLayout) ll_component.findViewWithTag("PARKING")
 				.getParent());
-		label.setVisibility(View.GONE);
-		RelativeLayout rl = ((RelativeLayout) ll_component.findViewWithTag("RM_AMT")
+		row.setVisibility(View.GONE);
+		RelativeLayout amountRow = ((RelativeLayout) ll_component.findViewWithTag("RM_AMT")
 				.getParent());
 
 		// The RM_AMT view is replaced by a fresh editable one with the same tag; its previous text
@@ -1136,35 +1136,35 @@ public class DotFormDrawer {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		edittext.setLayoutParams(param);
-		rl.removeView(rl.findViewWithTag("RM_AMT"));
-		rl.addView(edittext);
+		amountRow.removeView(amountRow.findViewWithTag("RM_AMT"));
+		amountRow.addView(edittext);
 
 	}
 
 	protected void changeToUneditableTotalAmount(XMWActivity activity, XMWLinearLayout ll_component) {
-		View label = ((RelativeLayout) ll_component.findViewWithTag("RM_DIST")
+		View row = ((RelativeLayout) ll_component.findViewWithTag("RM_DIST")
 				.getParent());
-		label.setVisibility(View.VISIBLE);
-		label = ((RelativeLayout) ll_component.findViewWithTag("RM_RATE")
+		row.setVisibility(View.VISIBLE);
+		row = ((RelativeLayout) ll_component.findViewWithTag("RM_RATE")
 				.getParent());
-		label.setVisibility(View.VISIBLE);
-		label = ((RelativeLayout) ll_component.findViewWithTag("PARKING")
+		row.setVisibility(View.VISIBLE);
+		row = ((RelativeLayout) ll_component.findViewWithTag("PARKING")
 				.getParent());
-		label.setVisibility(View.VISIBLE);
-		RelativeLayout rl = ((RelativeLayout) ll_component.findViewWithTag("RM_AMT")
+		row.setVisibility(View.VISIBLE);
+		RelativeLayout amountRow = ((RelativeLayout) ll_component.findViewWithTag("RM_AMT")
 				.getParent());
 
 		// Reverses changeToEditableTotalAmount with a fresh read-only view; the typed amount is
 		// not kept.
-		XMWTextView edittext = new XMWTextView(activity);
-		edittext.setTag("RM_AMT");
-		edittext.setSingleLine(true);
+		XMWTextView amountView = new XMWTextView(activity);
+		amountView.setTag("RM_AMT");
+		amountView.setSingleLine(true);
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		edittext.setLayoutParams(param);
-		rl.removeView(rl.findViewWithTag("RM_AMT"));
-		rl.addView(edittext);
+		amountView.setLayoutParams(param);
+		amountRow.removeView(amountRow.findViewWithTag("RM_AMT"));
+		amountRow.addView(amountView);
 
 	}
 
