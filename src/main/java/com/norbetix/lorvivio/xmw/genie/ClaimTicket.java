@@ -34,8 +34,7 @@ public class ClaimTicket extends SimpleDotForm {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        return rootView;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -110,7 +109,7 @@ public class ClaimTicket extends SimpleDotForm {
         dotFormPost.getPostData().put("ORDER_INVOICES", order_invoices);
 
         // Get divisions
-        String returnCode = null;
+        String divisionCode = null;
         XMWSpinner divisionspinner = (XMWSpinner)mainLayout.findViewWithTag("SPART");
         if (divisionspinner != null) {
             // Spinner items and getAttachData are parallel arrays: the label shown at pos pairs
@@ -121,16 +120,16 @@ public class ClaimTicket extends SimpleDotForm {
             // Index zero is the "Please select" string
             // Only fill out fields if we got a real spinner value
             if (pos != 0) {
-                String selectedString = (String) divisionspinner.getSelectedItem().toString();
+                String selectedString = divisionspinner.getSelectedItem().toString();
                 String[] rawValues = (String[]) divisionspinner.getAttachData();
                 // For example, pos 2 posts rawValues[2] as SPART, not the visible label.
-                returnCode = rawValues[pos];
+                divisionCode = rawValues[pos];
             }
         }
 
         HashMap<String, String> postDataX = dotFormPost.getPostData();
-        if (returnCode != null) {
-            postDataX.put("SPART", returnCode);
+        if (divisionCode != null) {
+            postDataX.put("SPART", divisionCode);
         } else {
             postDataX.put("SPART", "");
         }
@@ -149,7 +148,7 @@ public class ClaimTicket extends SimpleDotForm {
                 claim_type = null;
                 categoryItem = null;
             } else {
-                categoryItem = (String) categoryspinner.getSelectedItem().toString();
+                categoryItem = categoryspinner.getSelectedItem().toString();
                 String[] rawValues = (String[]) categoryspinner.getAttachData();
                 claim_type = rawValues[selectedIndex];
             }
@@ -165,9 +164,9 @@ public class ClaimTicket extends SimpleDotForm {
                     XMWToast.makeText(activity, "You must mention invoices if applying for Rate Difference", Toast.LENGTH_LONG).show();
                     return;
                 }
-                // returnCode stays null when the division spinner is absent or at position 0, so a
+                // divisionCode stays null when the division spinner is absent or at position 0, so a
                 // Rate Difference claim then always stops here.
-                if (returnCode == null || returnCode.length() == 0) {
+                if (divisionCode == null || divisionCode.length() == 0) {
                     XMWToast.makeText(activity, "You must select a division if applying for Rate Difference", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -219,25 +218,25 @@ public class ClaimTicket extends SimpleDotForm {
         Log.d("ClaimTicket", dotFormPost.getPostData().toString());
 
 
-        String returnM = null;
+        String monthCode = null;
         XMWSpinner spinnerM = (XMWSpinner)mainLayout.findViewWithTag("MONTH");
         if (spinnerM != null) {
             int pos = spinnerM.getSelectedItemPosition();
             // For MONTH and YEAR, position 0 and a missing spinner both end up posted as "".
             if (pos == 0) {
                 // Nothing selected
-                returnM = null;
+                monthCode = null;
             } else {
-                String selectedString = (String) spinnerM.getSelectedItem().toString();
+                String selectedString = spinnerM.getSelectedItem().toString();
                 String[] rawValues = (String[]) spinnerM.getAttachData();
-                returnM = rawValues[pos];
+                monthCode = rawValues[pos];
             }
         } else {
             // just use empty string to clear downstream
-            returnM = "";
+            monthCode = "";
         }
-        if (returnM != null) {
-            dotFormPost.getPostData().put("MONTH", returnM);
+        if (monthCode != null) {
+            dotFormPost.getPostData().put("MONTH", monthCode);
         } else {
             dotFormPost.getPostData().put("MONTH", "");
         }
@@ -245,24 +244,24 @@ public class ClaimTicket extends SimpleDotForm {
 
 
         // Get year
-        String returnY = null;
+        String yearCode = null;
         XMWSpinner spinnerY = (XMWSpinner)mainLayout.findViewWithTag("YEAR");
         if (spinnerY != null) {
             int pos = spinnerY.getSelectedItemPosition();
             if (pos == 0) {
-                returnY = null;
+                yearCode = null;
             } else {
-                String selectedString = (String) spinnerY.getSelectedItem().toString();
+                String selectedString = spinnerY.getSelectedItem().toString();
                 String[] rawValues = (String[]) spinnerY.getAttachData();
-                returnY = rawValues[pos];
+                yearCode = rawValues[pos];
             }
         } else {
-            returnY = "";
+            yearCode = "";
         }
 
         postDataX = dotFormPost.getPostData();
-        if (returnY != null) {
-            postDataX.put("YEAR", returnY);
+        if (yearCode != null) {
+            postDataX.put("YEAR", yearCode);
         } else {
             postDataX.put("YEAR", "");
         }

@@ -55,14 +55,14 @@ public class Ack_Gold_Card extends SimpleDotForm {
 	private XMWLinearLayout mainLayout;
 	TextView submit,generatepdf;
 	/**
-	 * Cells built here are added to the table in call order. apply == 0 uses font1; any other
+	 * Cells built here are added to the table in call order. apply == 0 uses font; any other
 	 * value uses the plain Phrase. Text is trimmed, so null text throws.
 	 */
-	private void insertCell(Document pdfDocument, PdfPTable table, String text, int align, int colspan, int apply,Font font1)
+	private void insertCell(Document pdfDocument, PdfPTable table, String text, int align, int colspan, int apply,Font font)
 	{
 		PdfPCell cell = null;
 		if(apply==0)
-			cell = new PdfPCell(new Phrase(text.trim(),font1));
+			cell = new PdfPCell(new Phrase(text.trim(),font));
 		else
 			cell = new PdfPCell(new Phrase(text.trim()));
 		cell.setHorizontalAlignment(align);
@@ -130,13 +130,13 @@ public class Ack_Gold_Card extends SimpleDotForm {
 			// SIMPLEADDROW_SAMEFORM forms are drawn by GoldCardFormDraw, which also takes the
 			// submit button. Other forms use DotFormDrawer.
 			if (formDefinition.getFormSubType().equals("SIMPLEADDROW_SAMEFORM")) {
-				GoldCardFormDraw formDraw = new GoldCardFormDraw((XMWActivity) activity, this, mainLayout,reportPostResponse);
+				GoldCardFormDraw formDraw = new GoldCardFormDraw(activity, this, mainLayout,reportPostResponse);
 				dotFormDraw = formDraw;
-				formDraw.drawDotAddRowSameForm(headerLayout, mainLayout, (XMWActivity) activity, formDefinition, dotFormPost, (HashMap) dataForNextScreenDisplay, (HashMap) dataForNextScreenPost, 0,submit);
+				formDraw.drawDotAddRowSameForm(headerLayout, mainLayout, activity, formDefinition, dotFormPost, (HashMap) dataForNextScreenDisplay, (HashMap) dataForNextScreenPost, 0,submit);
 			} else {
-				DotFormDrawer formDraw = new DotFormDrawer((XMWActivity) activity, this, mainLayout);
+				DotFormDrawer formDraw = new DotFormDrawer(activity, this, mainLayout);
 				dotFormDraw = formDraw;
-				formDraw.drawDotForm(headerLayout, mainLayout, (XMWActivity) activity, formDefinition, dotFormPost, dataForNextScreenDisplay, dataForNextScreenPost, 0);
+				formDraw.drawDotForm(headerLayout, mainLayout, activity, formDefinition, dotFormPost, dataForNextScreenDisplay, dataForNextScreenPost, 0);
 			}
 		}
 		catch(Exception e)

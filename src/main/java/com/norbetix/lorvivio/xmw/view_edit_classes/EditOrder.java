@@ -57,14 +57,14 @@ public class EditOrder extends SimpleDotForm {
 	LinearLayout editLayout;
 	TextView generatepdf,editFormButton;
 	/**
-	 * Cells built here are added to the table in call order. apply == 0 uses font1; any other
+	 * Cells built here are added to the table in call order. apply == 0 uses font; any other
 	 * value uses the plain Phrase. Trimming means null text throws.
 	 */
-	private void insertCell(Document pdfDocument, PdfPTable table, String text, int align, int colspan, int apply,Font font1)
+	private void insertCell(Document pdfDocument, PdfPTable table, String text, int align, int colspan, int apply,Font font)
 	{
 		PdfPCell cell = null;
 		if(apply==0)
-			cell = new PdfPCell(new Phrase(text.trim(),font1));
+			cell = new PdfPCell(new Phrase(text.trim(),font));
 		else
 			cell = new PdfPCell(new Phrase(text.trim()));
 		cell.setHorizontalAlignment(align);
@@ -131,7 +131,7 @@ public class EditOrder extends SimpleDotForm {
 			Log.d("samtabledata",reportPostResponse.getTableData().toString());
 			// The drawer is created before the listener is set, because the listener reads this
 			// field on click.
-			editOrderFormDraw=new EditOrderFormDraw((XMWActivity) activity, this, mainLayout,reportPostResponse);
+			editOrderFormDraw=new EditOrderFormDraw(activity, this, mainLayout,reportPostResponse);
 			editFormButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -145,9 +145,9 @@ public class EditOrder extends SimpleDotForm {
 			}
 
 			if (formDefinition.getFormSubType().equals("SIMPLEADDROW_SAMEFORM")) {
-				editOrderFormDraw.drawDotAddRowSameForm(headerLayout, mainLayout, (XMWActivity) activity, formDefinition, dotFormPost, dataForNextScreenDisplay, dataForNextScreenPost, 0);
+				editOrderFormDraw.drawDotAddRowSameForm(headerLayout, mainLayout, activity, formDefinition, dotFormPost, dataForNextScreenDisplay, dataForNextScreenPost, 0);
 			} else {
-				editOrderFormDraw.drawDotForm(headerLayout, mainLayout, (XMWActivity) activity, formDefinition, dotFormPost, dataForNextScreenDisplay, dataForNextScreenPost, 0);
+				editOrderFormDraw.drawDotForm(headerLayout, mainLayout, activity, formDefinition, dotFormPost, dataForNextScreenDisplay, dataForNextScreenPost, 0);
 			}
 			// This runs after drawing, because it works on the views now in mainLayout.
 			editOrderFormDraw.setComponentViewType( formDefinition, reportPostResponse, mainLayout,false);
