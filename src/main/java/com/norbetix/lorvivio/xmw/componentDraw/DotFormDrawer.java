@@ -172,8 +172,7 @@ public class DotFormDrawer {
 			edittext.setTag(componentTag);
 			edittext.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
 			if (element.getDataType() != null) {
-				// Input type 2 is TYPE_CLASS_NUMBER, which allows digits only. 8194 adds
-				// TYPE_NUMBER_FLAG_DECIMAL (8192) for FLOAT and AMOUNT.
+				// NUMERIC allows digits only; FLOAT and AMOUNT also allow a decimal point.
 				if (element.getDataType().equals("NUMERIC"))
 					edittext.setInputType(InputType.TYPE_CLASS_NUMBER);
 				else if (element.getDataType().equals("FLOAT") || element.getDataType().equals("AMOUNT"))
@@ -184,7 +183,6 @@ public class DotFormDrawer {
 		} else if (componentType.equals("LABEL")) {
 			XMWLabel label = new XMWLabel(activity);
 			label.setLayoutParams(trparams);
-			// Gravity 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
 			label.setGravity(Gravity.CENTER);
 			label.setTag(componentTag);
 			if (elementValue != null && elementValue.length() > 0)
@@ -805,8 +803,7 @@ public class DotFormDrawer {
 						if (value != null)
 							edittext.setText(value);
 						edittext.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
-						// 8194 is TYPE_CLASS_NUMBER | TYPE_NUMBER_FLAG_DECIMAL (2 + 8192), so the
-						// quantity accepts a decimal point.
+						// The quantity accepts a decimal point.
 						edittext.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 						edittext.setMaxLines(3);
 						row.addView(edittext);
