@@ -57,7 +57,7 @@ public class ComplexDotReport extends XMWFragment {
         ArrayList<String> a_component = AppUtils.splitString(reportDefination.getReportPlaces(), "$");
 
         for (int i = 0; i < a_component.size(); i++) {
-            component = (String) a_component.get(i);
+            component = a_component.get(i);
             System.out.println("component Place--->" + component);
 
             // Only the displayed elements of this place are kept, in position order.
@@ -99,7 +99,7 @@ public class ComplexDotReport extends XMWFragment {
         String value = "";
 
         for (int j = 0; j < compList.size(); j++) {
-            objElement = (ElementDefinition) formAllComps.get((String) compList.get(j));
+            objElement = formAllComps.get((String) compList.get(j));
             addLabel(mainLayout, objElement.getDisplayText());
             // A forwarded value named by valueDependOn wins over the response's header data. When
             // that value is absent, the header data is used even if it is null.

@@ -49,7 +49,7 @@ public class CreateOrderSimpleDotForm extends SimpleDotForm {
 									  HashMap dataForNextScreenDisplay, HashMap dataForNextScreenPost, int index) {
 		// This field is overwritten for every element, so after drawing it holds the last element,
 		// which MyReceiver passes to buildPost.
-		dotFormElement = (ElementDefinition) elements.get(key);
+		dotFormElement = elements.get(key);
 
 		String formIdForTag = dotFormElement.getElementId();
 		String formIdForTagDisplay = dotFormElement.getDisplayText();
@@ -96,7 +96,7 @@ public class CreateOrderSimpleDotForm extends SimpleDotForm {
 
 			displayValues1[0] = context.getResources().getString(R.string.select_one) + " " + headerText;
 			// The prompt text is used as both the internal and the display value.
-			internalValues1[0] = (String) (context.getResources().getString(R.string.select_one) + " " + headerText);
+			internalValues1[0] = context.getResources().getString(R.string.select_one) + " " + headerText;
 			for (int i = 0; i < displayValues.length; i++) {
 				displayValues1[i+1]=displayValues[i];
 				internalValues1[i+1]=internalValues[i];
@@ -115,8 +115,8 @@ public class CreateOrderSimpleDotForm extends SimpleDotForm {
 					// texts. The key count must not exceed the original value count, because the
 					// arrays were sized from that list.
 					for(int i=1;i<=valueKeysArray.size();i++){
-						internalValues1[i]=(String)valueKeysArray.get(i-1);
-						displayValues1[i]=(String)valuesFromMasterData.get(internalValues1[i]);
+						internalValues1[i]=valueKeysArray.get(i-1);
+						displayValues1[i]=valuesFromMasterData.get(internalValues1[i]);
 					}
 				}
 			}

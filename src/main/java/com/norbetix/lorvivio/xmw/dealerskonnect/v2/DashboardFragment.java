@@ -805,7 +805,7 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
         // doughnutChart is called with (TARGET, PAID, ACHIEVED), so total is TARGET, bcm is PAID
         // and bc is ACHIEVED. Slices run target, achieved, paid, in the colours red, yellow, green
         // set below.
-        values.add(new double[]{(double) total, (double) bc, (double) bcm});
+        values.add(new double[]{total, bc, bcm});
         titles.add(new String[]{"", "", ""});
 
         Double v;
@@ -839,7 +839,7 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
         if (mChart != null) {
             chartContainer.removeView(mChart);
         }
-        mChart = (GraphicalView) org.achartengine.ChartFactory.getDoughnutChartView(activity, buildMultipleCategoryDataset("Project budget", titles, values),
+        mChart = org.achartengine.ChartFactory.getDoughnutChartView(activity, buildMultipleCategoryDataset("Project budget", titles, values),
                 renderer);
 
         chartContainer.addView(mChart);

@@ -163,7 +163,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter
 
 	    try
 	    {
-	        MenuObject modelGroup = (MenuObject) menuList.get(groupPosition);
+	        MenuObject modelGroup = menuList.get(groupPosition);
 			menuHeader.setText(modelGroup.getMenuName());
 			menuItem.setVisibility(View.GONE);
 			

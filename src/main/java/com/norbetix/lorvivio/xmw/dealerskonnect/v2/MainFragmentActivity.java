@@ -375,7 +375,7 @@ public class MainFragmentActivity extends XMWActivity {
 		menuList.add(menuObject2);
 
 		for (Object temp : listOfMenus) {
-			HashMap<String, Object> hm = (HashMap<String, Object>) groupMap.get(temp);
+			HashMap<String, Object> hm = groupMap.get(temp);
 			MenuObject menuToBeAdded = new MenuObject(hm);
 			menuList.add(menuToBeAdded);
 		}

@@ -111,7 +111,7 @@ public class MenuScreen extends XMWFragment {
             ArrayList<String> menuArray = ClientConstants.XMW_UTIL.sortMapValues(
                     menuDetailMap, 1);
             for (Object adapterObj : menuArray) {
-                HashMap menuElem = (HashMap) menuDetailMap.get(adapterObj);
+                HashMap menuElem = menuDetailMap.get(adapterObj);
                 ClientConstants.COMPONET_DRAW.addMenuButton(activity, mainLayout,
                         menuElem, (String) adapterObj, isMainMenu);
             }

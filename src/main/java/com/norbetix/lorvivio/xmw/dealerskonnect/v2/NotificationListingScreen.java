@@ -64,7 +64,7 @@ public class NotificationListingScreen extends XMWFragment {
      */
     private LinearLayout addItem(String textToShow, LinearLayout mainLayout, boolean isNewNotification, String keyValue) {
 
-        LayoutInflater inflater = ((XMWActivity) activity).getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
 
         View convertView = inflater.inflate(R.layout.notifications_list_item, null);
 

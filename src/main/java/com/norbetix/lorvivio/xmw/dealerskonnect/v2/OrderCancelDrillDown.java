@@ -718,7 +718,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 
 				}
 
-	  			ArrayList<String> rowList = (ArrayList<String>) recordsInTable.get(position);
+	  			ArrayList<String> rowList = recordsInTable.get(position);
 
 				boolean isItemClickable = dotReport.isDrilldown();
 
@@ -785,7 +785,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 					} else if (elementTypes.get(elementIndex).equals("COLOR")) {
 						// The cell value is a key into the colour master data. The colour found
 						// there becomes the row background.
-						String keyColor = (String) rowList.get(elementIndex);
+						String keyColor = rowList.get(elementIndex);
 						backgroundColor = ((HashMap<String, String>) ClientVariable.getInstance(
 								ClientVariable.currentModuleContext())
 								.getCLIENT_APP_MASTER_DATA().get(
@@ -795,11 +795,11 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 					} else if (elementTypes.get(elementIndex).equals("CLICK")) {
 						// using the key check from map of colorMap get the boolean;
 
-						String keyColor = (String) rowList.get(elementIndex);
-						String temp = ((HashMap<String, String>) ((HashMap<String, String>) ClientVariable.getInstance(
+						String keyColor = rowList.get(elementIndex);
+						String temp = ((HashMap<String, String>) ClientVariable.getInstance(
 								ClientVariable.currentModuleContext())
 								.getCLIENT_APP_MASTER_DATA().get(
-										dotReport.getClickEventOn()))).get(keyColor);
+										dotReport.getClickEventOn())).get(keyColor);
 						// A click master value of "0" for this key makes the whole row not
 						// clickable.
 						if ("0".equals(temp)) {
@@ -809,16 +809,16 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 					} else if (elementTypes.get(elementIndex).equals("COLOR_CLICK")) {
 						// using the key check from map of colorMap get the boolean;
 
-						String keyColor = (String) rowList.get(elementIndex);
-						String temp = ((HashMap<String, String>) ((HashMap<String, String>) ClientVariable.getInstance(
+						String keyColor = rowList.get(elementIndex);
+						String temp = ((HashMap<String, String>) ClientVariable.getInstance(
 								ClientVariable.currentModuleContext())
 								.getCLIENT_APP_MASTER_DATA().get(
-										dotReport.getClickEventOn()))).get(keyColor);
+										dotReport.getClickEventOn())).get(keyColor);
 						if ("0".equals(temp)) {
 							isItemClickable = false;
 						}
 
-						keyColor = (String) rowList.get(elementIndex);
+						keyColor = rowList.get(elementIndex);
 						backgroundColor = ((HashMap<String, String>) ClientVariable.getInstance(
 								ClientVariable.currentModuleContext())
 								.getCLIENT_APP_MASTER_DATA().get(
@@ -866,7 +866,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 						while (expandValue.size() <= position) {
 							expandValue.add("");
 						}
-						expandValue.set(position, (String) rowList.get(elementIndex));
+						expandValue.set(position, rowList.get(elementIndex));
 						continue;
 					}
 				}

@@ -139,7 +139,7 @@ public class RecentRecordsScreen extends XMWFragment {
 			HashMap<String, ReportDefinition> reportDefinitionContainerInner = clientVariable.getDOT_REPORT_MAP();
 			// The report definition is found by the response's view report id within the current
 			// module's map.
-			ReportDefinition reportDefinition = (ReportDefinition) reportDefinitionContainerInner.get(reportPostResponse.getViewReportId());
+			ReportDefinition reportDefinition = reportDefinitionContainerInner.get(reportPostResponse.getViewReportId());
 			ClientConstants.COMPONET_DRAW.setActionBarTitle(activity, baseLayout, getResources().getString(R.string.recent_requests));
 			makeReportScreen(reportDefinition, reportPostResponse, forwardedDataDisplay, forwardedDataPost, baseLayout);
 

@@ -148,7 +148,7 @@ public SimpleDotForm() {
       // HashMap order is not defined. If several "submit…" keys have FORM_SUBMIT, any one of them
       // may be returned.
       for (String key : elementMap.keySet()) {
-        ElementDefinition element = (ElementDefinition) elementMap.get(key);
+        ElementDefinition element = elementMap.get(key);
 
         if (key.toLowerCase().startsWith("submit")) {
           if (element.getDataType() != null && element.getDataType().equalsIgnoreCase("FORM_SUBMIT")) {
@@ -607,7 +607,7 @@ public SimpleDotForm() {
       try {
         jobj = new JSONObject(result);
 
-        String status = (String) jobj.getString("status");
+        String status = jobj.getString("status");
         if (status.equals("SUCCESS")) {
           // On SUCCESS, the first entry's ufmrefid becomes this slot's server reference, together
           // with its local path.
@@ -620,7 +620,7 @@ public SimpleDotForm() {
           toast = XMWToast.makeText(activity, "File attached successfully", Toast.LENGTH_LONG);
           toast.show();
         } else if (status.equals("failed")) {
-          String message = (String) jobj.getString("message");
+          String message = jobj.getString("message");
           toast = XMWToast.makeText(activity, message, Toast.LENGTH_LONG);
           toast.show();
         } else {

@@ -708,7 +708,7 @@ public class SimpleDotReport extends XMWFragment {
 					if(((String)compTypeArray.get(icol)).equals("LABEL")) {
 						XMWTextView colVal = new XMWTextView(activity);
 						colVal.setBackgroundColor(0);
-						colVal.setText((String)rowData.get(icol));
+						colVal.setText(rowData.get(icol));
 						colVal.setMaxLines(3);
 						colVal.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
 						colVal.setMinHeight(ClientConstants.COMPONENT_HEIGHT_SMALL/2); 
@@ -724,13 +724,13 @@ public class SimpleDotReport extends XMWFragment {
 					} 
 
 					else if(((String)compTypeArray.get(icol)).equals("COLOR")) {
-						String strValue = (String)rowData.get(icol);
+						String strValue = rowData.get(icol);
 						String colorCode = (String)((HashMap)ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(dotReport.getLegendColorOn())).get(strValue);
 						
 						backgroundColor = colorCode;
 						
 					} else if(((String)compTypeArray.get(icol)).equals("CLICK")) {
-						String strValue = (String)rowData.get(icol);
+						String strValue = rowData.get(icol);
 						String clickValue = (String)((HashMap)ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(dotReport.getClickEventOn())).get(strValue);
 						// A click value of "0" in the master data turns drilldown off for this row
 						// only. isDrillDownAllowed is reset from the report on every record.
@@ -738,17 +738,17 @@ public class SimpleDotReport extends XMWFragment {
 							isDrillDownAllowed = false;
 						}
 					} else if(((String)compTypeArray.get(icol)).equals("COLOR_CLICK")) {
-						String strClickValue = (String)rowData.get(icol);
+						String strClickValue = rowData.get(icol);
 						String clickValue = (String)((HashMap)ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(dotReport.getClickEventOn())).get(strClickValue);
 						if("0".equals(clickValue) ) {
 							isDrillDownAllowed = false;
 						}
-						String strColor = (String)rowData.get(icol);
+						String strColor = rowData.get(icol);
 						String colorCode = (String)((HashMap)ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(dotReport.getLegendColorOn())).get(strColor);
 						backgroundColor = colorCode;
 					} else if(((String)compTypeArray.get(icol)).equals("SPEC_CHAR_IND")) {
 						final XMWTextView colVal = new XMWTextView(activity);
-						colVal.setText((String)rowData.get(icol));
+						colVal.setText(rowData.get(icol));
 						colVal.setBackgroundColor(0);
 						colVal.setMaxLines(3);
 						colVal.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
@@ -777,7 +777,7 @@ public class SimpleDotReport extends XMWFragment {
 					} else if(((String)compTypeArray.get(icol)).equals("EXPAND")) {
 						// One entry per record that has an EXPAND column, appended in record
 						// order. SPEC_CHAR_IND clicks read it by record index.
-						expandValue.add((String)rowData.get(icol));
+						expandValue.add(rowData.get(icol));
 						
 					}
 				}
@@ -1078,7 +1078,7 @@ public class SimpleDotReport extends XMWFragment {
 	 */
 	private void openMenu(int record, HashMap drilldownHashMapDisplay, HashMap drilldownHashMapPost) {
 		// Open the URL taken from the report's URL field in a browser
-		String urlCompName = (String) dotReport.getUrlField();
+		String urlCompName = dotReport.getUrlField();
 		String url = (String) drilldownHashMapPost.get(urlCompName);
 		Log.v("Debug" , "openMenu url :  " + url + "  ,  " + urlCompName);
 		

@@ -1442,7 +1442,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 		String[] arr = displayText.split(":");
 		if(arr.length > 1){
 			if(arr[0].equals("DOT_REPORT_ELEMENT")){
-				value = (String)variablesValueMap.get((String)arr[1]);
+				value = variablesValueMap.get(arr[1]);
 				if(value == null)
 					value = "";
 			}
@@ -1451,13 +1451,13 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 			else if(arr[0].equals("CONSTANT_STR_BLANK"))
 				value = "";
 			else if(arr[0].equals("CONSTANT_STR"))
-				return (String)arr[1];
+				return arr[1];
 			else if(arr[0].equals("CONSTANT_INT"))
-				return (String)arr[1];
+				return arr[1];
 			else if(arr[0].equals("CONSTANT_FLOAT"))
-				return (String)arr[1];
+				return arr[1];
 			else{
-				value = (String)variablesValueMap.get((String)arr[1]);
+				value = variablesValueMap.get(arr[1]);
 					if(value == null)
 						value = "";
 			}
@@ -1466,7 +1466,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 		else{
 			// Text with no colon is looked up as a variable name and falls back to the text
 			// itself.
-			value = (String)variablesValueMap.get(displayText);
+			value = variablesValueMap.get(displayText);
 			if(value == null)
 				value = displayText;
 			return value;

@@ -460,7 +460,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
             if (splitExpressionFieldName.length > 1) {
                 returnValue = "";
                 if (splitExpressionFieldName[0].equals("DOT_REPORT_ELEMENT")) {
-                    String tempValue = (String) this.variablesValueMap.get(splitExpressionFieldName[1]);
+                    String tempValue = this.variablesValueMap.get(splitExpressionFieldName[1]);
                     if (tempValue != null) {
                         returnValue = tempValue;
                     }
@@ -479,7 +479,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         return splitExpressionFieldName[1];
                     }
 
-                    String tempValue = (String) this.variablesValueMap.get(splitExpressionFieldName[1]);
+                    String tempValue = this.variablesValueMap.get(splitExpressionFieldName[1]);
                     if (tempValue != null) {
                         return tempValue;
                     }
@@ -487,7 +487,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
             }
         } else {
             // A name without a colon falls back to itself when it has no variable value.
-            String tempValue = (String) this.variablesValueMap.get(returnValue);
+            String tempValue = this.variablesValueMap.get(returnValue);
             if (tempValue != null) {
                 returnValue = tempValue;
             }
@@ -755,7 +755,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                     if (((String) colType.get(j)).equals("LABEL")) {
                         XMWTextView xmwTextView = new XMWTextView(SimpleDotReportListView.this.activity);
                         xmwTextView.setBackgroundColor(0);
-                        xmwTextView.setText((String) dataInOrder.get(j));
+                        xmwTextView.setText(dataInOrder.get(j));
                         xmwTextView.setMaxLines(3);
                         xmwTextView.setTextSize(2, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
                         xmwTextView.setMinHeight(ClientConstants.COMPONENT_HEIGHT_SMALL / 2);
@@ -782,12 +782,12 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         rowHolder.cellParams.setMargins(10, 5, 10, 5);
                         rowHolder.row.addView(xmwTextView, rowHolder.cellParams);
                     } else if (((String) colType.get(j)).equals("COLOR")) {
-                        String tempValue = (String) dataInOrder.get(j);
+                        String tempValue = dataInOrder.get(j);
                         // The master data table named by the report's legend setting maps this
                         // cell value to a background color code.
                         bgColorValue = (String) ((HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(SimpleDotReportListView.this.dotReport.getLegendColorOn())).get(tempValue);
                     } else if (((String) colType.get(j)).equals("CLICK")) {
-                        String tempValue_3 = (String) dataInOrder.get(j);
+                        String tempValue_3 = dataInOrder.get(j);
                         String tempValue_4 = (String) ((HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA()
                                 .get(SimpleDotReportListView.this.dotReport.getClickEventOn())).get(tempValue_3);
                         // A value that maps to "0" in the click master data turns off drill-down
@@ -796,18 +796,18 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                             isClickable = false;
                         }
                     } else if (((String) colType.get(j)).equals("COLOR_CLICK")) {
-                        String tempValue_3 = (String) dataInOrder.get(j);
+                        String tempValue_3 = dataInOrder.get(j);
                         String tempValue_4 = (String) ((HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA()
                                 .get(SimpleDotReportListView.this.dotReport.getClickEventOn())).get(tempValue_3);
                         if ("0".equals(tempValue_4)) {
                             isClickable = false;
                         }
 
-                        String tempValue = (String) dataInOrder.get(j);
+                        String tempValue = dataInOrder.get(j);
                         bgColorValue = (String) ((HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(SimpleDotReportListView.this.dotReport.getLegendColorOn())).get(tempValue);
                     } else if (((String) colType.get(j)).equals("SPEC_CHAR_IND")) {
                         XMWTextView xmwTextView = new XMWTextView(SimpleDotReportListView.this.activity);
-                        xmwTextView.setText((String) dataInOrder.get(j));
+                        xmwTextView.setText(dataInOrder.get(j));
                         xmwTextView.setBackgroundColor(0);
                         xmwTextView.setMaxLines(3);
                         xmwTextView.setTextSize(2, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
@@ -822,7 +822,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                                 // The popup text is looked up by row position in expandValue. An
                                 // empty entry shows nothing.
                                 if (SimpleDotReportListView.this.expandValue != null && SimpleDotReportListView.this.expandValue.get(i).length() > 0) {
-                                    SimpleDotReportListView.this.addExpandableView(xmwTextView, (String) SimpleDotReportListView.this.expandValue.get(i));
+                                    SimpleDotReportListView.this.addExpandableView(xmwTextView, SimpleDotReportListView.this.expandValue.get(i));
                                 }
 
                             }
@@ -864,7 +864,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         // toString() text.
                         if (objColumnValue instanceof String) {
                             SimpleDotReportListView.this.customRenderElement(element, i, j,
-                                    (String) dataInOrder.get(j), xmwFrameLayout);
+                                    dataInOrder.get(j), xmwFrameLayout);
                         } else {
                             SimpleDotReportListView.this.customRenderElement(element, i, j,
                                     objColumnValue.toString(), xmwFrameLayout);
@@ -1485,7 +1485,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
                 emailIntent.setType("text/html");
-                emailIntent.putExtra(Intent.EXTRA_SUBJECT, (CharSequence) txt_header.getText());
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, txt_header.getText());
 
                 startActivity(emailIntent);
         }

@@ -49,7 +49,7 @@ public class SimpleEditDotForm extends SimpleDotForm {
       HashMap<String, Object> headerData = reportPostResponse.getHeaderData();
       for (Object objEl : orderedList) {
         try {
-        ElementDefinition element = (ElementDefinition) formMap.get(objEl);
+        ElementDefinition element = formMap.get(objEl);
         String elementId = element.getElementId();
         String elementType = element.getElementType();
 

@@ -156,7 +156,7 @@ public class SimpleWideReportExpandableView extends SimpleDotReportListView {
                         value.setBackgroundColor(Color.parseColor("#" + "ffffff"));
                         value.setText((String) constraintColls.get(i));
                         value.setTextSize(ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
-                        ((LinearLayout) constraintCol).addView(v);
+                        constraintCol.addView(v);
                         constraintLyout.addView(constraintCol);
                     }
                 }
