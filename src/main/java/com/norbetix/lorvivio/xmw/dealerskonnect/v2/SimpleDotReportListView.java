@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -21,6 +22,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -147,10 +149,10 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
         }
 
         if (!dataType.equals("AMOUNT") && !dataType.equals("NUMERIC") && !dataType.equals("FLOAT")) {
-            xmwTextViewValue.setGravity(19);
+            xmwTextViewValue.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             xmwTextViewValue.setPadding(this.deviceIndependentHeight(2), 0, 0, 0);
         } else {                                // 21 is right, 19 is left (both vertically centered)
-            xmwTextViewValue.setGravity(21);
+            xmwTextViewValue.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
             xmwTextViewValue.setPadding(0, 0, this.deviceIndependentHeight(16), 0);
         }
         frameLayout.addView(xmwTextViewValue);
@@ -327,37 +329,37 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
     private void addLabel(XMWLinearLayout mainLayout, final String elementId, String key, String value, String extendedProperty) {
         RelativeLayout inputContainer = new RelativeLayout(this.activity);
         inputContainer.setPadding(5, 5, 5, 5);
-        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(-1, -2);
-        new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, -2);
-        new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, -2);
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, RelativeLayout.LayoutParams.WRAP_CONTENT);
         XMWLabel keyLabel = new XMWLabel(this.activity);
         keyLabel.setText(key);
         // The id only has to differ from valueLabel's id inside this container, because the
         // NEWLINE rule places the value below it.
         int keyId = (int) System.currentTimeMillis();
         keyLabel.setId(keyId);
-        RelativeLayout.LayoutParams keyParams = new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, -2);
+        RelativeLayout.LayoutParams keyParams = new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Rules 9, 11, 14, 15 and 3 are ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL,
         // CENTER_VERTICAL and BELOW. Width -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        keyParams.addRule(9);
+        keyParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         XMWLabel valueLabel = new XMWLabel(this.activity);
-        RelativeLayout.LayoutParams valueParams = new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, -2);
+        RelativeLayout.LayoutParams valueParams = new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // By default the value sits at the right, vertically centered. ALIGNMENT adds another rule
         // on top of these.
-        valueParams.addRule(11);
-        valueParams.addRule(15);
+        valueParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        valueParams.addRule(RelativeLayout.CENTER_VERTICAL);
         if (extendedProperty != null && extendedProperty.length() > 0) {
             HashMap tempExtendedPropertyMap = AppUtils.parseKeyValueMap(extendedProperty);
             if (tempExtendedPropertyMap.get("ALIGNMENT") != null) {
                 String alignmentProperty = (String) tempExtendedPropertyMap.get("ALIGNMENT");
                 if (alignmentProperty.equals("LEFT")) {
-                    valueParams.addRule(9);
+                    valueParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 } else if (alignmentProperty.equals("RIGHT")) {
-                    valueParams.addRule(11);
+                    valueParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 } else if (alignmentProperty.equals("HECNTER")) {
-                    valueParams.addRule(14);
+                    valueParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 } else if (alignmentProperty.equals("VCENTER")) {
-                    valueParams.addRule(15);
+                    valueParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 }
             }
 
@@ -367,17 +369,17 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                 } else if (linePopertyValue.equals("TICKER")) {
                 } else if (linePopertyValue.equals("NEWLINE")) {
                     // value goes below the key label
-                    keyParams = new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, -2);
-                    keyParams.addRule(9);
-                    valueParams.addRule(3, keyId);
+                    keyParams = new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    keyParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                    valueParams.addRule(RelativeLayout.BELOW, keyId);
                     valueParams.topMargin = 5;
-                    valueParams.addRule(9);
+                    valueParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 }
             }
 
             if (tempExtendedPropertyMap.get("DECORATION") != null && tempExtendedPropertyMap.get("DECORATION").toString().equalsIgnoreCase("UNDERLINE")) {
                 // Flag 8 is the underline text paint flag, added on top of the existing flags.
-                valueLabel.setPaintFlags(valueLabel.getPaintFlags() | 8);
+                valueLabel.setPaintFlags(valueLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             }
 
             if (tempExtendedPropertyMap.get("WEIGHT") != null && tempExtendedPropertyMap.get("WEIGHT").toString().equalsIgnoreCase("BOLD")) {
@@ -550,9 +552,9 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                     xmwLabel = new XMWLabel(this.activity);
                     Log.v("Debug", "(String)headerData.get(dotReportElement.getElementId()):  " + (String) headerDataFromServer.get(dotReportElement.getElementId()));
                     xmwLabel.setText((String) headerDataFromServer.get(dotReportElement.getElementId()));
-                    current_date_time = new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, -2);
-                    current_date_time.addRule(11);
-                    xmwLabel.setTextSize(2, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
+                    current_date_time = new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    current_date_time.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    xmwLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
                     xmwLabel.setGravity(Gravity.RIGHT);
                     dateTimeLayout.addView(xmwLabel, current_date_time);
                 } else {
@@ -560,9 +562,9 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                     SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     String currentDateandTime = sdf.format(new Date());
                     xmwLabel.setText(dotReportElement.getDisplayText() + " : " + currentDateandTime);
-                    RelativeLayout.LayoutParams params22_dt = new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH * 2, -2);
-                    params22_dt.addRule(11);
-                    xmwLabel.setTextSize(2, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
+                    RelativeLayout.LayoutParams params22_dt = new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH * 2, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    params22_dt.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    xmwLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
                     xmwLabel.setGravity(Gravity.RIGHT);
                     dateTimeLayout.addView(xmwLabel, params22_dt);
                 }
@@ -754,10 +756,10 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
 
                     if (((String) colType.get(j)).equals("LABEL")) {
                         XMWTextView xmwTextView = new XMWTextView(SimpleDotReportListView.this.activity);
-                        xmwTextView.setBackgroundColor(0);
+                        xmwTextView.setBackgroundColor(Color.TRANSPARENT);
                         xmwTextView.setText(dataInOrder.get(j));
                         xmwTextView.setMaxLines(3);
-                        xmwTextView.setTextSize(2, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
+                        xmwTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
                         xmwTextView.setMinHeight(ClientConstants.COMPONENT_HEIGHT_SMALL / 2);
                         // After a color column, the text color comes from that color code instead
                         // of the black default, and it stays for the later cells.
@@ -773,12 +775,12 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         }
 
                         if (!dataType.equals("AMOUNT") && !dataType.equals("NUMERIC") && !dataType.equals("FLOAT")) {
-                            xmwTextView.setGravity(19);
+                            xmwTextView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                         } else {
-                            xmwTextView.setGravity(21);
+                            xmwTextView.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
                         }
 
-                        rowHolder.cellParams = new TableRow.LayoutParams(0, -1, columnWidth);
+                        rowHolder.cellParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, columnWidth);
                         rowHolder.cellParams.setMargins(10, 5, 10, 5);
                         rowHolder.row.addView(xmwTextView, rowHolder.cellParams);
                     } else if (((String) colType.get(j)).equals("COLOR")) {
@@ -808,9 +810,9 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                     } else if (((String) colType.get(j)).equals("SPEC_CHAR_IND")) {
                         XMWTextView xmwTextView = new XMWTextView(SimpleDotReportListView.this.activity);
                         xmwTextView.setText(dataInOrder.get(j));
-                        xmwTextView.setBackgroundColor(0);
+                        xmwTextView.setBackgroundColor(Color.TRANSPARENT);
                         xmwTextView.setMaxLines(3);
-                        xmwTextView.setTextSize(2, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
+                        xmwTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
                         xmwTextView.setMinHeight(ClientConstants.COMPONENT_HEIGHT_SMALL / 2);
                         if (bgColorValue != null && bgColorValue.length() > 0) {
                             textColor = ClientConstants.XMW_UTIL.getContrastTextColor(bgColorValue);
@@ -829,7 +831,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         });
 
 
-                        TableRow.LayoutParams specParams = new TableRow.LayoutParams(0, -1, columnWidth);
+                        TableRow.LayoutParams specParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, columnWidth);
                         specParams.bottomMargin = 1;
                         rowHolder.row.addView(xmwTextView, specParams);
                     } else if (((String) colType.get(j)).equals("EXPAND")) {
@@ -843,14 +845,14 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         FrameLayout xmwFrameLayout = new FrameLayout(SimpleDotReportListView.this.activity);
                         xmwFrameLayout.setBackgroundColor(Color.WHITE);
                         xmwFrameLayout.setPadding(5, 2, 5, 2);
-                        rowHolder.cellParams = new TableRow.LayoutParams(0, -1, columnWidth);
+                        rowHolder.cellParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, columnWidth);
 
                         rowHolder.cellParams.gravity = Gravity.CENTER;
                         rowHolder.cellParams.topMargin = 1;
                         rowHolder.cellParams.bottomMargin = 1;
                         rowHolder.cellParams.leftMargin = 1;
                         rowHolder.cellParams.rightMargin = 1;
-                        TableRow.LayoutParams tableLayoutParams_View = new TableRow.LayoutParams(1, -1);
+                        TableRow.LayoutParams tableLayoutParams_View = new TableRow.LayoutParams(1, TableRow.LayoutParams.MATCH_PARENT);
                         View view = new View(SimpleDotReportListView.this.activity);
                         view.setLayoutParams(tableLayoutParams_View);
                         view.setBackgroundColor(Color.WHITE);
@@ -884,7 +886,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                 }
 
                 if (null != rowHolder.divider) {
-                    rowHolder.divider.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+                    rowHolder.divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                     rowHolder.divider.setBackgroundResource(R.color.light_divider);
                     rowHolder.container.addView(rowHolder.divider);
                     rowHolder.table.addView(rowHolder.container);
@@ -992,16 +994,16 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
             if (dataType == null) {
                 dataType = "";
             }
-            label.setGravity(!dataType.equals("AMOUNT") && !dataType.equals("NUMERIC") && !dataType.equals("FLOAT") ? 19 : 21);
+            label.setGravity(!dataType.equals("AMOUNT") && !dataType.equals("NUMERIC") && !dataType.equals("FLOAT") ? Gravity.CENTER_VERTICAL | Gravity.LEFT : Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 
             TableRow.LayoutParams cellParams;
             Log.v("SimpleDotReportListView", "headerElementId = " + i + " " + headerElementList.get(i));
             if (headerElementList.get(i) != null && forwardColumns.get(headerElementList.get(i)) != null) {
                 // Here the header uses the raw length as its weight, for example "30" gives weight
                 // 30. Columns without a length get 1.0.
-                cellParams = new TableRow.LayoutParams(0, -2, Integer.parseInt((String) forwardColumns.get(headerElementList.get(i))));
+                cellParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, Integer.parseInt((String) forwardColumns.get(headerElementList.get(i))));
             } else {
-                cellParams = new TableRow.LayoutParams(0, -2, 1.0F);
+                cellParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1.0F);
             }
 
             cellParams.setMargins(10, 5, 10, 5);
@@ -1373,7 +1375,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
         }
 
         // List header and footer views need AbsListView layout params.
-        mainLayoutUp.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        mainLayoutUp.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         reportListView.addHeaderView(mainLayoutUp);
 
         parent_mainLayoutUp = (ViewGroup) mainLayoutDown.getParent();
@@ -1384,7 +1386,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The footer is fixed to the screen width in pixels.
-        mainLayoutDown.setLayoutParams(new AbsListView.LayoutParams(displayMetrics.widthPixels, -2));
+        mainLayoutDown.setLayoutParams(new AbsListView.LayoutParams(displayMetrics.widthPixels, AbsListView.LayoutParams.WRAP_CONTENT));
         reportListView.addFooterView(mainLayoutDown);
 
         // an empty adapter keeps the header and footer views visible when no table was drawn
@@ -1656,9 +1658,9 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
             XMWTextView label = new XMWTextView(SimpleDotReportListView.this.activity);
             label.setBackgroundResource(0);
             label.setGravity(Gravity.CENTER_VERTICAL);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             label.setLayoutParams(params);
-            label.setTextSize(2, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
             label.setMinHeight(ClientConstants.COMPONENT_HEIGHT_SMALL / 2);
             int c = 0;
             try {
@@ -1680,24 +1682,24 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                 legendLayout.setPadding(1, 1, 1, 1);
                 View legendColor = new XMWLinearLayout(SimpleDotReportListView.this.activity);
                 legendColor.setBackgroundColor(c);
-                legendColor.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                legendColor.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 legendLayout.addView(legendColor);
                 xmwLinearLayout.addView(legendLayout);
 
             } else {
                 // not a color code: show the raw value as text instead of a swatch
                 XMWLinearLayout legendLayout = new XMWLinearLayout(SimpleDotReportListView.this.activity);
-                params = new LinearLayout.LayoutParams(-2, -1);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 legendLayout.setLayoutParams(params);
                 legendLayout.setMinimumWidth(ClientConstants.COMPONENT_HEIGHT_SMALL / 3);
                 XMWLinearLayout legendColor = new XMWLinearLayout(SimpleDotReportListView.this.activity);
-                params = new LinearLayout.LayoutParams(-1, -1);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 legendColor.setLayoutParams(params);
                 legendLayout.addView(legendColor);
                 xmwLinearLayout.addView(legendLayout);
                 XMWTextView colorLabel = new XMWTextView(SimpleDotReportListView.this.activity);
                 colorLabel.setBackgroundResource(0);
-                colorLabel.setGravity(17);
+                colorLabel.setGravity(Gravity.CENTER);
                 colorLabel.setText((String) this.colorList.get(position));
                 legendColor.addView(colorLabel);
             }

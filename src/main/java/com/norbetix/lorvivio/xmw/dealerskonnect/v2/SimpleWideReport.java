@@ -296,7 +296,7 @@ public class SimpleWideReport extends SimpleDotReportListView {
                         dataType = elementRead.getDataType();
                     }
                     if (dataType.equals("AMOUNT") || dataType.equals("NUMERIC") || dataType.equals("FLOAT")) {
-                        tv.setGravity(5); //Gravity.RIGHT
+                        tv.setGravity(Gravity.RIGHT); //Gravity.RIGHT
                     } else {
                         tv.setGravity(Gravity.CENTER);
                     }

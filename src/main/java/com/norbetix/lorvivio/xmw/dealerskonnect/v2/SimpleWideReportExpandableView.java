@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -218,7 +219,7 @@ public class SimpleWideReportExpandableView extends SimpleDotReportListView {
                         dataType = elementRead.getDataType();
                     }
                     if (dataType.equals("AMOUNT") || dataType.equals("NUMERIC") || dataType.equals("FLOAT")) {
-                        tv.setGravity(5); //Gravity.RIGHT
+                        tv.setGravity(Gravity.RIGHT); //Gravity.RIGHT
                     }
                     tv.setBackgroundColor(Color.parseColor("#" + "ffffff"));
                     tv.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getContrastTextColor("ffffff")));

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,7 +128,7 @@ public class SimpleWideReportNonScrollHeader extends SimpleDotReportListView {
         xMWTableRow.setBackgroundResource(R.color.header_bg_color);
         for (int i2 = 0; i2 < arrayList6.size(); i2++) {
             XMWLabel xMWLabel = new XMWLabel(getActivity());
-            xMWLabel.setGravity(17);
+            xMWLabel.setGravity(Gravity.CENTER);
             xMWLabel.setPadding(5, 10, 5, 10);
             xMWLabel.setTypeface(AppUtils.getTypeface(this.activity, 1));
             xMWLabel.setTextSize(ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
@@ -145,9 +146,9 @@ public class SimpleWideReportNonScrollHeader extends SimpleDotReportListView {
                 } catch (Exception e) {
                 }
                 Log.e("SimpleWideReport", "columnWidth11111..........................." + columnWidth);
-                layoutParams = new TableRow.LayoutParams(columnWidth, -2);
+                layoutParams = new TableRow.LayoutParams(columnWidth, TableRow.LayoutParams.WRAP_CONTENT);
             } else {
-                layoutParams = new TableRow.LayoutParams(0, -2, 1.0f);
+                layoutParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1.0f);
             }
             layoutParams.rightMargin = 2;
             layoutParams.bottomMargin = 2;
@@ -275,7 +276,7 @@ public class SimpleWideReportNonScrollHeader extends SimpleDotReportListView {
         // The list is sized to the summed column width so the horizontal scroll view can scroll
         // across all columns. If mainList does not hold exactly 5 entries at this point, the width
         // is 0.
-        this.listView.setLayoutParams(new LinearLayout.LayoutParams(computeWidth(), -1));
+        this.listView.setLayoutParams(new LinearLayout.LayoutParams(computeWidth(), LinearLayout.LayoutParams.MATCH_PARENT));
         this.listView.setAdapter(new ReportRowAdapter());
         horizontalScrollView.requestLayout();
         return this.rootView;
@@ -314,14 +315,14 @@ public class SimpleWideReportNonScrollHeader extends SimpleDotReportListView {
             HashMap hashMap = (HashMap) SimpleWideReportNonScrollHeader.this.mainList.get(3);
             ArrayList arrayList2 = (ArrayList) SimpleWideReportNonScrollHeader.this.mainList.get(4);
             // Each row is as wide as the list itself, so cells line up with the header widths.
-            linearLayout.setLayoutParams(new AbsListView.LayoutParams(SimpleWideReportNonScrollHeader.this.computeWidth(), -2));
+            linearLayout.setLayoutParams(new AbsListView.LayoutParams(SimpleWideReportNonScrollHeader.this.computeWidth(), AbsListView.LayoutParams.WRAP_CONTENT));
             for (int i = 0; i < arrayList2.size(); i++) {
                 if (((String) arrayList.get(i)).equals("LABEL")) {
                     // Only LABEL columns get a cell. EXPAND columns count toward computeWidth but
                     // have no cell here.
                     LinearLayout linearLayout2 = new LinearLayout(SimpleWideReportNonScrollHeader.this.getActivity());
-                    linearLayout2.setOrientation(1);
-                    linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(SimpleWideReportNonScrollHeader.this.computeColumnWidth((String) hashMap.get(arrayList2.get(i))), -2));
+                    linearLayout2.setOrientation(LinearLayout.VERTICAL);
+                    linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(SimpleWideReportNonScrollHeader.this.computeColumnWidth((String) hashMap.get(arrayList2.get(i))), LinearLayout.LayoutParams.WRAP_CONTENT));
                     linearLayout2.setTag("column_" + i);
                     XMWTextView xMWTextView = new XMWTextView(SimpleWideReportNonScrollHeader.this.activity);
                     xMWTextView.setMaxLines(2);
@@ -331,9 +332,9 @@ public class SimpleWideReportNonScrollHeader extends SimpleDotReportListView {
                     ElementDefinition elementDefinition = (ElementDefinition) SimpleWideReportNonScrollHeader.this.getDotReport().getReportElement().get(arrayList2.get(i));
                     String dataType = elementDefinition.getDataType() == null ? "" : elementDefinition.getDataType();
                     if (dataType.equals("AMOUNT") || dataType.equals("NUMERIC") || dataType.equals("FLOAT")) {
-                        xMWTextView.setGravity(5);
+                        xMWTextView.setGravity(Gravity.RIGHT);
                     } else {
-                        xMWTextView.setGravity(17);
+                        xMWTextView.setGravity(Gravity.CENTER);
                     }
                     xMWTextView.setBackgroundColor(Color.parseColor("#ffffff"));
                     xMWTextView.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getContrastTextColor("ffffff")));
@@ -370,7 +371,7 @@ public class SimpleWideReportNonScrollHeader extends SimpleDotReportListView {
             // tag.
             if (view == null) {
                 LinearLayout linearLayout2 = new LinearLayout(SimpleWideReportNonScrollHeader.this.getActivity());
-                linearLayout2.setOrientation(0);
+                linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
                 buildRow(linearLayout2);
                 linearLayout = linearLayout2;
             } else {
