@@ -821,7 +821,7 @@ public class MainFragmentActivity extends XMWActivity {
 				if (requestCode == 1004) {
 					ClientConstants.XMW_UTIL.showToast(activity, "Permission granted.Please click again to select contact.");
 				}
-			} else if (resultCode != 0) {
+			} else if (resultCode != RESULT_CANCELED) {
 				Toast.makeText(getApplicationContext(), "Sorry! Failed to get location.", Toast.LENGTH_SHORT).show();
 			}
 

@@ -1007,7 +1007,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 		builder.create();
 		// The message is wrapped in bold and parsed as HTML, so any markup in the server text is
 		// rendered rather than shown as text.
-		Spanned title = Html.fromHtml("<b>" + message + "</b>", 0);
+		Spanned title = Html.fromHtml("<b>" + message + "</b>", Html.FROM_HTML_MODE_LEGACY);
 		builder.setMessage(title);
 		// Cannot be closed by Back or an outside touch. OK closes it and leaves the screen.
 		builder.setCancelable(false);
@@ -1036,7 +1036,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 	public void showDialogError(String message) {
 
 		final AlertDialog dialog2 = (new AlertDialog.Builder(activity)).create();
-		Spanned title = Html.fromHtml("<b>" + message + "</b>", 0);
+		Spanned title = Html.fromHtml("<b>" + message + "</b>", Html.FROM_HTML_MODE_LEGACY);
 		dialog2.setMessage(title);
 		dialog2.setCancelable(false);
 		dialog2.setButton(DialogInterface.BUTTON_POSITIVE,

@@ -21,6 +21,7 @@ import app.productsearch.AppUtils;
 import app.report.ElementDefinition;
 
 import com.lowagie.text.Document;
+import com.lowagie.text.Element;
 import com.lowagie.text.Font;
 
 import com.lowagie.text.pdf.PdfPCell;
@@ -82,13 +83,13 @@ public class PaymentOutstandingReport extends SimpleDotReportListView {
 
 			PDFPage.open();
 
-			Font font_header = new Font(1);
+			Font font_header = new Font(Font.HELVETICA);
 			font_header.setSize(22.0f);
-			font_header.setStyle(1);
+			font_header.setStyle(Font.BOLD);
 
-			Font font_text = new Font(1);
+			Font font_text = new Font(Font.HELVETICA);
 			font_text.setSize(15.0f);
-			font_text.setStyle(1);
+			font_text.setStyle(Font.BOLD);
 
 			Paragraph blankLine = new Paragraph();
 			blankLine.add("\n");
@@ -96,7 +97,7 @@ public class PaymentOutstandingReport extends SimpleDotReportListView {
 			Paragraph header = new Paragraph();
 			header.setFont(font_header);
 			header.add(dotReport.getScreenHeader());
-			header.setAlignment(1);
+			header.setAlignment(Element.ALIGN_CENTER);
 			PDFPage.add(header);
 			PDFPage.add(blankLine);
 

@@ -707,7 +707,7 @@ public class SimpleDotReport extends XMWFragment {
 					} 
 					if(((String)compTypeArray.get(icol)).equals("LABEL")) {
 						XMWTextView colVal = new XMWTextView(activity);
-						colVal.setBackgroundColor(0);
+						colVal.setBackgroundColor(Color.TRANSPARENT);
 						colVal.setText(rowData.get(icol));
 						colVal.setMaxLines(3);
 						colVal.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
@@ -749,7 +749,7 @@ public class SimpleDotReport extends XMWFragment {
 					} else if(((String)compTypeArray.get(icol)).equals("SPEC_CHAR_IND")) {
 						final XMWTextView colVal = new XMWTextView(activity);
 						colVal.setText(rowData.get(icol));
-						colVal.setBackgroundColor(0);
+						colVal.setBackgroundColor(Color.TRANSPARENT);
 						colVal.setMaxLines(3);
 						colVal.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
 						colVal.setMinHeight(ClientConstants.COMPONENT_HEIGHT_SMALL/2); 

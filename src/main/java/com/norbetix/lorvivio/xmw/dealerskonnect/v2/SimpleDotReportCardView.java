@@ -35,6 +35,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.appcompat.widget.PopupMenu;
@@ -346,7 +347,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 	}
 	protected void noDrilldown(final int position,  HashMap<String,Object> displayData,
 								HashMap<String,Object> postData){
-		XMWToast.makeText(activity, "No further drill down available", 1).show();
+		XMWToast.makeText(activity, "No further drill down available", Toast.LENGTH_LONG).show();
 	}
 
 	
@@ -526,7 +527,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 						else if(elementType.get(j).equals("SPEC_CHAR_IND")){
 							final XMWTextView textView = new XMWTextView(activity);
 							textView.setText((String)rowValue.get(j));
-							textView.setBackgroundColor(0);
+							textView.setBackgroundColor(Color.TRANSPARENT);
 							textView.setMaxLines(3);
 							textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
 							textView.setMinHeight(ClientConstants.COMPONENT_HEIGHT_SMALL / 2);
@@ -1141,7 +1142,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 					Log.d("PERMISSIONS", "Permissions Granted for Storage");
 					// The download is not retried; the user has to tap again after permission is
 					// granted.
-					XMWToast.makeText(activity, "Just received permissions, please click to download.", 1).show();
+					XMWToast.makeText(activity, "Just received permissions, please click to download.", Toast.LENGTH_LONG).show();
 
 				} else {
 					Log.d("PERMISSIONS", "Permissions Not Given for Storage");
