@@ -39,18 +39,18 @@ public class SimpleWideReportNonScrollHeader extends SimpleDotReportListView {
     XMWTableLayout tableLayoutHeader;
 
     @Override
-    public int computeColumnWidth(String str) {
-        int i;
+    public int computeColumnWidth(String widthOfCellConfigured) {
+        int columnWidth;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int i2 = (int) (displayMetrics.density * 80.0f);
+        int defaultWidth = (int) (displayMetrics.density * 80.0f);
         try {
-            i = (int) (displayMetrics.density * Float.parseFloat(str));
+            columnWidth = (int) (displayMetrics.density * Float.parseFloat(widthOfCellConfigured));
         } catch (Exception e) {
-            i = i2;
+            columnWidth = defaultWidth;
         }
-        Log.e("SimpleWideReport", "computeColumnWidth..........................." + i);
-        return i;
+        Log.e("SimpleWideReport", "computeColumnWidth..........................." + columnWidth);
+        return columnWidth;
     }
 
     public int computeWidth() {
@@ -58,91 +58,91 @@ public class SimpleWideReportNonScrollHeader extends SimpleDotReportListView {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int i = 0;
         if (this.mainList != null && this.mainList.size() == 5) {
-            ArrayList arrayList = (ArrayList) this.mainList.get(2);
-            HashMap hashMap = (HashMap) this.mainList.get(3);
-            ArrayList arrayList2 = (ArrayList) this.mainList.get(4);
-            int i2 = 0;
+            ArrayList elementTypes = (ArrayList) this.mainList.get(2);
+            HashMap elementLengths = (HashMap) this.mainList.get(3);
+            ArrayList elementIds = (ArrayList) this.mainList.get(4);
+            int rowWidth = 0;
             // mainList index 2 holds element types, index 3 maps element id to length, and index 4
             // holds element ids. All are read by the same position. Only LABEL and EXPAND columns
             // add to the width.
-            while (i < arrayList2.size()) {
-                if (((String) arrayList.get(i)).equals("LABEL") || ((String) arrayList.get(i)).equals("EXPAND")) {
-                    String str = (String) hashMap.get((String) arrayList2.get(i));
+            while (i < elementIds.size()) {
+                if (((String) elementTypes.get(i)).equals("LABEL") || ((String) elementTypes.get(i)).equals("EXPAND")) {
+                    String widthOfCellConfigured = (String) elementLengths.get((String) elementIds.get(i));
                     // Each column defaults to 80dp when its length is missing or not a number. For
                     // example, at density 2.0 a LABEL of "100" plus an EXPAND with no length gives
                     // 200 + 160 = 360px.
-                    int i3 = (int) (displayMetrics.density * 80.0f);
+                    int columnWidth = (int) (displayMetrics.density * 80.0f);
                     try {
-                        i3 = (int) (displayMetrics.density * Float.parseFloat(str));
+                        columnWidth = (int) (displayMetrics.density * Float.parseFloat(widthOfCellConfigured));
                     } catch (Exception e) {
                     }
-                    i2 += i3;
+                    rowWidth += columnWidth;
                 }
                 i++;
             }
-            i = i2;
+            i = rowWidth;
         }
         System.out.println("Row Width = " + i);
         return i;
     }
 
     @Override
-    protected ArrayList drawTableHeaderRow(ArrayList arrayList, XMWTableLayout xMWTableLayout, HashMap hashMap) {
+    protected ArrayList drawTableHeaderRow(ArrayList tableElementsList, XMWTableLayout reportTable, HashMap dotReportElements) {
         this.tableLayoutHeader = (XMWTableLayout) this.rootView.findViewById(R.id.tableLayout_header);
         // Reset on each call, so only the current definitions are treated as hidden.
         this.hiddenElements = new ArrayList();
-        HashMap hashMap2 = new HashMap();
-        ArrayList arrayList3 = new ArrayList();
-        ArrayList arrayList4 = new ArrayList();
-        ArrayList arrayList5 = new ArrayList();
-        ArrayList arrayList6 = new ArrayList();
+        HashMap elementLengths = new HashMap();
+        ArrayList headerElementIds = new ArrayList();
+        ArrayList elementIds = new ArrayList();
+        ArrayList elementTypes = new ArrayList();
+        ArrayList headerTexts = new ArrayList();
         // Every element goes into the type and id lists, so those stay aligned with mainList
         // positions. The header text and width-key lists skip HIDDEN, COLOR and COLOR_CLICK, so
         // header cells only match non-hidden columns.
-        for (int i = 0; i < arrayList.size(); i++) {
-            ElementDefinition elementDefinition = (ElementDefinition) hashMap.get((String) arrayList.get(i));
+        for (int i = 0; i < tableElementsList.size(); i++) {
+            ElementDefinition elementDefinition = (ElementDefinition) dotReportElements.get((String) tableElementsList.get(i));
             if (elementDefinition.getElementType().equals("SPEC_CHAR_IND")) {
                 // SPEC_CHAR_IND still gets a header cell and width, but with blank text.
-                arrayList6.add("");
+                headerTexts.add("");
                 if (elementDefinition.getLength() != null) {
-                    hashMap2.put(elementDefinition.getElementId(), elementDefinition.getLength());
+                    elementLengths.put(elementDefinition.getElementId(), elementDefinition.getLength());
                 }
-                arrayList3.add(elementDefinition.getElementId());
+                headerElementIds.add(elementDefinition.getElementId());
             } else if (elementDefinition.getElementType().equals("HIDDEN") || elementDefinition.getElementType().equals("COLOR") || elementDefinition.getElementType().equals("COLOR_CLICK")) {
                 if (elementDefinition.getElementType().equals("HIDDEN")) {
                     this.hiddenElements.add(elementDefinition.getElementId());
                 }
             } else {
-                arrayList6.add(elementDefinition.getDisplayText());
+                headerTexts.add(elementDefinition.getDisplayText());
                 if (elementDefinition.getLength() != null) {
-                    hashMap2.put(elementDefinition.getElementId(), elementDefinition.getLength());
+                    elementLengths.put(elementDefinition.getElementId(), elementDefinition.getLength());
                 }
-                arrayList3.add(elementDefinition.getElementId());
+                headerElementIds.add(elementDefinition.getElementId());
             }
-            arrayList5.add(elementDefinition.getElementType());
-            arrayList4.add(elementDefinition.getElementId());
+            elementTypes.add(elementDefinition.getElementType());
+            elementIds.add(elementDefinition.getElementId());
         }
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         XMWTableRow xMWTableRow = new XMWTableRow(getActivity());
         xMWTableRow.setBackgroundResource(R.color.header_bg_color);
-        for (int i2 = 0; i2 < arrayList6.size(); i2++) {
+        for (int i = 0; i < headerTexts.size(); i++) {
             XMWLabel xMWLabel = new XMWLabel(getActivity());
             xMWLabel.setGravity(Gravity.CENTER);
             xMWLabel.setPadding(5, 10, 5, 10);
             xMWLabel.setTypeface(AppUtils.getTypeface(this.activity, 1));
             xMWLabel.setTextSize(ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
-            xMWLabel.setText((String) arrayList6.get(i2));
-            Log.e("SimpleWideReport", "text = " + ((String) arrayList6.get(i2)));
+            xMWLabel.setText((String) headerTexts.get(i));
+            Log.e("SimpleWideReport", "text = " + ((String) headerTexts.get(i)));
             xMWLabel.setTextColor(this.activity.getResources().getColor(R.color.header_body_color));
             TableRow.LayoutParams layoutParams;
             // A column with a length gets a fixed pixel width. Without one it gets width 0 with
             // weight 1, so such columns share the leftover space equally.
-            if (arrayList3.get(i2) != null && hashMap2.get(arrayList3.get(i2)) != null) {
-                String str = (String) hashMap2.get(arrayList3.get(i2));
+            if (headerElementIds.get(i) != null && elementLengths.get(headerElementIds.get(i)) != null) {
+                String lengthText = (String) elementLengths.get(headerElementIds.get(i));
                 int columnWidth = (int) (displayMetrics.density * 80.0f);
                 try {
-                    columnWidth = (int) (displayMetrics.density * Float.parseFloat(str));
+                    columnWidth = (int) (displayMetrics.density * Float.parseFloat(lengthText));
                 } catch (Exception e) {
                 }
                 Log.e("SimpleWideReport", "columnWidth11111..........................." + columnWidth);
@@ -157,11 +157,11 @@ public class SimpleWideReportNonScrollHeader extends SimpleDotReportListView {
         this.tableLayoutHeader.addView(xMWTableRow);
         // Returned in the order types, lengths, ids. This matches how mainList indices 2, 3 and 4
         // are read.
-        ArrayList arrayList7 = new ArrayList();
-        arrayList7.add(arrayList5);
-        arrayList7.add(hashMap2);
-        arrayList7.add(arrayList4);
-        return arrayList7;
+        ArrayList columnInfo = new ArrayList();
+        columnInfo.add(elementTypes);
+        columnInfo.add(elementLengths);
+        columnInfo.add(elementIds);
+        return columnInfo;
     }
 
     @Override
@@ -170,28 +170,28 @@ public class SimpleWideReportNonScrollHeader extends SimpleDotReportListView {
     }
 
     @Override
-    protected void makeReportScreen(HashMap hashMap, HashMap hashMap2, XMWLinearLayout xMWLinearLayout, XMWLinearLayout xMWLinearLayout2, XMWTableLayout xMWTableLayout) {
+    protected void makeReportScreen(HashMap displayData, HashMap postData, XMWLinearLayout topLayout, XMWLinearLayout bottomLayout, XMWTableLayout reportTable) {
         // Sections are drawn in the order given by the "$"-separated layout sequence. Unknown
         // section names are ignored.
         ArrayList splitString = AppUtils.splitString(this.dotReport.getReportPlaces(), "$");
         for (int i = 0; i < splitString.size(); i++) {
-            String str = (String) splitString.get(i);
-            ArrayList sortReportComponents = SimpleDotReportListView.sortReportComponents(this.dotReport.getReportElement(), str);
-            if (str.equals("HEADER")) {
-                drawHeader(sortReportComponents, this.headerLayout, hashMap, hashMap2, this.dotReport.getReportElement());
-            } else if (str.equals("TABLE")) {
+            String section = (String) splitString.get(i);
+            ArrayList sortReportComponents = SimpleDotReportListView.sortReportComponents(this.dotReport.getReportElement(), section);
+            if (section.equals("HEADER")) {
+                drawHeader(sortReportComponents, this.headerLayout, displayData, postData, this.dotReport.getReportElement());
+            } else if (section.equals("TABLE")) {
                 Log.e("SimpleDotReportListView", "1111");
                 // The legend is added before the table is drawn, so it appears above any footer
                 // drawn later into the same layout.
                 if (this.dotReport.getReportType().equals("LEGEND")) {
                     Log.e("SimpleDotReportListView", "2222");
-                    makeLegends(xMWLinearLayout2);
+                    makeLegends(bottomLayout);
                     Log.e("SimpleDotReportListView", "33333");
                 }
-                drawTable(sortReportComponents, this.dotReport.getReportElement(), hashMap2, hashMap);
-            } else if (str.equals("FOOTER")) {
-                drawFooter(sortReportComponents, xMWLinearLayout2, this.dotReport.getReportElement(), hashMap2);
-            } else if (str.equals("SUBHEADER")) {
+                drawTable(sortReportComponents, this.dotReport.getReportElement(), postData, displayData);
+            } else if (section.equals("FOOTER")) {
+                drawFooter(sortReportComponents, bottomLayout, this.dotReport.getReportElement(), postData);
+            } else if (section.equals("SUBHEADER")) {
                 drawSubHeader(this.headerLayout);
             }
         }
@@ -292,15 +292,15 @@ public class SimpleWideReportNonScrollHeader extends SimpleDotReportListView {
         void bindRow(LinearLayout linearLayout, int i) {
             ArrayList tableRowRecordForDisplay = SimpleWideReportNonScrollHeader.this.getTableRowRecordForDisplay(i);
             if (SimpleWideReportNonScrollHeader.this.mainList != null && SimpleWideReportNonScrollHeader.this.mainList.size() == 5) {
-                ArrayList arrayList = (ArrayList) SimpleWideReportNonScrollHeader.this.mainList.get(2);
-                HashMap hashMap = (HashMap) SimpleWideReportNonScrollHeader.this.mainList.get(3);
-                ArrayList arrayList2 = (ArrayList) SimpleWideReportNonScrollHeader.this.mainList.get(4);
-                for (int i2 = 0; i2 < arrayList2.size(); i2++) {
-                    // Tags use the index over all element ids, gaps included, so "column_" + i2
+                ArrayList elementTypes = (ArrayList) SimpleWideReportNonScrollHeader.this.mainList.get(2);
+                HashMap elementLengths = (HashMap) SimpleWideReportNonScrollHeader.this.mainList.get(3);
+                ArrayList elementIds = (ArrayList) SimpleWideReportNonScrollHeader.this.mainList.get(4);
+                for (int j = 0; j < elementIds.size(); j++) {
+                    // Tags use the index over all element ids, gaps included, so "column_" + j
                     // matches the tag buildRow gave the same column. The record is read at that
                     // same index.
-                    if (((String) arrayList.get(i2)).equals("LABEL")) {
-                        ((XMWTextView) ((LinearLayout) linearLayout.findViewWithTag("column_" + i2)).findViewWithTag("XMWTextView")).setText((String) tableRowRecordForDisplay.get(i2));
+                    if (((String) elementTypes.get(j)).equals("LABEL")) {
+                        ((XMWTextView) ((LinearLayout) linearLayout.findViewWithTag("column_" + j)).findViewWithTag("XMWTextView")).setText((String) tableRowRecordForDisplay.get(j));
                     }
                 }
             }
@@ -311,25 +311,25 @@ public class SimpleWideReportNonScrollHeader extends SimpleDotReportListView {
             // entries when the first row is built.
             SimpleWideReportNonScrollHeader.this.forwardedDataDisplay = (HashMap) SimpleWideReportNonScrollHeader.this.mainList.get(0);
             SimpleWideReportNonScrollHeader.this.forwardedDataPost = (HashMap) SimpleWideReportNonScrollHeader.this.mainList.get(1);
-            ArrayList arrayList = (ArrayList) SimpleWideReportNonScrollHeader.this.mainList.get(2);
-            HashMap hashMap = (HashMap) SimpleWideReportNonScrollHeader.this.mainList.get(3);
-            ArrayList arrayList2 = (ArrayList) SimpleWideReportNonScrollHeader.this.mainList.get(4);
+            ArrayList elementTypes = (ArrayList) SimpleWideReportNonScrollHeader.this.mainList.get(2);
+            HashMap elementLengths = (HashMap) SimpleWideReportNonScrollHeader.this.mainList.get(3);
+            ArrayList elementIds = (ArrayList) SimpleWideReportNonScrollHeader.this.mainList.get(4);
             // Each row is as wide as the list itself, so cells line up with the header widths.
             linearLayout.setLayoutParams(new AbsListView.LayoutParams(SimpleWideReportNonScrollHeader.this.computeWidth(), AbsListView.LayoutParams.WRAP_CONTENT));
-            for (int i = 0; i < arrayList2.size(); i++) {
-                if (((String) arrayList.get(i)).equals("LABEL")) {
+            for (int i = 0; i < elementIds.size(); i++) {
+                if (((String) elementTypes.get(i)).equals("LABEL")) {
                     // Only LABEL columns get a cell. EXPAND columns count toward computeWidth but
                     // have no cell here.
-                    LinearLayout linearLayout2 = new LinearLayout(SimpleWideReportNonScrollHeader.this.getActivity());
-                    linearLayout2.setOrientation(LinearLayout.VERTICAL);
-                    linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(SimpleWideReportNonScrollHeader.this.computeColumnWidth((String) hashMap.get(arrayList2.get(i))), LinearLayout.LayoutParams.WRAP_CONTENT));
-                    linearLayout2.setTag("column_" + i);
+                    LinearLayout columnLayout = new LinearLayout(SimpleWideReportNonScrollHeader.this.getActivity());
+                    columnLayout.setOrientation(LinearLayout.VERTICAL);
+                    columnLayout.setLayoutParams(new LinearLayout.LayoutParams(SimpleWideReportNonScrollHeader.this.computeColumnWidth((String) elementLengths.get(elementIds.get(i))), LinearLayout.LayoutParams.WRAP_CONTENT));
+                    columnLayout.setTag("column_" + i);
                     XMWTextView xMWTextView = new XMWTextView(SimpleWideReportNonScrollHeader.this.activity);
                     xMWTextView.setMaxLines(2);
                     xMWTextView.setTextSize(12.0f);
                     xMWTextView.setTag("XMWTextView");
-                    xMWTextView.setWidth(SimpleWideReportNonScrollHeader.this.computeColumnWidth((String) hashMap.get(arrayList2.get(i))));
-                    ElementDefinition elementDefinition = (ElementDefinition) SimpleWideReportNonScrollHeader.this.getDotReport().getReportElement().get(arrayList2.get(i));
+                    xMWTextView.setWidth(SimpleWideReportNonScrollHeader.this.computeColumnWidth((String) elementLengths.get(elementIds.get(i))));
+                    ElementDefinition elementDefinition = (ElementDefinition) SimpleWideReportNonScrollHeader.this.getDotReport().getReportElement().get(elementIds.get(i));
                     String dataType = elementDefinition.getDataType() == null ? "" : elementDefinition.getDataType();
                     if (dataType.equals("AMOUNT") || dataType.equals("NUMERIC") || dataType.equals("FLOAT")) {
                         xMWTextView.setGravity(Gravity.RIGHT);
@@ -338,8 +338,8 @@ public class SimpleWideReportNonScrollHeader extends SimpleDotReportListView {
                     }
                     xMWTextView.setBackgroundColor(Color.parseColor("#ffffff"));
                     xMWTextView.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getContrastTextColor("ffffff")));
-                    linearLayout2.addView(xMWTextView);
-                    linearLayout.addView(linearLayout2);
+                    columnLayout.addView(xMWTextView);
+                    linearLayout.addView(columnLayout);
                 }
             }
         }
@@ -370,10 +370,10 @@ public class SimpleWideReportNonScrollHeader extends SimpleDotReportListView {
             // Cells are built once per new row view. Recycled views only get their text rebound by
             // tag.
             if (view == null) {
-                LinearLayout linearLayout2 = new LinearLayout(SimpleWideReportNonScrollHeader.this.getActivity());
-                linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
-                buildRow(linearLayout2);
-                linearLayout = linearLayout2;
+                LinearLayout newRow = new LinearLayout(SimpleWideReportNonScrollHeader.this.getActivity());
+                newRow.setOrientation(LinearLayout.HORIZONTAL);
+                buildRow(newRow);
+                linearLayout = newRow;
             } else {
                 linearLayout = (LinearLayout) view;
             }
