@@ -253,7 +253,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                                 ((BaseAdapter) adapter).notifyDataSetChanged();
                             }
                         }
-                    } catch (Exception var3) {
+                    } catch (Exception e) {
                     }
 
                 }
@@ -445,7 +445,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
             // For example, "50" at density 2.0 gives 200 pixels. A null or non-numeric width keeps
             // the default.
             columnWidth = (int) (Float.parseFloat(width) * metrics.density * 2.0F);
-        } catch (Exception var5) {
+        } catch (Exception e) {
             ;
         }
 
@@ -643,13 +643,13 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
         } else {
             // mainList positions 0 to 4 must stay in this order. RecordAdapter.getView casts each
             // slot by position.
-            ArrayList val = this.drawTableHeaderRow(tableElementsList, this.tableLayout, dotReportElements);
+            ArrayList columnInfo = this.drawTableHeaderRow(tableElementsList, this.tableLayout, dotReportElements);
             this.mainList = new ArrayList();
             this.mainList.add(displayData);
             this.mainList.add(postData);
-            this.mainList.add(val.get(0));
-            this.mainList.add(val.get(1));
-            this.mainList.add(val.get(2));
+            this.mainList.add(columnInfo.get(0));
+            this.mainList.add(columnInfo.get(1));
+            this.mainList.add(columnInfo.get(2));
             RecordAdapter adapter = new RecordAdapter(this.mainList);
             this.reportListView.setAdapter(adapter);
         }
@@ -660,8 +660,8 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
         // display data, post data, column types, column lengths and element ids
         ArrayList rowList;
 
-        public RecordAdapter(ArrayList arrayList) {
-            this.rowList = arrayList;
+        public RecordAdapter(ArrayList rows) {
+            this.rowList = rows;
         }
 
         public int getCount() {
@@ -876,7 +876,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
 
                 if (isClickable) {
                     rowHolder.row.setOnClickListener(new View.OnClickListener() {
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             // The position is passed on, and handleDrillDown reads the same row
                             // from reportPostResponse.getTableData(). That list is the one held in
                             // recordsInTable, and refreshReport keeps both in step.
@@ -892,8 +892,8 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                     rowHolder.table.addView(rowHolder.container);
                 }
                 return itemView;
-            } catch (Exception var16) {
-                var16.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             return itemView;
@@ -1144,11 +1144,11 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
             Handler handler = new Handler() {
                 public void handleMessage(Message mesage) {
                     try {
-                        int var3 = mesage.what;
+                        int what = mesage.what;
                         // what 0 is ignored. Only what 1 carries a response to act on.
-                        if (var3 == 0) {
+                        if (what == 0) {
                             ;
-                        } else if (var3 == 1) {
+                        } else if (what == 1) {
                             ServiceMessage resp = (ServiceRegistry) mesage.obj;
                             if (resp.getResponseData() instanceof SubmitResultResponse) {
                                 SubmitResultResponse submitResultResponse = (SubmitResultResponse) resp.getResponseData();
@@ -1194,8 +1194,8 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                             }
 
                         }
-                    } catch (Exception var4) {
-                        var4.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                 }
@@ -1272,8 +1272,8 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
             }
             Log.v("Debug", "dotReport.getReportType():  " + dotReport.getReportType());
             this.makeReportScreen(this.forwardedDataDisplay, this.forwardedDataPost, this.mainLayoutUp, this.mainLayoutDown, this.tableLayout);
-        } catch (Exception var5) {
-            var5.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -1320,8 +1320,8 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                 legendGridView.setAdapter(new SimpleDotReportListView.GridAdapter(colorListLegend, nameListLegend));
                 mainLayoutDown.addView(legendGridView);
             }
-        } catch (Exception var9) {
-            var9.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -1569,29 +1569,29 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
 
             // The forwarded post data is copied last, so it overwrites the remark or button value
             // when a key matches.
-            Iterator var6 = postData.keySet().iterator();
+            Iterator postDataKeys = postData.keySet().iterator();
             String keyOfMap;
-            while (var6.hasNext()) {
-                keyOfMap = (String) var6.next();
+            while (postDataKeys.hasNext()) {
+                keyOfMap = (String) postDataKeys.next();
                 requestFormPost.getPostData().put(keyOfMap, postData.get(keyOfMap));
             }
-        } catch (Exception var9) {
-            var9.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         Handler handler = new Handler() {
             public void handleMessage(Message mesage) {
                 try {
-                    int var3 = mesage.what;
-                    if (var3 == 0) {
+                    int what = mesage.what;
+                    if (what == 0) {
                         ;
-                    } else if (var3 == 1) {
+                    } else if (what == 1) {
                         // Only what 1 is handled, and its response is read as a submit result.
                         SubmitResultResponse submitResultResponse = (SubmitResultResponse) ((ServiceRegistry) mesage.obj).getResponseData();
                         ClientConstants.XMW_UTIL.showAlertDialog(submitResultResponse.getSubmitMessage(), SimpleDotReportListView.this.activity);
                     }
-                } catch (Exception var4) {
-                    var4.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }
@@ -1667,7 +1667,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                 // Color codes are stored without "#". A code that cannot be parsed leaves 0, and
                 // so does "00000000", so both are shown as text.
                 c = Color.parseColor("#" + (String) this.colorList.get(position));
-            } catch (Exception var12) {
+            } catch (Exception e) {
                 ;
             }
 
