@@ -41,51 +41,51 @@ public class TrackClaim extends XMWFragment {
         setValues();
     }
 
-    private void setDateField(TextView textView, JSONObject jSONObject) {
-        String str4;
+    private void setDateField(TextView dateView, JSONObject claimItem) {
+        String timestamp;
         try {
-            str4 = jSONObject.getString("CTIMESTAMP");
+            timestamp = claimItem.getString("CTIMESTAMP");
         } catch (JSONException e) {
             e.printStackTrace();
-            str4 = null;
+            timestamp = null;
         }
         String year;
         String month;
         String day;
         // The timestamp must be longer than 8 characters. The first 8 are read as yyyyMMdd and
         // shown as dd-MM-yyyy. Anything of 8 characters or fewer shows as "--".
-        if (str4.length() > 8) {
-            year = str4.substring(0, 4);
-            month = str4.substring(4, 6);
-            day = str4.substring(6, 8);
+        if (timestamp.length() > 8) {
+            year = timestamp.substring(0, 4);
+            month = timestamp.substring(4, 6);
+            day = timestamp.substring(6, 8);
         } else {
             year = "";
             day = "";
             month = "";
         }
-        textView.setText(day + "-" + month + "-" + year);
+        dateView.setText(day + "-" + month + "-" + year);
     }
 
     private void setStatusField() {
-        TextView textView;
-        String str;
+        TextView statusView;
+        String statusText;
         try {
             // A REJECTED in any of the three stage statuses wins over STATUS. STATUS "A" shows
             // APPROVED, "R" shows OPEN, and any other value leaves the text unchanged. A missing
             // key throws before STATUS is checked.
             if (this.object.getString("ZSTATUS1").equals("REJECTED") || this.object.getString("ZSTATUS2").equals("REJECTED") || this.object.getString("ZSTATUS3").equals("REJECTED")) {
-                textView = this.status;
-                str = "REJECTED";
+                statusView = this.status;
+                statusText = "REJECTED";
             } else if (this.object.getString("STATUS").equals("A")) {
-                textView = this.status;
-                str = "APPROVED";
+                statusView = this.status;
+                statusText = "APPROVED";
             } else if (this.object.getString("STATUS").equals("R")) {
                 this.status.setText("OPEN");
                 return;
             } else {
                 return;
             }
-            textView.setText(str);
+            statusView.setText(statusText);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -95,13 +95,13 @@ public class TrackClaim extends XMWFragment {
         return R.layout.track_claim;
     }
 
-    public void inflateCardLayout(JSONObject jSONObject) {
+    public void inflateCardLayout(JSONObject claimItem) {
         // Inflated with a null parent, so the card root's own layout params are not applied. It is
         // added before its fields are filled.
-        View inflate = ((LayoutInflater) this.activity.getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.track_claim_details_card, null);
-        this.layoutContainerForCards.addView(inflate);
-        TextView textView = (TextView) inflate.findViewById(R.id.value_invoice_crd_no);
-        setCardsData(jSONObject, textView, (TextView) inflate.findViewById(R.id.value_date), (TextView) inflate.findViewById(R.id.value_billing_item), (TextView) inflate.findViewById(R.id.value_product_info), (TextView) inflate.findViewById(R.id.value_invoice_qty), (TextView) inflate.findViewById(R.id.value_net_value), (TextView) inflate.findViewById(R.id.value_rate_per_unit), (TextView) inflate.findViewById(R.id.value_per_unit_customer_value), (TextView) inflate.findViewById(R.id.value_new_net_value), (TextView) inflate.findViewById(R.id.value_claim_amount), (TextView) inflate.findViewById(R.id.value_remarks));
+        View card = ((LayoutInflater) this.activity.getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.track_claim_details_card, null);
+        this.layoutContainerForCards.addView(card);
+        TextView invoiceNoView = (TextView) card.findViewById(R.id.value_invoice_crd_no);
+        setCardsData(claimItem, invoiceNoView, (TextView) card.findViewById(R.id.value_date), (TextView) card.findViewById(R.id.value_billing_item), (TextView) card.findViewById(R.id.value_product_info), (TextView) card.findViewById(R.id.value_invoice_qty), (TextView) card.findViewById(R.id.value_net_value), (TextView) card.findViewById(R.id.value_rate_per_unit), (TextView) card.findViewById(R.id.value_per_unit_customer_value), (TextView) card.findViewById(R.id.value_new_net_value), (TextView) card.findViewById(R.id.value_claim_amount), (TextView) card.findViewById(R.id.value_remarks));
     }
 
     @Override
@@ -123,37 +123,37 @@ public class TrackClaim extends XMWFragment {
         this.rootView = layoutInflater.inflate(getLayoutResourceId(), viewGroup, false);
         inflateScreen(this.rootView);
         // The title view belongs to the host activity, not this fragment's layout.
-        TextView textView = (TextView) this.activity.findViewById(R.id.txt_header);
+        TextView headerView = (TextView) this.activity.findViewById(R.id.txt_header);
         try {
-            textView.setText("Claim No: " + this.object.getString("CLAIM_NO"));
+            headerView.setText("Claim No: " + this.object.getString("CLAIM_NO"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return this.rootView;
     }
 
-    public void setCardsData(JSONObject jSONObject, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6, TextView textView7, TextView textView8, TextView textView9, TextView textView10, TextView textView11) {
+    public void setCardsData(JSONObject claimItem, TextView invoiceNoView, TextView dateView, TextView billingItemView, TextView productInfoView, TextView invoiceQtyView, TextView netValueView, TextView ratePerUnitView, TextView perUnitCustomerValueView, TextView newNetValueView, TextView claimAmountView, TextView remarksView) {
         // The first missing or non-numeric key throws, and every field after it is left unset.
         try {
-            textView.setText(jSONObject.getString("INV_CRD_NO"));
-            textView2.setText(jSONObject.getString("CTIMESTAMP"));
-            textView3.setText(jSONObject.getString("ITEM_NO"));
-            textView4.setText(jSONObject.getString("MATERIAL") + " " + jSONObject.getString("ITEM_TXT"));
-            textView5.setText(String.valueOf(jSONObject.getInt("ITEM_VALUE")));
-            textView7.setText(jSONObject.getString("ACTUAL_RATE"));
-            textView10.setText(AppUtils.decimalFormat.format(jSONObject.getDouble("CLAIM_AMOUNT")));
-            textView11.setText(jSONObject.getString("REASON"));
+            invoiceNoView.setText(claimItem.getString("INV_CRD_NO"));
+            dateView.setText(claimItem.getString("CTIMESTAMP"));
+            billingItemView.setText(claimItem.getString("ITEM_NO"));
+            productInfoView.setText(claimItem.getString("MATERIAL") + " " + claimItem.getString("ITEM_TXT"));
+            invoiceQtyView.setText(String.valueOf(claimItem.getInt("ITEM_VALUE")));
+            ratePerUnitView.setText(claimItem.getString("ACTUAL_RATE"));
+            claimAmountView.setText(AppUtils.decimalFormat.format(claimItem.getDouble("CLAIM_AMOUNT")));
+            remarksView.setText(claimItem.getString("REASON"));
             // For example, ACTUAL_RATE 10, RATE_DIFF 2 and ITEM_VALUE 5 give a net value of 50, a
             // per-unit customer value of 8 and a new net value of 40.
-            double d = jSONObject.getDouble("ACTUAL_RATE");
-            double d2 = jSONObject.getDouble("RATE_DIFF");
-            double d3 = jSONObject.getDouble("ITEM_VALUE");
-            double d4 = d - d2;
-            textView6.setText(AppUtils.decimalFormat.format(d * d3));
-            textView8.setText(AppUtils.decimalFormat.format(d4));
-            textView9.setText(AppUtils.decimalFormat.format(d3 * d4));
+            double actualRate = claimItem.getDouble("ACTUAL_RATE");
+            double rateDiff = claimItem.getDouble("RATE_DIFF");
+            double itemValue = claimItem.getDouble("ITEM_VALUE");
+            double perUnitCustomerValue = actualRate - rateDiff;
+            netValueView.setText(AppUtils.decimalFormat.format(actualRate * itemValue));
+            perUnitCustomerValueView.setText(AppUtils.decimalFormat.format(perUnitCustomerValue));
+            newNetValueView.setText(AppUtils.decimalFormat.format(itemValue * perUnitCustomerValue));
             // This overwrites the raw CTIMESTAMP set above with the formatted date.
-            setDateField(textView2, jSONObject);
+            setDateField(dateView, claimItem);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -168,9 +168,9 @@ public class TrackClaim extends XMWFragment {
             setStatusField();
             // Cards are added only when "itemrows" exists, one card per entry, in array order.
             if (this.object.has("itemrows")) {
-                JSONArray jSONArray = this.object.getJSONArray("itemrows");
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    inflateCardLayout(jSONArray.getJSONObject(i));
+                JSONArray itemRows = this.object.getJSONArray("itemrows");
+                for (int i = 0; i < itemRows.length(); i++) {
+                    inflateCardLayout(itemRows.getJSONObject(i));
                 }
             }
         } catch (JSONException e) {
