@@ -397,12 +397,12 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return recordsInTable.toArray()[arg0];
+		public Object getItem(int position) {
+			return recordsInTable.toArray()[position];
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -412,7 +412,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 
 			RowHolder viewHolder;
 			View rowView = null;
@@ -1318,9 +1318,9 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 					intent.setDataAndType(Uri.fromFile(file), "application/pdf");
 					intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-					Intent intent1 = Intent.createChooser(intent, "Open File");
+					Intent chooser = Intent.createChooser(intent, "Open File");
 					try {
-						startActivity(intent1);
+						startActivity(chooser);
 					} catch (ActivityNotFoundException e) {
 
 					}
@@ -1646,9 +1646,9 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 					String rowString = (String) rowArrList.get(j);
 					XMWTextView checkBox = new XMWTextView(activity);
 					checkBox.setText(rowString);
-					LinearLayout.LayoutParams temp = new LinearLayout.LayoutParams(0,
+					LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0,
 							LayoutParams.WRAP_CONTENT, (float)1.0);
-					subLinearLayout.addView(checkBox, temp);
+					subLinearLayout.addView(checkBox, cellParams);
 				}
 				viewLayout.addView(subLinearLayout);
 			}
