@@ -82,7 +82,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 
 		 Log.e("OrderCancel", "onClick...........");
 
-		String str = null;
+		String authToken = null;
 		String vbeln = null;
 		String posNo = null;
 		JSONObject main_body = new JSONObject();
@@ -92,9 +92,9 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 		vbeln = (String) forwardedDataDisplay.get("VBELN");
 
 	  ClientVariable cs = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-		 str =  cs.getCLIENT_LOGIN_RESPONSE().getOauthToken();
+		 authToken =  cs.getCLIENT_LOGIN_RESPONSE().getOauthToken();
 
-		Log.e("OrderCancel", "AuthToken present.............."+(str != null));
+		Log.e("OrderCancel", "AuthToken present.............."+(authToken != null));
 
 		try{
 
@@ -102,7 +102,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 			main_body.put("opcode", "orderCancellation");
 			// With org.json, putting a null value removes the key, so a missing auth token leaves
 			// authToken out of the body entirely rather than sending null.
-			main_body.put("authToken", str);
+			main_body.put("authToken", authToken);
 
 
 			JSONObject data_obj = new JSONObject();
@@ -796,13 +796,13 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 						// using the key check from map of colorMap get the boolean;
 
 						String keyColor = rowList.get(elementIndex);
-						String temp = ((HashMap<String, String>) ClientVariable.getInstance(
+						String clickValue = ((HashMap<String, String>) ClientVariable.getInstance(
 								ClientVariable.currentModuleContext())
 								.getCLIENT_APP_MASTER_DATA().get(
 										dotReport.getClickEventOn())).get(keyColor);
 						// A click master value of "0" for this key makes the whole row not
 						// clickable.
-						if ("0".equals(temp)) {
+						if ("0".equals(clickValue)) {
 							isItemClickable = false;
 						}
 						continue;
@@ -810,11 +810,11 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 						// using the key check from map of colorMap get the boolean;
 
 						String keyColor = rowList.get(elementIndex);
-						String temp = ((HashMap<String, String>) ClientVariable.getInstance(
+						String clickValue = ((HashMap<String, String>) ClientVariable.getInstance(
 								ClientVariable.currentModuleContext())
 								.getCLIENT_APP_MASTER_DATA().get(
 										dotReport.getClickEventOn())).get(keyColor);
-						if ("0".equals(temp)) {
+						if ("0".equals(clickValue)) {
 							isItemClickable = false;
 						}
 
@@ -1035,18 +1035,18 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 	 */
 	public void showDialogError(String message) {
 
-		final AlertDialog dialog2 = (new AlertDialog.Builder(activity)).create();
+		final AlertDialog errorDialog = (new AlertDialog.Builder(activity)).create();
 		Spanned title = Html.fromHtml("<b>" + message + "</b>", Html.FROM_HTML_MODE_LEGACY);
-		dialog2.setMessage(title);
-		dialog2.setCancelable(false);
-		dialog2.setButton(DialogInterface.BUTTON_POSITIVE,
+		errorDialog.setMessage(title);
+		errorDialog.setCancelable(false);
+		errorDialog.setButton(DialogInterface.BUTTON_POSITIVE,
 				"OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
-		dialog2.show();
+		errorDialog.show();
 
 	}
 
