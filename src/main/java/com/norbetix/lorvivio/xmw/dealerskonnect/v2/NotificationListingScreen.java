@@ -245,7 +245,7 @@ public class NotificationListingScreen extends XMWFragment {
             }
 
 
-            String empty                    = "";
+            String invoiceNumbers                    = "";
             // Invoice notifications replace the title with text built from NOTIFY_CONTENT_MSG. An
             // empty array throws here, and that entry gets no item.
             if(jsonObject.has("OPERATION") && jsonObject.getString("OPERATION").equals("VIEW_INVOICES")) {
@@ -253,7 +253,7 @@ public class NotificationListingScreen extends XMWFragment {
 
                // Each VBELN is preceded by "/"; entries "A" and "B" give "/A/B".
                for (int j=0 ;j<jsonArray.length();j++) {
-                   empty                = empty + "/" +jsonArray.getJSONObject(j).getString("VBELN");
+                   invoiceNumbers                = invoiceNumbers + "/" +jsonArray.getJSONObject(j).getString("VBELN");
                }
                 // WADAT, BOLNR, TRAID and BEZEI come from the first element only. If WADAT does
                 // not parse, the text reads "Dated: null".
@@ -261,12 +261,12 @@ public class NotificationListingScreen extends XMWFragment {
 
                 String boldOpen = "<b>";
                 String boldClose = "</b>";
-                String boldWadat = "<b>"+"<u>"+"Click"+"</u>"+" here to download Invoice"+boldClose;
+                String boldDownloadLink = "<b>"+"<u>"+"Click"+"</u>"+" here to download Invoice"+boldClose;
                 String boldWadatTemop = boldOpen+"Dated: "+wadat+boldClose;
                 String boldWadatTemop1 = "<u>"+boldWadatTemop+"</u>";
-                String temp = "Material is out for delivery against Invoice No. " +empty +", " +boldWadatTemop1+", LR No. "+jsonArray.getJSONObject(0).getString("BOLNR")
-                             + ", Vehicle No. " + jsonArray.getJSONObject(0).getString("TRAID") +", Transporter Name: "+jsonArray.getJSONObject(0).getString("BEZEI")+". "+boldWadat;
-                ss = temp;
+                String deliveryMessage = "Material is out for delivery against Invoice No. " +invoiceNumbers +", " +boldWadatTemop1+", LR No. "+jsonArray.getJSONObject(0).getString("BOLNR")
+                             + ", Vehicle No. " + jsonArray.getJSONObject(0).getString("TRAID") +", Transporter Name: "+jsonArray.getJSONObject(0).getString("BEZEI")+". "+boldDownloadLink;
+                ss = deliveryMessage;
             }
             // A click marks the item read, recounts unread items and opens the notification's
             // intent. A long click deletes the stored notification.
@@ -395,15 +395,15 @@ public class NotificationListingScreen extends XMWFragment {
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
         Date date = null;
-        String str = null;
+        String formattedDate = null;
 
         try {
             date = inputFormat.parse(time);
-            str = outputFormat.format(date);
+            formattedDate = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return str;
+        return formattedDate;
     }
 
 }
