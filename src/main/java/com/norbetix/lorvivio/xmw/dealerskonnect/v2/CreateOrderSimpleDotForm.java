@@ -91,15 +91,15 @@ public class CreateOrderSimpleDotForm extends SimpleDotForm {
 
 			// One extra slot for the prompt at position 0. For example, 3 master values give 4
 			// entries, with values at 1 to 3.
-			String[] displayValues1 = new String[displayValues.length + 1];
-			String[] internalValues1 = new String[internalValues.length + 1];
+			String[] displayValuesWithPrompt = new String[displayValues.length + 1];
+			String[] internalValuesWithPrompt = new String[internalValues.length + 1];
 
-			displayValues1[0] = context.getResources().getString(R.string.select_one) + " " + headerText;
+			displayValuesWithPrompt[0] = context.getResources().getString(R.string.select_one) + " " + headerText;
 			// The prompt text is used as both the internal and the display value.
-			internalValues1[0] = context.getResources().getString(R.string.select_one) + " " + headerText;
+			internalValuesWithPrompt[0] = context.getResources().getString(R.string.select_one) + " " + headerText;
 			for (int i = 0; i < displayValues.length; i++) {
-				displayValues1[i+1]=displayValues[i];
-				internalValues1[i+1]=internalValues[i];
+				displayValuesWithPrompt[i+1]=displayValues[i];
+				internalValuesWithPrompt[i+1]=internalValues[i];
 			}
 
 			if (t.getMasterValueMapping()!=null){
@@ -115,15 +115,15 @@ public class CreateOrderSimpleDotForm extends SimpleDotForm {
 					// texts. The key count must not exceed the original value count, because the
 					// arrays were sized from that list.
 					for(int i=1;i<=valueKeysArray.size();i++){
-						internalValues1[i]=valueKeysArray.get(i-1);
-						displayValues1[i]=valuesFromMasterData.get(internalValues1[i]);
+						internalValuesWithPrompt[i]=valueKeysArray.get(i-1);
+						displayValuesWithPrompt[i]=valuesFromMasterData.get(internalValuesWithPrompt[i]);
 					}
 				}
 			}
 
 			// The internal values go in as both attachData and tempdisplayValues, so the listener
 			// reads internal values (division keys) rather than display text.
-			addSpinner(context, layout, internalValues1, componentId,headerText, displayValues1,  null,isOptinal,null,internalValues1);
+			addSpinner(context, layout, internalValuesWithPrompt, componentId,headerText, displayValuesWithPrompt,  null,isOptinal,null,internalValuesWithPrompt);
 
 		}
 	}
@@ -134,9 +134,9 @@ public class CreateOrderSimpleDotForm extends SimpleDotForm {
 						   String labelPrefix,final String[] tempdisplayValues) {
 
 		int pad = 5;
-		int pad2 = 10;
+		int verticalPad = 10;
 		final LinearLayout horizontalLayout = new LinearLayout(context);
-		horizontalLayout.setPadding(pad, pad2, pad, pad2);
+		horizontalLayout.setPadding(pad, verticalPad, pad, verticalPad);
 		horizontalLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -159,12 +159,12 @@ public class CreateOrderSimpleDotForm extends SimpleDotForm {
 		// Selecting a division offers to open the special price store for it
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View view, int arg2,long id) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
 				// Position 0 is the prompt. Android also reports the initial selection on layout,
 				// so this check keeps the dialog from opening when the form is drawn.
-				if(arg2!=0) {
-					Log.v("CreateOrderSimDotForm", "position = " + arg2);
-					String division=tempdisplayValues[arg2];
+				if(position!=0) {
+					Log.v("CreateOrderSimDotForm", "position = " + position);
+					String division=tempdisplayValues[position];
 					LoginRequest userLogin =ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN();
 					Log.v("CreateorderSimDotForm","userLogin = "+userLogin.getUserName());
 					Log.v("CreateorderSimDotForm","division = "+division);
@@ -174,7 +174,7 @@ public class CreateOrderSimpleDotForm extends SimpleDotForm {
 				}
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
