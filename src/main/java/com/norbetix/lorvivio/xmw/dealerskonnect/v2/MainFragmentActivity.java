@@ -365,17 +365,17 @@ public class MainFragmentActivity extends XMWActivity {
 		menuObject.setChildMenus(subgroupMap);
 		menuList.add(menuObject);
 
-		MenuObject menuObject2 = new MenuObject();
-		menuObject2.setMenuName("Notifications");
-		menuObject2.setFormId("LOCAL_NOTIFICATION");
-		menuObject2.setFormType("LOCAL_NOTIFICATION");
-		menuObject2.setModule("xhavellsdealer");
-		ArrayList<MenuObject> subgroupMap1 = new ArrayList<MenuObject>();
-		menuObject2.setChildMenus(subgroupMap1);
-		menuList.add(menuObject2);
+		MenuObject notificationsMenu = new MenuObject();
+		notificationsMenu.setMenuName("Notifications");
+		notificationsMenu.setFormId("LOCAL_NOTIFICATION");
+		notificationsMenu.setFormType("LOCAL_NOTIFICATION");
+		notificationsMenu.setModule("xhavellsdealer");
+		ArrayList<MenuObject> notificationsSubMenus = new ArrayList<MenuObject>();
+		notificationsMenu.setChildMenus(notificationsSubMenus);
+		menuList.add(notificationsMenu);
 
-		for (Object temp : listOfMenus) {
-			HashMap<String, Object> hm = groupMap.get(temp);
+		for (Object menuKey : listOfMenus) {
+			HashMap<String, Object> hm = groupMap.get(menuKey);
 			MenuObject menuToBeAdded = new MenuObject(hm);
 			menuList.add(menuToBeAdded);
 		}
@@ -494,20 +494,20 @@ public class MainFragmentActivity extends XMWActivity {
 		// pos_5 and pos_6 hold the keys of the two most recently opened menus, with pos_6 the
 		// newer. Starting empty: opening A gives pos_5=A; then B gives pos_6=B; then C gives
 		// pos_5=B, pos_6=C. Reopening the key already in pos_6 changes nothing.
-		String menuName4 = dashpref.getString("pos_5", "");
-		String menuName5 = dashpref.getString("pos_6", "");
+		String olderRecentMenu = dashpref.getString("pos_5", "");
+		String newerRecentMenu = dashpref.getString("pos_6", "");
 
-		if (menuName4.equals("")) {
+		if (olderRecentMenu.equals("")) {
 			editor.putString("pos_5", menuChildPOSInput.toJson().toString());
-		} else if (menuName5.equals("")) {
-			if (!menuChildPOSInput.toJson().toString().equals(menuName4)) {
+		} else if (newerRecentMenu.equals("")) {
+			if (!menuChildPOSInput.toJson().toString().equals(olderRecentMenu)) {
 				editor.putString("pos_6", menuChildPOSInput.toJson().toString());
 			}
 		} else {
 			// When both slots are filled, a key equal to pos_5 still shifts: with A,B stored,
 			// opening A gives pos_5=B, pos_6=A.
-			if (!menuChildPOSInput.toJson().toString().equals(menuName5)) {
-				editor.putString("pos_5", menuName5);
+			if (!menuChildPOSInput.toJson().toString().equals(newerRecentMenu)) {
+				editor.putString("pos_5", newerRecentMenu);
 				editor.putString("pos_6", menuChildPOSInput.toJson().toString());
 			}
 		}
@@ -837,10 +837,10 @@ public class MainFragmentActivity extends XMWActivity {
 		try {
 			InputStream is = assetManager.open(fileName);
 			br = new BufferedReader(new InputStreamReader(is));
-			String temp;
+			String line;
 			// readLine drops the line breaks, so the file's lines are joined without separators.
-			while ((temp = br.readLine()) != null) {
-				buf.append(temp);
+			while ((line = br.readLine()) != null) {
+				buf.append(line);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
