@@ -635,19 +635,19 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 		for (int i = 0; i < labelArray.size(); i++) {
 
 			
-			XMWLabel myTextView1 = new XMWLabel(activity);
+			XMWLabel headerLabel = new XMWLabel(activity);
 			
-			myTextView1.setTypeface(AppUtils.getTypeface(activity, 1));
-			myTextView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, bodyText);
-			myTextView1.setText((String)labelArray.get(i));
+			headerLabel.setTypeface(AppUtils.getTypeface(activity, 1));
+			headerLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, bodyText);
+			headerLabel.setText((String)labelArray.get(i));
 			Log.v("SimpleDotReportListView", "elementDisplay = " + labelArray.get(i));
-			myTextView1.setTextColor(activity.getResources().getColor(R.color.white));
+			headerLabel.setTextColor(activity.getResources().getColor(R.color.white));
 
 			ElementDefinition dotReportElementTemp = (ElementDefinition)dotReport.getReportElement().get((String)elementId.get(i));
 			String dataType = null;
 			if(dotReportElementTemp.getDataType() != null)
 				dataType = dotReportElementTemp.getDataType();
-			myTextView1.setGravity(Gravity.CENTER);
+			headerLabel.setGravity(Gravity.CENTER);
 
 
 			Log.v("SimpleDotReportListView", "headerElementId = " + i + " " + elementIdArray);
@@ -794,9 +794,9 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 		reportListView.addHeaderView(mainLayoutUp);
 
 
-		ViewGroup parent1 = (ViewGroup) mainLayoutDown.getParent();
-		if (parent1 != null) {
-            parent1.removeViewInLayout(mainLayoutDown);
+		ViewGroup downParent = (ViewGroup) mainLayoutDown.getParent();
+		if (downParent != null) {
+            downParent.removeViewInLayout(mainLayoutDown);
         }
 
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -996,7 +996,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 	}
 
 	@Override
-	public void makeLegends(XMWLinearLayout mainLayoutDown2) {
+	public void makeLegends(XMWLinearLayout legendContainer) {
 		try{
 			HashMap colorMap = (HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(dotReport.getLegendColorOn());
 			HashMap nameMap = (HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(dotReport.getLegendNameDataOn());
@@ -1021,7 +1021,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 			gridView.setAdapter(new GridAdapter(colorList, nameList));
 
 
-			mainLayoutDown2.addView(gridView);
+			legendContainer.addView(gridView);
 
 		}catch(Exception e){
 			e.printStackTrace();
@@ -1219,9 +1219,9 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 	 * they are at click time.
 	 */
 	protected void reportButton(final XMWActivity activityName,XMWLinearLayout viewLayout, String view, String btnText,  String onclick, final String chartType) {
-		RelativeLayout layout1 = new RelativeLayout(activityName);
-		layout1.setPadding(15, 10, 15, 0);
-		layout1.setGravity(Gravity.RIGHT);
+		RelativeLayout buttonLayout = new RelativeLayout(activityName);
+		buttonLayout.setPadding(15, 10, 15, 0);
+		buttonLayout.setGravity(Gravity.RIGHT);
 
 		RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
@@ -1251,10 +1251,10 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 
 		button.setLayoutParams(btnRelLayoutParams);
 
-		layout1.addView(button);
-		layout1.setLayoutParams(relLayoutParams);
+		buttonLayout.addView(button);
+		buttonLayout.setLayoutParams(relLayoutParams);
 
-		viewLayout.addView(layout1);
+		viewLayout.addView(buttonLayout);
 	}
 
 	public class ShowProgressBar extends AsyncTask<Void, Void, Void> {
@@ -1376,28 +1376,28 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 				
 				layout.setPadding (5,5,5,5);
 				if(dataForScreen.get(dotReport.getElementId()) != null){
-					XMWLabel label2 = new XMWLabel(activity);
+					XMWLabel dateLabel = new XMWLabel(activity);
 					Log.v("Debug", "(String)headerData.get(dotReportElement.getElementId()):  " + (String)dataForScreen.get(dotReport.getElementId()));
-					label2.setText((String)dataForScreen.get(dotReport.getElementId()));
+					dateLabel.setText((String)dataForScreen.get(dotReport.getElementId()));
 					RelativeLayout.LayoutParams labelParamPreviousDate= new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					labelParamPreviousDate.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		
-					label2.setTextSize (TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
-					label2.setGravity(Gravity.RIGHT);
-					layout.addView(label2, labelParamPreviousDate);
+					dateLabel.setTextSize (TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
+					dateLabel.setGravity(Gravity.RIGHT);
+					layout.addView(dateLabel, labelParamPreviousDate);
 				}
 				else{
-					XMWLabel label2 = new XMWLabel(activity);
+					XMWLabel dateLabel = new XMWLabel(activity);
 					SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 					String dateTime = df.format(new Date());
-					label2.setText ((dotReport.getDisplayText() + " : " + dateTime));
+					dateLabel.setText ((dotReport.getDisplayText() + " : " + dateTime));
 	
 					RelativeLayout.LayoutParams labelParamCurrentDate= new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH * 2, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					labelParamCurrentDate.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 	
-					label2.setTextSize (TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
-					label2.setGravity(Gravity.RIGHT);
-					layout.addView(label2, labelParamCurrentDate);
+					dateLabel.setTextSize (TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
+					dateLabel.setGravity(Gravity.RIGHT);
+					layout.addView(dateLabel, labelParamCurrentDate);
 				}
 		
 	
@@ -1746,9 +1746,9 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 	 */
 	private void addButton(XMWActivity activity, final XMWLinearLayout viewLayout, final String view, 
 			String btnText, final String onclick,final HashMap postData) {
-		RelativeLayout layout1 = new RelativeLayout(activity);
-		layout1.setPadding (15,10,15,0);
-		layout1.setGravity(Gravity.CENTER);
+		RelativeLayout buttonLayout = new RelativeLayout(activity);
+		buttonLayout.setPadding (15,10,15,0);
+		buttonLayout.setGravity(Gravity.CENTER);
 
 		RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 			 LayoutParams.WRAP_CONTENT);
@@ -1771,9 +1771,9 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 
 		button.setLayoutParams(btnRelLayoutParams);
 
-		layout1.addView(button);
-		layout1.setLayoutParams(relLayoutParams);
+		buttonLayout.addView(button);
+		buttonLayout.setLayoutParams(relLayoutParams);
 
-		viewLayout.addView(layout1);
+		viewLayout.addView(buttonLayout);
 	}
 }
