@@ -507,7 +507,7 @@ public SimpleDotForm() {
     long contentLength = 0;
 
 
-    private String uploadFile2() {
+    private String uploadFile() {
 
       String responseString = null;
 
@@ -581,7 +581,7 @@ public SimpleDotForm() {
     }
 
     protected String uploadInBackground(Void... params) {
-      return uploadFile2();
+      return uploadFile();
     }
 
     protected void _onPostExecute(String result) {
@@ -612,8 +612,8 @@ public SimpleDotForm() {
           // On SUCCESS, the first entry's ufmrefid becomes this slot's server reference, together
           // with its local path.
           JSONArray jarr = jobj.getJSONArray("xmwuploadfilemaster");
-          JSONObject jobj2 = jarr.getJSONObject(0);
-          String ufmRefId = jobj2.getString("ufmrefid");
+          JSONObject uploadedEntry = jarr.getJSONObject(0);
+          String ufmRefId = uploadedEntry.getString("ufmrefid");
           groupView.setServerReference(index, ufmRefId);
           groupView.setFilePath(index, filePath);
 
