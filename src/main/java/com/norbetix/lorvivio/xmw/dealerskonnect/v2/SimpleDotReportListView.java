@@ -789,19 +789,19 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         // cell value to a background color code.
                         bgColorValue = (String) ((HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(SimpleDotReportListView.this.dotReport.getLegendColorOn())).get(tempValue);
                     } else if (((String) colType.get(j)).equals("CLICK")) {
-                        String tempValue_3 = dataInOrder.get(j);
-                        String tempValue_4 = (String) ((HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA()
-                                .get(SimpleDotReportListView.this.dotReport.getClickEventOn())).get(tempValue_3);
+                        String cellKey = dataInOrder.get(j);
+                        String clickValue = (String) ((HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA()
+                                .get(SimpleDotReportListView.this.dotReport.getClickEventOn())).get(cellKey);
                         // A value that maps to "0" in the click master data turns off drill-down
                         // for this row only.
-                        if ("0".equals(tempValue_4)) {
+                        if ("0".equals(clickValue)) {
                             isClickable = false;
                         }
                     } else if (((String) colType.get(j)).equals("COLOR_CLICK")) {
-                        String tempValue_3 = dataInOrder.get(j);
-                        String tempValue_4 = (String) ((HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA()
-                                .get(SimpleDotReportListView.this.dotReport.getClickEventOn())).get(tempValue_3);
-                        if ("0".equals(tempValue_4)) {
+                        String cellKey = dataInOrder.get(j);
+                        String clickValue = (String) ((HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA()
+                                .get(SimpleDotReportListView.this.dotReport.getClickEventOn())).get(cellKey);
+                        if ("0".equals(clickValue)) {
                             isClickable = false;
                         }
 
