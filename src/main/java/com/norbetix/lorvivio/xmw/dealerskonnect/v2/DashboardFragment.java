@@ -808,18 +808,18 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
         values.add(new double[]{total, bc, bcm});
         titles.add(new String[]{"", "", ""});
 
-        Double v;
+        Double achievedLakhs;
         // Shown in lakhs with "#.##", which rounds half-even and drops trailing zeros. For
         // example, 250000 shows as "2.5" and 1234567 as "12.35".
-        v = bc/100000;
-        Double v1 = total/100000;
-        Double v2 = bcm/100000;
+        achievedLakhs = bc/100000;
+        Double targetLakhs = total/100000;
+        Double paidLakhs = bcm/100000;
 
         Format format = new DecimalFormat("#.##");
 
-        txt_archieved.setText(format.format(v).toString());
-        txt_target.setText(format.format(v1).toString());
-        txt_settle.setText(format.format(v2).toString());
+        txt_archieved.setText(format.format(achievedLakhs).toString());
+        txt_target.setText(format.format(targetLakhs).toString());
+        txt_settle.setText(format.format(paidLakhs).toString());
 
         int[] colors = new int[]{Color.parseColor("#db3131"), Color.parseColor("#dee966"), Color.parseColor("#67aa39")};
 
@@ -845,10 +845,10 @@ public class DashboardFragment extends XMWFragment implements ReportCallback {
         chartContainer.addView(mChart);
         // The total is the sum of all three amounts in lakhs. For example, 250000 + 50000 + 120000
         // shows as "4.2".
-        Double v3 = (total + bcm + bc)/100000;
+        Double totalLakhs = (total + bcm + bc)/100000;
 
-        Format format1 = new DecimalFormat("#.##");
-        total_incentive.setText(format1.format(v3).toString());
+        Format totalFormat = new DecimalFormat("#.##");
+        total_incentive.setText(totalFormat.format(totalLakhs).toString());
     }
 
     /**
