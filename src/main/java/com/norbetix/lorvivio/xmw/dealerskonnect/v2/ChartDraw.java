@@ -47,19 +47,19 @@ public class ChartDraw extends XMWActivity {
 	 * The two lists are parallel, and the sales list must be at least as long as the id list. An
 	 * empty list makes Collections.min throw NoSuchElementException.
 	 */
-	public void barchart(ArrayList<String> product_Id2,
-			ArrayList<String> product_sale2) {
+	public void barchart(ArrayList<String> productIds,
+			ArrayList<String> productSales) {
 		ArrayList<Float> floatList = new ArrayList<Float>();
 
-		for (int i = 0; i < product_sale2.size(); i++) {
+		for (int i = 0; i < productSales.size(); i++) {
 			// Commas are not stripped here, unlike in pieChart, so "1,200" throws
 			// NumberFormatException.
-			floatList.add(Float.valueOf(String.valueOf(product_sale2.get(i))));
+			floatList.add(Float.valueOf(String.valueOf(productSales.get(i))));
 
 		}
 
 		XYSeries series = new XYSeries("Sale in Lack");
-		for (int i = 0; i < product_Id2.size(); i++) {
+		for (int i = 0; i < productIds.size(); i++) {
 			series.add(i, floatList.get(i).floatValue());
 		}
 
@@ -102,8 +102,8 @@ public class ChartDraw extends XMWActivity {
 				Double.MAX_VALUE });
 		mRenderer.setPanEnabled(true, false);
 		// Labels are attached by index, so label i matches the bar added at x = i above.
-		for (int i = 0; i < product_Id2.size(); i++) {
-			mRenderer.addXTextLabel(i, product_Id2.get(i));
+		for (int i = 0; i < productIds.size(); i++) {
+			mRenderer.addXTextLabel(i, productIds.get(i));
 		}
 		mRenderer.addSeriesRenderer(renderer);
 		LinearLayout ll = (LinearLayout) findViewById(R.id.chart);

@@ -165,8 +165,8 @@ public class ComplexDotReport extends XMWFragment {
          */
         int lastClicked = -1;
 
-        public MyExpandableAdapter(XMWActivity activity, ArrayList<ArrayList<String>> arrayList, ArrayList<String> label) {
-            this.list = arrayList;
+        public MyExpandableAdapter(XMWActivity activity, ArrayList<ArrayList<String>> rows, ArrayList<String> label) {
+            this.list = rows;
             this.activity = activity;
             this.label = label;
             minflater = activity.getLayoutInflater();
@@ -216,7 +216,7 @@ public class ComplexDotReport extends XMWFragment {
 
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded,
-                                 View useConvertView, ViewGroup parent1) {
+                                 View useConvertView, ViewGroup parent) {
             View convertView = useConvertView;
             if (convertView == null) {
                 convertView = minflater.inflate(R.layout.expand_group_row, null);

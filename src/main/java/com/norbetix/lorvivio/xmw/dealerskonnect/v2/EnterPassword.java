@@ -104,7 +104,7 @@ public void onCreate(Bundle savedInstanceState)
 	{
 
 		@Override
-		public void onClick(View arg0) 
+		public void onClick(View v) 
 		{
 			// Checks run in order and stop at the first failure: empty, then fewer than 8
 			// characters (7 fails, 8 passes), then mismatch with the confirmation. The request is

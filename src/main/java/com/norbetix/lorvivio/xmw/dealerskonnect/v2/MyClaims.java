@@ -441,10 +441,10 @@ public class MyClaims extends XMWFragment {
 
         // userLogin is read after inflateScreen but before the first request, which dereferences
         // it.
-        ClientVariable cv1 = ClientVariable.getInstance(ClientVariable
+        ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable
                 .currentModuleContext());
         // setCurrentdate writes to the date view, so it must follow inflateScreen.
-        userLogin = cv1.getCLIENT_USER_LOGIN();
+        userLogin = clientVariable.getCLIENT_USER_LOGIN();
         setCurrentdate();
         networkRequestMyClaims();
         return rootView;

@@ -185,9 +185,9 @@ public class SimpleWideReportExpandableView extends SimpleDotReportListView {
             Log.v("SimpleWideReportExpandableView", "elementIds size" + elementNames.size());
             // expand/collapse indicator at the start of the row
             imageExpandableViewIndicator = new ImageView(activity);
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params1.setMargins(4, 12, 0, 0);
-            imageExpandableViewIndicator.setLayoutParams(params1);
+            LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            indicatorParams.setMargins(4, 12, 0, 0);
+            imageExpandableViewIndicator.setLayoutParams(indicatorParams);
             imageExpandableViewIndicator.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.down_arrow_grey));
 
             parentLayout.addView(imageExpandableViewIndicator);
