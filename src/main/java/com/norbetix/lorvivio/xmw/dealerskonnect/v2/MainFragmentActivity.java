@@ -383,8 +383,8 @@ public class MainFragmentActivity extends XMWActivity {
 		return menuList;
 	}
 
-	public void addDrawerItems(XMWActivity activity1) {
-		expListView = (ExpandableListView) activity1.findViewById(R.id.lvExp);
+	public void addDrawerItems(XMWActivity xmwActivity) {
+		expListView = (ExpandableListView) xmwActivity.findViewById(R.id.lvExp);
 
 		menuList = createMenuStructure();
 
@@ -396,7 +396,7 @@ public class MainFragmentActivity extends XMWActivity {
 			e.printStackTrace();
 		}
 
-		listAdapter = new ExpandableListAdapter(activity1, menuList, menuJsonObject);
+		listAdapter = new ExpandableListAdapter(xmwActivity, menuList, menuJsonObject);
 		expListView.setAdapter(listAdapter);
 
 		expListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -528,7 +528,7 @@ public class MainFragmentActivity extends XMWActivity {
 
 	}
 
-	public void setActionBarHyphenCase(XMWActivity activity1) {
+	public void setActionBarHyphenCase(XMWActivity xmwActivity) {
 		View actionBarView;
 		XMWLinearLayout mainLayout;
 		int drawerWidth = 0;
@@ -539,20 +539,20 @@ public class MainFragmentActivity extends XMWActivity {
 			DrawerLayout.LayoutParams paramsMainLayout = new DrawerLayout.LayoutParams(drawerWidth, ActionBar.LayoutParams.MATCH_PARENT);
 			paramsMainLayout.gravity = Gravity.RIGHT;
 			if (!getResources().getBoolean(R.bool.has_two_panes)) {
-				mainLayout = (XMWLinearLayout) activity1.findViewById(R.id.mainLayout);
+				mainLayout = (XMWLinearLayout) xmwActivity.findViewById(R.id.mainLayout);
 				mainLayout.setLayoutParams(paramsMainLayout);
 			}
 
-			activity1.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			xmwActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
 
-			actionBarView = activity1.getLayoutInflater().inflate(R.layout.xmw_action_bar_hyphen_case, null);
-			activity1.getSupportActionBar().setCustomView(actionBarView, params);
-			activity1.getSupportActionBar().setDisplayShowHomeEnabled(false);
-			activity1.getSupportActionBar().setDisplayShowTitleEnabled(false);
-			activity1.getSupportActionBar().setDisplayShowCustomEnabled(false);
+			actionBarView = xmwActivity.getLayoutInflater().inflate(R.layout.xmw_action_bar_hyphen_case, null);
+			xmwActivity.getSupportActionBar().setCustomView(actionBarView, params);
+			xmwActivity.getSupportActionBar().setDisplayShowHomeEnabled(false);
+			xmwActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+			xmwActivity.getSupportActionBar().setDisplayShowCustomEnabled(false);
 
-			mDrawerLayout = (DrawerLayout) activity1.findViewById(R.id.drawer_layout);
+			mDrawerLayout = (DrawerLayout) xmwActivity.findViewById(R.id.drawer_layout);
 			// This variant keeps the drawer locked shut and binds none of the menu buttons.
 			mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
@@ -561,7 +561,7 @@ public class MainFragmentActivity extends XMWActivity {
 		}
 	}
 
-	public void setActionBar(XMWActivity activity1) {
+	public void setActionBar(XMWActivity xmwActivity) {
 		View actionBarView;
 		XMWLinearLayout mainLayout;
 		int drawerWidth = 0;
@@ -570,23 +570,23 @@ public class MainFragmentActivity extends XMWActivity {
 			DrawerLayout.LayoutParams paramsMainLayout = new DrawerLayout.LayoutParams(drawerWidth, ActionBar.LayoutParams.MATCH_PARENT);
 			paramsMainLayout.gravity = Gravity.RIGHT;
 			if (!getResources().getBoolean(R.bool.has_two_panes)) {
-				mainLayout = (XMWLinearLayout) activity1.findViewById(R.id.mainLayout);
+				mainLayout = (XMWLinearLayout) xmwActivity.findViewById(R.id.mainLayout);
 				mainLayout.setLayoutParams(paramsMainLayout);
 			}
 
-			activity1.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			xmwActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
 
-			actionBarView = activity1.getLayoutInflater().inflate(R.layout.xmw_action_bar, null);
-			activity1.getSupportActionBar().setCustomView(actionBarView, params);
-			activity1.getSupportActionBar().setDisplayShowHomeEnabled(false);
-			activity1.getSupportActionBar().setDisplayShowTitleEnabled(false);
-			activity1.getSupportActionBar().setDisplayShowCustomEnabled(false);
+			actionBarView = xmwActivity.getLayoutInflater().inflate(R.layout.xmw_action_bar, null);
+			xmwActivity.getSupportActionBar().setCustomView(actionBarView, params);
+			xmwActivity.getSupportActionBar().setDisplayShowHomeEnabled(false);
+			xmwActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+			xmwActivity.getSupportActionBar().setDisplayShowCustomEnabled(false);
 
-			mDrawerLayout = (DrawerLayout) activity1.findViewById(R.id.drawer_layout);
-			humberg_menu = (LinearLayout) activity1.findViewById(R.id.linear_menu);
-			linear_logout = (LinearLayout) activity1.findViewById(R.id.linear_logout);
-			linear_refresh = (LinearLayout) activity1.findViewById(R.id.linear_refresh);
+			mDrawerLayout = (DrawerLayout) xmwActivity.findViewById(R.id.drawer_layout);
+			humberg_menu = (LinearLayout) xmwActivity.findViewById(R.id.linear_menu);
+			linear_logout = (LinearLayout) xmwActivity.findViewById(R.id.linear_logout);
+			linear_refresh = (LinearLayout) xmwActivity.findViewById(R.id.linear_refresh);
 
 			humberg_menu.setOnClickListener(new View.OnClickListener() {
 
@@ -613,7 +613,7 @@ public class MainFragmentActivity extends XMWActivity {
 				@Override
 				public void onClick(View v) {
 
-					ClientConstants.XMW_UTIL.showLogoutConfirmDialog(getResources().getString(R.string.logout_message), activity1, "logout");
+					ClientConstants.XMW_UTIL.showLogoutConfirmDialog(getResources().getString(R.string.logout_message), xmwActivity, "logout");
 
 				}
 			});
