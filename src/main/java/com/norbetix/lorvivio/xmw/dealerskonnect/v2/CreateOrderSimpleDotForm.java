@@ -130,7 +130,7 @@ public class CreateOrderSimpleDotForm extends SimpleDotForm {
 
 	public void addSpinner(final XMWActivity context, XMWLinearLayout layout,
 						   Object attachData, final String componentId, String headerText, String[] displayValues,
-						   AdapterView.OnItemSelectedListener itemSelectedListener, boolean isRequiredField,
+						   AdapterView.OnItemSelectedListener itemSelectedListener, boolean isOptional,
 						   String labelPrefix,final String[] tempdisplayValues) {
 
 		int pad = 5;
@@ -182,7 +182,7 @@ public class CreateOrderSimpleDotForm extends SimpleDotForm {
 		XMWLabel label = new XMWLabel(context);
 		// The caller passes isOptional here, so an asterisk is prefixed only when that value is
 		// false.
-		if (!isRequiredField) {
+		if (!isOptional) {
 			label.setText("*" + headerText);
 		} else {
 			label.setText(headerText);

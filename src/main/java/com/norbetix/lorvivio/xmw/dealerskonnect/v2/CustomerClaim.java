@@ -101,12 +101,12 @@ public class CustomerClaim extends SimpleDotForm {
 
         if (sortedMap != null) {
             Set<String> keySets = sortedMap.keySet();
-            Iterator<String> i = keySets.iterator();
+            Iterator<String> keyIterator = keySets.iterator();
 
             // A single iterator is walked once per key, so keys and labels are added in the same
             // order and stay index-aligned.
             for (int numberOfOptions = 0; numberOfOptions < keySets.size(); numberOfOptions++) {
-                String keySetValue = i.next();
+                String keySetValue = keyIterator.next();
                 arrayListKey.add(keySetValue);
                 arrayListLabel.add((String) sortedMap.get(keySetValue));
             }
