@@ -92,8 +92,7 @@ public class BarcodeFragment extends SimpleDotForm {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
           Bundle savedInstanceState) {
-    View v = super.onCreateView(inflater, container, savedInstanceState);
-    return v;
+    return super.onCreateView(inflater, container, savedInstanceState);
   }
 
   /**

@@ -173,8 +173,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 
 	@Override
 	protected ArrayList<String> getTableRowRecordForDisplay(int i){
-		ArrayList<String> arrList = recordsInTable.get(i);
-		return arrList;
+		return recordsInTable.get(i);
 	}
 
 

@@ -325,8 +325,7 @@ public class SimpleWideReport extends SimpleDotReportListView {
 
         @Override
         public int getCount() {
-            int count = getTableRowCount();
-            return count;
+            return getTableRowCount();
         }
 
         @Override

@@ -258,8 +258,7 @@ public class SimpleWideReportExpandableView extends SimpleDotReportListView {
 
         @Override
         public int getCount() {
-            int count = getTableRowCount();
-            return count;
+            return getTableRowCount();
         }
 
         @Override
