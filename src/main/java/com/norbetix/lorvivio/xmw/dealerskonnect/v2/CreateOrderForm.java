@@ -84,13 +84,13 @@ public class CreateOrderForm extends SimpleDotForm {
      * Column 0 is the key kept as attach data and column 1 is the shown description. For example,
      * 3 records give 4 entries, and the first real one at 1 is selected.
      */
-    protected void handleSearchResult(Activity activity, Object obj) {
+    protected void handleSearchResult(Activity activity, Object response) {
         ArrayList<ArrayList<String>> al_searchRecords = null;
         String[] a_serachDescption = null;
         String[] a_searchkey = null;
         ArrayAdapter<String> searchAdapter;
 
-        ServiceRegistry serviceRequestPost = (ServiceRegistry) obj;
+        ServiceRegistry serviceRequestPost = (ServiceRegistry) response;
         SearchResponse searchResponse = (SearchResponse) serviceRequestPost.getResponseData();
         al_searchRecords = searchResponse.getSearchRecord();
         int listSize = al_searchRecords.size() +1;

@@ -170,7 +170,7 @@ public class NotificationListingScreen extends XMWFragment {
             try{
                 String notification                      = (String) keys.get(keyValue);
                 JSONObject jsonObject                    = new JSONObject(notification);
-                String ss                                = jsonObject.getString("NOTIFY_CONTENT_TITLE");
+                String title                                = jsonObject.getString("NOTIFY_CONTENT_TITLE");
             boolean isNewNotification                = false;
             if(notificationPref.contains(keyValue)) {
                 isNewNotification                    = true;
@@ -238,7 +238,7 @@ public class NotificationListingScreen extends XMWFragment {
             String notification = (String) keysFinalKeys.get(keyValue);
             JSONObject jsonObject      = new JSONObject(notification);
             Log.e("NotificationListingScreen","jsonObject....."+jsonObject.toString());
-            String ss = jsonObject.getString("NOTIFY_CONTENT_TITLE");
+            String itemText = jsonObject.getString("NOTIFY_CONTENT_TITLE");
             boolean isNewNotification = false;
             if(notificationPref.contains(keyValue)) {
                 isNewNotification = true;
@@ -266,11 +266,11 @@ public class NotificationListingScreen extends XMWFragment {
                 String boldWadatTemop1 = "<u>"+boldWadatTemop+"</u>";
                 String deliveryMessage = "Material is out for delivery against Invoice No. " +invoiceNumbers +", " +boldWadatTemop1+", LR No. "+jsonArray.getJSONObject(0).getString("BOLNR")
                              + ", Vehicle No. " + jsonArray.getJSONObject(0).getString("TRAID") +", Transporter Name: "+jsonArray.getJSONObject(0).getString("BEZEI")+". "+boldDownloadLink;
-                ss = deliveryMessage;
+                itemText = deliveryMessage;
             }
             // A click marks the item read, recounts unread items and opens the notification's
             // intent. A long click deletes the stored notification.
-            final LinearLayout item = addItem(ss, mainLayout, isNewNotification, keyValue);
+            final LinearLayout item = addItem(itemText, mainLayout, isNewNotification, keyValue);
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -400,10 +400,10 @@ public SimpleDotForm() {
           formPoster.setActivity(activity);
           formPoster.setFormDef(dotForm);
           formPoster.setPost(dotFormPost);
-          JSONObject obj = formPoster.buildOrderJson(mainLayout);
+          JSONObject orderJson = formPoster.buildOrderJson(mainLayout);
 
           SharedPreferences.Editor pref = orderPrefs.edit();
-          pref.putString(product + "_Order", obj.toString());
+          pref.putString(product + "_Order", orderJson.toString());
           pref.putString(product + "_Status", "pending");
 
           // commit writes synchronously, so the draft is stored before onStop returns.
