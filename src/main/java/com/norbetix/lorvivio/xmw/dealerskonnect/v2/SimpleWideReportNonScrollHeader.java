@@ -124,17 +124,17 @@ public class SimpleWideReportNonScrollHeader extends SimpleDotReportListView {
         }
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        XMWTableRow xMWTableRow = new XMWTableRow(getActivity());
-        xMWTableRow.setBackgroundResource(R.color.header_bg_color);
+        XMWTableRow headerRow = new XMWTableRow(getActivity());
+        headerRow.setBackgroundResource(R.color.header_bg_color);
         for (int i = 0; i < headerTexts.size(); i++) {
-            XMWLabel xMWLabel = new XMWLabel(getActivity());
-            xMWLabel.setGravity(Gravity.CENTER);
-            xMWLabel.setPadding(5, 10, 5, 10);
-            xMWLabel.setTypeface(AppUtils.getTypeface(this.activity, 1));
-            xMWLabel.setTextSize(ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
-            xMWLabel.setText((String) headerTexts.get(i));
+            XMWLabel headerCell = new XMWLabel(getActivity());
+            headerCell.setGravity(Gravity.CENTER);
+            headerCell.setPadding(5, 10, 5, 10);
+            headerCell.setTypeface(AppUtils.getTypeface(this.activity, 1));
+            headerCell.setTextSize(ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
+            headerCell.setText((String) headerTexts.get(i));
             Log.e("SimpleWideReport", "text = " + ((String) headerTexts.get(i)));
-            xMWLabel.setTextColor(this.activity.getResources().getColor(R.color.header_body_color));
+            headerCell.setTextColor(this.activity.getResources().getColor(R.color.header_body_color));
             TableRow.LayoutParams layoutParams;
             // A column with a length gets a fixed pixel width. Without one it gets width 0 with
             // weight 1, so such columns share the leftover space equally.
@@ -152,9 +152,9 @@ public class SimpleWideReportNonScrollHeader extends SimpleDotReportListView {
             }
             layoutParams.rightMargin = 2;
             layoutParams.bottomMargin = 2;
-            xMWTableRow.addView(xMWLabel, layoutParams);
+            headerRow.addView(headerCell, layoutParams);
         }
-        this.tableLayoutHeader.addView(xMWTableRow);
+        this.tableLayoutHeader.addView(headerRow);
         // Returned in the order types, lengths, ids. This matches how mainList indices 2, 3 and 4
         // are read.
         ArrayList columnInfo = new ArrayList();
@@ -324,21 +324,21 @@ public class SimpleWideReportNonScrollHeader extends SimpleDotReportListView {
                     columnLayout.setOrientation(LinearLayout.VERTICAL);
                     columnLayout.setLayoutParams(new LinearLayout.LayoutParams(SimpleWideReportNonScrollHeader.this.computeColumnWidth((String) elementLengths.get(elementIds.get(i))), LinearLayout.LayoutParams.WRAP_CONTENT));
                     columnLayout.setTag("column_" + i);
-                    XMWTextView xMWTextView = new XMWTextView(SimpleWideReportNonScrollHeader.this.activity);
-                    xMWTextView.setMaxLines(2);
-                    xMWTextView.setTextSize(12.0f);
-                    xMWTextView.setTag("XMWTextView");
-                    xMWTextView.setWidth(SimpleWideReportNonScrollHeader.this.computeColumnWidth((String) elementLengths.get(elementIds.get(i))));
+                    XMWTextView cellText = new XMWTextView(SimpleWideReportNonScrollHeader.this.activity);
+                    cellText.setMaxLines(2);
+                    cellText.setTextSize(12.0f);
+                    cellText.setTag("XMWTextView");
+                    cellText.setWidth(SimpleWideReportNonScrollHeader.this.computeColumnWidth((String) elementLengths.get(elementIds.get(i))));
                     ElementDefinition elementDefinition = (ElementDefinition) SimpleWideReportNonScrollHeader.this.getDotReport().getReportElement().get(elementIds.get(i));
                     String dataType = elementDefinition.getDataType() == null ? "" : elementDefinition.getDataType();
                     if (dataType.equals("AMOUNT") || dataType.equals("NUMERIC") || dataType.equals("FLOAT")) {
-                        xMWTextView.setGravity(Gravity.RIGHT);
+                        cellText.setGravity(Gravity.RIGHT);
                     } else {
-                        xMWTextView.setGravity(Gravity.CENTER);
+                        cellText.setGravity(Gravity.CENTER);
                     }
-                    xMWTextView.setBackgroundColor(Color.parseColor("#ffffff"));
-                    xMWTextView.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getContrastTextColor("ffffff")));
-                    columnLayout.addView(xMWTextView);
+                    cellText.setBackgroundColor(Color.parseColor("#ffffff"));
+                    cellText.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getContrastTextColor("ffffff")));
+                    columnLayout.addView(cellText);
                     linearLayout.addView(columnLayout);
                 }
             }
