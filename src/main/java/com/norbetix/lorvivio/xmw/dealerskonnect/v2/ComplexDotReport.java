@@ -57,7 +57,7 @@ public class ComplexDotReport extends XMWFragment {
         ArrayList<String> a_component = AppUtils.splitString(reportDefination.getReportPlaces(), "$");
 
         for (int i = 0; i < a_component.size(); i++) {
-            component = (String) a_component.get(i);
+            component = a_component.get(i);
             System.out.println("component Place--->" + component);
 
             // Only the displayed elements of this place are kept, in position order.
@@ -99,7 +99,7 @@ public class ComplexDotReport extends XMWFragment {
         String value = "";
 
         for (int j = 0; j < compList.size(); j++) {
-            objElement = (ElementDefinition) formAllComps.get((String) compList.get(j));
+            objElement = formAllComps.get((String) compList.get(j));
             addLabel(mainLayout, objElement.getDisplayText());
             // A forwarded value named by valueDependOn wins over the response's header data. When
             // that value is absent, the header data is used even if it is null.
@@ -165,8 +165,8 @@ public class ComplexDotReport extends XMWFragment {
          */
         int lastClicked = -1;
 
-        public MyExpandableAdapter(XMWActivity activity, ArrayList<ArrayList<String>> arrayList, ArrayList<String> label) {
-            this.list = arrayList;
+        public MyExpandableAdapter(XMWActivity activity, ArrayList<ArrayList<String>> rows, ArrayList<String> label) {
+            this.list = rows;
             this.activity = activity;
             this.label = label;
             minflater = activity.getLayoutInflater();
@@ -216,7 +216,7 @@ public class ComplexDotReport extends XMWFragment {
 
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded,
-                                 View useConvertView, ViewGroup parent1) {
+                                 View useConvertView, ViewGroup parent) {
             View convertView = useConvertView;
             if (convertView == null) {
                 convertView = minflater.inflate(R.layout.expand_group_row, null);

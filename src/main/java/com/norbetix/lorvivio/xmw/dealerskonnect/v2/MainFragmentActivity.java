@@ -365,17 +365,17 @@ public class MainFragmentActivity extends XMWActivity {
 		menuObject.setChildMenus(subgroupMap);
 		menuList.add(menuObject);
 
-		MenuObject menuObject2 = new MenuObject();
-		menuObject2.setMenuName("Notifications");
-		menuObject2.setFormId("LOCAL_NOTIFICATION");
-		menuObject2.setFormType("LOCAL_NOTIFICATION");
-		menuObject2.setModule("xhavellsdealer");
-		ArrayList<MenuObject> subgroupMap1 = new ArrayList<MenuObject>();
-		menuObject2.setChildMenus(subgroupMap1);
-		menuList.add(menuObject2);
+		MenuObject notificationsMenu = new MenuObject();
+		notificationsMenu.setMenuName("Notifications");
+		notificationsMenu.setFormId("LOCAL_NOTIFICATION");
+		notificationsMenu.setFormType("LOCAL_NOTIFICATION");
+		notificationsMenu.setModule("xhavellsdealer");
+		ArrayList<MenuObject> notificationsSubMenus = new ArrayList<MenuObject>();
+		notificationsMenu.setChildMenus(notificationsSubMenus);
+		menuList.add(notificationsMenu);
 
-		for (Object temp : listOfMenus) {
-			HashMap<String, Object> hm = (HashMap<String, Object>) groupMap.get(temp);
+		for (Object menuKey : listOfMenus) {
+			HashMap<String, Object> hm = groupMap.get(menuKey);
 			MenuObject menuToBeAdded = new MenuObject(hm);
 			menuList.add(menuToBeAdded);
 		}
@@ -383,8 +383,8 @@ public class MainFragmentActivity extends XMWActivity {
 		return menuList;
 	}
 
-	public void addDrawerItems(XMWActivity activity1) {
-		expListView = (ExpandableListView) activity1.findViewById(R.id.lvExp);
+	public void addDrawerItems(XMWActivity xmwActivity) {
+		expListView = (ExpandableListView) xmwActivity.findViewById(R.id.lvExp);
 
 		menuList = createMenuStructure();
 
@@ -396,7 +396,7 @@ public class MainFragmentActivity extends XMWActivity {
 			e.printStackTrace();
 		}
 
-		listAdapter = new ExpandableListAdapter(activity1, menuList, menuJsonObject);
+		listAdapter = new ExpandableListAdapter(xmwActivity, menuList, menuJsonObject);
 		expListView.setAdapter(listAdapter);
 
 		expListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -494,20 +494,20 @@ public class MainFragmentActivity extends XMWActivity {
 		// pos_5 and pos_6 hold the keys of the two most recently opened menus, with pos_6 the
 		// newer. Starting empty: opening A gives pos_5=A; then B gives pos_6=B; then C gives
 		// pos_5=B, pos_6=C. Reopening the key already in pos_6 changes nothing.
-		String menuName4 = dashpref.getString("pos_5", "");
-		String menuName5 = dashpref.getString("pos_6", "");
+		String olderRecentMenu = dashpref.getString("pos_5", "");
+		String newerRecentMenu = dashpref.getString("pos_6", "");
 
-		if (menuName4.equals("")) {
+		if (olderRecentMenu.equals("")) {
 			editor.putString("pos_5", menuChildPOSInput.toJson().toString());
-		} else if (menuName5.equals("")) {
-			if (!menuChildPOSInput.toJson().toString().equals(menuName4)) {
+		} else if (newerRecentMenu.equals("")) {
+			if (!menuChildPOSInput.toJson().toString().equals(olderRecentMenu)) {
 				editor.putString("pos_6", menuChildPOSInput.toJson().toString());
 			}
 		} else {
 			// When both slots are filled, a key equal to pos_5 still shifts: with A,B stored,
 			// opening A gives pos_5=B, pos_6=A.
-			if (!menuChildPOSInput.toJson().toString().equals(menuName5)) {
-				editor.putString("pos_5", menuName5);
+			if (!menuChildPOSInput.toJson().toString().equals(newerRecentMenu)) {
+				editor.putString("pos_5", newerRecentMenu);
 				editor.putString("pos_6", menuChildPOSInput.toJson().toString());
 			}
 		}
@@ -528,7 +528,7 @@ public class MainFragmentActivity extends XMWActivity {
 
 	}
 
-	public void setActionBarHyphenCase(XMWActivity activity1) {
+	public void setActionBarHyphenCase(XMWActivity xmwActivity) {
 		View actionBarView;
 		XMWLinearLayout mainLayout;
 		int drawerWidth = 0;
@@ -539,20 +539,20 @@ public class MainFragmentActivity extends XMWActivity {
 			DrawerLayout.LayoutParams paramsMainLayout = new DrawerLayout.LayoutParams(drawerWidth, ActionBar.LayoutParams.MATCH_PARENT);
 			paramsMainLayout.gravity = Gravity.RIGHT;
 			if (!getResources().getBoolean(R.bool.has_two_panes)) {
-				mainLayout = (XMWLinearLayout) activity1.findViewById(R.id.mainLayout);
+				mainLayout = (XMWLinearLayout) xmwActivity.findViewById(R.id.mainLayout);
 				mainLayout.setLayoutParams(paramsMainLayout);
 			}
 
-			activity1.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			xmwActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
 
-			actionBarView = activity1.getLayoutInflater().inflate(R.layout.xmw_action_bar_hyphen_case, null);
-			activity1.getSupportActionBar().setCustomView(actionBarView, params);
-			activity1.getSupportActionBar().setDisplayShowHomeEnabled(false);
-			activity1.getSupportActionBar().setDisplayShowTitleEnabled(false);
-			activity1.getSupportActionBar().setDisplayShowCustomEnabled(false);
+			actionBarView = xmwActivity.getLayoutInflater().inflate(R.layout.xmw_action_bar_hyphen_case, null);
+			xmwActivity.getSupportActionBar().setCustomView(actionBarView, params);
+			xmwActivity.getSupportActionBar().setDisplayShowHomeEnabled(false);
+			xmwActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+			xmwActivity.getSupportActionBar().setDisplayShowCustomEnabled(false);
 
-			mDrawerLayout = (DrawerLayout) activity1.findViewById(R.id.drawer_layout);
+			mDrawerLayout = (DrawerLayout) xmwActivity.findViewById(R.id.drawer_layout);
 			// This variant keeps the drawer locked shut and binds none of the menu buttons.
 			mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
@@ -561,7 +561,7 @@ public class MainFragmentActivity extends XMWActivity {
 		}
 	}
 
-	public void setActionBar(XMWActivity activity1) {
+	public void setActionBar(XMWActivity xmwActivity) {
 		View actionBarView;
 		XMWLinearLayout mainLayout;
 		int drawerWidth = 0;
@@ -570,23 +570,23 @@ public class MainFragmentActivity extends XMWActivity {
 			DrawerLayout.LayoutParams paramsMainLayout = new DrawerLayout.LayoutParams(drawerWidth, ActionBar.LayoutParams.MATCH_PARENT);
 			paramsMainLayout.gravity = Gravity.RIGHT;
 			if (!getResources().getBoolean(R.bool.has_two_panes)) {
-				mainLayout = (XMWLinearLayout) activity1.findViewById(R.id.mainLayout);
+				mainLayout = (XMWLinearLayout) xmwActivity.findViewById(R.id.mainLayout);
 				mainLayout.setLayoutParams(paramsMainLayout);
 			}
 
-			activity1.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			xmwActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
 
-			actionBarView = activity1.getLayoutInflater().inflate(R.layout.xmw_action_bar, null);
-			activity1.getSupportActionBar().setCustomView(actionBarView, params);
-			activity1.getSupportActionBar().setDisplayShowHomeEnabled(false);
-			activity1.getSupportActionBar().setDisplayShowTitleEnabled(false);
-			activity1.getSupportActionBar().setDisplayShowCustomEnabled(false);
+			actionBarView = xmwActivity.getLayoutInflater().inflate(R.layout.xmw_action_bar, null);
+			xmwActivity.getSupportActionBar().setCustomView(actionBarView, params);
+			xmwActivity.getSupportActionBar().setDisplayShowHomeEnabled(false);
+			xmwActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+			xmwActivity.getSupportActionBar().setDisplayShowCustomEnabled(false);
 
-			mDrawerLayout = (DrawerLayout) activity1.findViewById(R.id.drawer_layout);
-			humberg_menu = (LinearLayout) activity1.findViewById(R.id.linear_menu);
-			linear_logout = (LinearLayout) activity1.findViewById(R.id.linear_logout);
-			linear_refresh = (LinearLayout) activity1.findViewById(R.id.linear_refresh);
+			mDrawerLayout = (DrawerLayout) xmwActivity.findViewById(R.id.drawer_layout);
+			humberg_menu = (LinearLayout) xmwActivity.findViewById(R.id.linear_menu);
+			linear_logout = (LinearLayout) xmwActivity.findViewById(R.id.linear_logout);
+			linear_refresh = (LinearLayout) xmwActivity.findViewById(R.id.linear_refresh);
 
 			humberg_menu.setOnClickListener(new View.OnClickListener() {
 
@@ -613,7 +613,7 @@ public class MainFragmentActivity extends XMWActivity {
 				@Override
 				public void onClick(View v) {
 
-					ClientConstants.XMW_UTIL.showLogoutConfirmDialog(getResources().getString(R.string.logout_message), activity1, "logout");
+					ClientConstants.XMW_UTIL.showLogoutConfirmDialog(getResources().getString(R.string.logout_message), xmwActivity, "logout");
 
 				}
 			});
@@ -821,7 +821,7 @@ public class MainFragmentActivity extends XMWActivity {
 				if (requestCode == 1004) {
 					ClientConstants.XMW_UTIL.showToast(activity, "Permission granted.Please click again to select contact.");
 				}
-			} else if (resultCode != 0) {
+			} else if (resultCode != RESULT_CANCELED) {
 				Toast.makeText(getApplicationContext(), "Sorry! Failed to get location.", Toast.LENGTH_SHORT).show();
 			}
 
@@ -837,10 +837,10 @@ public class MainFragmentActivity extends XMWActivity {
 		try {
 			InputStream is = assetManager.open(fileName);
 			br = new BufferedReader(new InputStreamReader(is));
-			String temp;
+			String line;
 			// readLine drops the line breaks, so the file's lines are joined without separators.
-			while ((temp = br.readLine()) != null) {
-				buf.append(temp);
+			while ((line = br.readLine()) != null) {
+				buf.append(line);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -82,7 +82,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 
 		 Log.e("OrderCancel", "onClick...........");
 
-		String str = null;
+		String authToken = null;
 		String vbeln = null;
 		String posNo = null;
 		JSONObject main_body = new JSONObject();
@@ -92,9 +92,9 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 		vbeln = (String) forwardedDataDisplay.get("VBELN");
 
 	  ClientVariable cs = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-		 str =  cs.getCLIENT_LOGIN_RESPONSE().getOauthToken();
+		 authToken =  cs.getCLIENT_LOGIN_RESPONSE().getOauthToken();
 
-		Log.e("OrderCancel", "AuthToken present.............."+(str != null));
+		Log.e("OrderCancel", "AuthToken present.............."+(authToken != null));
 
 		try{
 
@@ -102,7 +102,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 			main_body.put("opcode", "orderCancellation");
 			// With org.json, putting a null value removes the key, so a missing auth token leaves
 			// authToken out of the body entirely rather than sending null.
-			main_body.put("authToken", str);
+			main_body.put("authToken", authToken);
 
 
 			JSONObject data_obj = new JSONObject();
@@ -718,7 +718,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 
 				}
 
-	  			ArrayList<String> rowList = (ArrayList<String>) recordsInTable.get(position);
+	  			ArrayList<String> rowList = recordsInTable.get(position);
 
 				boolean isItemClickable = dotReport.isDrilldown();
 
@@ -785,7 +785,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 					} else if (elementTypes.get(elementIndex).equals("COLOR")) {
 						// The cell value is a key into the colour master data. The colour found
 						// there becomes the row background.
-						String keyColor = (String) rowList.get(elementIndex);
+						String keyColor = rowList.get(elementIndex);
 						backgroundColor = ((HashMap<String, String>) ClientVariable.getInstance(
 								ClientVariable.currentModuleContext())
 								.getCLIENT_APP_MASTER_DATA().get(
@@ -795,30 +795,30 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 					} else if (elementTypes.get(elementIndex).equals("CLICK")) {
 						// using the key check from map of colorMap get the boolean;
 
-						String keyColor = (String) rowList.get(elementIndex);
-						String temp = ((HashMap<String, String>) ((HashMap<String, String>) ClientVariable.getInstance(
+						String keyColor = rowList.get(elementIndex);
+						String clickValue = ((HashMap<String, String>) ClientVariable.getInstance(
 								ClientVariable.currentModuleContext())
 								.getCLIENT_APP_MASTER_DATA().get(
-										dotReport.getClickEventOn()))).get(keyColor);
+										dotReport.getClickEventOn())).get(keyColor);
 						// A click master value of "0" for this key makes the whole row not
 						// clickable.
-						if ("0".equals(temp)) {
+						if ("0".equals(clickValue)) {
 							isItemClickable = false;
 						}
 						continue;
 					} else if (elementTypes.get(elementIndex).equals("COLOR_CLICK")) {
 						// using the key check from map of colorMap get the boolean;
 
-						String keyColor = (String) rowList.get(elementIndex);
-						String temp = ((HashMap<String, String>) ((HashMap<String, String>) ClientVariable.getInstance(
+						String keyColor = rowList.get(elementIndex);
+						String clickValue = ((HashMap<String, String>) ClientVariable.getInstance(
 								ClientVariable.currentModuleContext())
 								.getCLIENT_APP_MASTER_DATA().get(
-										dotReport.getClickEventOn()))).get(keyColor);
-						if ("0".equals(temp)) {
+										dotReport.getClickEventOn())).get(keyColor);
+						if ("0".equals(clickValue)) {
 							isItemClickable = false;
 						}
 
-						keyColor = (String) rowList.get(elementIndex);
+						keyColor = rowList.get(elementIndex);
 						backgroundColor = ((HashMap<String, String>) ClientVariable.getInstance(
 								ClientVariable.currentModuleContext())
 								.getCLIENT_APP_MASTER_DATA().get(
@@ -866,7 +866,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 						while (expandValue.size() <= position) {
 							expandValue.add("");
 						}
-						expandValue.set(position, (String) rowList.get(elementIndex));
+						expandValue.set(position, rowList.get(elementIndex));
 						continue;
 					}
 				}
@@ -1007,7 +1007,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 		builder.create();
 		// The message is wrapped in bold and parsed as HTML, so any markup in the server text is
 		// rendered rather than shown as text.
-		Spanned title = Html.fromHtml("<b>" + message + "</b>", 0);
+		Spanned title = Html.fromHtml("<b>" + message + "</b>", Html.FROM_HTML_MODE_LEGACY);
 		builder.setMessage(title);
 		// Cannot be closed by Back or an outside touch. OK closes it and leaves the screen.
 		builder.setCancelable(false);
@@ -1035,18 +1035,18 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 	 */
 	public void showDialogError(String message) {
 
-		final AlertDialog dialog2 = (new AlertDialog.Builder(activity)).create();
-		Spanned title = Html.fromHtml("<b>" + message + "</b>", 0);
-		dialog2.setMessage(title);
-		dialog2.setCancelable(false);
-		dialog2.setButton(DialogInterface.BUTTON_POSITIVE,
+		final AlertDialog errorDialog = (new AlertDialog.Builder(activity)).create();
+		Spanned title = Html.fromHtml("<b>" + message + "</b>", Html.FROM_HTML_MODE_LEGACY);
+		errorDialog.setMessage(title);
+		errorDialog.setCancelable(false);
+		errorDialog.setButton(DialogInterface.BUTTON_POSITIVE,
 				"OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
-		dialog2.show();
+		errorDialog.show();
 
 	}
 

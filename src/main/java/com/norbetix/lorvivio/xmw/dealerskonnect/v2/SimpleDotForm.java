@@ -148,7 +148,7 @@ public SimpleDotForm() {
       // HashMap order is not defined. If several "submit…" keys have FORM_SUBMIT, any one of them
       // may be returned.
       for (String key : elementMap.keySet()) {
-        ElementDefinition element = (ElementDefinition) elementMap.get(key);
+        ElementDefinition element = elementMap.get(key);
 
         if (key.toLowerCase().startsWith("submit")) {
           if (element.getDataType() != null && element.getDataType().equalsIgnoreCase("FORM_SUBMIT")) {
@@ -400,10 +400,10 @@ public SimpleDotForm() {
           formPoster.setActivity(activity);
           formPoster.setFormDef(dotForm);
           formPoster.setPost(dotFormPost);
-          JSONObject obj = formPoster.buildOrderJson(mainLayout);
+          JSONObject orderJson = formPoster.buildOrderJson(mainLayout);
 
           SharedPreferences.Editor pref = orderPrefs.edit();
-          pref.putString(product + "_Order", obj.toString());
+          pref.putString(product + "_Order", orderJson.toString());
           pref.putString(product + "_Status", "pending");
 
           // commit writes synchronously, so the draft is stored before onStop returns.
@@ -507,7 +507,7 @@ public SimpleDotForm() {
     long contentLength = 0;
 
 
-    private String uploadFile2() {
+    private String uploadFile() {
 
       String responseString = null;
 
@@ -581,7 +581,7 @@ public SimpleDotForm() {
     }
 
     protected String uploadInBackground(Void... params) {
-      return uploadFile2();
+      return uploadFile();
     }
 
     protected void _onPostExecute(String result) {
@@ -607,20 +607,20 @@ public SimpleDotForm() {
       try {
         jobj = new JSONObject(result);
 
-        String status = (String) jobj.getString("status");
+        String status = jobj.getString("status");
         if (status.equals("SUCCESS")) {
           // On SUCCESS, the first entry's ufmrefid becomes this slot's server reference, together
           // with its local path.
           JSONArray jarr = jobj.getJSONArray("xmwuploadfilemaster");
-          JSONObject jobj2 = jarr.getJSONObject(0);
-          String ufmRefId = jobj2.getString("ufmrefid");
+          JSONObject uploadedEntry = jarr.getJSONObject(0);
+          String ufmRefId = uploadedEntry.getString("ufmrefid");
           groupView.setServerReference(index, ufmRefId);
           groupView.setFilePath(index, filePath);
 
           toast = XMWToast.makeText(activity, "File attached successfully", Toast.LENGTH_LONG);
           toast.show();
         } else if (status.equals("failed")) {
-          String message = (String) jobj.getString("message");
+          String message = jobj.getString("message");
           toast = XMWToast.makeText(activity, message, Toast.LENGTH_LONG);
           toast.show();
         } else {

@@ -35,6 +35,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.appcompat.widget.PopupMenu;
@@ -172,8 +173,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 
 	@Override
 	protected ArrayList<String> getTableRowRecordForDisplay(int i){
-		ArrayList<String> arrList = recordsInTable.get(i);
-		return arrList;
+		return recordsInTable.get(i);
 	}
 
 
@@ -346,7 +346,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 	}
 	protected void noDrilldown(final int position,  HashMap<String,Object> displayData,
 								HashMap<String,Object> postData){
-		XMWToast.makeText(activity, "No further drill down available", 1).show();
+		XMWToast.makeText(activity, "No further drill down available", Toast.LENGTH_LONG).show();
 	}
 
 	
@@ -396,12 +396,12 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return recordsInTable.toArray()[arg0];
+		public Object getItem(int position) {
+			return recordsInTable.toArray()[position];
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -411,7 +411,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 
 			RowHolder viewHolder;
 			View rowView = null;
@@ -526,7 +526,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 						else if(elementType.get(j).equals("SPEC_CHAR_IND")){
 							final XMWTextView textView = new XMWTextView(activity);
 							textView.setText((String)rowValue.get(j));
-							textView.setBackgroundColor(0);
+							textView.setBackgroundColor(Color.TRANSPARENT);
 							textView.setMaxLines(3);
 							textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
 							textView.setMinHeight(ClientConstants.COMPONENT_HEIGHT_SMALL / 2);
@@ -634,19 +634,19 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 		for (int i = 0; i < labelArray.size(); i++) {
 
 			
-			XMWLabel myTextView1 = new XMWLabel(activity);
+			XMWLabel headerLabel = new XMWLabel(activity);
 			
-			myTextView1.setTypeface(AppUtils.getTypeface(activity, 1));
-			myTextView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, bodyText);
-			myTextView1.setText((String)labelArray.get(i));
+			headerLabel.setTypeface(AppUtils.getTypeface(activity, 1));
+			headerLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, bodyText);
+			headerLabel.setText((String)labelArray.get(i));
 			Log.v("SimpleDotReportListView", "elementDisplay = " + labelArray.get(i));
-			myTextView1.setTextColor(activity.getResources().getColor(R.color.white));
+			headerLabel.setTextColor(activity.getResources().getColor(R.color.white));
 
 			ElementDefinition dotReportElementTemp = (ElementDefinition)dotReport.getReportElement().get((String)elementId.get(i));
 			String dataType = null;
 			if(dotReportElementTemp.getDataType() != null)
 				dataType = dotReportElementTemp.getDataType();
-			myTextView1.setGravity(Gravity.CENTER);
+			headerLabel.setGravity(Gravity.CENTER);
 
 
 			Log.v("SimpleDotReportListView", "headerElementId = " + i + " " + elementIdArray);
@@ -793,9 +793,9 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 		reportListView.addHeaderView(mainLayoutUp);
 
 
-		ViewGroup parent1 = (ViewGroup) mainLayoutDown.getParent();
-		if (parent1 != null) {
-            parent1.removeViewInLayout(mainLayoutDown);
+		ViewGroup downParent = (ViewGroup) mainLayoutDown.getParent();
+		if (downParent != null) {
+            downParent.removeViewInLayout(mainLayoutDown);
         }
 
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -995,7 +995,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 	}
 
 	@Override
-	public void makeLegends(XMWLinearLayout mainLayoutDown2) {
+	public void makeLegends(XMWLinearLayout legendContainer) {
 		try{
 			HashMap colorMap = (HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(dotReport.getLegendColorOn());
 			HashMap nameMap = (HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(dotReport.getLegendNameDataOn());
@@ -1020,7 +1020,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 			gridView.setAdapter(new GridAdapter(colorList, nameList));
 
 
-			mainLayoutDown2.addView(gridView);
+			legendContainer.addView(gridView);
 
 		}catch(Exception e){
 			e.printStackTrace();
@@ -1141,7 +1141,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 					Log.d("PERMISSIONS", "Permissions Granted for Storage");
 					// The download is not retried; the user has to tap again after permission is
 					// granted.
-					XMWToast.makeText(activity, "Just received permissions, please click to download.", 1).show();
+					XMWToast.makeText(activity, "Just received permissions, please click to download.", Toast.LENGTH_LONG).show();
 
 				} else {
 					Log.d("PERMISSIONS", "Permissions Not Given for Storage");
@@ -1218,9 +1218,9 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 	 * they are at click time.
 	 */
 	protected void reportButton(final XMWActivity activityName,XMWLinearLayout viewLayout, String view, String btnText,  String onclick, final String chartType) {
-		RelativeLayout layout1 = new RelativeLayout(activityName);
-		layout1.setPadding(15, 10, 15, 0);
-		layout1.setGravity(Gravity.RIGHT);
+		RelativeLayout buttonLayout = new RelativeLayout(activityName);
+		buttonLayout.setPadding(15, 10, 15, 0);
+		buttonLayout.setGravity(Gravity.RIGHT);
 
 		RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
@@ -1250,10 +1250,10 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 
 		button.setLayoutParams(btnRelLayoutParams);
 
-		layout1.addView(button);
-		layout1.setLayoutParams(relLayoutParams);
+		buttonLayout.addView(button);
+		buttonLayout.setLayoutParams(relLayoutParams);
 
-		viewLayout.addView(layout1);
+		viewLayout.addView(buttonLayout);
 	}
 
 	public class ShowProgressBar extends AsyncTask<Void, Void, Void> {
@@ -1317,9 +1317,9 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 					intent.setDataAndType(Uri.fromFile(file), "application/pdf");
 					intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-					Intent intent1 = Intent.createChooser(intent, "Open File");
+					Intent chooser = Intent.createChooser(intent, "Open File");
 					try {
-						startActivity(intent1);
+						startActivity(chooser);
 					} catch (ActivityNotFoundException e) {
 
 					}
@@ -1375,28 +1375,28 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 				
 				layout.setPadding (5,5,5,5);
 				if(dataForScreen.get(dotReport.getElementId()) != null){
-					XMWLabel label2 = new XMWLabel(activity);
+					XMWLabel dateLabel = new XMWLabel(activity);
 					Log.v("Debug", "(String)headerData.get(dotReportElement.getElementId()):  " + (String)dataForScreen.get(dotReport.getElementId()));
-					label2.setText((String)dataForScreen.get(dotReport.getElementId()));
+					dateLabel.setText((String)dataForScreen.get(dotReport.getElementId()));
 					RelativeLayout.LayoutParams labelParamPreviousDate= new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					labelParamPreviousDate.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		
-					label2.setTextSize (TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
-					label2.setGravity(Gravity.RIGHT);
-					layout.addView(label2, labelParamPreviousDate);
+					dateLabel.setTextSize (TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
+					dateLabel.setGravity(Gravity.RIGHT);
+					layout.addView(dateLabel, labelParamPreviousDate);
 				}
 				else{
-					XMWLabel label2 = new XMWLabel(activity);
+					XMWLabel dateLabel = new XMWLabel(activity);
 					SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 					String dateTime = df.format(new Date());
-					label2.setText ((dotReport.getDisplayText() + " : " + dateTime));
+					dateLabel.setText ((dotReport.getDisplayText() + " : " + dateTime));
 	
 					RelativeLayout.LayoutParams labelParamCurrentDate= new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH * 2, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					labelParamCurrentDate.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 	
-					label2.setTextSize (TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
-					label2.setGravity(Gravity.RIGHT);
-					layout.addView(label2, labelParamCurrentDate);
+					dateLabel.setTextSize (TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
+					dateLabel.setGravity(Gravity.RIGHT);
+					layout.addView(dateLabel, labelParamCurrentDate);
 				}
 		
 	
@@ -1442,7 +1442,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 		String[] arr = displayText.split(":");
 		if(arr.length > 1){
 			if(arr[0].equals("DOT_REPORT_ELEMENT")){
-				value = (String)variablesValueMap.get((String)arr[1]);
+				value = variablesValueMap.get(arr[1]);
 				if(value == null)
 					value = "";
 			}
@@ -1451,13 +1451,13 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 			else if(arr[0].equals("CONSTANT_STR_BLANK"))
 				value = "";
 			else if(arr[0].equals("CONSTANT_STR"))
-				return (String)arr[1];
+				return arr[1];
 			else if(arr[0].equals("CONSTANT_INT"))
-				return (String)arr[1];
+				return arr[1];
 			else if(arr[0].equals("CONSTANT_FLOAT"))
-				return (String)arr[1];
+				return arr[1];
 			else{
-				value = (String)variablesValueMap.get((String)arr[1]);
+				value = variablesValueMap.get(arr[1]);
 					if(value == null)
 						value = "";
 			}
@@ -1466,7 +1466,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 		else{
 			// Text with no colon is looked up as a variable name and falls back to the text
 			// itself.
-			value = (String)variablesValueMap.get(displayText);
+			value = variablesValueMap.get(displayText);
 			if(value == null)
 				value = displayText;
 			return value;
@@ -1645,9 +1645,9 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 					String rowString = (String) rowArrList.get(j);
 					XMWTextView checkBox = new XMWTextView(activity);
 					checkBox.setText(rowString);
-					LinearLayout.LayoutParams temp = new LinearLayout.LayoutParams(0,
+					LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0,
 							LayoutParams.WRAP_CONTENT, (float)1.0);
-					subLinearLayout.addView(checkBox, temp);
+					subLinearLayout.addView(checkBox, cellParams);
 				}
 				viewLayout.addView(subLinearLayout);
 			}
@@ -1745,9 +1745,9 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 	 */
 	private void addButton(XMWActivity activity, final XMWLinearLayout viewLayout, final String view, 
 			String btnText, final String onclick,final HashMap postData) {
-		RelativeLayout layout1 = new RelativeLayout(activity);
-		layout1.setPadding (15,10,15,0);
-		layout1.setGravity(Gravity.CENTER);
+		RelativeLayout buttonLayout = new RelativeLayout(activity);
+		buttonLayout.setPadding (15,10,15,0);
+		buttonLayout.setGravity(Gravity.CENTER);
 
 		RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 			 LayoutParams.WRAP_CONTENT);
@@ -1770,9 +1770,9 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 
 		button.setLayoutParams(btnRelLayoutParams);
 
-		layout1.addView(button);
-		layout1.setLayoutParams(relLayoutParams);
+		buttonLayout.addView(button);
+		buttonLayout.setLayoutParams(relLayoutParams);
 
-		viewLayout.addView(layout1);
+		viewLayout.addView(buttonLayout);
 	}
 }

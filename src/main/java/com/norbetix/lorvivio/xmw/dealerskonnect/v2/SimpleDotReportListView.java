@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -21,6 +22,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -147,10 +149,10 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
         }
 
         if (!dataType.equals("AMOUNT") && !dataType.equals("NUMERIC") && !dataType.equals("FLOAT")) {
-            xmwTextViewValue.setGravity(19);
+            xmwTextViewValue.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             xmwTextViewValue.setPadding(this.deviceIndependentHeight(2), 0, 0, 0);
         } else {                                // 21 is right, 19 is left (both vertically centered)
-            xmwTextViewValue.setGravity(21);
+            xmwTextViewValue.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
             xmwTextViewValue.setPadding(0, 0, this.deviceIndependentHeight(16), 0);
         }
         frameLayout.addView(xmwTextViewValue);
@@ -251,7 +253,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                                 ((BaseAdapter) adapter).notifyDataSetChanged();
                             }
                         }
-                    } catch (Exception var3) {
+                    } catch (Exception e) {
                     }
 
                 }
@@ -327,37 +329,37 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
     private void addLabel(XMWLinearLayout mainLayout, final String elementId, String key, String value, String extendedProperty) {
         RelativeLayout inputContainer = new RelativeLayout(this.activity);
         inputContainer.setPadding(5, 5, 5, 5);
-        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(-1, -2);
-        new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, -2);
-        new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, -2);
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, RelativeLayout.LayoutParams.WRAP_CONTENT);
         XMWLabel keyLabel = new XMWLabel(this.activity);
         keyLabel.setText(key);
         // The id only has to differ from valueLabel's id inside this container, because the
         // NEWLINE rule places the value below it.
         int keyId = (int) System.currentTimeMillis();
         keyLabel.setId(keyId);
-        RelativeLayout.LayoutParams keyParams = new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, -2);
+        RelativeLayout.LayoutParams keyParams = new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Rules 9, 11, 14, 15 and 3 are ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL,
         // CENTER_VERTICAL and BELOW. Width -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        keyParams.addRule(9);
+        keyParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         XMWLabel valueLabel = new XMWLabel(this.activity);
-        RelativeLayout.LayoutParams valueParams = new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, -2);
+        RelativeLayout.LayoutParams valueParams = new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // By default the value sits at the right, vertically centered. ALIGNMENT adds another rule
         // on top of these.
-        valueParams.addRule(11);
-        valueParams.addRule(15);
+        valueParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        valueParams.addRule(RelativeLayout.CENTER_VERTICAL);
         if (extendedProperty != null && extendedProperty.length() > 0) {
             HashMap tempExtendedPropertyMap = AppUtils.parseKeyValueMap(extendedProperty);
             if (tempExtendedPropertyMap.get("ALIGNMENT") != null) {
                 String alignmentProperty = (String) tempExtendedPropertyMap.get("ALIGNMENT");
                 if (alignmentProperty.equals("LEFT")) {
-                    valueParams.addRule(9);
+                    valueParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 } else if (alignmentProperty.equals("RIGHT")) {
-                    valueParams.addRule(11);
+                    valueParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 } else if (alignmentProperty.equals("HECNTER")) {
-                    valueParams.addRule(14);
+                    valueParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 } else if (alignmentProperty.equals("VCENTER")) {
-                    valueParams.addRule(15);
+                    valueParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 }
             }
 
@@ -367,17 +369,17 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                 } else if (linePopertyValue.equals("TICKER")) {
                 } else if (linePopertyValue.equals("NEWLINE")) {
                     // value goes below the key label
-                    keyParams = new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, -2);
-                    keyParams.addRule(9);
-                    valueParams.addRule(3, keyId);
+                    keyParams = new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    keyParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                    valueParams.addRule(RelativeLayout.BELOW, keyId);
                     valueParams.topMargin = 5;
-                    valueParams.addRule(9);
+                    valueParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 }
             }
 
             if (tempExtendedPropertyMap.get("DECORATION") != null && tempExtendedPropertyMap.get("DECORATION").toString().equalsIgnoreCase("UNDERLINE")) {
                 // Flag 8 is the underline text paint flag, added on top of the existing flags.
-                valueLabel.setPaintFlags(valueLabel.getPaintFlags() | 8);
+                valueLabel.setPaintFlags(valueLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             }
 
             if (tempExtendedPropertyMap.get("WEIGHT") != null && tempExtendedPropertyMap.get("WEIGHT").toString().equalsIgnoreCase("BOLD")) {
@@ -443,7 +445,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
             // For example, "50" at density 2.0 gives 200 pixels. A null or non-numeric width keeps
             // the default.
             columnWidth = (int) (Float.parseFloat(width) * metrics.density * 2.0F);
-        } catch (Exception var5) {
+        } catch (Exception e) {
             ;
         }
 
@@ -460,7 +462,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
             if (splitExpressionFieldName.length > 1) {
                 returnValue = "";
                 if (splitExpressionFieldName[0].equals("DOT_REPORT_ELEMENT")) {
-                    String tempValue = (String) this.variablesValueMap.get(splitExpressionFieldName[1]);
+                    String tempValue = this.variablesValueMap.get(splitExpressionFieldName[1]);
                     if (tempValue != null) {
                         returnValue = tempValue;
                     }
@@ -479,7 +481,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         return splitExpressionFieldName[1];
                     }
 
-                    String tempValue = (String) this.variablesValueMap.get(splitExpressionFieldName[1]);
+                    String tempValue = this.variablesValueMap.get(splitExpressionFieldName[1]);
                     if (tempValue != null) {
                         return tempValue;
                     }
@@ -487,7 +489,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
             }
         } else {
             // A name without a colon falls back to itself when it has no variable value.
-            String tempValue = (String) this.variablesValueMap.get(returnValue);
+            String tempValue = this.variablesValueMap.get(returnValue);
             if (tempValue != null) {
                 returnValue = tempValue;
             }
@@ -550,9 +552,9 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                     xmwLabel = new XMWLabel(this.activity);
                     Log.v("Debug", "(String)headerData.get(dotReportElement.getElementId()):  " + (String) headerDataFromServer.get(dotReportElement.getElementId()));
                     xmwLabel.setText((String) headerDataFromServer.get(dotReportElement.getElementId()));
-                    current_date_time = new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, -2);
-                    current_date_time.addRule(11);
-                    xmwLabel.setTextSize(2, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
+                    current_date_time = new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    current_date_time.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    xmwLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
                     xmwLabel.setGravity(Gravity.RIGHT);
                     dateTimeLayout.addView(xmwLabel, current_date_time);
                 } else {
@@ -560,9 +562,9 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                     SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     String currentDateandTime = sdf.format(new Date());
                     xmwLabel.setText(dotReportElement.getDisplayText() + " : " + currentDateandTime);
-                    RelativeLayout.LayoutParams params22_dt = new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH * 2, -2);
-                    params22_dt.addRule(11);
-                    xmwLabel.setTextSize(2, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
+                    RelativeLayout.LayoutParams params22_dt = new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH * 2, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    params22_dt.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    xmwLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
                     xmwLabel.setGravity(Gravity.RIGHT);
                     dateTimeLayout.addView(xmwLabel, params22_dt);
                 }
@@ -641,13 +643,13 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
         } else {
             // mainList positions 0 to 4 must stay in this order. RecordAdapter.getView casts each
             // slot by position.
-            ArrayList val = this.drawTableHeaderRow(tableElementsList, this.tableLayout, dotReportElements);
+            ArrayList columnInfo = this.drawTableHeaderRow(tableElementsList, this.tableLayout, dotReportElements);
             this.mainList = new ArrayList();
             this.mainList.add(displayData);
             this.mainList.add(postData);
-            this.mainList.add(val.get(0));
-            this.mainList.add(val.get(1));
-            this.mainList.add(val.get(2));
+            this.mainList.add(columnInfo.get(0));
+            this.mainList.add(columnInfo.get(1));
+            this.mainList.add(columnInfo.get(2));
             RecordAdapter adapter = new RecordAdapter(this.mainList);
             this.reportListView.setAdapter(adapter);
         }
@@ -658,8 +660,8 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
         // display data, post data, column types, column lengths and element ids
         ArrayList rowList;
 
-        public RecordAdapter(ArrayList arrayList) {
-            this.rowList = arrayList;
+        public RecordAdapter(ArrayList rows) {
+            this.rowList = rows;
         }
 
         public int getCount() {
@@ -754,10 +756,10 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
 
                     if (((String) colType.get(j)).equals("LABEL")) {
                         XMWTextView xmwTextView = new XMWTextView(SimpleDotReportListView.this.activity);
-                        xmwTextView.setBackgroundColor(0);
-                        xmwTextView.setText((String) dataInOrder.get(j));
+                        xmwTextView.setBackgroundColor(Color.TRANSPARENT);
+                        xmwTextView.setText(dataInOrder.get(j));
                         xmwTextView.setMaxLines(3);
-                        xmwTextView.setTextSize(2, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
+                        xmwTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
                         xmwTextView.setMinHeight(ClientConstants.COMPONENT_HEIGHT_SMALL / 2);
                         // After a color column, the text color comes from that color code instead
                         // of the black default, and it stays for the later cells.
@@ -773,44 +775,44 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         }
 
                         if (!dataType.equals("AMOUNT") && !dataType.equals("NUMERIC") && !dataType.equals("FLOAT")) {
-                            xmwTextView.setGravity(19);
+                            xmwTextView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                         } else {
-                            xmwTextView.setGravity(21);
+                            xmwTextView.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
                         }
 
-                        rowHolder.cellParams = new TableRow.LayoutParams(0, -1, columnWidth);
+                        rowHolder.cellParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, columnWidth);
                         rowHolder.cellParams.setMargins(10, 5, 10, 5);
                         rowHolder.row.addView(xmwTextView, rowHolder.cellParams);
                     } else if (((String) colType.get(j)).equals("COLOR")) {
-                        String tempValue = (String) dataInOrder.get(j);
+                        String tempValue = dataInOrder.get(j);
                         // The master data table named by the report's legend setting maps this
                         // cell value to a background color code.
                         bgColorValue = (String) ((HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(SimpleDotReportListView.this.dotReport.getLegendColorOn())).get(tempValue);
                     } else if (((String) colType.get(j)).equals("CLICK")) {
-                        String tempValue_3 = (String) dataInOrder.get(j);
-                        String tempValue_4 = (String) ((HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA()
-                                .get(SimpleDotReportListView.this.dotReport.getClickEventOn())).get(tempValue_3);
+                        String cellKey = dataInOrder.get(j);
+                        String clickValue = (String) ((HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA()
+                                .get(SimpleDotReportListView.this.dotReport.getClickEventOn())).get(cellKey);
                         // A value that maps to "0" in the click master data turns off drill-down
                         // for this row only.
-                        if ("0".equals(tempValue_4)) {
+                        if ("0".equals(clickValue)) {
                             isClickable = false;
                         }
                     } else if (((String) colType.get(j)).equals("COLOR_CLICK")) {
-                        String tempValue_3 = (String) dataInOrder.get(j);
-                        String tempValue_4 = (String) ((HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA()
-                                .get(SimpleDotReportListView.this.dotReport.getClickEventOn())).get(tempValue_3);
-                        if ("0".equals(tempValue_4)) {
+                        String cellKey = dataInOrder.get(j);
+                        String clickValue = (String) ((HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA()
+                                .get(SimpleDotReportListView.this.dotReport.getClickEventOn())).get(cellKey);
+                        if ("0".equals(clickValue)) {
                             isClickable = false;
                         }
 
-                        String tempValue = (String) dataInOrder.get(j);
+                        String tempValue = dataInOrder.get(j);
                         bgColorValue = (String) ((HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(SimpleDotReportListView.this.dotReport.getLegendColorOn())).get(tempValue);
                     } else if (((String) colType.get(j)).equals("SPEC_CHAR_IND")) {
                         XMWTextView xmwTextView = new XMWTextView(SimpleDotReportListView.this.activity);
-                        xmwTextView.setText((String) dataInOrder.get(j));
-                        xmwTextView.setBackgroundColor(0);
+                        xmwTextView.setText(dataInOrder.get(j));
+                        xmwTextView.setBackgroundColor(Color.TRANSPARENT);
                         xmwTextView.setMaxLines(3);
-                        xmwTextView.setTextSize(2, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
+                        xmwTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
                         xmwTextView.setMinHeight(ClientConstants.COMPONENT_HEIGHT_SMALL / 2);
                         if (bgColorValue != null && bgColorValue.length() > 0) {
                             textColor = ClientConstants.XMW_UTIL.getContrastTextColor(bgColorValue);
@@ -822,14 +824,14 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                                 // The popup text is looked up by row position in expandValue. An
                                 // empty entry shows nothing.
                                 if (SimpleDotReportListView.this.expandValue != null && SimpleDotReportListView.this.expandValue.get(i).length() > 0) {
-                                    SimpleDotReportListView.this.addExpandableView(xmwTextView, (String) SimpleDotReportListView.this.expandValue.get(i));
+                                    SimpleDotReportListView.this.addExpandableView(xmwTextView, SimpleDotReportListView.this.expandValue.get(i));
                                 }
 
                             }
                         });
 
 
-                        TableRow.LayoutParams specParams = new TableRow.LayoutParams(0, -1, columnWidth);
+                        TableRow.LayoutParams specParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, columnWidth);
                         specParams.bottomMargin = 1;
                         rowHolder.row.addView(xmwTextView, specParams);
                     } else if (((String) colType.get(j)).equals("EXPAND")) {
@@ -843,14 +845,14 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         FrameLayout xmwFrameLayout = new FrameLayout(SimpleDotReportListView.this.activity);
                         xmwFrameLayout.setBackgroundColor(Color.WHITE);
                         xmwFrameLayout.setPadding(5, 2, 5, 2);
-                        rowHolder.cellParams = new TableRow.LayoutParams(0, -1, columnWidth);
+                        rowHolder.cellParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, columnWidth);
 
                         rowHolder.cellParams.gravity = Gravity.CENTER;
                         rowHolder.cellParams.topMargin = 1;
                         rowHolder.cellParams.bottomMargin = 1;
                         rowHolder.cellParams.leftMargin = 1;
                         rowHolder.cellParams.rightMargin = 1;
-                        TableRow.LayoutParams tableLayoutParams_View = new TableRow.LayoutParams(1, -1);
+                        TableRow.LayoutParams tableLayoutParams_View = new TableRow.LayoutParams(1, TableRow.LayoutParams.MATCH_PARENT);
                         View view = new View(SimpleDotReportListView.this.activity);
                         view.setLayoutParams(tableLayoutParams_View);
                         view.setBackgroundColor(Color.WHITE);
@@ -864,7 +866,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         // toString() text.
                         if (objColumnValue instanceof String) {
                             SimpleDotReportListView.this.customRenderElement(element, i, j,
-                                    (String) dataInOrder.get(j), xmwFrameLayout);
+                                    dataInOrder.get(j), xmwFrameLayout);
                         } else {
                             SimpleDotReportListView.this.customRenderElement(element, i, j,
                                     objColumnValue.toString(), xmwFrameLayout);
@@ -874,7 +876,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
 
                 if (isClickable) {
                     rowHolder.row.setOnClickListener(new View.OnClickListener() {
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             // The position is passed on, and handleDrillDown reads the same row
                             // from reportPostResponse.getTableData(). That list is the one held in
                             // recordsInTable, and refreshReport keeps both in step.
@@ -884,14 +886,14 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                 }
 
                 if (null != rowHolder.divider) {
-                    rowHolder.divider.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+                    rowHolder.divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                     rowHolder.divider.setBackgroundResource(R.color.light_divider);
                     rowHolder.container.addView(rowHolder.divider);
                     rowHolder.table.addView(rowHolder.container);
                 }
                 return itemView;
-            } catch (Exception var16) {
-                var16.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             return itemView;
@@ -992,16 +994,16 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
             if (dataType == null) {
                 dataType = "";
             }
-            label.setGravity(!dataType.equals("AMOUNT") && !dataType.equals("NUMERIC") && !dataType.equals("FLOAT") ? 19 : 21);
+            label.setGravity(!dataType.equals("AMOUNT") && !dataType.equals("NUMERIC") && !dataType.equals("FLOAT") ? Gravity.CENTER_VERTICAL | Gravity.LEFT : Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 
             TableRow.LayoutParams cellParams;
             Log.v("SimpleDotReportListView", "headerElementId = " + i + " " + headerElementList.get(i));
             if (headerElementList.get(i) != null && forwardColumns.get(headerElementList.get(i)) != null) {
                 // Here the header uses the raw length as its weight, for example "30" gives weight
                 // 30. Columns without a length get 1.0.
-                cellParams = new TableRow.LayoutParams(0, -2, Integer.parseInt((String) forwardColumns.get(headerElementList.get(i))));
+                cellParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, Integer.parseInt((String) forwardColumns.get(headerElementList.get(i))));
             } else {
-                cellParams = new TableRow.LayoutParams(0, -2, 1.0F);
+                cellParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1.0F);
             }
 
             cellParams.setMargins(10, 5, 10, 5);
@@ -1142,11 +1144,11 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
             Handler handler = new Handler() {
                 public void handleMessage(Message mesage) {
                     try {
-                        int var3 = mesage.what;
+                        int what = mesage.what;
                         // what 0 is ignored. Only what 1 carries a response to act on.
-                        if (var3 == 0) {
+                        if (what == 0) {
                             ;
-                        } else if (var3 == 1) {
+                        } else if (what == 1) {
                             ServiceMessage resp = (ServiceRegistry) mesage.obj;
                             if (resp.getResponseData() instanceof SubmitResultResponse) {
                                 SubmitResultResponse submitResultResponse = (SubmitResultResponse) resp.getResponseData();
@@ -1192,8 +1194,8 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                             }
 
                         }
-                    } catch (Exception var4) {
-                        var4.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                 }
@@ -1270,8 +1272,8 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
             }
             Log.v("Debug", "dotReport.getReportType():  " + dotReport.getReportType());
             this.makeReportScreen(this.forwardedDataDisplay, this.forwardedDataPost, this.mainLayoutUp, this.mainLayoutDown, this.tableLayout);
-        } catch (Exception var5) {
-            var5.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -1318,8 +1320,8 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                 legendGridView.setAdapter(new SimpleDotReportListView.GridAdapter(colorListLegend, nameListLegend));
                 mainLayoutDown.addView(legendGridView);
             }
-        } catch (Exception var9) {
-            var9.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -1373,7 +1375,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
         }
 
         // List header and footer views need AbsListView layout params.
-        mainLayoutUp.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        mainLayoutUp.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         reportListView.addHeaderView(mainLayoutUp);
 
         parent_mainLayoutUp = (ViewGroup) mainLayoutDown.getParent();
@@ -1384,7 +1386,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The footer is fixed to the screen width in pixels.
-        mainLayoutDown.setLayoutParams(new AbsListView.LayoutParams(displayMetrics.widthPixels, -2));
+        mainLayoutDown.setLayoutParams(new AbsListView.LayoutParams(displayMetrics.widthPixels, AbsListView.LayoutParams.WRAP_CONTENT));
         reportListView.addFooterView(mainLayoutDown);
 
         // an empty adapter keeps the header and footer views visible when no table was drawn
@@ -1485,7 +1487,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
                 emailIntent.setType("text/html");
-                emailIntent.putExtra(Intent.EXTRA_SUBJECT, (CharSequence) txt_header.getText());
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, txt_header.getText());
 
                 startActivity(emailIntent);
         }
@@ -1567,29 +1569,29 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
 
             // The forwarded post data is copied last, so it overwrites the remark or button value
             // when a key matches.
-            Iterator var6 = postData.keySet().iterator();
+            Iterator postDataKeys = postData.keySet().iterator();
             String keyOfMap;
-            while (var6.hasNext()) {
-                keyOfMap = (String) var6.next();
+            while (postDataKeys.hasNext()) {
+                keyOfMap = (String) postDataKeys.next();
                 requestFormPost.getPostData().put(keyOfMap, postData.get(keyOfMap));
             }
-        } catch (Exception var9) {
-            var9.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         Handler handler = new Handler() {
             public void handleMessage(Message mesage) {
                 try {
-                    int var3 = mesage.what;
-                    if (var3 == 0) {
+                    int what = mesage.what;
+                    if (what == 0) {
                         ;
-                    } else if (var3 == 1) {
+                    } else if (what == 1) {
                         // Only what 1 is handled, and its response is read as a submit result.
                         SubmitResultResponse submitResultResponse = (SubmitResultResponse) ((ServiceRegistry) mesage.obj).getResponseData();
                         ClientConstants.XMW_UTIL.showAlertDialog(submitResultResponse.getSubmitMessage(), SimpleDotReportListView.this.activity);
                     }
-                } catch (Exception var4) {
-                    var4.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }
@@ -1656,16 +1658,16 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
             XMWTextView label = new XMWTextView(SimpleDotReportListView.this.activity);
             label.setBackgroundResource(0);
             label.setGravity(Gravity.CENTER_VERTICAL);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             label.setLayoutParams(params);
-            label.setTextSize(2, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
             label.setMinHeight(ClientConstants.COMPONENT_HEIGHT_SMALL / 2);
             int c = 0;
             try {
                 // Color codes are stored without "#". A code that cannot be parsed leaves 0, and
                 // so does "00000000", so both are shown as text.
                 c = Color.parseColor("#" + (String) this.colorList.get(position));
-            } catch (Exception var12) {
+            } catch (Exception e) {
                 ;
             }
 
@@ -1680,24 +1682,24 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                 legendLayout.setPadding(1, 1, 1, 1);
                 View legendColor = new XMWLinearLayout(SimpleDotReportListView.this.activity);
                 legendColor.setBackgroundColor(c);
-                legendColor.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                legendColor.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 legendLayout.addView(legendColor);
                 xmwLinearLayout.addView(legendLayout);
 
             } else {
                 // not a color code: show the raw value as text instead of a swatch
                 XMWLinearLayout legendLayout = new XMWLinearLayout(SimpleDotReportListView.this.activity);
-                params = new LinearLayout.LayoutParams(-2, -1);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 legendLayout.setLayoutParams(params);
                 legendLayout.setMinimumWidth(ClientConstants.COMPONENT_HEIGHT_SMALL / 3);
                 XMWLinearLayout legendColor = new XMWLinearLayout(SimpleDotReportListView.this.activity);
-                params = new LinearLayout.LayoutParams(-1, -1);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 legendColor.setLayoutParams(params);
                 legendLayout.addView(legendColor);
                 xmwLinearLayout.addView(legendLayout);
                 XMWTextView colorLabel = new XMWTextView(SimpleDotReportListView.this.activity);
                 colorLabel.setBackgroundResource(0);
-                colorLabel.setGravity(17);
+                colorLabel.setGravity(Gravity.CENTER);
                 colorLabel.setText((String) this.colorList.get(position));
                 legendColor.addView(colorLabel);
             }

@@ -296,7 +296,7 @@ public class SimpleWideReport extends SimpleDotReportListView {
                         dataType = elementRead.getDataType();
                     }
                     if (dataType.equals("AMOUNT") || dataType.equals("NUMERIC") || dataType.equals("FLOAT")) {
-                        tv.setGravity(5); //Gravity.RIGHT
+                        tv.setGravity(Gravity.RIGHT); //Gravity.RIGHT
                     } else {
                         tv.setGravity(Gravity.CENTER);
                     }
@@ -325,8 +325,7 @@ public class SimpleWideReport extends SimpleDotReportListView {
 
         @Override
         public int getCount() {
-            int count = getTableRowCount();
-            return count;
+            return getTableRowCount();
         }
 
         @Override

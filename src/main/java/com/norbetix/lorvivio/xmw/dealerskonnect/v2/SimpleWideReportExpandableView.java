@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,7 +157,7 @@ public class SimpleWideReportExpandableView extends SimpleDotReportListView {
                         value.setBackgroundColor(Color.parseColor("#" + "ffffff"));
                         value.setText((String) constraintColls.get(i));
                         value.setTextSize(ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
-                        ((LinearLayout) constraintCol).addView(v);
+                        constraintCol.addView(v);
                         constraintLyout.addView(constraintCol);
                     }
                 }
@@ -184,9 +185,9 @@ public class SimpleWideReportExpandableView extends SimpleDotReportListView {
             Log.v("SimpleWideReportExpandableView", "elementIds size" + elementNames.size());
             // expand/collapse indicator at the start of the row
             imageExpandableViewIndicator = new ImageView(activity);
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params1.setMargins(4, 12, 0, 0);
-            imageExpandableViewIndicator.setLayoutParams(params1);
+            LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            indicatorParams.setMargins(4, 12, 0, 0);
+            imageExpandableViewIndicator.setLayoutParams(indicatorParams);
             imageExpandableViewIndicator.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.down_arrow_grey));
 
             parentLayout.addView(imageExpandableViewIndicator);
@@ -218,7 +219,7 @@ public class SimpleWideReportExpandableView extends SimpleDotReportListView {
                         dataType = elementRead.getDataType();
                     }
                     if (dataType.equals("AMOUNT") || dataType.equals("NUMERIC") || dataType.equals("FLOAT")) {
-                        tv.setGravity(5); //Gravity.RIGHT
+                        tv.setGravity(Gravity.RIGHT); //Gravity.RIGHT
                     }
                     tv.setBackgroundColor(Color.parseColor("#" + "ffffff"));
                     tv.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getContrastTextColor("ffffff")));
@@ -257,8 +258,7 @@ public class SimpleWideReportExpandableView extends SimpleDotReportListView {
 
         @Override
         public int getCount() {
-            int count = getTableRowCount();
-            return count;
+            return getTableRowCount();
         }
 
         @Override
