@@ -434,7 +434,7 @@ public class CustomerClaimInfo extends XMWFragment {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Please wait..");
         progressDialog.show();
-        // Method 1 is POST in Volley. The response is cast to JSONObject.
+        // The response is cast to JSONObject.
         Request jsonPostRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE, objectToBeSubmit, new Response.Listener() {
             @Override
             public void onResponse(Object response) {

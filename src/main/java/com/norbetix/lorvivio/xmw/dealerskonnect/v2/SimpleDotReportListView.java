@@ -339,8 +339,6 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
         int keyId = (int) System.currentTimeMillis();
         keyLabel.setId(keyId);
         RelativeLayout.LayoutParams keyParams = new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // Rules 9, 11, 14, 15 and 3 are ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL,
-        // CENTER_VERTICAL and BELOW. Width -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
         keyParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         XMWLabel valueLabel = new XMWLabel(this.activity);
         RelativeLayout.LayoutParams valueParams = new RelativeLayout.LayoutParams(ClientConstants.COMPONENT_WIDTH, RelativeLayout.LayoutParams.WRAP_CONTENT);
