@@ -192,10 +192,10 @@ public class EditOrderAdapter extends RecyclerView.Adapter {
         // decides the colour: above 0 is positive, while 0 or below is negative. A missing list,
         // entry or value shows "Stock : 0".
         if(line.isStockSet()) {
-            if(line.getStock().getResponse().getStocks()!=null && !line.getStock().getResponse().getStocks().isEmpty() && line.getStock().getResponse().getStocks().get(0)!=null  && ((StockResponseObject.Stocks) line.getStock().getResponse().getStocks().get(0)).getStocks()!=null) {
+            if(line.getStock().getResponse().getStocks()!=null && !line.getStock().getResponse().getStocks().isEmpty() && line.getStock().getResponse().getStocks().get(0)!=null  && line.getStock().getResponse().getStocks().get(0).getStocks()!=null) {
                 itemViewHolder.priceText.setVisibility(View.VISIBLE);
-                itemViewHolder.priceText.setText("Stock : "+((StockResponseObject.Stocks) line.getStock().getResponse().getStocks().get(0)).getStocks());
-                if(((StockResponseObject.Stocks) line.getStock().getResponse().getStocks().get(0)).getStocks()>0)
+                itemViewHolder.priceText.setText("Stock : "+line.getStock().getResponse().getStocks().get(0).getStocks());
+                if(line.getStock().getResponse().getStocks().get(0).getStocks()>0)
                 itemViewHolder.priceText.setTextColor(context.getResources().getColor(R.color.stockPositive));
                 else
                     itemViewHolder.priceText.setTextColor(context.getResources().getColor(R.color.stockNegative));

@@ -222,7 +222,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
                         for (int i = 0; i < cartItems.size(); i++) {
                             // Because maxCount is never reset, earlier checks in this adapter
                             // count too. Cart counts 0 and 3 give the new item 4.
-                            SearchResultsAdapter.this.maxCount = Math.max(SearchResultsAdapter.this.maxCount, ((CartObject) cartItems.get(i)).getCount());
+                            SearchResultsAdapter.this.maxCount = Math.max(SearchResultsAdapter.this.maxCount, cartItems.get(i).getCount());
                         }
                         SearchResultsAdapter.this.maxCount = SearchResultsAdapter.this.maxCount + 1;
                         item.setCount(SearchResultsAdapter.this.maxCount);

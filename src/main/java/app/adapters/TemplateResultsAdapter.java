@@ -203,7 +203,7 @@ public class TemplateResultsAdapter extends RecyclerView.Adapter {
                     // counts 0, 2 and 1 give 3.
                     if (cartItems != null && cartItems.size() > 0) {
                         for (int i = 0; i < cartItems.size(); i++) {
-                            int count = ((CartObject) cartItems.get(i)).getCount();
+                            int count = cartItems.get(i).getCount();
                             maxCount = Math.max(maxCount, count);
                         }
                         maxCount = maxCount + 1;
@@ -294,7 +294,7 @@ public class TemplateResultsAdapter extends RecyclerView.Adapter {
             checkBox = (CheckBox) itemView.findViewById(R.id.item_prod_no);
             description = (TextView) itemView.findViewById(R.id.item_prod_desc);
             quantity = (EditText) itemView.findViewById(R.id.item_prod_qty);
-            quantityLayout = (View) itemView.findViewById(R.id.layout_prod_qty);
+            quantityLayout = itemView.findViewById(R.id.layout_prod_qty);
             removeButton = (TextView) itemView.findViewById(R.id.button_remove_from_template);
             this.watcher = watcher;
             quantity.addTextChangedListener(watcher);

@@ -340,7 +340,7 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
         }
         AmountRow amountRow = (AmountRow) passedArrayList.toArray()[position];
 
-        XMWActivity xmwActivity = (XMWActivity) activity;
+        XMWActivity xmwActivity = activity;
         final View simpleRow = xmwActivity.getLayoutInflater().inflate(R.layout.simplerow, null);
 
         TextView currentBar = (TextView) simpleRow.findViewById(R.id.currentBar);
@@ -523,7 +523,7 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
 
             final AmountRow amountRow = (AmountRow) passedArrayList.toArray()[position];
 
-            XMWActivity xmwActivity = (XMWActivity) activity;
+            XMWActivity xmwActivity = activity;
             final View simpleRow = xmwActivity.getLayoutInflater().inflate(R.layout.simplerow, null);
 
             TextView areaScheme = (TextView) simpleRow.findViewById(R.id.schemeText);
@@ -790,7 +790,7 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
     private float maxLastYear(ArrayList rows) {
         float max = 0;
         for (Object object : rows) {
-            max = Math.max(max, (float) ((AmountRow) object).total);
+            max = Math.max(max, ((AmountRow) object).total);
         }
         return max;
     }

@@ -1433,8 +1433,8 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
             if (object != null && object.getResponseData() != null &&
                     object.getResponseData().size() > 0) {
                 for (int i = 0; i < object.getResponseData().size(); i++) {
-                    if (((DivisionObject) object.getResponseData().get(i)).getDivision().equals(division)) {
-                        return (DivisionObject) object.getResponseData().get(i);
+                    if (object.getResponseData().get(i).getDivision().equals(division)) {
+                        return object.getResponseData().get(i);
                     }
                 }
             }

@@ -59,9 +59,9 @@ public class CustomerSchemes extends SimpleDotReportListView {
     }
 
     private void downloadPdf(int view_index) {
-        ArrayList row = (ArrayList) ((ReportPostResponse)reportPostResponse).getTableData().get(view_index);
+        ArrayList row = (ArrayList) reportPostResponse.getTableData().get(view_index);
         getFordwardedDataPost();
-        ClientVariable cv = ((ClientVariable) ClientVariable.getInstance(ClientVariable.currentModuleContext()));
+        ClientVariable cv = ClientVariable.getInstance(ClientVariable.currentModuleContext());
         String token = cv.getCLIENT_LOGIN_RESPONSE().getOauthToken();
         String actionString = "schemecircular?IM_KUNNR=" + cv.getCLIENT_USER_LOGIN().getUserName();
         actionString += "&IM_AGRMENT=" + (String)row.get(0) + "&AUTH_TOKEN=" + token;
@@ -83,7 +83,7 @@ public class CustomerSchemes extends SimpleDotReportListView {
 
         Log.d(TAG, "handleDrillDown() for index: " + view_index);
 
-        ArrayList row = (ArrayList) ((ReportPostResponse)reportPostResponse).getTableData().get(view_index);
+        ArrayList row = (ArrayList) reportPostResponse.getTableData().get(view_index);
         Object drillData = row.get(8);   // Ninth column holds the drill-down rows
 
         Log.d(TAG, row.get(8).toString());
@@ -151,7 +151,7 @@ public class CustomerSchemes extends SimpleDotReportListView {
         rep.setViewReportId(getDotReport().getDrilldownAdapterId());
 
         XMWFragment report_RenderFragment;
-        report_RenderFragment = (XMWFragment)(ClientConstants.getClassNameForReport(getDotReport().getDrilldownAdapterId(), requestFormPost, displayResponse, postResponse, rep, activity));
+        report_RenderFragment = ClientConstants.getClassNameForReport(getDotReport().getDrilldownAdapterId(), requestFormPost, displayResponse, postResponse, rep, activity);
 
         activity.getSupportFragmentManager().beginTransaction().
                 add(R.id.menu_detail_container, report_RenderFragment).addToBackStack(System.currentTimeMillis() + "").commit();

@@ -136,8 +136,8 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
 
         if (position < orderLines.size()) {
              if (orderLines.get(position) != null) {
-                 ((OrderLine) orderLines.get(position)).setSchemeSet(true);
-                 ((OrderLine) orderLines.get(position)).setScheme(response);
+                 orderLines.get(position).setSchemeSet(true);
+                 orderLines.get(position).setScheme(response);
              }
 
             orderLine.setSchemeSet(true);
@@ -158,8 +158,8 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
 
         if (position < orderLines.size()) {
             if (orderLines.get(position) != null) {
-                ((OrderLine) orderLines.get(position)).setStockSet(true);
-                ((OrderLine) orderLines.get(position)).setStock(response);
+                orderLines.get(position).setStockSet(true);
+                orderLines.get(position).setStock(response);
             }
 
             orderLine.setStockSet(true);

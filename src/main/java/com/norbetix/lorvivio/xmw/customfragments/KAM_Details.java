@@ -245,7 +245,7 @@ public class KAM_Details extends SimpleDotReportListView {
             }
         });
 
-        final HashMap header = ((ReportPostResponse)reportPostResponse).getHeaderData();
+        final HashMap header = reportPostResponse.getHeaderData();
 
         this.addLabelWithNoLeftValue(layout, (String) header.get("NAME"), null);
         this.addLabelWithNoLeftValueWithIcon(layout, (String)header.get("MOBILE"), null, R.drawable.call, "call", new View.OnClickListener() {

@@ -287,7 +287,7 @@ public class OrderDetailsFragment extends XMWFragment {
         // screen through onBackPressed.
         alertDialog.setOnDismissListener(dialog -> {
 
-            ((XMWActivity) activity).onBackPressed();
+            activity.onBackPressed();
 
         });
         alertDialog.show();
