@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,14 +134,14 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
             stringBuilder2.append("");
             stringBuilder2.append((int) item.getQty());
             textView.setText(stringBuilder2.toString());
-            holder.qtyInput.setInputType(2);
+            holder.qtyInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
             TextView textView = holder.qtyInput;
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append("");
             stringBuilder2.append(item.getQty());
             textView.setText(stringBuilder2.toString());
-            holder.qtyInput.setInputType(8194);
+            holder.qtyInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             holder.qtyInput.setFilters(new InputFilter[]{new DecimalInputFilter(3)});
         }
         holder.dateView.setOnClickListener(new View.OnClickListener() {
@@ -180,8 +181,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
         final Calendar today = Calendar.getInstance();
         // Calendar field 5 is the day of month. Adding one day rolls over month and year, so 31
         // Dec gives 1 Jan.
-        today.add(5, 1);
-        datePicker.updateDate(today.get(1), today.get(2), today.get(5));
+        today.add(Calendar.DAY_OF_MONTH, 1);
+        datePicker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         ((Button) view.findViewById(R.id.button_add_line)).setText("Set");
         view.findViewById(R.id.button_add_line).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -189,11 +190,11 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
                 // The new Calendar keeps the current time of day, so picking tomorrow passes the
                 // check. Any date up to and including today is rejected.
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(5, datePicker.getDayOfMonth());
-                calendar.set(2, datePicker.getMonth());
-                calendar.set(1, datePicker.getYear());
+                calendar.set(Calendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
+                calendar.set(Calendar.MONTH, datePicker.getMonth());
+                calendar.set(Calendar.YEAR, datePicker.getYear());
                 if (calendar.before(today)) {
-                    Toast.makeText(ScheduleAdapter.this.context, "Selected date cannot be before today", 1).show();
+                    Toast.makeText(ScheduleAdapter.this.context, "Selected date cannot be before today", Toast.LENGTH_LONG).show();
                     return;
                 }
                 String date = ScheduleCartItemFragment.getFormattedDate(calendar);
@@ -202,7 +203,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
                         // A date already in the list is refused, unless it is this row's own
                         // current date, so picking the same date again works.
                         if (date.equals(item.getDate()) && !oldDate.equals(date)) {
-                            Toast.makeText(ScheduleAdapter.this.context, "Selected date already exists", 1).show();
+                            Toast.makeText(ScheduleAdapter.this.context, "Selected date already exists", Toast.LENGTH_LONG).show();
                             return;
                         }
                     }
@@ -229,7 +230,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
         alertDialog3.setMessage(message);
         AlertDialog alertDialog4 = alert;
         // -1 is DialogInterface.BUTTON_POSITIVE.
-        alertDialog4.setButton(-1, "OK", new DialogInterface.OnClickListener() {
+        alertDialog4.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 alertDialog.dismiss();

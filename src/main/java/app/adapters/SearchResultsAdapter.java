@@ -3,6 +3,7 @@ package app.adapters;
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -139,9 +140,9 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
         // Unit "NOS" allows whole numbers only. Any other unit allows decimal input, limited by
         // DecimalInputFilter(3).
         if (item.getMeins().equalsIgnoreCase("NOS")) {
-            holder.quantityInput.setInputType(2);
+            holder.quantityInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
-            holder.quantityInput.setInputType(8194);
+            holder.quantityInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             holder.quantityInput.setFilters(new InputFilter[]{new DecimalInputFilter(3)});
         }
         // A product already in the saved cart is shown checked with the cart's quantity, whatever
@@ -250,7 +251,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
                 ((CartObject) SearchResultsAdapter.this.selectedItems.get(((CartObject) SearchResultsAdapter.this.items.get(position)).getProdId())).setChecked(false);
                 // Unchecking only clears the checked flag and hides the quantity. The stored
                 // quantity and count are kept.
-                holder.quantityLayout.setVisibility(4);
+                holder.quantityLayout.setVisibility(View.INVISIBLE);
             }
         });
         holder.addToTemplateButton.setOnClickListener(new View.OnClickListener() {
