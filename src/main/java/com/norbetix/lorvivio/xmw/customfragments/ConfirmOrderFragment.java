@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.Keep;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -129,7 +130,7 @@ public class ConfirmOrderFragment extends XMWFragment {
 			@Override
 			public void onClick(View v) {
 				// Pop this screen (inclusive) before showing the order details
-				activity.getSupportFragmentManager().popBackStack("ConfirmOrderFragment", 1);
+				activity.getSupportFragmentManager().popBackStack("ConfirmOrderFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				activity.getSupportFragmentManager().beginTransaction()
 						.add(R.id.menu_detail_container, new OrderDetailsFragment(selectedShipping,selectedDate,selectedPoNumber,finalTotal),"OrderDetailsFragment")
 						.addToBackStack("OrderDetailsFragment").commit();
@@ -213,7 +214,7 @@ public class ConfirmOrderFragment extends XMWFragment {
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setMessage("Please wait..");
 		progressDialog.show();
-		Request jsonObjReq = new JsonPostRequest(1, XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE_v3,requestJson, new Response.Listener<Object>() {
+		Request jsonObjReq = new JsonPostRequest(Request.Method.POST, XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE_v3,requestJson, new Response.Listener<Object>() {
 			private void handleResponse(JSONObject response) {
 				Log.e(TAG, "networkrequest" + TAG + " : onResponse = " + response.toString());
 				progressDialog.dismiss();

@@ -229,7 +229,7 @@ public class OrderDetailsFragment extends XMWFragment {
         progressDialog.setMessage("Please wait..");
         progressDialog.show();
 
-        Request networkRequest = new JsonPostRequest(1,
+        Request networkRequest = new JsonPostRequest(Request.Method.POST,
                 XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE_v3, request,
 
                 new Response.Listener<JSONObject>() {

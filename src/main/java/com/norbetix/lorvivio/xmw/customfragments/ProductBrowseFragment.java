@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.annotation.Keep;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -126,8 +127,8 @@ public class ProductBrowseFragment extends XMWFragment implements View.OnClickLi
      * saved.
      */
     private void addProductsToCart() {
-        activity.getSupportFragmentManager().popBackStack("SearchProductFragment", 1);
-        activity.getSupportFragmentManager().popBackStack("CatalogBrowseFragment", 1);
+        activity.getSupportFragmentManager().popBackStack("SearchProductFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        activity.getSupportFragmentManager().popBackStack("CatalogBrowseFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
         for (String key : map.keySet()) {
             CartObject cartObject = map.get(key);
             if (cartObject.isChecked()) {
@@ -323,7 +324,7 @@ public class ProductBrowseFragment extends XMWFragment implements View.OnClickLi
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                activity.getSupportFragmentManager().popBackStack("ProductBrowseFragment", 1);
+                activity.getSupportFragmentManager().popBackStack("ProductBrowseFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 alertDialog.dismiss();
             }
         });
