@@ -1141,7 +1141,7 @@ void requestLastYearMtd(){
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         try{
             Paragraph preface= new Paragraph( "Sales Comparision Bar" );
-            Font pdFont = new Font(1);
+            Font pdFont = new Font(Font.HELVETICA);
             pdFont.setSize(28);
             preface.setAlignment(Element.ALIGN_CENTER);
             preface.setFont( pdFont );

@@ -590,7 +590,7 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
 
                         cellView.setBackgroundColor(Color.parseColor("#" + "ffffff"));
                         // -01 is -1, the ARGB value 0xFFFFFFFF, which is opaque white.
-                        linearLayoutCell.setBackgroundColor(-01);
+                        linearLayoutCell.setBackgroundColor(Color.WHITE);
                         cellView.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getContrastTextColor("ffffff")));
 
                         TableRow.LayoutParams cellViewLayoutParams = new TableRow.LayoutParams(rightScrollViewWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -676,7 +676,7 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
                             cellViewLayoutParams1.rightMargin = 10;
                             cellViewLayoutParams1.bottomMargin = 2;
 
-                            linearLayoutCell.setBackgroundColor(-01);
+                            linearLayoutCell.setBackgroundColor(Color.WHITE);
                             linearLayoutCell.addView(cellView, cellViewLayoutParams1);
 
                             linearLayoutCellLayoutParams = new TableRow.LayoutParams(columnWidths[i], LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -735,7 +735,7 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
                     cellViewLayoutParams1.rightMargin = 2;
                     cellViewLayoutParams1.bottomMargin = 2;
 
-                    linearLayoutCell.setBackgroundColor(-01);
+                    linearLayoutCell.setBackgroundColor(Color.WHITE);
                     linearLayoutCell.addView(cellView, cellViewLayoutParams1);
 
                     linearLayoutCellLayoutParams = new TableRow.LayoutParams(columnWidths[i], LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);

@@ -105,7 +105,7 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            XMWToast.makeText(activity, "This Division is not available for order booking.", 1).show();
+                            XMWToast.makeText(activity, "This Division is not available for order booking.", Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -282,7 +282,7 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
         if (AppPrefs.getInstance(activity).getDivisions() != null) {
             handleDivision(AppPrefs.getInstance(activity).getDivisions());
         } else {
-            XMWToast.makeText(activity, "No Divisions Available", 1).show();
+            XMWToast.makeText(activity, "No Divisions Available", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -370,7 +370,7 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
 
             dialog.show();
         } else {
-            XMWToast.makeText(activity, "No Divisions Available", 0).show();
+            XMWToast.makeText(activity, "No Divisions Available", Toast.LENGTH_SHORT).show();
         }
     }
 
