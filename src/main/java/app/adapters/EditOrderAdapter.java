@@ -275,11 +275,11 @@ public class EditOrderAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Empty text is not written here; afterTextChanged stores "0" for it instead.
             if(charSequence.length() > 0) {
                 ((OrderLine) items.get(position)).setEditQuantity(charSequence.toString());

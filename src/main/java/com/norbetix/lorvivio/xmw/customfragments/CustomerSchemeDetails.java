@@ -474,9 +474,9 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
                 new View.OnScrollChangeListener() {
 
                     @Override
-                    public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+                    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
-                        scrollViewD.scrollTo(i, 0);
+                        scrollViewD.scrollTo(scrollX, 0);
 
                     }
                 }
@@ -486,9 +486,9 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
                 new View.OnScrollChangeListener() {
 
                     @Override
-                    public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+                    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
-                        scrollViewB.scrollTo(i, 0);
+                        scrollViewB.scrollTo(scrollX, 0);
 
                     }
                 }
@@ -500,8 +500,8 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
                 new View.OnScrollChangeListener() {
 
                     @Override
-                    public void onScrollChange(View view, int i, int i1, int i2, int i3) {
-                        scrollableLeftPaneC.scrollTo(0, i1);
+                    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                        scrollableLeftPaneC.scrollTo(0, scrollY);
 
                     }
                 }
@@ -511,8 +511,8 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
                 new View.OnScrollChangeListener() {
 
                     @Override
-                    public void onScrollChange(View view, int i, int i1, int i2, int i3) {
-                        scrollableTable.scrollTo(0, i1);
+                    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                        scrollableTable.scrollTo(0, scrollY);
 
                     }
                 }
