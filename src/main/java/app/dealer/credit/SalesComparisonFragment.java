@@ -177,7 +177,7 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
         mtdGraphView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // displayMode is set before the request, so the adapter already reads the MTD
                 // list. getCount returns 0 while that list is null, so the list stays empty until
                 // the response arrives.
@@ -190,8 +190,8 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
 
                         // Characters 5-8 are the end year of the financial year. The month-to-date
                         // window for a past year uses today's day and month in that year.
-                        String firstYear = financialYear.substring(5,9);
-                        int currentYear = Integer.valueOf(firstYear);
+                        String endYear = financialYear.substring(5,9);
+                        int currentYear = Integer.valueOf(endYear);
                         requestCurrentMtdForMonth(String.valueOf(currentYear));
                     }
                 }else{
@@ -206,7 +206,7 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
         ytdGraphView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 displayMode = 1;
                 if(currentYtdMap == null) {
                     requestCurrentYtd();
@@ -248,8 +248,8 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
             // With end year E and start year S, the labels read E-1 and S-1. When E is S+1, that
             // is S for the selected year and S-1 for the year before.
             currentYearText.setText(String.valueOf(beforeYear));
-            int cYear = Integer.valueOf(financialYear.substring(0,4));
-            int previousStartYear = cYear - 1 ;
+            int startYear = Integer.valueOf(financialYear.substring(0,4));
+            int previousStartYear = startYear - 1 ;
 
             String lastYearString = String.valueOf(previousStartYear);
             currentYearLabel.setText(lastYearString);
@@ -365,12 +365,12 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
 
         // Row bitmap for the PDF, sized like getView, with the same width rule. For example, a 600
         // px wide midLayout in portrait gives width 300; with amount 50 and a scale ceiling of
-        // 100, v1 = (int)(300 * 50 / 100) * 2 = 300 px.
-        int v1 = (int) (width  * amountRow.amount / IncentiveChartFragment.niceCeiling(maxAmount.floatValue())) * 2;
-        int v2 = (int) (width  * amountRow.total / IncentiveChartFragment.niceCeiling(maxAmount.floatValue())) * 2;
+        // 100, currentBarWidth = (int)(300 * 50 / 100) * 2 = 300 px.
+        int currentBarWidth = (int) (width  * amountRow.amount / IncentiveChartFragment.niceCeiling(maxAmount.floatValue())) * 2;
+        int lastBarWidth = (int) (width  * amountRow.total / IncentiveChartFragment.niceCeiling(maxAmount.floatValue())) * 2;
 
-        currentBar.setWidth(v1);
-        lastBar.setWidth(v2);
+        currentBar.setWidth(currentBarWidth);
+        lastBar.setWidth(lastBarWidth);
         return simpleRow;
     }
     /**
@@ -380,7 +380,7 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
 
         ProgressDialog progressDialog;
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             generatePDF();
             return null;
         }
@@ -401,17 +401,17 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
                     alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Intent it=new Intent(android.content.Intent.ACTION_SEND);
-                            it.setType("text/plain");
+                            Intent shareIntent=new Intent(android.content.Intent.ACTION_SEND);
+                            shareIntent.setType("text/plain");
                             String subject=headerText.getText()+" Pdf";
-                            it.putExtra(Intent.EXTRA_SUBJECT, subject);
-                            it.putExtra(Intent.EXTRA_TEXT, "From Acme App");
+                            shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                            shareIntent.putExtra(Intent.EXTRA_TEXT, "From Acme App");
                             String path=pdfFile.getAbsolutePath();
                             System.out.println("---------path: "+path);
                             // pdfFile is the file named by the last generatePDF run.
-                            it.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(pdfFile));
+                            shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(pdfFile));
                             try{
-                                List<ResolveInfo> resInfo = activity.getPackageManager().queryIntentActivities(it, 0);
+                                List<ResolveInfo> resInfo = activity.getPackageManager().queryIntentActivities(shareIntent, 0);
                                 ResolveInfo gmailInfo = null;
                                 // prefer the last Gmail activity that can handle the share
                                 for(ResolveInfo info:resInfo) {
@@ -424,9 +424,9 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
                                 // below ignores it.
                                 if (gmailInfo != null){
                                     ActivityInfo activityInfo = gmailInfo.activityInfo;
-                                    it.setClassName(activityInfo.packageName, activityInfo.name);
+                                    shareIntent.setClassName(activityInfo.packageName, activityInfo.name);
                                 }
-                                activity.startActivity(it);
+                                activity.startActivity(shareIntent);
 
                             }
                             catch(ActivityNotFoundException ex){
@@ -557,14 +557,14 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
             }
 
 
-            int v1 = (int) (width  * amountRow.amount / IncentiveChartFragment.niceCeiling(maxAmount.floatValue())) * 2;
-            int v2 = (int) (width  * amountRow.total / IncentiveChartFragment.niceCeiling(maxAmount.floatValue())) * 2;
+            int currentBarWidth = (int) (width  * amountRow.amount / IncentiveChartFragment.niceCeiling(maxAmount.floatValue())) * 2;
+            int lastBarWidth = (int) (width  * amountRow.total / IncentiveChartFragment.niceCeiling(maxAmount.floatValue())) * 2;
 
             // the value is drawn inside the bar when it fits, otherwise beside it
             Rect boundsCurrent = new Rect();
             Paint textCurrentPaint = currentBar.getPaint();
             textCurrentPaint.getTextBounds(String.valueOf(amountRow.amount),0,String.valueOf(amountRow.amount).length(),boundsCurrent);
-            if( v1 > boundsCurrent.width() ) {
+            if( currentBarWidth > boundsCurrent.width() ) {
                 currentBar.setText(String.valueOf(amountRow.amount));
             }
             else {
@@ -574,7 +574,7 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
             Rect boundsLast = new Rect();
             Paint textLastPaint = lastBar.getPaint();
             textLastPaint.getTextBounds(String.valueOf(amountRow.total),0,String.valueOf(amountRow.total).length(),boundsLast);
-            if( v2 > boundsLast.width() ) {
+            if( lastBarWidth > boundsLast.width() ) {
                 lastBar.setText(String.valueOf(amountRow.total));
             }
             else {
@@ -584,14 +584,14 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
 
 
             // The bars on screen are sized from the axis width, so they line up with the axis
-            // ticks. v1 and v2 above are only used to choose where the value text goes.
+            // ticks. currentBarWidth and lastBarWidth above are only used to choose where the value text goes.
             currentBar.setWidth((int)(chartAxisLayout.getWidth() * amountRow.amount / IncentiveChartFragment.niceCeiling(maxAmount.floatValue()) ));
             lastBar.setWidth((int)(chartAxisLayout.getWidth() * amountRow.total / IncentiveChartFragment.niceCeiling(maxAmount.floatValue())));
 
             simpleRow.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     final int index = amountRow.label.lastIndexOf("-");
                     String divisionName = amountRow.label.substring(0,index) ;
                     // AmountRow.amount is the current-period figure and total is last year's
@@ -710,12 +710,12 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
                 if(mtdDataResponse != null ) {
 
                     try {
-                        HashMap map1 = mtdDataResponse.getHeaderData();
+                        HashMap lastYearHeader = mtdDataResponse.getHeaderData();
                         lastMtdValues.clear();
-                        if(map1 != null){
-                            if (map1.get("TOTAL_AMT") != null) {
+                        if(lastYearHeader != null){
+                            if (lastYearHeader.get("TOTAL_AMT") != null) {
 
-                                lastTotal = (String) map1.get("TOTAL_AMT");
+                                lastTotal = (String) lastYearHeader.get("TOTAL_AMT");
                             }
                         }
 
@@ -801,7 +801,7 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
      * from a row that is not displayed. A non-numeric amount throws NumberFormatException, which
      * the callers catch.
      */
-    void fillValues(final ReportPostResponse mtdDataResponse, final HashMap map, ArrayList arrayList) {
+    void fillValues(final ReportPostResponse mtdDataResponse, final HashMap map, ArrayList amounts) {
 
         ArrayList tableData =  mtdDataResponse.getTableData();
         for(Object object : tableData) {
@@ -811,17 +811,17 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
             amountRow.label = (String) row.get(0);
             amountRow.amount = Float.valueOf((String) row.get(1));
             amountRow.total = 0.0F;
-            arrayList.add(Float.valueOf((String) row.get(1)));
+            amounts.add(Float.valueOf((String) row.get(1)));
             map.put((String) row.get(0), amountRow);
         }
     }
     /**
      * Writes last year's figure into AmountRow.total for labels that already exist. A label found
      * only in last year's data gets a new row with amount 0, and only that row's value is added to
-     * arrayList. The map must already hold the current-period rows, otherwise every label becomes
+     * amounts. The map must already hold the current-period rows, otherwise every label becomes
      * a new row.
      */
-    void mergeLastYearValues(final ReportPostResponse mtdDataResponse, final HashMap map, ArrayList arrayList) {
+    void mergeLastYearValues(final ReportPostResponse mtdDataResponse, final HashMap map, ArrayList amounts) {
 
         ArrayList tableData =  mtdDataResponse.getTableData();
         for(Object object : tableData) {
@@ -837,7 +837,7 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
                 amountRow.label = (String) row.get(0);
                 amountRow.amount = 0.0F;
                 amountRow.total = Float.valueOf((String) row.get(1));
-                arrayList.add(Float.valueOf((String) row.get(1)));
+                amounts.add(Float.valueOf((String) row.get(1)));
                 map.put((String) row.get(0), amountRow);
             }
         }
@@ -1079,8 +1079,8 @@ void requestLastYearMtd(){
                 {
                     // Characters 5-8 are the end year of the selected financial year. Last year's
                     // month-to-date uses that year minus one, for the same day and month as today.
-                    String firstYear = financialYear.substring(5,9);
-                    int currentYear = Integer.valueOf(firstYear);
+                    String endYear = financialYear.substring(5,9);
+                    int currentYear = Integer.valueOf(endYear);
                     int lastYear = currentYear - 1 ;
                     requestLastYearMtdForYear(String.valueOf(lastYear));
                 }
@@ -1174,13 +1174,13 @@ void requestLastYearMtd(){
             topLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             topLayout.layout(0, 0, topLayout.getMeasuredWidth(), topLayout.getMeasuredHeight());
             topLayout.buildDrawingCache(true);
-            Bitmap b = Bitmap.createBitmap(topLayout.getDrawingCache()); ;
+            Bitmap topBitmap = Bitmap.createBitmap(topLayout.getDrawingCache()); ;
             topLayout.setDrawingCacheEnabled(false); // clear drawing
             // cache
-            b.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            Image instance = Image.getInstance(stream.toByteArray());
-            instance.setAlignment(Element.ALIGN_CENTER);
-            doc.add(instance);
+            topBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            Image topImage = Image.getInstance(stream.toByteArray());
+            topImage.setAlignment(Element.ALIGN_CENTER);
+            doc.add(topImage);
 
             LinearLayout axisLayout = (LinearLayout) commonLayout.findViewById(R.id.salesChartAxis);
             XMWHorizontalAxis axis = new XMWHorizontalAxis(this.activity.getApplicationContext());
@@ -1204,14 +1204,14 @@ void requestLastYearMtd(){
             axisLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             axisLayout.layout(0, 0, axisLayout.getMeasuredWidth(), axisLayout.getMeasuredHeight());
             axisLayout.buildDrawingCache(true);
-            Bitmap b1 = Bitmap.createBitmap(axisLayout.getDrawingCache()); ;
+            Bitmap axisBitmap = Bitmap.createBitmap(axisLayout.getDrawingCache()); ;
             axisLayout.setDrawingCacheEnabled(false); // clear drawing
             // cache
-            ByteArrayOutputStream stream1 = new ByteArrayOutputStream();
-            b1.compress(Bitmap.CompressFormat.JPEG, 100, stream1);
-            Image instance1 =  Image.getInstance(stream1.toByteArray());
-            instance1.setAlignment(Element.ALIGN_CENTER);
-            doc.add(instance1);
+            ByteArrayOutputStream axisStream = new ByteArrayOutputStream();
+            axisBitmap.compress(Bitmap.CompressFormat.JPEG, 100, axisStream);
+            Image axisImage =  Image.getInstance(axisStream.toByteArray());
+            axisImage.setAlignment(Element.ALIGN_CENTER);
+            doc.add(axisImage);
 
  /*adding barr*/
             for(int i=0; i<datas.length; i++ ) {
@@ -1222,15 +1222,15 @@ void requestLastYearMtd(){
                 barrView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 barrView.layout(0, 0, 400, 145);
                 barrView.buildDrawingCache(true);
-                Bitmap b2 = Bitmap.createBitmap(barrView.getDrawingCache()); ;
+                Bitmap barBitmap = Bitmap.createBitmap(barrView.getDrawingCache()); ;
                 barrView.setDrawingCacheEnabled(false); // clear drawing
                 // cache
-                ByteArrayOutputStream stream2 = new ByteArrayOutputStream();
-                b2.compress(Bitmap.CompressFormat.JPEG, 100, stream2);
-                Image instance2 = Image.getInstance(stream2.toByteArray());
-                instance2.setAlignment(Element.ALIGN_CENTER);
-                doc.add(instance2);
-                stream2.flush();
+                ByteArrayOutputStream barStream = new ByteArrayOutputStream();
+                barBitmap.compress(Bitmap.CompressFormat.JPEG, 100, barStream);
+                Image barImage = Image.getInstance(barStream.toByteArray());
+                barImage.setAlignment(Element.ALIGN_CENTER);
+                doc.add(barImage);
+                barStream.flush();
             }
 
             LinearLayout bottomLayout =(LinearLayout) commonLayout.findViewById(R.id.bottomLayout);
@@ -1238,14 +1238,14 @@ void requestLastYearMtd(){
             bottomLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             bottomLayout.layout(0, 0, bottomLayout.getMeasuredWidth(), bottomLayout.getMeasuredHeight());
             bottomLayout.buildDrawingCache(true);
-            Bitmap b3 = Bitmap.createBitmap(bottomLayout.getDrawingCache()); ;
+            Bitmap bottomBitmap = Bitmap.createBitmap(bottomLayout.getDrawingCache()); ;
             bottomLayout.setDrawingCacheEnabled(false); // clear drawing
             // cache
-            ByteArrayOutputStream stream3 = new ByteArrayOutputStream();
-            b3.compress(Bitmap.CompressFormat.JPEG, 100, stream3);
-            Image instance3 =  Image.getInstance(stream3.toByteArray());
-            instance3.setAlignment(Element.ALIGN_CENTER);
-            doc.add(instance3);
+            ByteArrayOutputStream bottomStream = new ByteArrayOutputStream();
+            bottomBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bottomStream);
+            Image bottomImage =  Image.getInstance(bottomStream.toByteArray());
+            bottomImage.setAlignment(Element.ALIGN_CENTER);
+            doc.add(bottomImage);
 
 
 
