@@ -504,29 +504,29 @@ public class IncentiveChartFragment extends Fragment implements ReportCallback {
 
     void drawAxes() {
         axisLayout.removeAllViews();
-        XMWHorizontalAxis axis1 = new XMWHorizontalAxis(activity.getApplicationContext());
+        XMWHorizontalAxis salesAxis = new XMWHorizontalAxis(activity.getApplicationContext());
         // The axes split the width 3:1 to match the sales and incentive areas of each row, and
         // both count in units of 100000.
-        axis1.setLayoutParams(new RelativeLayout.LayoutParams((axisLayout.getWidth() / 4) * 3, axisLayout.getHeight()));
-        axis1.setFontSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, resources.getDisplayMetrics()));
-        axis1.setMinValue(0);
-        axis1.setMaxValue(niceCeiling(chartMax) / 100000d);
-        axis1.setParts(4);
-        axisLayout.addView(axis1);
+        salesAxis.setLayoutParams(new RelativeLayout.LayoutParams((axisLayout.getWidth() / 4) * 3, axisLayout.getHeight()));
+        salesAxis.setFontSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, resources.getDisplayMetrics()));
+        salesAxis.setMinValue(0);
+        salesAxis.setMaxValue(niceCeiling(chartMax) / 100000d);
+        salesAxis.setParts(4);
+        axisLayout.addView(salesAxis);
 
-        XMWHorizontalAxis axis2 = new XMWHorizontalAxis(activity.getApplicationContext());
-        axis2.setDescending(true);
-        axis2.setLayoutParams(new RelativeLayout.LayoutParams((axisLayout.getWidth() / 4), axisLayout.getHeight()));
-        axis2.setFontSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, resources.getDisplayMetrics()));
-        axis2.setMinValue(0);
+        XMWHorizontalAxis incentiveAxis = new XMWHorizontalAxis(activity.getApplicationContext());
+        incentiveAxis.setDescending(true);
+        incentiveAxis.setLayoutParams(new RelativeLayout.LayoutParams((axisLayout.getWidth() / 4), axisLayout.getHeight()));
+        incentiveAxis.setFontSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, resources.getDisplayMetrics()));
+        incentiveAxis.setMinValue(0);
         int inc_max = (int) niceCeiling(maxIncentives);
 
         DecimalFormat df = new DecimalFormat("#.##");
         Double maxvalue = (double) (inc_max / 100000);
-        axis2.setMaxValue(niceCeiling(maxIncentives) / 100000d);
-        axis2.setParts(2);
+        incentiveAxis.setMaxValue(niceCeiling(maxIncentives) / 100000d);
+        incentiveAxis.setParts(2);
         System.out.println("Max Value:" + Double.valueOf(df.format(maxvalue)) + "  incMax" + inc_max + " Double:=" + maxvalue);
-        axisLayout.addView(axis2);
+        axisLayout.addView(incentiveAxis);
 
 
     }
@@ -770,7 +770,7 @@ public class IncentiveChartFragment extends Fragment implements ReportCallback {
             view.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     showSchemeDetails(line);
 
                 }
@@ -907,24 +907,24 @@ public class IncentiveChartFragment extends Fragment implements ReportCallback {
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra("android.intent.extra.SUBJECT", headerText.getText() + " Pdf");
                     shareIntent.putExtra("android.intent.extra.TEXT", "From Northwind App");
-                    String str = pdfFile.getAbsolutePath();
-                    System.out.println("---------path: " + str);
+                    String path = pdfFile.getAbsolutePath();
+                    System.out.println("---------path: " + path);
                     shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(pdfFile));
 
                     try {
                         ResolveInfo gmailResolveInfo = null;
                         PackageManager packageManager = activity.getPackageManager();
-                        List<ResolveInfo> lract = packageManager.queryIntentActivities(shareIntent, 0);
+                        List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(shareIntent, 0);
                         // prefer Gmail when it is installed; the last match wins
-                        for (ResolveInfo resolveInfo : lract) {
+                        for (ResolveInfo resolveInfo : resolveInfos) {
                             if (resolveInfo.activityInfo.packageName.endsWith(".gm") || resolveInfo.activityInfo.name.toLowerCase().contains("gmail")) {
                                 gmailResolveInfo = resolveInfo;
                             }
                         }
 
                         if (gmailResolveInfo != null) {
-                            ActivityInfo activity2 = gmailResolveInfo.activityInfo;
-                            shareIntent.setClassName(activity2.packageName, activity2.name);
+                            ActivityInfo gmailActivity = gmailResolveInfo.activityInfo;
+                            shareIntent.setClassName(gmailActivity.packageName, gmailActivity.name);
                         }
                         activity.startActivity(shareIntent);
                     } catch (android.content.ActivityNotFoundException ex) {
