@@ -40,13 +40,13 @@ public class CustomerSchemesForm extends SimpleDotForm {
         Log.e("CustomerClaim", "onCreateView");
         inflateScreen(result);
 
-        ElementDefinition ed1 = (ElementDefinition)this.getDotForm().getElements().get("SUBMIT_LONG_TERM");
+        ElementDefinition buttonDefinition = (ElementDefinition)this.getDotForm().getElements().get("SUBMIT_LONG_TERM");
 
-        XMWLinearLayout ll = (XMWLinearLayout) this.getMainLayout().findViewById(R.id.mainLayout);
-        XMWButton bvw = (XMWButton)ll.findViewWithTag(longTermId);
+        XMWLinearLayout formLayout = (XMWLinearLayout) this.getMainLayout().findViewById(R.id.mainLayout);
+        XMWButton termButton = (XMWButton)formLayout.findViewWithTag(longTermId);
 
-        if(bvw != null && ed1.getElementType().equalsIgnoreCase("BUTTON")) {
-            bvw.setOnClickListener(new View.OnClickListener() {
+        if(termButton != null && buttonDefinition.getElementType().equalsIgnoreCase("BUTTON")) {
+            termButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     submitPressed(longTermId, "TIME_PERIOD", "YE");
@@ -54,10 +54,10 @@ public class CustomerSchemesForm extends SimpleDotForm {
             });
         }
 
-        bvw = (XMWButton)ll.findViewWithTag(quarterTermId);
-        ed1 = (ElementDefinition)this.getDotForm().getElements().get(quarterTermId);
-        if(bvw != null && ed1.getElementType().equalsIgnoreCase("BUTTON")) {
-            bvw.setOnClickListener(new View.OnClickListener() {
+        termButton = (XMWButton)formLayout.findViewWithTag(quarterTermId);
+        buttonDefinition = (ElementDefinition)this.getDotForm().getElements().get(quarterTermId);
+        if(termButton != null && buttonDefinition.getElementType().equalsIgnoreCase("BUTTON")) {
+            termButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     submitPressed(quarterTermId, "TIME_PERIOD", "QTR");
@@ -65,10 +65,10 @@ public class CustomerSchemesForm extends SimpleDotForm {
             });
         }
 
-        bvw = (XMWButton)ll.findViewWithTag(monthTermId);
-        ed1 = (ElementDefinition)this.getDotForm().getElements().get(monthTermId);
-        if(bvw != null && ed1.getElementType().equalsIgnoreCase("BUTTON")) {
-            bvw.setOnClickListener(new View.OnClickListener() {
+        termButton = (XMWButton)formLayout.findViewWithTag(monthTermId);
+        buttonDefinition = (ElementDefinition)this.getDotForm().getElements().get(monthTermId);
+        if(termButton != null && buttonDefinition.getElementType().equalsIgnoreCase("BUTTON")) {
+            termButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     submitPressed(monthTermId, "TIME_PERIOD", "MON");

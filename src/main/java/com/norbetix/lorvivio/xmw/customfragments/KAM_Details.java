@@ -41,9 +41,9 @@ public class KAM_Details extends SimpleDotReportListView {
         int maxAutoLength = 0;
 
         for(int j = 0; j < colKeys.size(); j++) {
-            int ts1 = this.computeColumnWidth(((ElementDefinition) this.dotReport.getReportElement().get(colKeys.get(j))).getLength());
-            if(ts1 > maxAutoLength) {
-                maxAutoLength = ts1;
+            int columnWidth = this.computeColumnWidth(((ElementDefinition) this.dotReport.getReportElement().get(colKeys.get(j))).getLength());
+            if(columnWidth > maxAutoLength) {
+                maxAutoLength = columnWidth;
             }
         }
 
@@ -251,15 +251,15 @@ public class KAM_Details extends SimpleDotReportListView {
         this.addLabelWithNoLeftValueWithIcon(layout, (String)header.get("MOBILE"), null, R.drawable.call, "call", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(Intent.ACTION_CALL);
-                i.setData(Uri.parse("tel:" + (String)header.get("MOBILE")));
+                Intent callIntent = new Intent(Intent.ACTION_CALL);
+                callIntent.setData(Uri.parse("tel:" + (String)header.get("MOBILE")));
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.CALL_PHONE},
                             1005);
                     return;
                 }
-                startActivity(i);
+                startActivity(callIntent);
             }
         });
 
