@@ -177,8 +177,8 @@ public class PaymentFragment extends XMWFragment implements XMWFragment.OnBackPr
                 dialog.cancel();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     @Override

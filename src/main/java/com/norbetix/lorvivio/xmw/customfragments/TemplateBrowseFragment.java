@@ -94,9 +94,9 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
      * own toast. The cart event and back navigation happen in either case.
      */
     private void addProductsToCart() {
-        Iterator iterator1 = map.keySet().iterator();
-        while (iterator1.hasNext()) {
-            String key = (String) iterator1.next();
+        Iterator keyIterator = map.keySet().iterator();
+        while (keyIterator.hasNext()) {
+            String key = (String) keyIterator.next();
             CartObject cartItem = map.get(key);
             if (cartItem.isChecked()) {
                 if (isDivisionAvailable(cartItem.getDivision())) {
@@ -121,9 +121,9 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
      * A null selectedShipping skips the check.
      */
     private boolean allProductsValid() {
-        Iterator iterator1 = map.keySet().iterator();
-        while (iterator1.hasNext()) {
-            String key = (String) iterator1.next();
+        Iterator keyIterator = map.keySet().iterator();
+        while (keyIterator.hasNext()) {
+            String key = (String) keyIterator.next();
             CartObject cartItem = map.get(key);
             if (selectedShipping != null && cartItem.getTotalQty() > 0 && cartItem.isChecked()) {
                 if (!selectedShipping.getSpartList().contains(cartItem.getDivision().getDivision())) {
@@ -162,12 +162,12 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
      * entry sits at index 0 and is the default selection; openDivisionDialog relies on that
      * position.
      */
-    private void handleDivision(DivisionResponseObject obj) {
-        if (obj.getResponseData() != null && obj.getResponseData().size() > 0) {
+    private void handleDivision(DivisionResponseObject divisionResponse) {
+        if (divisionResponse.getResponseData() != null && divisionResponse.getResponseData().size() > 0) {
             divisionList.clear();
             // first entry stands for all divisions
             divisionList.add(new DivisionObject("ALL", "ALL", "ALL"));
-            divisionList.addAll(obj.getResponseData());
+            divisionList.addAll(divisionResponse.getResponseData());
             selectedDivision = divisionList.get(0);
             editDivision.setText(selectedDivision.getDivisionName());
         }

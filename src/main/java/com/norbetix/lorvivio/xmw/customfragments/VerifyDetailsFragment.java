@@ -136,8 +136,8 @@ public class VerifyDetailsFragment extends XMWFragment {
 
     private void makeNetworkCall() {
 
-        ClientVariable object = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-        String authToken = object.getCLIENT_LOGIN_RESPONSE().getOauthToken();
+        ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
+        String authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getOauthToken();
         JSONObject jsonRequestBody = new JSONObject();
         try {
             jsonRequestBody.put("opcode", "paymentAction");
@@ -153,9 +153,9 @@ public class VerifyDetailsFragment extends XMWFragment {
                 total += Double.parseDouble(amount);
             }
 
-            ReportPostResponse reportPostResponse = (ReportPostResponse) object.getCLIENT_LOGIN_RESPONSE().getDashboardData().get("mydetail");
+            ReportPostResponse reportPostResponse = (ReportPostResponse) clientVariable.getCLIENT_LOGIN_RESPONSE().getDashboardData().get("mydetail");
             // The customer number sent is the login user id in upper case.
-            String customerNo = object.getCLIENT_USER_LOGIN().getUserName().toUpperCase();
+            String customerNo = clientVariable.getCLIENT_USER_LOGIN().getUserName().toUpperCase();
 
 
             JSONArray items = new JSONArray();
@@ -225,23 +225,23 @@ public class VerifyDetailsFragment extends XMWFragment {
         // screen.
         if (paymentResponse.getStatus().equals("SUCCESS")) {
 
-            Bundle bundle1 = new Bundle();
+            Bundle paymentArgs = new Bundle();
 
             // PaymentFragment receives the redirect URI plus the relative success, failure and
             // cancel paths.
-            bundle1.putString("finalUrl", paymentResponse.getResponse().getRedirectUri());
-            bundle1.putString("sUrl", "/payu/india/trans/success");
-            bundle1.putString("fUrl", "/payu/india/trans/fail");
-            bundle1.putString("cUrl", "/payu/india/trans/cancel");
+            paymentArgs.putString("finalUrl", paymentResponse.getResponse().getRedirectUri());
+            paymentArgs.putString("sUrl", "/payu/india/trans/success");
+            paymentArgs.putString("fUrl", "/payu/india/trans/fail");
+            paymentArgs.putString("cUrl", "/payu/india/trans/cancel");
 
 
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
 
-            Fragment ChlnFragment = new PaymentFragment();
-            ChlnFragment.setArguments(bundle1);
+            Fragment paymentFragment = new PaymentFragment();
+            paymentFragment.setArguments(paymentArgs);
             ft.remove(this).commit();
-            fragmentManager.beginTransaction().add(R.id.menu_detail_container, ChlnFragment, "PaymentFragment").addToBackStack("PaymentFragment").commit();
+            fragmentManager.beginTransaction().add(R.id.menu_detail_container, paymentFragment, "PaymentFragment").addToBackStack("PaymentFragment").commit();
 
         } else {
             new AppUtils().showToast(activity, paymentResponse.getMessage());
