@@ -111,17 +111,17 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
     private void handleDivision(DivisionResponseObject response) {
         // An empty or missing list leaves the previously saved divisions untouched.
         if (response.getResponseData() !=  null && response.getResponseData().size() >0) {
-            ArrayList<DivisionObject> arrayList = response.getResponseData();
+            ArrayList<DivisionObject> divisions = response.getResponseData();
             // Divisions are saved sorted by name. Every division must have a non-null name, or the
             // comparison throws.
-            Collections.sort(arrayList, new Comparator<DivisionObject>()
+            Collections.sort(divisions, new Comparator<DivisionObject>()
             {
                 @Override
                 public int compare(DivisionObject en1, DivisionObject en2) {
                     return en1.getDivisionName().compareTo(en2.getDivisionName());
                 }
             });
-            response.setResponseData(arrayList);
+            response.setResponseData(divisions);
             AppPrefs.getInstance(activity).saveDivisions(response);
         }
     }
@@ -255,7 +255,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
 
             @Override
             public void onRemoveChanged(
-                    OrderLine orderLine, boolean b) {
+                    OrderLine orderLine, boolean removed) {
 
             }
 
@@ -264,15 +264,15 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
     }
 
      private void loadDivision() {
-        ClientVariable pc = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-        String hn = pc.getCLIENT_LOGIN_RESPONSE().getOauthToken();
+        ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
+        String authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getOauthToken();
         String opcode = "customerDivisions";
 
         // Prepare your JSON Object to send to server
         JSONObject margData = new JSONObject();
         try {
             margData.put("opcode", opcode);
-            margData.put("authToken", hn);
+            margData.put("authToken", authToken);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -322,8 +322,8 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
      * A failed scheme request is ignored, and the line keeps no scheme.
      */
     private void loadItemScheme(OrderLine orderLine, int position) {
-        ClientVariable pc = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-        String hn = pc.getCLIENT_LOGIN_RESPONSE().getOauthToken();
+        ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
+        String authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getOauthToken();
         String opcode = "schemeAction";
 
         // Prepare your JSON Object to send to server
@@ -331,7 +331,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
         String action = "VIEW";
         try {
             margData.put("opcode", opcode);
-            margData.put("authToken", hn);
+            margData.put("authToken", authToken);
             margData.put("action", action);
 
             JSONObject data = new JSONObject();
@@ -379,8 +379,8 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
      * line keeps no stock data.
      */
     private void loadItemStock(OrderLine orderLine, int position) {
-        ClientVariable pc = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-        String hn = pc.getCLIENT_LOGIN_RESPONSE().getOauthToken();
+        ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
+        String authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getOauthToken();
         String opcode = "materialViewAction";
 
         // Prepare your JSON Object to send to server
@@ -388,7 +388,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
         String action = "STOCK";
         try {
             margData.put("opcode", opcode);
-            margData.put("authToken", hn);
+            margData.put("authToken", authToken);
             margData.put("action", action);
 
             JSONObject data = new JSONObject();
@@ -491,7 +491,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
      * throws with a confirmation message and never returns false.
      */
     boolean checkExplicitDeleteOrderLines() throws ExplicitDeleteException {
-        boolean boo = true;
+        boolean nothingMarked = true;
         int numberOfItemForDeletion = 0;
          String lineItemList = "";
 
@@ -501,25 +501,25 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
             JSONObject itemObject = new JSONObject();
             OrderLine orderLine = orderLines.get(i);
             if (orderLine.getSTATUS().equalsIgnoreCase("Not yet processed")) {
-                boolean b = orderLine.isToBeDeleted();
+                boolean toBeDeleted = orderLine.isToBeDeleted();
 
-                if (b) {
+                if (toBeDeleted) {
                     ++numberOfItemForDeletion;
                      lineItemList += (i+1) + ", ";
-                    boo = false;
+                    nothingMarked = false;
 
                 }
             }
 
         }
-         if (boo == false && numberOfItemForDeletion > 0){
+         if (nothingMarked == false && numberOfItemForDeletion > 0){
             // Strips the trailing ", " left by the loop.
             lineItemList = lineItemList.substring( 0, lineItemList.length() -2);
             String msg = "You have selected " + (numberOfItemForDeletion == 1? " order line: " : " order lines: ") + lineItemList +" for deletion, do you want to continue!";
              throw new ExplicitDeleteException(0, msg);
 
          }
-         return boo;
+         return nothingMarked;
     }
 
     /**
@@ -551,16 +551,16 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
      * JSON errors are ignored, so a failed put leaves that key out.
      */
     JSONObject createUpdateRequestPayload() {
-        ClientVariable pc = ClientVariable.getInstance(ClientVariable.currentModuleContext());
+        ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
 
-        String hn = pc.getCLIENT_LOGIN_RESPONSE().getOauthToken();
+        String authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getOauthToken();
         // Prepare your JSON Object to send to server
         String opcode = "salesOrderUpdate";
         String action = "UPDATE";
         JSONObject requestData = new JSONObject();
         try {
             requestData.put("opcode", opcode);
-            requestData.put("authToken", hn);
+            requestData.put("authToken", authToken);
             requestData.put("action", action);
         } catch (JSONException e) {
         }
@@ -806,9 +806,9 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
                 if (response == null || response.getOrderLines() == null || response.getOrderLines().size() <= 0) {
                     return;
                 }
-                boolean boo = false;
+                boolean proceed = false;
                 try {
-                    boo = validationCheck();
+                    proceed = validationCheck();
                 } catch (QuantityMismatchException qe) {
                     final XMWDialog dialog = new XMWDialog(activity);
                     android.content.DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
@@ -823,14 +823,14 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
                     return;
                 }
 
-                if (!boo) {
+                if (!proceed) {
                     return;
                 }
 
                  // Marked deletions are confirmed by the user first. OK sends the update from the
                  // dialog, and Cancel sends nothing.
                  try {
-                      boo = checkExplicitDeleteOrderLines();
+                      proceed = checkExplicitDeleteOrderLines();
                  } catch(ExplicitDeleteException ee) {
                      final XMWDialog dialog = new XMWDialog(activity);
                      android.content.DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
@@ -852,10 +852,10 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
                      dialog.show();
                      // Stops the direct send below, so the update goes out only from the dialog's
                      // OK button.
-                     boo = false;
+                     proceed = false;
                   }
 
-                 if (!boo) {
+                 if (!proceed) {
                      return;
                  }
                  updateOrder();
@@ -977,7 +977,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
      * or throws, never false.
      */
     boolean validationCheck() throws QuantityMismatchException {
-        boolean boo = true;
+        boolean valid = true;
         double  orderQuantity = 0.0;
         double  scheduledQuantity  = 0.0;
 
@@ -1018,7 +1018,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
                 }
             }
         }
-        return boo;
+        return valid;
     }
 
     /**
