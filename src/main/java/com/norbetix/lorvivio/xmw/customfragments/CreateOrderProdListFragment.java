@@ -245,25 +245,25 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
             addOrderTrackingInfo(rootObject);
 
             JSONArray itemsArray = new JSONArray();
-            for (CartObject obj: list) {
+            for (CartObject cartItem: list) {
                 JSONObject objItem = new JSONObject();
-                objItem.put("divisionCode", obj.getDivision().getDivision());
-                objItem.put("distrChannelCode", obj.getDivision().getDc());
+                objItem.put("divisionCode", cartItem.getDivision().getDivision());
+                objItem.put("distrChannelCode", cartItem.getDivision().getDc());
 
-                objItem.put("itemCode", obj.getProdId());
-                objItem.put("quantity", obj.getTotalQty());
-                objItem.put("unit", obj.getMeins());
+                objItem.put("itemCode", cartItem.getProdId());
+                objItem.put("quantity", cartItem.getTotalQty());
+                objItem.put("unit", cartItem.getMeins());
 
-                DivisionObject project = getDivisionProfile(obj.getDivision().getDivision());
-                objItem.put("divisionName", project.getDivisionName());
-                objItem.put("distrChannelName", project.getDcName());
-                objItem.put("itemName", obj.getShortText());
+                DivisionObject divisionProfile = getDivisionProfile(cartItem.getDivision().getDivision());
+                objItem.put("divisionName", divisionProfile.getDivisionName());
+                objItem.put("distrChannelName", divisionProfile.getDcName());
+                objItem.put("itemName", cartItem.getShortText());
 
 
-                if (obj.getScheduledList() != null &&
-                        !obj.getScheduledList().isEmpty()) {
+                if (cartItem.getScheduledList() != null &&
+                        !cartItem.getScheduledList().isEmpty()) {
                     JSONArray scheduledArray = new JSONArray();
-                    for (ScheduledQuantityObject scheduledObj: obj.getScheduledList()) {
+                    for (ScheduledQuantityObject scheduledObj: cartItem.getScheduledList()) {
                         JSONObject scheduledItem = new JSONObject();
                         scheduledItem.put("scheduleDate", scheduledObj.getDate());
                         scheduledItem.put("quantity", scheduledObj.getQty());
@@ -496,15 +496,15 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
             shippingList.clear();
             shippingList.addAll(object.getResponseData());
 
-            ShipToObject obj = AppPrefs.getInstance(activity).getSelectedShipping();
+            ShipToObject savedShipping = AppPrefs.getInstance(activity).getSelectedShipping();
             // A previously selected ship-to is kept only if it is still in the fresh list, as
             // decided by ShipToObject's equals. Otherwise the first address becomes the selection.
             // This branch is reached only when the response holds at least one address, so get(0)
             // has an element.
-            if (obj == null || !shippingList.contains(obj)) {
+            if (savedShipping == null || !shippingList.contains(savedShipping)) {
                 selectedShipping = shippingList.get(0);
             } else {
-                selectedShipping = obj;
+                selectedShipping = savedShipping;
             }
             editShipToLocation.setText(selectedShipping.getSHIP_TO_CODE() + " - " + selectedShipping.getSHIP_TO_ADDRESS());
         }
@@ -521,11 +521,11 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
             ArrayList<TemplateObject> list = object.getResponseData();
             for (int i = 0; i < list.size(); i++) {
                 TemplateObject tempObj = list.get(i);
-                CartObject objS = new CartObject(tempObj.getMATNR(),
+                CartObject templateItem = new CartObject(tempObj.getMATNR(),
                         tempObj.getMAKTX(),
                         tempObj.getMEINS());
-                objS.setDivision(this.getDivisionProfile(tempObj.getDIVISION()));
-                TemplatePrefs.getInstance(activity).saveTemplateItem(objS);
+                templateItem.setDivision(this.getDivisionProfile(tempObj.getDIVISION()));
+                TemplatePrefs.getInstance(activity).saveTemplateItem(templateItem);
             }
         }
     }
@@ -647,9 +647,9 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
      * getCalendarFromString also returns today if parsing fails.
      */
     private void loadDate() {
-        String str = AppPrefs.getInstance(activity).getSelectedPoDate();
-        if (!str.isEmpty()) {
-            selectedDate = getCalendarFromString(str);
+        String savedPoDate = AppPrefs.getInstance(activity).getSelectedPoDate();
+        if (!savedPoDate.isEmpty()) {
+            selectedDate = getCalendarFromString(savedPoDate);
         } else {
             selectedDate = Calendar.getInstance();
         }
@@ -1323,26 +1323,26 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
             addOrderTrackingInfo(rootObject);
 
             JSONArray itemsArray = new JSONArray();
-            for (CartObject obj: list) {
+            for (CartObject cartItem: list) {
                 JSONObject objItem = new JSONObject();
-                objItem.put("divisionCode", obj.getDivision().getDivision());
-                objItem.put("distrChannelCode", obj.getDivision().getDc());
-                objItem.put("itemCode", obj.getProdId());
-                objItem.put("quantity", obj.getTotalQty());
-                objItem.put("unit", obj.getMeins());
+                objItem.put("divisionCode", cartItem.getDivision().getDivision());
+                objItem.put("distrChannelCode", cartItem.getDivision().getDc());
+                objItem.put("itemCode", cartItem.getProdId());
+                objItem.put("quantity", cartItem.getTotalQty());
+                objItem.put("unit", cartItem.getMeins());
 
                 // Each item's division code must be among the divisions saved by handleDivision.
                 // getDivisionProfile returns null when it is not found.
-                DivisionObject project = getDivisionProfile(obj.getDivision().getDivision());
-                objItem.put("divisionName", project.getDivisionName());
-                objItem.put("distrChannelName", project.getDcName());
-                objItem.put("itemName", obj.getShortText());
+                DivisionObject divisionProfile = getDivisionProfile(cartItem.getDivision().getDivision());
+                objItem.put("divisionName", divisionProfile.getDivisionName());
+                objItem.put("distrChannelName", divisionProfile.getDcName());
+                objItem.put("itemName", cartItem.getShortText());
 
                 // The schedules key is always sent. Items without schedules get an empty array.
-                if (obj.getScheduledList() != null &&
-                        !obj.getScheduledList().isEmpty()) {
+                if (cartItem.getScheduledList() != null &&
+                        !cartItem.getScheduledList().isEmpty()) {
                     JSONArray scheduledArray = new JSONArray();
-                    for (ScheduledQuantityObject scheduledObj: obj.getScheduledList()) {
+                    for (ScheduledQuantityObject scheduledObj: cartItem.getScheduledList()) {
                         JSONObject scheduledItem = new JSONObject();
                         scheduledItem.put("scheduleDate", scheduledObj.getDate());
                         scheduledItem.put("quantity", scheduledObj.getQty());
