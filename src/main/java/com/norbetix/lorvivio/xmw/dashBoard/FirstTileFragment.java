@@ -153,7 +153,7 @@ public class FirstTileFragment extends XMWFragment implements ReportCallback,
 	private void flipAnimationFirstTile() {
 		flipTimer = new CountDownTimer(30000, 8000) {
 			@Override
-			public void onTick(long arg0) {
+			public void onTick(long millisUntilFinished) {
 				final FlipAnimation animation = new FlipAnimation(mtdContainer,ytdContainer);
 
 				// When the month side is hidden the animation runs reversed, so each tick flips
@@ -176,7 +176,7 @@ public class FirstTileFragment extends XMWFragment implements ReportCallback,
 		pauseButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pauseButton.setVisibility(View.GONE);
 				flipButton.setVisibility(View.VISIBLE);
 				flipTimer.cancel();
@@ -185,7 +185,7 @@ public class FirstTileFragment extends XMWFragment implements ReportCallback,
 		flipButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pauseButton.setVisibility(View.VISIBLE);
 				flipButton.setVisibility(View.GONE);
 				flipTimer.start();
@@ -194,7 +194,7 @@ public class FirstTileFragment extends XMWFragment implements ReportCallback,
 		ytdPauseButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ytdPauseButton.setVisibility(View.GONE);
 				ytdFlipButton.setVisibility(View.VISIBLE);
 				flipTimer.cancel();
@@ -203,7 +203,7 @@ public class FirstTileFragment extends XMWFragment implements ReportCallback,
 		ytdFlipButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ytdPauseButton.setVisibility(View.VISIBLE);
 				ytdFlipButton.setVisibility(View.GONE);
 				flipTimer.start();
@@ -303,7 +303,7 @@ public class FirstTileFragment extends XMWFragment implements ReportCallback,
 	}
 
 	@Override
-	public void postFailed(DotFormPost arg0, String tag, String arg2) {
+	public void postFailed(DotFormPost form, String tag, String message) {
 		ytdProgressLayout.setVisibility(View.GONE);
 		progressBar.setVisibility(View.GONE);
 		mtdProgressLayout.setVisibility(View.GONE);

@@ -139,7 +139,7 @@ public class FourthTileFragment extends XMWFragment implements ReportCallback,
 	}
 
 	@Override
-	public void postFailed(DotFormPost arg0, String tag, String arg2) {
+	public void postFailed(DotFormPost form, String tag, String message) {
 		rootLayout.setVisibility(View.GONE);
 		progressBar.setVisibility(View.GONE);
 

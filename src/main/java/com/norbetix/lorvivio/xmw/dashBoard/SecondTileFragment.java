@@ -181,7 +181,7 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 		linear_doughnut_pause.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				linear_doughnut_pause.setVisibility(View.GONE);
 				linear_doughnut_flip.setVisibility(View.VISIBLE);
 				countDownTime.cancel();
@@ -191,7 +191,7 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 		linear_doughnut_flip.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				linear_doughnut_flip.setVisibility(View.GONE);
 				linear_doughnut_pause.setVisibility(View.VISIBLE);
 				countDownTime.start();
@@ -201,7 +201,7 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 		linear_back_pause.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				linear_back_pause.setVisibility(View.GONE);
 				linear_back_flip.setVisibility(View.VISIBLE);
 				countDownTime.cancel();
@@ -212,7 +212,7 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 		linear_back_flip.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				linear_back_flip.setVisibility(View.GONE);
 				linear_back_pause.setVisibility(View.VISIBLE);
 				countDownTime.start();
@@ -251,7 +251,7 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 			linear_child_doughnutchart.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					final boolean twoPane = getResources().getBoolean(R.bool.has_two_panes);
 
 					if (twoPane)
@@ -273,7 +273,7 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 			linear_child_chartvalue.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					final boolean twoPane = getResources().getBoolean(R.bool.has_two_panes);
 
 					if (twoPane)
@@ -396,7 +396,7 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 	 * progress bar, then reloads for the selected financial year.
 	 */
 	@Override
-	public void update(Observable arg0, Object arg1) {
+	public void update(Observable observable, Object data) {
 		if(countDownTime!=null){
 			countDownTime.cancel();
 		}

@@ -41,30 +41,30 @@ public class SecondTileFragmentCreateOrder extends XMWFragment implements Observ
      */
     void updateTile() {
         EncryptedPrefs.getEncryptedPreferences("Dashboard", getActivity());
-        String jsonObject = "{\"menuName\":\"Create Order\",\"formType\":\"SUBMIT\",\"form_Id\":\"DOT_FORM_3\",\"module\":\"xhavellsdealer\"}";
+        String tileJson = "{\"menuName\":\"Create Order\",\"formType\":\"SUBMIT\",\"form_Id\":\"DOT_FORM_3\",\"module\":\"xhavellsdealer\"}";
         plusImage.setVisibility(View.GONE);
         titleText.setVisibility(View.GONE);
 
         try {
 
-            JSONObject json = new JSONObject(jsonObject);
+            JSONObject json = new JSONObject(tileJson);
             final MenuObject menuObject = new MenuObject(json);
             tileLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The hosting activity must be a MainFragmentActivity, or this cast throws on
                     // tap.
-                    MainFragmentActivity activity2 = (MainFragmentActivity) getActivity();
-                    activity2.handleButtonClick(menuObject);
+                    MainFragmentActivity mainActivity = (MainFragmentActivity) getActivity();
+                    mainActivity.handleButtonClick(menuObject);
                 }
             });
 
             titleText.setVisibility(View.VISIBLE);
             titleText.setText(menuObject.getMenuName());
-            JSONObject object = AppController.getInstance().getMenu();
+            JSONObject menu = AppController.getInstance().getMenu();
             // There is no has() check here, so if the menu has no entry under this name, get
             // throws JSONException. The catch below then skips the image update.
-            JSONArray menuArray = (JSONArray) object.get(menuObject.getMenuName());
+            JSONArray menuArray = (JSONArray) menu.get(menuObject.getMenuName());
             // Element 1 of the menu entry is used as a drawable name in the app's own package.
             // getIdentifier returns 0 when no drawable has that name.
             int resourceId = getActivity().getResources().getIdentifier(getActivity().getApplicationContext().getPackageName() + ":drawable/" + menuArray.getString(1), null, null);

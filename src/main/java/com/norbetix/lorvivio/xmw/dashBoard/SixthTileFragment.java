@@ -42,36 +42,36 @@ public class SixthTileFragment extends XMWFragment implements Observer {
      */
     void updateTile() {
         SharedPreferences pref = EncryptedPrefs.getEncryptedPreferences("Dashboard", getActivity());
-        final String jsonObject = pref.getString("pos_6", "");
-        System.out.println("-----------------------1"+jsonObject);
+        final String tileJson = pref.getString("pos_6", "");
+        System.out.println("-----------------------1"+tileJson);
         // An empty string is the default from getString, so an unset slot counts as no tile
         // configured.
-        if(!jsonObject.equals("")){
+        if(!tileJson.equals("")){
             plusImage.setVisibility(View.GONE);
             titleText.setVisibility(View.GONE);
 
             try {
 
-                JSONObject json = new JSONObject(jsonObject);
+                JSONObject json = new JSONObject(tileJson);
                 final MenuObject menuObject = new MenuObject(json);
                 tileLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The hosting activity must be a MainFragmentActivity, or this cast throws
                         // on tap.
-                        MainFragmentActivity activity2 = (MainFragmentActivity) getActivity();
-                        activity2.handleButtonClick(menuObject);
+                        MainFragmentActivity mainActivity = (MainFragmentActivity) getActivity();
+                        mainActivity.handleButtonClick(menuObject);
                     }
                 });
 
                 titleText.setVisibility(View.VISIBLE);
                 titleText.setText(menuObject.getMenuName());
-                JSONObject object = AppController.getInstance().getMenu();
+                JSONObject menu = AppController.getInstance().getMenu();
 
                 // A menu name with no entry in the current menu hides and clears the image instead
                 // of throwing.
-                if (object.has(menuObject.getMenuName())) {
-                    JSONArray menuArray = (JSONArray) object.get(menuObject.getMenuName());
+                if (menu.has(menuObject.getMenuName())) {
+                    JSONArray menuArray = (JSONArray) menu.get(menuObject.getMenuName());
                     // Element 1 of the menu entry is used as a drawable name. getIdentifier
                     // returns 0 when no drawable has that name.
                     int resourceId = getActivity().getResources().getIdentifier(getActivity().getApplicationContext().getPackageName() + ":drawable/" + menuArray.getString(1), null, null);

@@ -44,8 +44,8 @@ public class ThirdTileFragment extends XMWFragment {
             @Override
             public void onClick(View v) {
                 boolean hasPane = getResources().getBoolean(R.bool.has_two_panes);
-                MainFragmentActivity activity2 = (MainFragmentActivity) getActivity();
-                activity2.hideMenu();
+                MainFragmentActivity mainActivity = (MainFragmentActivity) getActivity();
+                mainActivity.hideMenu();
                 NotificationListingScreen notificationScreen = new NotificationListingScreen();
 
                 // The string passed here is built from the current time in milliseconds, so
