@@ -201,13 +201,13 @@ public class CartAdapter extends RecyclerView.Adapter {
         @Override
         public void afterTextChanged(Editable editable) {
             // Empty or unparsable text is saved as 0.0.
-            double taskDistance = 0.0d;
+            double quantity = 0.0d;
             try {
-                taskDistance = Double.parseDouble(editable.toString());
+                quantity = Double.parseDouble(editable.toString());
             } catch (Exception e) {
             }
 
-            items.get(position).setTotalQty(taskDistance);
+            items.get(position).setTotalQty(quantity);
             // Every edit is written straight to the stored cart.
             CartPrefs.getInstance(context).saveCartItem(items.get(position));
         }

@@ -248,10 +248,10 @@ public class ScheduleLineFragment extends XMWFragment implements View.OnClickLis
                 // Source dates are yyyy-MM-dd. Screen dates are dd/MM/yyyy, the form every other
                 // comparison here expects.
                 String edatu = toSDF.format(fromSDF.parse(item.getEDATU()));
-                EditScheduleObject i = new EditScheduleObject(Double.parseDouble(item.getCMENG()), edatu);
-                i.setoScheduleQty(Double.parseDouble(item.getCMENG()));
-                i.setScheduleLineNumber(item.getETENR());
-                loadedScheduledList.add(i);
+                EditScheduleObject restoredLine = new EditScheduleObject(Double.parseDouble(item.getCMENG()), edatu);
+                restoredLine.setoScheduleQty(Double.parseDouble(item.getCMENG()));
+                restoredLine.setScheduleLineNumber(item.getETENR());
+                loadedScheduledList.add(restoredLine);
             } catch (ParseException e) {
             }
 

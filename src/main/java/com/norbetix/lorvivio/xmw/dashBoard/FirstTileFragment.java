@@ -245,9 +245,9 @@ public class FirstTileFragment extends XMWFragment implements ReportCallback,
 			ytdResponse = (ReportPostResponse) responseMap.get("salesSummaryYTD");
 		}
 		if (ytdResponse == null) {
-			DotFormPost mtdObj = buildYtdPost();
-			ReportPostTask mtdPostTask = new ReportPostTask(mtdObj, "ytd", this);
-			mtdPostTask.sendReportViaUtil((XMWActivity) getActivity());
+			DotFormPost ytdObj = buildYtdPost();
+			ReportPostTask ytdPostTask = new ReportPostTask(ytdObj, "ytd", this);
+			ytdPostTask.sendReportViaUtil((XMWActivity) getActivity());
 		} else {
 			setFirstTileViewYTD(ytdResponse );
 			// The timer is built once, together with the button listeners; later loads only
