@@ -142,14 +142,14 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
      * every item.
      */
     private void filter(String text) {
-        ArrayList<CartObject> temp = new ArrayList();
+        ArrayList<CartObject> matches = new ArrayList();
         for (CartObject d : filteredList) {
             if (d.getProdId().toLowerCase().contains(text.toLowerCase()) || d.getShortText().toLowerCase().contains(text.toLowerCase())) {
-                temp.add(d);
+                matches.add(d);
             }
         }
         //update recyclerview
-        adapter.setItems(temp);
+        adapter.setItems(matches);
     }
 
     private void handleClicks() {
@@ -385,9 +385,9 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
             filteredList.addAll(mainList);
         } else {
             for (int i = 0; i < mainList.size(); i++) {
-                CartObject tmp = mainList.get(i);
-                if (tmp.getDivision().getDivision().toLowerCase().equals(selectedDivision.getDivision().toLowerCase())) {
-                    filteredList.add(tmp);
+                CartObject item = mainList.get(i);
+                if (item.getDivision().getDivision().toLowerCase().equals(selectedDivision.getDivision().toLowerCase())) {
+                    filteredList.add(item);
                 }
             }
         }

@@ -151,12 +151,12 @@ public class TemplateManagementFragment extends XMWFragment implements View.OnCl
                 rootObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                DivisionResponseObject object = new Gson().fromJson(response.toString(), DivisionResponseObject.class);
-                if (object.getResponseData() != null && object.getResponseData().size() > 0) {
-                    object.getResponseData().sort(Comparator.comparing(DivisionObject::getDivisionName));
-                    AppPrefs.getInstance(activity).saveDivisions(object);
+                DivisionResponseObject fetchedDivisions = new Gson().fromJson(response.toString(), DivisionResponseObject.class);
+                if (fetchedDivisions.getResponseData() != null && fetchedDivisions.getResponseData().size() > 0) {
+                    fetchedDivisions.getResponseData().sort(Comparator.comparing(DivisionObject::getDivisionName));
+                    AppPrefs.getInstance(activity).saveDivisions(fetchedDivisions);
                 }
-                handleDivision(object);
+                handleDivision(fetchedDivisions);
             }
         }, null);
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
@@ -255,11 +255,11 @@ public class TemplateManagementFragment extends XMWFragment implements View.OnCl
         filteredList.clear();
         ArrayList<TemplatesResponseObject.TemplateObject> list = response.getResponseData();
         for (int i = 0; i < list.size(); i++) {
-            TemplatesResponseObject.TemplateObject object = list.get(i);
-            CartObject data = new CartObject(object.getMATNR(), object.getMAKTX(), object.getMEINS());
+            TemplatesResponseObject.TemplateObject template = list.get(i);
+            CartObject data = new CartObject(template.getMATNR(), template.getMAKTX(), template.getMEINS());
             // removeTemplateItem builds division_code and distribution_channel from this
             // DivisionObject, so each item keeps its own division.
-            data.setDivision(new DivisionObject(object.getDC(), object.getDIVISION(), object.getDIVISION()));
+            data.setDivision(new DivisionObject(template.getDC(), template.getDIVISION(), template.getDIVISION()));
             mainList.add(data);
             // filteredList gets every item here whatever division is selected. The division choice
             // is applied again below by filterDivisions.
@@ -302,7 +302,7 @@ public class TemplateManagementFragment extends XMWFragment implements View.OnCl
         ft.add(R.id.menu_detail_container, productSearchFragment, HOME_SCREEN).addToBackStack(HOME_SCREEN).commit();
     }
 
-    private void removeTemplateItem(final CartObject object) {
+    private void removeTemplateItem(final CartObject templateItem) {
         ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
 
         String authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getOauthToken();
@@ -315,10 +315,10 @@ public class TemplateManagementFragment extends XMWFragment implements View.OnCl
 
             // Every removal targets the template named "default".
             data.put("template_name", "default");
-            data.put("division_code", object.getDivision().getDivision());
-            data.put("distribution_channel", object.getDivision().getDc());
-            data.put("matnr", object.getProdId());
-            data.put("maktx", object.getShortText());
+            data.put("division_code", templateItem.getDivision().getDivision());
+            data.put("distribution_channel", templateItem.getDivision().getDc());
+            data.put("matnr", templateItem.getProdId());
+            data.put("maktx", templateItem.getShortText());
 
             jsonRequestBody.put("data", data);
 
@@ -337,7 +337,7 @@ public class TemplateManagementFragment extends XMWFragment implements View.OnCl
                 Log.e(TAG, "networkrequest" + TAG + " : onResponse = " + response.toString());
                 progressDialog.dismiss();
 
-                handleRemoveTemplateResponse(object, response);
+                handleRemoveTemplateResponse(templateItem, response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -413,9 +413,9 @@ public class TemplateManagementFragment extends XMWFragment implements View.OnCl
         if (selectedDivision.getDivision().equals("ALL")) {
             filteredList.addAll(mainList);
         } else {
-            for (CartObject object : mainList) {
-                if (object.getDivision().getDivision().equals(selectedDivision.getDivision()))
-                    filteredList.add(object);
+            for (CartObject item : mainList) {
+                if (item.getDivision().getDivision().equals(selectedDivision.getDivision()))
+                    filteredList.add(item);
             }
         }
        adapter.setItems(filteredList);
@@ -426,12 +426,12 @@ public class TemplateManagementFragment extends XMWFragment implements View.OnCl
      * case-insensitive on product id or short text, and empty text matches every item.
      */
     private void filter(String text) {
-        ArrayList<CartObject> temp = new ArrayList();
+        ArrayList<CartObject> matches = new ArrayList();
         for (CartObject d : filteredList) {
             if (d.getProdId().toLowerCase().contains(text.toLowerCase()) || d.getShortText().toLowerCase().contains(text.toLowerCase())) {
-                temp.add(d);
+                matches.add(d);
             }
         }
-        adapter.setItems(temp);
+        adapter.setItems(matches);
     }
 }

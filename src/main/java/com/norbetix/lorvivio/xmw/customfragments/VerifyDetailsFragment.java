@@ -84,11 +84,11 @@ public class VerifyDetailsFragment extends XMWFragment {
             bundle = this.getArguments();
 
 
-            String bundleKey1 = "tamount";
+            String amountKey = "tamount";
 
 
             // A missing key yields 0.0.
-            tamount = bundle.getDouble(bundleKey1);
+            tamount = bundle.getDouble(amountKey);
 
             // Passed as-is to VerifyDetailsAdapter. A missing key sets the field to null,
             // replacing the empty default.
