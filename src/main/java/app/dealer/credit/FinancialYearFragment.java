@@ -41,12 +41,12 @@ public class FinancialYearFragment extends XMWFragment {
         // Calendar.MONTH is zero-based, so adding 1 gives 1-12. From month 4 on, year Y shows
         // "Y-(Y+1)". In month 2 it shows "(Y-1)-Y".
         int month = c.get(Calendar.MONTH);
-        int fy = c.get(Calendar.YEAR);
+        int year = c.get(Calendar.YEAR);
         month = month + 1;
         if (month > 3) {
-            financialYearView.setText(fy + "-" + (fy + 1));
+            financialYearView.setText(year + "-" + (year + 1));
         } else {
-            financialYearView.setText((fy - 1) + "-" + fy);
+            financialYearView.setText((year - 1) + "-" + year);
         }
 
         financialYearView.setOnClickListener(new View.OnClickListener() {
@@ -60,8 +60,8 @@ public class FinancialYearFragment extends XMWFragment {
     }
 
 
-    static void handleYearClick(FinancialYearFragment frg, View view) {
-        frg.showYearPicker(view);
+    static void handleYearClick(FinancialYearFragment fragment, View view) {
+        fragment.showYearPicker(view);
 
     }
 
@@ -78,9 +78,9 @@ public class FinancialYearFragment extends XMWFragment {
         // Same rule as the header: before April, the financial year started in the previous
         // calendar year.
         if (month < 4) {
-            Integer nfy = Integer.valueOf(year);
-            nfy = nfy - 1;
-            year = nfy;
+            Integer previousYear = Integer.valueOf(year);
+            previousYear = previousYear - 1;
+            year = previousYear;
         }
 
         // Oldest first: with start year Y this lists "(Y-2)-(Y-1)", "(Y-1)-Y", "Y-(Y+1)".
@@ -100,8 +100,8 @@ public class FinancialYearFragment extends XMWFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The choice is kept only as the view's text before observers are notified.
-                String strName = arrayAdapter.getItem(which);
-                financialYearView.setText(strName);
+                String selectedYear = arrayAdapter.getItem(which);
+                financialYearView.setText(selectedYear);
                 // notify observers of the year change
                 AppController appctrl = AppController.getInstance();
                 appctrl.notifyMainObservers();
@@ -126,12 +126,12 @@ public class FinancialYearFragment extends XMWFragment {
     }
 
     public void showWelcomeMessage() {
-        ClientVariable cli_instance = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-        ReportPostResponse respPost = (ReportPostResponse) cli_instance.getCLIENT_LOGIN_RESPONSE().getDashboardData().get("mydetail");
+        ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
+        ReportPostResponse respPost = (ReportPostResponse) clientVariable.getCLIENT_LOGIN_RESPONSE().getDashboardData().get("mydetail");
         if (respPost != null) {
-            String custNamestr = (String) respPost.getHeaderData().get("E_CUSTOMER_NAME");
-            if (custNamestr != null) {
-                welcomeView.setText("Dear M/s. " + custNamestr + "," + "\n" + "Welcome to Contoso DealerConnect!");
+            String customerName = (String) respPost.getHeaderData().get("E_CUSTOMER_NAME");
+            if (customerName != null) {
+                welcomeView.setText("Dear M/s. " + customerName + "," + "\n" + "Welcome to Contoso DealerConnect!");
             }
         }
 

@@ -61,17 +61,17 @@ public class CustomerSchemes extends SimpleDotReportListView {
     private void downloadPdf(int view_index) {
         ArrayList row = (ArrayList) reportPostResponse.getTableData().get(view_index);
         getFordwardedDataPost();
-        ClientVariable cv = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-        String token = cv.getCLIENT_LOGIN_RESPONSE().getOauthToken();
-        String actionString = "schemecircular?IM_KUNNR=" + cv.getCLIENT_USER_LOGIN().getUserName();
+        ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
+        String token = clientVariable.getCLIENT_LOGIN_RESPONSE().getOauthToken();
+        String actionString = "schemecircular?IM_KUNNR=" + clientVariable.getCLIENT_USER_LOGIN().getUserName();
         actionString += "&IM_AGRMENT=" + (String)row.get(0) + "&AUTH_TOKEN=" + token;
         String pdfURL = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/" + actionString;
         try {
             // Only the endpoint is logged, the full URL carries the auth token
             Log.v("CreditNotes", "pdfurl = " + XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/schemecircular");
-            Intent i = new Intent("android.intent.action.VIEW",
+            Intent viewIntent = new Intent("android.intent.action.VIEW",
                     Uri.parse(pdfURL));
-            startActivity(i);
+            startActivity(viewIntent);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(getContext(), "Unable to open the document", Toast.LENGTH_SHORT).show();
@@ -141,12 +141,12 @@ public class CustomerSchemes extends SimpleDotReportListView {
         header.put("VALID_FROM", row.get(3));
         header.put("VALID_TO", row.get(4));
 
-        HashMap footertemp = new HashMap();
-        footertemp.put("ACTUAL_SALES_UNIT", row.get(5));
-        footertemp.put("ACTUAL_SALES_VALUE", row.get(6));
-        footertemp.put("ACCRUAL_AMOUNT", row.get(7));
+        HashMap footer = new HashMap();
+        footer.put("ACTUAL_SALES_UNIT", row.get(5));
+        footer.put("ACTUAL_SALES_VALUE", row.get(6));
+        footer.put("ACCRUAL_AMOUNT", row.get(7));
 
-        rep.setFooterData(footertemp);
+        rep.setFooterData(footer);
         rep.setHeaderData(header);
         rep.setViewReportId(getDotReport().getDrilldownAdapterId());
 
