@@ -163,8 +163,8 @@ public class OrderDetailsFragment extends XMWFragment {
             (request).put("opcode", "salesOrderAction");
             (request).put("authToken", authToken);
             (request).put("action", "CREATE");
-            TrackerIdProvider mCompanyTracker = new TrackerIdProvider();
-            String companyTracker = mCompanyTracker.getTrackerId(activity);
+            TrackerIdProvider trackerIdProvider = new TrackerIdProvider();
+            String companyTracker = trackerIdProvider.getTrackerId(activity);
             (request).put("companyUniqueTracker", TextUtils.isEmpty(companyTracker) ? "" : companyTracker);
 
             // Order header: ship-to code, delivery date, and the PO number sent as description;
@@ -197,12 +197,12 @@ public class OrderDetailsFragment extends XMWFragment {
                 if (cartObject.getScheduledList() != null && !cartObject.getScheduledList().isEmpty()) {
                     JSONArray scheduleDates = new JSONArray();
                     for (ScheduledQuantityObject scheduledQuantityObject : cartObject.getScheduledList()) {
-                        JSONObject object = new JSONObject();
-                        object.put("scheduleDate", scheduledQuantityObject.getDate());
-                        object.put("quantity", scheduledQuantityObject.getQty());
+                        JSONObject scheduleJson = new JSONObject();
+                        scheduleJson.put("scheduleDate", scheduledQuantityObject.getDate());
+                        scheduleJson.put("quantity", scheduledQuantityObject.getQty());
 
 
-                        scheduleDates.put(object);
+                        scheduleDates.put(scheduleJson);
 
                     }
 

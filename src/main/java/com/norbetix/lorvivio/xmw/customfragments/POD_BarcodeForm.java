@@ -90,10 +90,10 @@ public class POD_BarcodeForm extends BarcodeFragment {
     @Override
     public void sendButtonAction(String barcode) {
         // Deep copy of the form post through a serialize/deserialize round trip
-        DotFormPost dotFormPost1 = (DotFormPost) JsonSerializer.decode(JsonSerializer.encode(this.dotFormPost));
+        DotFormPost postCopy = (DotFormPost) JsonSerializer.decode(JsonSerializer.encode(this.dotFormPost));
 
         ElementDefinition submitButtonElement = (ElementDefinition) this.dotForm.getElements().get("SUBMIT");
-        DotFormPost dotFormPost = new FormPoster().buildPost(this.getDotForm(), (XMWActivity) this.getActivity(), this.getMainLayout(), dotFormPost1, this.dataForNextScreenDisplay, this.dataForNextScreenPost, false, submitButtonElement);
+        DotFormPost dotFormPost = new FormPoster().buildPost(this.getDotForm(), (XMWActivity) this.getActivity(), this.getMainLayout(), postCopy, this.dataForNextScreenDisplay, this.dataForNextScreenPost, false, submitButtonElement);
         dotFormPost.setReportCacheRefresh("true");
         Handler handler = networkResponseHandler();
         ClientConstants.NETWORK_UTIL.sendRequest("FOR_REPORT", dotFormPost, (XMWActivity) this.getActivity(), XmwcsConstant.SERVICE_URL, handler);

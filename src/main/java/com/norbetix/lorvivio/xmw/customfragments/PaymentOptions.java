@@ -46,7 +46,7 @@ import app.productsearch.AppUtils;
 @Keep
 public class PaymentOptions extends XMWFragment {
     private XMWActivity activity;
-    private LinearLayout linearLayout;
+    private LinearLayout advanceAmountLayout;
     private Button button_continue;
     private RadioGroup radioGroup;
     private EditText editAdvanceAmount;
@@ -107,7 +107,7 @@ public class PaymentOptions extends XMWFragment {
     }
 
     private void initViews(View rootView) {
-        linearLayout = (LinearLayout) rootView.findViewById(R.id.linear_layout_amount);
+        advanceAmountLayout = (LinearLayout) rootView.findViewById(R.id.linear_layout_amount);
         button_continue = (Button) rootView.findViewById(R.id.button_continue);
         radioGroup = (RadioGroup) rootView.findViewById(R.id.radioGroup);
         editAdvanceAmount = (EditText) rootView.findViewById(R.id.edit_advance_amount);
@@ -116,10 +116,10 @@ public class PaymentOptions extends XMWFragment {
             public void onCheckedChanged(RadioGroup radioGroup, int id) {
                 switch (id) {
                     case R.id.radioBillPayment:
-                        linearLayout.setVisibility(View.GONE);
+                        advanceAmountLayout.setVisibility(View.GONE);
                         return;
                     case R.id.radioAdvancePayment:
-                        linearLayout.setVisibility(View.VISIBLE);
+                        advanceAmountLayout.setVisibility(View.VISIBLE);
                         return;
                 }
             }
@@ -127,23 +127,23 @@ public class PaymentOptions extends XMWFragment {
     }
 
     private void makeNetworkCall() {
-        ClientVariable instance = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-        String authToken = instance.getCLIENT_LOGIN_RESPONSE().getOauthToken();
+        ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
+        String authToken = clientVariable.getCLIENT_LOGIN_RESPONSE().getOauthToken();
         JSONObject requestBody = new JSONObject();
         try {
             requestBody.put("opcode", "paymentAction");
             requestBody.put("authToken", authToken);
             requestBody.put("action", "CREATE");
             JSONObject subBody = new JSONObject();
-            JSONArray subBodyBody1 = new JSONArray();
+            JSONArray items = new JSONArray();
             String deviceUniqueId = AppUtils.getDeviceId(activity);
-            ReportPostResponse responsePost = (ReportPostResponse) instance.getCLIENT_LOGIN_RESPONSE().getDashboardData().get("mydetail");
-            String customerId = instance.getCLIENT_USER_LOGIN().getUserName().toUpperCase();
+            ReportPostResponse responsePost = (ReportPostResponse) clientVariable.getCLIENT_LOGIN_RESPONSE().getDashboardData().get("mydetail");
+            String customerId = clientVariable.getCLIENT_USER_LOGIN().getUserName().toUpperCase();
             subBody.put("orderAmount", editAdvanceAmount.getText().toString());
             subBody.put("advanceAmount", editAdvanceAmount.getText().toString());
             subBody.put("customerNo", customerId.toUpperCase());
             subBody.put("deviceId", deviceUniqueId);
-            subBody.put("items", subBodyBody1);
+            subBody.put("items", items);
             subBody.put("deviceOs", "Android");
             subBody.put("currency", "INR");
             requestBody.put("data", subBody);

@@ -203,11 +203,11 @@ public class ProductBrowseFragment extends XMWFragment implements View.OnClickLi
                 ArrayList<JSONObject> prodList = listResponse.getProductList();
                 // This loop variable shadows the field named index.
                 for (int index = 0; index < prodList.size(); index++) {
-                    JSONObject object = prodList.get(index);
+                    JSONObject product = prodList.get(index);
                     try {
                         // A product missing PRODUCT_ID, SHORT_TEXT or MEINS is skipped, and the
                         // rest still load.
-                        CartObject cartObject = new CartObject(object.getString("PRODUCT_ID"), object.getString("SHORT_TEXT"), object.getString("MEINS"));
+                        CartObject cartObject = new CartObject(product.getString("PRODUCT_ID"), product.getString("SHORT_TEXT"), product.getString("MEINS"));
                         list.add(cartObject);
                     } catch (JSONException e) {
                         continue;
@@ -221,10 +221,10 @@ public class ProductBrowseFragment extends XMWFragment implements View.OnClickLi
             if (listResponse != null && listResponse.getSearchRecord() != null) {
                 ArrayList<ArrayList<String>> prodList = listResponse.getSearchRecord();
                 for (int index = 0; index < prodList.size(); index++) {
-                    ArrayList<String> object = prodList.get(index);
+                    ArrayList<String> record = prodList.get(index);
                     // Each record needs at least three strings, in the order id, short text, unit.
                     // A shorter record throws, and nothing here catches it.
-                    CartObject cartObject = new CartObject(object.get(0), object.get(1), object.get(2));
+                    CartObject cartObject = new CartObject(record.get(0), record.get(1), record.get(2));
                     list.add(cartObject);
                 }
                 initMap();
@@ -243,8 +243,8 @@ public class ProductBrowseFragment extends XMWFragment implements View.OnClickLi
      */
     private void initMap() {
         map.clear();
-        for (CartObject object : list) {
-            map.put(object.getProdId(), object);
+        for (CartObject item : list) {
+            map.put(item.getProdId(), item);
         }
     }
 
