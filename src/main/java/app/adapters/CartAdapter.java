@@ -58,13 +58,13 @@ public class CartAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(CartAdapter.CartViewHolder holder, int position) {
-        CartObject obj = items.get(position);
+        CartObject cartItem = items.get(position);
         // Must come before any setText below. The watcher fires on those changes and saves
         // whichever item its stored position points at.
         holder.watcher.setPosition(holder.getAdapterPosition());
-        holder.prodNo.setText(obj.getProdId());
-        holder.prodDesc.setText(obj.getShortText());
-        String mMeins = obj.getMeins();
+        holder.prodNo.setText(cartItem.getProdId());
+        holder.prodDesc.setText(cartItem.getShortText());
+        String mMeins = cartItem.getMeins();
         // getMeins must be non-null. An empty unit falls back to "NOS".
         if (mMeins.isEmpty())
             mMeins = "NOS";
@@ -81,8 +81,8 @@ public class CartAdapter extends RecyclerView.Adapter {
                     new DecimalInputFilter(3)});
         }
 
-        if (obj.getTotalQty() > 0d) {
-            double mQty = obj.getTotalQty();
+        if (cartItem.getTotalQty() > 0d) {
+            double mQty = cartItem.getTotalQty();
             holder.qty.setText(mQty == Math.floor(mQty)
                     ? String.valueOf((long) mQty) : String.valueOf(mQty));
             holder.qty.setFilters(new InputFilter[]{
@@ -96,13 +96,13 @@ public class CartAdapter extends RecyclerView.Adapter {
         holder.removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CartPrefs.getInstance(context).removeCartItem(obj.getProdId());
+                CartPrefs.getInstance(context).removeCartItem(cartItem.getProdId());
                 EventBus.getDefault().post(new CartUpdatedEvent());
             }
         });
 
         // A null or empty schedule list both count as not scheduled.
-        if (obj.getScheduledList() == null || obj.getScheduledList().isEmpty()) {
+        if (cartItem.getScheduledList() == null || cartItem.getScheduledList().isEmpty()) {
             holder.schedule.setText("Schedule");
             holder.schedule.setTextColor(context.getResources().getColor(R.color.hyperlinkBlue));
         } else {
@@ -113,27 +113,27 @@ public class CartAdapter extends RecyclerView.Adapter {
         holder.schedule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onScheduleClicked(obj.getProdId());
+                listener.onScheduleClicked(cartItem.getProdId());
             }
         });
 
         holder.schemeOffers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSchemeClicked(obj);
+                listener.onSchemeClicked(cartItem);
             }
         });
 
-        if (obj.isStockSet()) {
+        if (cartItem.isStockSet()) {
             // A missing or empty list, entry or count shows "Stock : 0".
-            if (obj.getStock().getResponse().getStocks() != null &&
-                    !obj.getStock().getResponse().getStocks().isEmpty() &&
-                    obj.getStock().getResponse().getStocks().get(0) != null &&
-                    obj.getStock().getResponse().getStocks().get(0).getStocks() != null) {
+            if (cartItem.getStock().getResponse().getStocks() != null &&
+                    !cartItem.getStock().getResponse().getStocks().isEmpty() &&
+                    cartItem.getStock().getResponse().getStocks().get(0) != null &&
+                    cartItem.getStock().getResponse().getStocks().get(0).getStocks() != null) {
                 holder.price.setVisibility(View.VISIBLE);
-                holder.price.setText("Stock : " + obj.getStock().getResponse().getStocks().get(0).getStocks());
+                holder.price.setText("Stock : " + cartItem.getStock().getResponse().getStocks().get(0).getStocks());
                 // Zero and negative stock both take the negative colour.
-                if (obj.getStock().getResponse().getStocks().get(0).getStocks() > 0)
+                if (cartItem.getStock().getResponse().getStocks().get(0).getStocks() > 0)
                     holder.price.setTextColor(context.getResources().getColor(R.color.stockPositive));
                 else
                     holder.price.setTextColor(context.getResources().getColor(R.color.stockNegative));
@@ -147,10 +147,10 @@ public class CartAdapter extends RecyclerView.Adapter {
 
         // INVISIBLE, unlike GONE, keeps the button's space so rows line up whether or not offers
         // exist.
-        if (obj.isSchemeSet() && !isSingleEmptyScheme(obj.getScheme())
-                && (obj.getScheme().getResponse().getSchemeByDivision() != null
-                || obj.getScheme().getResponse().getSchemeByMaterialGroup() != null
-                || obj.getScheme().getResponse().getSchemeByMaterialItem() != null))
+        if (cartItem.isSchemeSet() && !isSingleEmptyScheme(cartItem.getScheme())
+                && (cartItem.getScheme().getResponse().getSchemeByDivision() != null
+                || cartItem.getScheme().getResponse().getSchemeByMaterialGroup() != null
+                || cartItem.getScheme().getResponse().getSchemeByMaterialItem() != null))
             holder.schemeOffers.setVisibility(View.VISIBLE);
         else
             holder.schemeOffers.setVisibility(View.INVISIBLE);

@@ -26,22 +26,22 @@ public class ConfirmOrderItemAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(ConfirmOrderItemAdapter.ItemViewHolder holder, int position) {
-        ConfirmOrderResponse.Item obj = items.get(position);
+        ConfirmOrderResponse.Item item = items.get(position);
         // Concatenating with "" always yields a String, so setText never takes the int resource-id
         // overload.
-        holder.qty.setText("" + obj.getQuantity());
-        holder.prodNo.setText("" + obj.getItemCode());
-        holder.prodDesc.setText(obj.getItemName());
-        holder.meins.setText(obj.getUnit());
+        holder.qty.setText("" + item.getQuantity());
+        holder.prodNo.setText("" + item.getItemCode());
+        holder.prodDesc.setText(item.getItemName());
+        holder.meins.setText(item.getUnit());
         // Null and empty stock both show "Stock : 0".
-        if (obj.getStock() != null && !obj.getStock().isEmpty())
-            holder.stock.setText("Stock : " + obj.getStock());
+        if (item.getStock() != null && !item.getStock().isEmpty())
+            holder.stock.setText("Stock : " + item.getStock());
         else
             holder.stock.setText("Stock : 0");
 
         // Price comes from the stored cart by item code. A missing cart entry or an unset price
         // hides the field.
-        CartObject cartObject = CartPrefs.getInstance(context).getCartItem(obj.getItemCode());
+        CartObject cartObject = CartPrefs.getInstance(context).getCartItem(item.getItemCode());
         // Both branches set visibility, so a recycled holder keeps no stale price.
         if (cartObject != null && cartObject.isPriceSet()) {
             holder.price.setText("Price : " + cartObject.getPrice());

@@ -88,12 +88,12 @@ public class TemplateResultsAdapter extends RecyclerView.Adapter {
         }
         // A saved cart entry wins over the in-memory flag: the row is checked and the saved
         // quantity is copied onto mResult.
-        CartObject obj = CartPrefs.getInstance(context).getCartItem(mResult.getProdId());
-        if (obj != null) {
+        CartObject savedItem = CartPrefs.getInstance(context).getCartItem(mResult.getProdId());
+        if (savedItem != null) {
             holder.checkBox.setChecked(true);
             holder.quantityLayout.setVisibility(View.VISIBLE);
             mResult.setChecked(true);
-            mResult.setTotalQty(obj.getTotalQty());
+            mResult.setTotalQty(savedItem.getTotalQty());
             if (mResult.getMeins().equalsIgnoreCase("NOS"))
                 holder.quantity.setText((int) mResult.getTotalQty() + "");
             else
@@ -174,7 +174,7 @@ public class TemplateResultsAdapter extends RecyclerView.Adapter {
         SearchPostTask materialTask = new SearchPostTask(dotFormPost, "MATERIAL_STATUS", new SearchCallback() {
 
             @Override
-            public void postFailed(DotFormPost dotFormPost, String s, String s1) {
+            public void postFailed(DotFormPost dotFormPost, String requestKey, String message) {
                 cart.setChecked(false);
                 notifyItemChanged(pos);
                 Toast.makeText(context, "Product " + cart.getProdId() + " could not be verified.", Toast.LENGTH_LONG).show();
