@@ -187,8 +187,8 @@ public class ScheduleCartItemFragment extends XMWFragment implements View.OnClic
     private void loadBalanceQty() {
         double totalScheduled = 0;
         if (list != null)
-            for (ScheduledQuantityObject obj : list) {
-                totalScheduled = totalScheduled + obj.getQty();
+            for (ScheduledQuantityObject entry : list) {
+                totalScheduled = totalScheduled + entry.getQty();
             }
         // Rounds to at most three decimals. For example, 10 − (3.5 + 6.4999) gives 0.0001 and
         // shows "0". A tiny negative such as −0.0001 formats as "-0", which the next line
@@ -227,8 +227,8 @@ public class ScheduleCartItemFragment extends XMWFragment implements View.OnClic
         AppUtils.hideKeyboard(activity);
         if (list != null) {
             double totalScheduled = 0;
-            for (ScheduledQuantityObject obj : list) {
-                totalScheduled = totalScheduled + obj.getQty();
+            for (ScheduledQuantityObject entry : list) {
+                totalScheduled = totalScheduled + entry.getQty();
             }
             // Compares both totals scaled by 100000 and floored, so they must agree to five
             // decimals. For example, total 10 against scheduled 10.000004 passes (1000000 vs
@@ -293,9 +293,9 @@ public class ScheduleCartItemFragment extends XMWFragment implements View.OnClic
 
                 String formattedDate = getFormattedDate(currentDateTime);
                 if (list != null) {
-                    for (ScheduledQuantityObject obj : list) {
+                    for (ScheduledQuantityObject entry : list) {
                         // Dates are unique per item, compared by their dd/MM/yyyy string.
-                        if (formattedDate.equals(obj.getDate())) {
+                        if (formattedDate.equals(entry.getDate())) {
                             Toast.makeText(activity, "Selected date already exists", Toast.LENGTH_LONG).show();
                             return;
                         }
