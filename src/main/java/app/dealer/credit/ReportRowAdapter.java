@@ -46,12 +46,12 @@ public class ReportRowAdapter extends BaseAdapter {
 
         // Each element of rows must be an ArrayList of String. A null rows gives a count of 0, so
         // this is never reached.
-        ArrayList<String> mList = (ArrayList<String>) rows.get(position);
+        ArrayList<String> cells = (ArrayList<String>) rows.get(position);
 
         // The row is 40dp tall, or 60dp with more than two columns. At density 2.0 that is 80px or
         // 120px.
         int rowHeight = (int) (40 * context.getResources().getDisplayMetrics().density);
-        if(mList.size() > 2)
+        if(cells.size() > 2)
             rowHeight =(int)(60 * context.getResources().getDisplayMetrics().density);
 
         LinearLayout layout = new LinearLayout(context);
@@ -62,19 +62,19 @@ public class ReportRowAdapter extends BaseAdapter {
         layout.setWeightSum(10);
         layout.setLayoutParams(params);
 
-        for (String textValue : mList) {
+        for (String textValue : cells) {
             TextView tv = new TextView(context);
 
             tv.setText(textValue);
             tv.setGravity(Gravity.CENTER_VERTICAL);
 
             LinearLayout.LayoutParams lytParams = new LinearLayout.LayoutParams(
-                    context.getResources().getDisplayMetrics().widthPixels / mList.size(),
+                    context.getResources().getDisplayMetrics().widthPixels / cells.size(),
                     rowHeight
             );
             // Integer division: 3 columns get weight 3 each, which uses 9 of the sum of 10. An
             // empty list skips the loop, so nothing divides by zero.
-            lytParams.weight = 10 / mList.size();
+            lytParams.weight = 10 / cells.size();
             tv.setLayoutParams(lytParams);
             layout.addView(tv);
         }

@@ -357,9 +357,9 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 		chartContainer.addView(mChart);
 
 		// Sum of all three amounts in the same units, e.g. 500000 + 300000 + 200000 shows as "10".
-		Double d = ( amountPay + target + curntValue) / 100000;
+		Double totalLakhs = ( amountPay + target + curntValue) / 100000;
 		DecimalFormat twoDForm = new DecimalFormat("#.##");
-		total_incentive.setText(twoDForm.format(d).toString());
+		total_incentive.setText(twoDForm.format(totalLakhs).toString());
 	}
 
 	/**
@@ -370,9 +370,9 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 		renderer.setLabelsTextSize(15);
 		renderer.setMargins(new int[] { 20, 30, 15, 0 });
 		for (int color : colors) {
-			SimpleSeriesRenderer r = new SimpleSeriesRenderer();
-			r.setColor(color);
-			renderer.addSeriesRenderer(r);
+			SimpleSeriesRenderer seriesRenderer = new SimpleSeriesRenderer();
+			seriesRenderer.setColor(color);
+			renderer.addSeriesRenderer(seriesRenderer);
 		}
 		return renderer;
 	}
@@ -408,16 +408,16 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 		// Expects text of the form "YYYY-YYYY". For example, "2021-2022" gives year "2021" and
 		// currentYear "2022". Anything shorter than 9 characters throws
 		// StringIndexOutOfBoundsException.
-		String text = ((MainFragmentActivity) getActivity()).getFinancialYear().toString();
+		String financialYear = ((MainFragmentActivity) getActivity()).getFinancialYear().toString();
 		int currYear = Calendar.getInstance().get(Calendar.YEAR);
 		String currentdata_year = currYear + "-" + (currYear + 1);
-		String year = text.substring(0, 4);
-		String currentYear = text.substring(5, 9);
+		String year = financialYear.substring(0, 4);
+		String currentYear = financialYear.substring(5, 9);
 		DotFormPost dotFormPost;
 		// currentdata_year follows the calendar year. So from January to March the current
 		// financial year (for example "2023-2024" in February 2024) does not match, and the
 		// explicit-range branch is taken.
-		if (text.equals(currentdata_year)) {
+		if (financialYear.equals(currentdata_year)) {
 			dotFormPost= createDotFormPost();
 			dotFormPost.setReportCacheRefresh("true");
 		}else{
