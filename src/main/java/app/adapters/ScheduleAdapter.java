@@ -122,25 +122,25 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
         // The watcher takes the adapter position. The click handlers below keep the bind-time
         // position.
         holder.watcher.setPosition(holder.getAdapterPosition());
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("");
-        stringBuilder.append(item.getDate());
-        holder.dateView.setText(stringBuilder.toString());
+        StringBuilder dateText = new StringBuilder();
+        dateText.append("");
+        dateText.append(item.getDate());
+        holder.dateView.setText(dateText.toString());
         // setText runs the watcher, so for "NOS" the cut-down int is written back: a stored 2.5
         // becomes 2.0.
         if (this.unit.equalsIgnoreCase("NOS")) {
-            TextView textView = holder.qtyInput;
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append("");
-            stringBuilder2.append((int) item.getQty());
-            textView.setText(stringBuilder2.toString());
+            TextView qtyView = holder.qtyInput;
+            StringBuilder qtyText = new StringBuilder();
+            qtyText.append("");
+            qtyText.append((int) item.getQty());
+            qtyView.setText(qtyText.toString());
             holder.qtyInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
-            TextView textView = holder.qtyInput;
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append("");
-            stringBuilder2.append(item.getQty());
-            textView.setText(stringBuilder2.toString());
+            TextView qtyView = holder.qtyInput;
+            StringBuilder qtyText = new StringBuilder();
+            qtyText.append("");
+            qtyText.append(item.getQty());
+            qtyView.setText(qtyText.toString());
             holder.qtyInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             holder.qtyInput.setFilters(new InputFilter[]{new DecimalInputFilter(3)});
         }

@@ -154,18 +154,18 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
             item.setChecked(true);
             item.setTotalQty(selected.getTotalQty());
             if (item.getMeins().equalsIgnoreCase("NOS")) {
-                TextView textView = holder.quantityInput;
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("");
+                TextView quantityView = holder.quantityInput;
+                StringBuilder quantityText = new StringBuilder();
+                quantityText.append("");
                 // For "NOS" the quantity is cut to an int for display, e.g. 2.7 shows as "2".
-                stringBuilder.append((int) item.getTotalQty());
-                textView.setText(stringBuilder.toString());
+                quantityText.append((int) item.getTotalQty());
+                quantityView.setText(quantityText.toString());
             } else {
-                TextView textView = holder.quantityInput;
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("");
-                stringBuilder.append(item.getTotalQty());
-                textView.setText(stringBuilder.toString());
+                TextView quantityView = holder.quantityInput;
+                StringBuilder quantityText = new StringBuilder();
+                quantityText.append("");
+                quantityText.append(item.getTotalQty());
+                quantityView.setText(quantityText.toString());
             }
         } else {
             // When the product is not in the cart, a non-zero local quantity is shown. A zero
@@ -173,17 +173,17 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
             if (item.getTotalQty() != 0.0d) {
                 double qty = item.getTotalQty();
                 if (item.getMeins().equalsIgnoreCase("NOS")) {
-                    TextView textView2 = holder.quantityInput;
-                    StringBuilder stringBuilder2 = new StringBuilder();
-                    stringBuilder2.append("");
-                    stringBuilder2.append((int) qty);
-                    textView2.setText(stringBuilder2.toString());
+                    TextView quantityView = holder.quantityInput;
+                    StringBuilder quantityText = new StringBuilder();
+                    quantityText.append("");
+                    quantityText.append((int) qty);
+                    quantityView.setText(quantityText.toString());
                 } else {
-                    TextView textView2 = holder.quantityInput;
-                    StringBuilder stringBuilder2 = new StringBuilder();
-                    stringBuilder2.append("");
-                    stringBuilder2.append(qty);
-                    textView2.setText(stringBuilder2.toString());
+                    TextView quantityView = holder.quantityInput;
+                    StringBuilder quantityText = new StringBuilder();
+                    quantityText.append("");
+                    quantityText.append(qty);
+                    quantityView.setText(quantityText.toString());
                 }
             } else if (item.getMeins().equalsIgnoreCase("NOS")) {
                 // setText runs the watcher, which writes the value shown back to the selectedItems
@@ -234,11 +234,11 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
                     // An item that was in the cart at bind time keeps its quantity. Otherwise the
                     // field is cleared, and the watcher stores 0.
                     if (selected != null) {
-                        TextView textView = holder.quantityInput;
-                        StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append("");
-                        stringBuilder.append(item.getTotalQty());
-                        textView.setText(stringBuilder.toString());
+                        TextView quantityView = holder.quantityInput;
+                        StringBuilder quantityText = new StringBuilder();
+                        quantityText.append("");
+                        quantityText.append(item.getTotalQty());
+                        quantityView.setText(quantityText.toString());
                         return;
                     } else if (item.getMeins().equalsIgnoreCase("NOS")) {
                         holder.quantityInput.setText("");

@@ -57,14 +57,14 @@ public class ShipToAdapter extends RecyclerView.Adapter {
 
     public void bindItem(ShipToViewHolder holder, int position) {
         ShipToResponseObject.ShipToObject shipTo = (ShipToResponseObject.ShipToObject) this.shipTos.get(position);
-        TextView textView = holder.label;
-        StringBuilder stringBuilder = new StringBuilder();
+        TextView labelView = holder.label;
+        StringBuilder labelText = new StringBuilder();
         // Code "1001" with address "Main Road" shows as "1001 - Main Road". A null code or address
         // shows as the text "null".
-        stringBuilder.append(shipTo.getSHIP_TO_CODE());
-        stringBuilder.append(" - ");
-        stringBuilder.append(shipTo.getSHIP_TO_ADDRESS());
-        textView.setText(stringBuilder.toString());
+        labelText.append(shipTo.getSHIP_TO_CODE());
+        labelText.append(" - ");
+        labelText.append(shipTo.getSHIP_TO_ADDRESS());
+        labelView.setText(labelText.toString());
     }
 
     @Override
