@@ -74,8 +74,7 @@ public class CartItemAdapter extends RecyclerView.Adapter {
     public CartItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.item_confirm_order, parent, false);
-        CartItemViewHolder itemViewHolder = new CartItemViewHolder(itemView);
-        return itemViewHolder;
+        return new CartItemViewHolder(itemView);
     }
 
     @Override

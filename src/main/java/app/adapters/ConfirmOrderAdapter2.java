@@ -57,8 +57,7 @@ public class ConfirmOrderAdapter2 extends RecyclerView.Adapter {
     public OrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.item_confirm_order_dialog_dc, parent, false);
-        OrderViewHolder orderViewHolder = new OrderViewHolder(itemView);
-        return orderViewHolder;
+        return new OrderViewHolder(itemView);
     }
 
     @Override

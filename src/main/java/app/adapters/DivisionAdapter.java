@@ -61,8 +61,7 @@ public class DivisionAdapter extends RecyclerView.Adapter {
     public DivisionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.item_string_recycler, parent, false);
-        DivisionViewHolder divisionViewHolder = new DivisionViewHolder(itemView);
-        return divisionViewHolder;
+        return new DivisionViewHolder(itemView);
     }
 
     @Override

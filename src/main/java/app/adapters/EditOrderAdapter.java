@@ -249,8 +249,7 @@ public class EditOrderAdapter extends RecyclerView.Adapter {
     public EditOrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.edit_order_items, parent, false);
-        EditOrderViewHolder itemViewHolder = new EditOrderViewHolder(itemView);
-        return itemViewHolder;
+        return new EditOrderViewHolder(itemView);
     }
 
     @Override

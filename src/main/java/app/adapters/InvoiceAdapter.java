@@ -167,8 +167,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter {
     public InvoiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.invoice_details, parent, false);
-        InvoiceViewHolder viewHolder = new InvoiceViewHolder(itemView);
-        return viewHolder;
+        return new InvoiceViewHolder(itemView);
     }
 
     @Override

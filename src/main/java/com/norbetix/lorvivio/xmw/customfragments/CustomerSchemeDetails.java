@@ -1047,8 +1047,7 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
         public int getCount() {
             // This must equal RightPaneAdapter.getCount so left labels and right rows pair up one
             // to one. Rows below 5 read ids.get(row), so at least five table columns are required.
-            int count = 3 + ((ArrayList) mainList.get(4)).size();
-            return count;
+            return 3 + ((ArrayList) mainList.get(4)).size();
         }
 
         @Override

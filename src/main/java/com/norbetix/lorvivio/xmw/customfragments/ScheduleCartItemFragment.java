@@ -117,8 +117,7 @@ public class ScheduleCartItemFragment extends XMWFragment implements View.OnClic
     public static String getFormattedDate(Calendar c) {
         try {
             DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
-            String formattedDate = formatter.format(c.getTime());
-            return formattedDate;
+            return formatter.format(c.getTime());
         } catch (Exception e) {
             e.printStackTrace();
             return "";
