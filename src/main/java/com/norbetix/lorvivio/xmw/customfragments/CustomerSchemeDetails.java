@@ -649,8 +649,8 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
                                     if (actualSalesVal >= achieveVal) {
                                         cellView.setText("Achieved");
                                     } else {
-                                        Double diff = achieveVal - actualSalesVal;
-                                        cellView.setText(diff + "");
+                                        Double remaining = achieveVal - actualSalesVal;
+                                        cellView.setText(remaining + "");
                                     }
                                 }
                             } else if (unitType.equalsIgnoreCase("QTY")) {
@@ -663,8 +663,8 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
                                     if (actualSalesVal >= achieveVal) {
                                         cellView.setText("Achieved");
                                     } else {
-                                        Double diff = achieveVal - actualSalesVal;
-                                        cellView.setText(diff + "");
+                                        Double remaining = achieveVal - actualSalesVal;
+                                        cellView.setText(remaining + "");
                                     }
                                 }
                             }
@@ -1029,8 +1029,8 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
 
                 // Row n shows the label of table column n. These are the same column positions
                 // whose values fillRightRowCells puts in row n.
-                String fid = (String) ids.get(startAt);
-                clientDotReportElementDefinition = (ElementDefinition) getDotReport().getReportElement().get(fid);
+                String fieldId = (String) ids.get(startAt);
+                clientDotReportElementDefinition = (ElementDefinition) getDotReport().getReportElement().get(fieldId);
 
                 LinearLayout columLayout = (LinearLayout) linearLayout.findViewWithTag("column_" + 0);
                 XMWTextView cellView = (XMWTextView) columLayout.findViewWithTag("XMWTextView_" + 0);
@@ -1196,14 +1196,14 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
 
         for (int i = 0, sfLength = displayFields.size(); i < sfLength; i++) {
 
-            String _sF = (String) displayFields.get(i);
+            String sectionName = (String) displayFields.get(i);
 
-            ArrayList sectionComponents = sortReportComponents(dotReport.getReportElement(), _sF);
-            if (_sF.equals("HEADER")) {
+            ArrayList sectionComponents = sortReportComponents(dotReport.getReportElement(), sectionName);
+            if (sectionName.equals("HEADER")) {
                 drawHeader(sectionComponents, headerSection, forwardedDataDisplay, forwardedDataPost, dotReport.getReportElement());
-            } else if (_sF.equals("TABLE")) {
+            } else if (sectionName.equals("TABLE")) {
                 drawTable(sectionComponents, dotReport.getReportElement(), forwardedDataPost, forwardedDataDisplay);
-            } else if (_sF.equals("FOOTER")) {
+            } else if (sectionName.equals("FOOTER")) {
                 // the footer section is not drawn
             }
         }
