@@ -442,10 +442,10 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
             orderLine.setScheduledList(new ArrayList<EditScheduleObject>());
         }
 
-        ScheduleLineFragment scheduleCartItemFragment = new ScheduleLineFragment(orderLine);
+        ScheduleLineFragment scheduleLineFragment = new ScheduleLineFragment(orderLine);
          FragmentManager fm = activity.getSupportFragmentManager();
         fm.beginTransaction()
-                .add(R.id.menu_detail_container, scheduleCartItemFragment, "ScheduleCartItemFragment")
+                .add(R.id.menu_detail_container, scheduleLineFragment, "ScheduleCartItemFragment")
                 .addToBackStack("ScheduleCartItemFragment").commit();
 
     }
