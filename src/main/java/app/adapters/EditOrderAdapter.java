@@ -192,10 +192,10 @@ public class EditOrderAdapter extends RecyclerView.Adapter {
         // decides the colour: above 0 is positive, while 0 or below is negative. A missing list,
         // entry or value shows "Stock : 0".
         if(line.isStockSet()) {
-            if(line.getStock().getResponse().getStocks()!=null && !line.getStock().getResponse().getStocks().isEmpty() && line.getStock().getResponse().getStocks().get(0)!=null  && ((StockResponseObject.Stocks) line.getStock().getResponse().getStocks().get(0)).getStocks()!=null) {
+            if(line.getStock().getResponse().getStocks()!=null && !line.getStock().getResponse().getStocks().isEmpty() && line.getStock().getResponse().getStocks().get(0)!=null  && line.getStock().getResponse().getStocks().get(0).getStocks()!=null) {
                 itemViewHolder.priceText.setVisibility(View.VISIBLE);
-                itemViewHolder.priceText.setText("Stock : "+((StockResponseObject.Stocks) line.getStock().getResponse().getStocks().get(0)).getStocks());
-                if(((StockResponseObject.Stocks) line.getStock().getResponse().getStocks().get(0)).getStocks()>0)
+                itemViewHolder.priceText.setText("Stock : "+line.getStock().getResponse().getStocks().get(0).getStocks());
+                if(line.getStock().getResponse().getStocks().get(0).getStocks()>0)
                 itemViewHolder.priceText.setTextColor(context.getResources().getColor(R.color.stockPositive));
                 else
                     itemViewHolder.priceText.setTextColor(context.getResources().getColor(R.color.stockNegative));
@@ -249,8 +249,7 @@ public class EditOrderAdapter extends RecyclerView.Adapter {
     public EditOrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.edit_order_items, parent, false);
-        EditOrderViewHolder itemViewHolder = new EditOrderViewHolder(itemView);
-        return itemViewHolder;
+        return new EditOrderViewHolder(itemView);
     }
 
     @Override
@@ -275,11 +274,11 @@ public class EditOrderAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Empty text is not written here; afterTextChanged stores "0" for it instead.
             if(charSequence.length() > 0) {
                 ((OrderLine) items.get(position)).setEditQuantity(charSequence.toString());

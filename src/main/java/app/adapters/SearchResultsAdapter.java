@@ -3,6 +3,7 @@ package app.adapters;
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -139,9 +140,9 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
         // Unit "NOS" allows whole numbers only. Any other unit allows decimal input, limited by
         // DecimalInputFilter(3).
         if (item.getMeins().equalsIgnoreCase("NOS")) {
-            holder.quantityInput.setInputType(2);
+            holder.quantityInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
-            holder.quantityInput.setInputType(8194);
+            holder.quantityInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             holder.quantityInput.setFilters(new InputFilter[]{new DecimalInputFilter(3)});
         }
         // A product already in the saved cart is shown checked with the cart's quantity, whatever
@@ -153,18 +154,18 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
             item.setChecked(true);
             item.setTotalQty(selected.getTotalQty());
             if (item.getMeins().equalsIgnoreCase("NOS")) {
-                TextView textView = holder.quantityInput;
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("");
+                TextView quantityView = holder.quantityInput;
+                StringBuilder quantityText = new StringBuilder();
+                quantityText.append("");
                 // For "NOS" the quantity is cut to an int for display, e.g. 2.7 shows as "2".
-                stringBuilder.append((int) item.getTotalQty());
-                textView.setText(stringBuilder.toString());
+                quantityText.append((int) item.getTotalQty());
+                quantityView.setText(quantityText.toString());
             } else {
-                TextView textView = holder.quantityInput;
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("");
-                stringBuilder.append(item.getTotalQty());
-                textView.setText(stringBuilder.toString());
+                TextView quantityView = holder.quantityInput;
+                StringBuilder quantityText = new StringBuilder();
+                quantityText.append("");
+                quantityText.append(item.getTotalQty());
+                quantityView.setText(quantityText.toString());
             }
         } else {
             // When the product is not in the cart, a non-zero local quantity is shown. A zero
@@ -172,17 +173,17 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
             if (item.getTotalQty() != 0.0d) {
                 double qty = item.getTotalQty();
                 if (item.getMeins().equalsIgnoreCase("NOS")) {
-                    TextView textView2 = holder.quantityInput;
-                    StringBuilder stringBuilder2 = new StringBuilder();
-                    stringBuilder2.append("");
-                    stringBuilder2.append((int) qty);
-                    textView2.setText(stringBuilder2.toString());
+                    TextView quantityView = holder.quantityInput;
+                    StringBuilder quantityText = new StringBuilder();
+                    quantityText.append("");
+                    quantityText.append((int) qty);
+                    quantityView.setText(quantityText.toString());
                 } else {
-                    TextView textView2 = holder.quantityInput;
-                    StringBuilder stringBuilder2 = new StringBuilder();
-                    stringBuilder2.append("");
-                    stringBuilder2.append(qty);
-                    textView2.setText(stringBuilder2.toString());
+                    TextView quantityView = holder.quantityInput;
+                    StringBuilder quantityText = new StringBuilder();
+                    quantityText.append("");
+                    quantityText.append(qty);
+                    quantityView.setText(quantityText.toString());
                 }
             } else if (item.getMeins().equalsIgnoreCase("NOS")) {
                 // setText runs the watcher, which writes the value shown back to the selectedItems
@@ -222,7 +223,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
                         for (int i = 0; i < cartItems.size(); i++) {
                             // Because maxCount is never reset, earlier checks in this adapter
                             // count too. Cart counts 0 and 3 give the new item 4.
-                            SearchResultsAdapter.this.maxCount = Math.max(SearchResultsAdapter.this.maxCount, ((CartObject) cartItems.get(i)).getCount());
+                            SearchResultsAdapter.this.maxCount = Math.max(SearchResultsAdapter.this.maxCount, cartItems.get(i).getCount());
                         }
                         SearchResultsAdapter.this.maxCount = SearchResultsAdapter.this.maxCount + 1;
                         item.setCount(SearchResultsAdapter.this.maxCount);
@@ -233,11 +234,11 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
                     // An item that was in the cart at bind time keeps its quantity. Otherwise the
                     // field is cleared, and the watcher stores 0.
                     if (selected != null) {
-                        TextView textView = holder.quantityInput;
-                        StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append("");
-                        stringBuilder.append(item.getTotalQty());
-                        textView.setText(stringBuilder.toString());
+                        TextView quantityView = holder.quantityInput;
+                        StringBuilder quantityText = new StringBuilder();
+                        quantityText.append("");
+                        quantityText.append(item.getTotalQty());
+                        quantityView.setText(quantityText.toString());
                         return;
                     } else if (item.getMeins().equalsIgnoreCase("NOS")) {
                         holder.quantityInput.setText("");
@@ -250,7 +251,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
                 ((CartObject) SearchResultsAdapter.this.selectedItems.get(((CartObject) SearchResultsAdapter.this.items.get(position)).getProdId())).setChecked(false);
                 // Unchecking only clears the checked flag and hides the quantity. The stored
                 // quantity and count are kept.
-                holder.quantityLayout.setVisibility(4);
+                holder.quantityLayout.setVisibility(View.INVISIBLE);
             }
         });
         holder.addToTemplateButton.setOnClickListener(new View.OnClickListener() {

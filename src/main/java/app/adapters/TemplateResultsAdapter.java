@@ -88,12 +88,12 @@ public class TemplateResultsAdapter extends RecyclerView.Adapter {
         }
         // A saved cart entry wins over the in-memory flag: the row is checked and the saved
         // quantity is copied onto mResult.
-        CartObject obj = CartPrefs.getInstance(context).getCartItem(mResult.getProdId());
-        if (obj != null) {
+        CartObject savedItem = CartPrefs.getInstance(context).getCartItem(mResult.getProdId());
+        if (savedItem != null) {
             holder.checkBox.setChecked(true);
             holder.quantityLayout.setVisibility(View.VISIBLE);
             mResult.setChecked(true);
-            mResult.setTotalQty(obj.getTotalQty());
+            mResult.setTotalQty(savedItem.getTotalQty());
             if (mResult.getMeins().equalsIgnoreCase("NOS"))
                 holder.quantity.setText((int) mResult.getTotalQty() + "");
             else
@@ -174,7 +174,7 @@ public class TemplateResultsAdapter extends RecyclerView.Adapter {
         SearchPostTask materialTask = new SearchPostTask(dotFormPost, "MATERIAL_STATUS", new SearchCallback() {
 
             @Override
-            public void postFailed(DotFormPost dotFormPost, String s, String s1) {
+            public void postFailed(DotFormPost dotFormPost, String requestKey, String message) {
                 cart.setChecked(false);
                 notifyItemChanged(pos);
                 Toast.makeText(context, "Product " + cart.getProdId() + " could not be verified.", Toast.LENGTH_LONG).show();
@@ -203,7 +203,7 @@ public class TemplateResultsAdapter extends RecyclerView.Adapter {
                     // counts 0, 2 and 1 give 3.
                     if (cartItems != null && cartItems.size() > 0) {
                         for (int i = 0; i < cartItems.size(); i++) {
-                            int count = ((CartObject) cartItems.get(i)).getCount();
+                            int count = cartItems.get(i).getCount();
                             maxCount = Math.max(maxCount, count);
                         }
                         maxCount = maxCount + 1;
@@ -294,7 +294,7 @@ public class TemplateResultsAdapter extends RecyclerView.Adapter {
             checkBox = (CheckBox) itemView.findViewById(R.id.item_prod_no);
             description = (TextView) itemView.findViewById(R.id.item_prod_desc);
             quantity = (EditText) itemView.findViewById(R.id.item_prod_qty);
-            quantityLayout = (View) itemView.findViewById(R.id.layout_prod_qty);
+            quantityLayout = itemView.findViewById(R.id.layout_prod_qty);
             removeButton = (TextView) itemView.findViewById(R.id.button_remove_from_template);
             this.watcher = watcher;
             quantity.addTextChangedListener(watcher);

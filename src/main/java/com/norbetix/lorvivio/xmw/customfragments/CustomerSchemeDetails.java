@@ -474,9 +474,9 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
                 new View.OnScrollChangeListener() {
 
                     @Override
-                    public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+                    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
-                        scrollViewD.scrollTo(i, 0);
+                        scrollViewD.scrollTo(scrollX, 0);
 
                     }
                 }
@@ -486,9 +486,9 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
                 new View.OnScrollChangeListener() {
 
                     @Override
-                    public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+                    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
-                        scrollViewB.scrollTo(i, 0);
+                        scrollViewB.scrollTo(scrollX, 0);
 
                     }
                 }
@@ -500,8 +500,8 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
                 new View.OnScrollChangeListener() {
 
                     @Override
-                    public void onScrollChange(View view, int i, int i1, int i2, int i3) {
-                        scrollableLeftPaneC.scrollTo(0, i1);
+                    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                        scrollableLeftPaneC.scrollTo(0, scrollY);
 
                     }
                 }
@@ -511,8 +511,8 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
                 new View.OnScrollChangeListener() {
 
                     @Override
-                    public void onScrollChange(View view, int i, int i1, int i2, int i3) {
-                        scrollableTable.scrollTo(0, i1);
+                    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                        scrollableTable.scrollTo(0, scrollY);
 
                     }
                 }
@@ -590,7 +590,7 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
 
                         cellView.setBackgroundColor(Color.parseColor("#" + "ffffff"));
                         // -01 is -1, the ARGB value 0xFFFFFFFF, which is opaque white.
-                        linearLayoutCell.setBackgroundColor(-01);
+                        linearLayoutCell.setBackgroundColor(Color.WHITE);
                         cellView.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getContrastTextColor("ffffff")));
 
                         TableRow.LayoutParams cellViewLayoutParams = new TableRow.LayoutParams(rightScrollViewWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -649,8 +649,8 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
                                     if (actualSalesVal >= achieveVal) {
                                         cellView.setText("Achieved");
                                     } else {
-                                        Double diff = achieveVal - actualSalesVal;
-                                        cellView.setText(diff + "");
+                                        Double remaining = achieveVal - actualSalesVal;
+                                        cellView.setText(remaining + "");
                                     }
                                 }
                             } else if (unitType.equalsIgnoreCase("QTY")) {
@@ -663,8 +663,8 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
                                     if (actualSalesVal >= achieveVal) {
                                         cellView.setText("Achieved");
                                     } else {
-                                        Double diff = achieveVal - actualSalesVal;
-                                        cellView.setText(diff + "");
+                                        Double remaining = achieveVal - actualSalesVal;
+                                        cellView.setText(remaining + "");
                                     }
                                 }
                             }
@@ -676,7 +676,7 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
                             cellViewLayoutParams1.rightMargin = 10;
                             cellViewLayoutParams1.bottomMargin = 2;
 
-                            linearLayoutCell.setBackgroundColor(-01);
+                            linearLayoutCell.setBackgroundColor(Color.WHITE);
                             linearLayoutCell.addView(cellView, cellViewLayoutParams1);
 
                             linearLayoutCellLayoutParams = new TableRow.LayoutParams(columnWidths[i], LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -735,7 +735,7 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
                     cellViewLayoutParams1.rightMargin = 2;
                     cellViewLayoutParams1.bottomMargin = 2;
 
-                    linearLayoutCell.setBackgroundColor(-01);
+                    linearLayoutCell.setBackgroundColor(Color.WHITE);
                     linearLayoutCell.addView(cellView, cellViewLayoutParams1);
 
                     linearLayoutCellLayoutParams = new TableRow.LayoutParams(columnWidths[i], LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -1029,8 +1029,8 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
 
                 // Row n shows the label of table column n. These are the same column positions
                 // whose values fillRightRowCells puts in row n.
-                String fid = (String) ids.get(startAt);
-                clientDotReportElementDefinition = (ElementDefinition) getDotReport().getReportElement().get(fid);
+                String fieldId = (String) ids.get(startAt);
+                clientDotReportElementDefinition = (ElementDefinition) getDotReport().getReportElement().get(fieldId);
 
                 LinearLayout columLayout = (LinearLayout) linearLayout.findViewWithTag("column_" + 0);
                 XMWTextView cellView = (XMWTextView) columLayout.findViewWithTag("XMWTextView_" + 0);
@@ -1047,8 +1047,7 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
         public int getCount() {
             // This must equal RightPaneAdapter.getCount so left labels and right rows pair up one
             // to one. Rows below 5 read ids.get(row), so at least five table columns are required.
-            int count = 3 + ((ArrayList) mainList.get(4)).size();
-            return count;
+            return 3 + ((ArrayList) mainList.get(4)).size();
         }
 
         @Override
@@ -1197,14 +1196,14 @@ public class CustomerSchemeDetails extends SimpleDotReportListView {
 
         for (int i = 0, sfLength = displayFields.size(); i < sfLength; i++) {
 
-            String _sF = (String) displayFields.get(i);
+            String sectionName = (String) displayFields.get(i);
 
-            ArrayList sectionComponents = sortReportComponents(dotReport.getReportElement(), _sF);
-            if (_sF.equals("HEADER")) {
+            ArrayList sectionComponents = sortReportComponents(dotReport.getReportElement(), sectionName);
+            if (sectionName.equals("HEADER")) {
                 drawHeader(sectionComponents, headerSection, forwardedDataDisplay, forwardedDataPost, dotReport.getReportElement());
-            } else if (_sF.equals("TABLE")) {
+            } else if (sectionName.equals("TABLE")) {
                 drawTable(sectionComponents, dotReport.getReportElement(), forwardedDataPost, forwardedDataDisplay);
-            } else if (_sF.equals("FOOTER")) {
+            } else if (sectionName.equals("FOOTER")) {
                 // the footer section is not drawn
             }
         }

@@ -59,19 +59,19 @@ public class CustomerSchemes extends SimpleDotReportListView {
     }
 
     private void downloadPdf(int view_index) {
-        ArrayList row = (ArrayList) ((ReportPostResponse)reportPostResponse).getTableData().get(view_index);
+        ArrayList row = (ArrayList) reportPostResponse.getTableData().get(view_index);
         getFordwardedDataPost();
-        ClientVariable cv = ((ClientVariable) ClientVariable.getInstance(ClientVariable.currentModuleContext()));
-        String token = cv.getCLIENT_LOGIN_RESPONSE().getOauthToken();
-        String actionString = "schemecircular?IM_KUNNR=" + cv.getCLIENT_USER_LOGIN().getUserName();
+        ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
+        String token = clientVariable.getCLIENT_LOGIN_RESPONSE().getOauthToken();
+        String actionString = "schemecircular?IM_KUNNR=" + clientVariable.getCLIENT_USER_LOGIN().getUserName();
         actionString += "&IM_AGRMENT=" + (String)row.get(0) + "&AUTH_TOKEN=" + token;
         String pdfURL = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/" + actionString;
         try {
             // Only the endpoint is logged, the full URL carries the auth token
             Log.v("CreditNotes", "pdfurl = " + XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/schemecircular");
-            Intent i = new Intent("android.intent.action.VIEW",
+            Intent viewIntent = new Intent("android.intent.action.VIEW",
                     Uri.parse(pdfURL));
-            startActivity(i);
+            startActivity(viewIntent);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(getContext(), "Unable to open the document", Toast.LENGTH_SHORT).show();
@@ -83,7 +83,7 @@ public class CustomerSchemes extends SimpleDotReportListView {
 
         Log.d(TAG, "handleDrillDown() for index: " + view_index);
 
-        ArrayList row = (ArrayList) ((ReportPostResponse)reportPostResponse).getTableData().get(view_index);
+        ArrayList row = (ArrayList) reportPostResponse.getTableData().get(view_index);
         Object drillData = row.get(8);   // Ninth column holds the drill-down rows
 
         Log.d(TAG, row.get(8).toString());
@@ -141,17 +141,17 @@ public class CustomerSchemes extends SimpleDotReportListView {
         header.put("VALID_FROM", row.get(3));
         header.put("VALID_TO", row.get(4));
 
-        HashMap footertemp = new HashMap();
-        footertemp.put("ACTUAL_SALES_UNIT", row.get(5));
-        footertemp.put("ACTUAL_SALES_VALUE", row.get(6));
-        footertemp.put("ACCRUAL_AMOUNT", row.get(7));
+        HashMap footer = new HashMap();
+        footer.put("ACTUAL_SALES_UNIT", row.get(5));
+        footer.put("ACTUAL_SALES_VALUE", row.get(6));
+        footer.put("ACCRUAL_AMOUNT", row.get(7));
 
-        rep.setFooterData(footertemp);
+        rep.setFooterData(footer);
         rep.setHeaderData(header);
         rep.setViewReportId(getDotReport().getDrilldownAdapterId());
 
         XMWFragment report_RenderFragment;
-        report_RenderFragment = (XMWFragment)(ClientConstants.getClassNameForReport(getDotReport().getDrilldownAdapterId(), requestFormPost, displayResponse, postResponse, rep, activity));
+        report_RenderFragment = ClientConstants.getClassNameForReport(getDotReport().getDrilldownAdapterId(), requestFormPost, displayResponse, postResponse, rep, activity);
 
         activity.getSupportFragmentManager().beginTransaction().
                 add(R.id.menu_detail_container, report_RenderFragment).addToBackStack(System.currentTimeMillis() + "").commit();

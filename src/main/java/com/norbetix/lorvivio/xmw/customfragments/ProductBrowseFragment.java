@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.annotation.Keep;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -126,8 +127,8 @@ public class ProductBrowseFragment extends XMWFragment implements View.OnClickLi
      * saved.
      */
     private void addProductsToCart() {
-        activity.getSupportFragmentManager().popBackStack("SearchProductFragment", 1);
-        activity.getSupportFragmentManager().popBackStack("CatalogBrowseFragment", 1);
+        activity.getSupportFragmentManager().popBackStack("SearchProductFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        activity.getSupportFragmentManager().popBackStack("CatalogBrowseFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
         for (String key : map.keySet()) {
             CartObject cartObject = map.get(key);
             if (cartObject.isChecked()) {
@@ -202,11 +203,11 @@ public class ProductBrowseFragment extends XMWFragment implements View.OnClickLi
                 ArrayList<JSONObject> prodList = listResponse.getProductList();
                 // This loop variable shadows the field named index.
                 for (int index = 0; index < prodList.size(); index++) {
-                    JSONObject object = prodList.get(index);
+                    JSONObject product = prodList.get(index);
                     try {
                         // A product missing PRODUCT_ID, SHORT_TEXT or MEINS is skipped, and the
                         // rest still load.
-                        CartObject cartObject = new CartObject(object.getString("PRODUCT_ID"), object.getString("SHORT_TEXT"), object.getString("MEINS"));
+                        CartObject cartObject = new CartObject(product.getString("PRODUCT_ID"), product.getString("SHORT_TEXT"), product.getString("MEINS"));
                         list.add(cartObject);
                     } catch (JSONException e) {
                         continue;
@@ -220,10 +221,10 @@ public class ProductBrowseFragment extends XMWFragment implements View.OnClickLi
             if (listResponse != null && listResponse.getSearchRecord() != null) {
                 ArrayList<ArrayList<String>> prodList = listResponse.getSearchRecord();
                 for (int index = 0; index < prodList.size(); index++) {
-                    ArrayList<String> object = prodList.get(index);
+                    ArrayList<String> record = prodList.get(index);
                     // Each record needs at least three strings, in the order id, short text, unit.
                     // A shorter record throws, and nothing here catches it.
-                    CartObject cartObject = new CartObject(object.get(0), object.get(1), object.get(2));
+                    CartObject cartObject = new CartObject(record.get(0), record.get(1), record.get(2));
                     list.add(cartObject);
                 }
                 initMap();
@@ -242,8 +243,8 @@ public class ProductBrowseFragment extends XMWFragment implements View.OnClickLi
      */
     private void initMap() {
         map.clear();
-        for (CartObject object : list) {
-            map.put(object.getProdId(), object);
+        for (CartObject item : list) {
+            map.put(item.getProdId(), item);
         }
     }
 
@@ -323,7 +324,7 @@ public class ProductBrowseFragment extends XMWFragment implements View.OnClickLi
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                activity.getSupportFragmentManager().popBackStack("ProductBrowseFragment", 1);
+                activity.getSupportFragmentManager().popBackStack("ProductBrowseFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 alertDialog.dismiss();
             }
         });

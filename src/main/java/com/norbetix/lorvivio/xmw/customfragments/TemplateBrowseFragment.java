@@ -94,9 +94,9 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
      * own toast. The cart event and back navigation happen in either case.
      */
     private void addProductsToCart() {
-        Iterator iterator1 = map.keySet().iterator();
-        while (iterator1.hasNext()) {
-            String key = (String) iterator1.next();
+        Iterator keyIterator = map.keySet().iterator();
+        while (keyIterator.hasNext()) {
+            String key = (String) keyIterator.next();
             CartObject cartItem = map.get(key);
             if (cartItem.isChecked()) {
                 if (isDivisionAvailable(cartItem.getDivision())) {
@@ -105,7 +105,7 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            XMWToast.makeText(activity, "This Division is not available for order booking.", 1).show();
+                            XMWToast.makeText(activity, "This Division is not available for order booking.", Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -121,9 +121,9 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
      * A null selectedShipping skips the check.
      */
     private boolean allProductsValid() {
-        Iterator iterator1 = map.keySet().iterator();
-        while (iterator1.hasNext()) {
-            String key = (String) iterator1.next();
+        Iterator keyIterator = map.keySet().iterator();
+        while (keyIterator.hasNext()) {
+            String key = (String) keyIterator.next();
             CartObject cartItem = map.get(key);
             if (selectedShipping != null && cartItem.getTotalQty() > 0 && cartItem.isChecked()) {
                 if (!selectedShipping.getSpartList().contains(cartItem.getDivision().getDivision())) {
@@ -142,14 +142,14 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
      * every item.
      */
     private void filter(String text) {
-        ArrayList<CartObject> temp = new ArrayList();
+        ArrayList<CartObject> matches = new ArrayList();
         for (CartObject d : filteredList) {
             if (d.getProdId().toLowerCase().contains(text.toLowerCase()) || d.getShortText().toLowerCase().contains(text.toLowerCase())) {
-                temp.add(d);
+                matches.add(d);
             }
         }
         //update recyclerview
-        adapter.setItems(temp);
+        adapter.setItems(matches);
     }
 
     private void handleClicks() {
@@ -162,12 +162,12 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
      * entry sits at index 0 and is the default selection; openDivisionDialog relies on that
      * position.
      */
-    private void handleDivision(DivisionResponseObject obj) {
-        if (obj.getResponseData() != null && obj.getResponseData().size() > 0) {
+    private void handleDivision(DivisionResponseObject divisionResponse) {
+        if (divisionResponse.getResponseData() != null && divisionResponse.getResponseData().size() > 0) {
             divisionList.clear();
             // first entry stands for all divisions
             divisionList.add(new DivisionObject("ALL", "ALL", "ALL"));
-            divisionList.addAll(obj.getResponseData());
+            divisionList.addAll(divisionResponse.getResponseData());
             selectedDivision = divisionList.get(0);
             editDivision.setText(selectedDivision.getDivisionName());
         }
@@ -282,7 +282,7 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
         if (AppPrefs.getInstance(activity).getDivisions() != null) {
             handleDivision(AppPrefs.getInstance(activity).getDivisions());
         } else {
-            XMWToast.makeText(activity, "No Divisions Available", 1).show();
+            XMWToast.makeText(activity, "No Divisions Available", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -370,7 +370,7 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
 
             dialog.show();
         } else {
-            XMWToast.makeText(activity, "No Divisions Available", 0).show();
+            XMWToast.makeText(activity, "No Divisions Available", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -385,9 +385,9 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
             filteredList.addAll(mainList);
         } else {
             for (int i = 0; i < mainList.size(); i++) {
-                CartObject tmp = mainList.get(i);
-                if (tmp.getDivision().getDivision().toLowerCase().equals(selectedDivision.getDivision().toLowerCase())) {
-                    filteredList.add(tmp);
+                CartObject item = mainList.get(i);
+                if (item.getDivision().getDivision().toLowerCase().equals(selectedDivision.getDivision().toLowerCase())) {
+                    filteredList.add(item);
                 }
             }
         }

@@ -181,7 +181,7 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 		linear_doughnut_pause.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				linear_doughnut_pause.setVisibility(View.GONE);
 				linear_doughnut_flip.setVisibility(View.VISIBLE);
 				countDownTime.cancel();
@@ -191,7 +191,7 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 		linear_doughnut_flip.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				linear_doughnut_flip.setVisibility(View.GONE);
 				linear_doughnut_pause.setVisibility(View.VISIBLE);
 				countDownTime.start();
@@ -201,7 +201,7 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 		linear_back_pause.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				linear_back_pause.setVisibility(View.GONE);
 				linear_back_flip.setVisibility(View.VISIBLE);
 				countDownTime.cancel();
@@ -212,7 +212,7 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 		linear_back_flip.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				linear_back_flip.setVisibility(View.GONE);
 				linear_back_pause.setVisibility(View.VISIBLE);
 				countDownTime.start();
@@ -251,7 +251,7 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 			linear_child_doughnutchart.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					final boolean twoPane = getResources().getBoolean(R.bool.has_two_panes);
 
 					if (twoPane)
@@ -273,7 +273,7 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 			linear_child_chartvalue.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					final boolean twoPane = getResources().getBoolean(R.bool.has_two_panes);
 
 					if (twoPane)
@@ -357,9 +357,9 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 		chartContainer.addView(mChart);
 
 		// Sum of all three amounts in the same units, e.g. 500000 + 300000 + 200000 shows as "10".
-		Double d = ( amountPay + target + curntValue) / 100000;
+		Double totalLakhs = ( amountPay + target + curntValue) / 100000;
 		DecimalFormat twoDForm = new DecimalFormat("#.##");
-		total_incentive.setText(twoDForm.format(d).toString());
+		total_incentive.setText(twoDForm.format(totalLakhs).toString());
 	}
 
 	/**
@@ -370,9 +370,9 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 		renderer.setLabelsTextSize(15);
 		renderer.setMargins(new int[] { 20, 30, 15, 0 });
 		for (int color : colors) {
-			SimpleSeriesRenderer r = new SimpleSeriesRenderer();
-			r.setColor(color);
-			renderer.addSeriesRenderer(r);
+			SimpleSeriesRenderer seriesRenderer = new SimpleSeriesRenderer();
+			seriesRenderer.setColor(color);
+			renderer.addSeriesRenderer(seriesRenderer);
 		}
 		return renderer;
 	}
@@ -396,7 +396,7 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 	 * progress bar, then reloads for the selected financial year.
 	 */
 	@Override
-	public void update(Observable arg0, Object arg1) {
+	public void update(Observable observable, Object data) {
 		if(countDownTime!=null){
 			countDownTime.cancel();
 		}
@@ -408,16 +408,16 @@ public class SecondTileFragment extends XMWFragment implements ReportCallback, O
 		// Expects text of the form "YYYY-YYYY". For example, "2021-2022" gives year "2021" and
 		// currentYear "2022". Anything shorter than 9 characters throws
 		// StringIndexOutOfBoundsException.
-		String text = ((MainFragmentActivity) getActivity()).getFinancialYear().toString();
+		String financialYear = ((MainFragmentActivity) getActivity()).getFinancialYear().toString();
 		int currYear = Calendar.getInstance().get(Calendar.YEAR);
 		String currentdata_year = currYear + "-" + (currYear + 1);
-		String year = text.substring(0, 4);
-		String currentYear = text.substring(5, 9);
+		String year = financialYear.substring(0, 4);
+		String currentYear = financialYear.substring(5, 9);
 		DotFormPost dotFormPost;
 		// currentdata_year follows the calendar year. So from January to March the current
 		// financial year (for example "2023-2024" in February 2024) does not match, and the
 		// explicit-range branch is taken.
-		if (text.equals(currentdata_year)) {
+		if (financialYear.equals(currentdata_year)) {
 			dotFormPost= createDotFormPost();
 			dotFormPost.setReportCacheRefresh("true");
 		}else{
