@@ -179,8 +179,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
         final DatePicker datePicker = (DatePicker) view.findViewById(R.id.date_picker);
         // Earliest selectable date is one day from now
         final Calendar today = Calendar.getInstance();
-        // Calendar field 5 is the day of month. Adding one day rolls over month and year, so 31
-        // Dec gives 1 Jan.
+        // Adding one day rolls over month and year, so 31 Dec gives 1 Jan.
         today.add(Calendar.DAY_OF_MONTH, 1);
         datePicker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         ((Button) view.findViewById(R.id.button_add_line)).setText("Set");
@@ -223,17 +222,13 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
     }
 
     private void showError(Context context, String message) {
-        AlertDialog alert = new AlertDialog.Builder(context).create();
-        final AlertDialog alertDialog = alert;
+        final AlertDialog alert = new AlertDialog.Builder(context).create();
         alert.setTitle("Error");
-        AlertDialog alertDialog3 = alert;
-        alertDialog3.setMessage(message);
-        AlertDialog alertDialog4 = alert;
-        // -1 is DialogInterface.BUTTON_POSITIVE.
-        alertDialog4.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+        alert.setMessage(message);
+        alert.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                alertDialog.dismiss();
+                alert.dismiss();
             }
         });
         alert.show();
