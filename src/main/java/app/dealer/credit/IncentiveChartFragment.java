@@ -832,7 +832,7 @@ public class IncentiveChartFragment extends Fragment implements ReportCallback {
                 PdfWriter.getInstance(doc, new FileOutputStream(pdfFile));
                 doc.open();
                 Paragraph title = new Paragraph("Incentive Chart");
-                Font titleFont = new Font(Font.BOLD);
+                Font titleFont = new Font(Font.HELVETICA);
                 titleFont.setSize(28);
                 title.setAlignment(Element.ALIGN_CENTER);
                 title.setFont(titleFont);
