@@ -340,8 +340,7 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
         }
         AmountRow amountRow = (AmountRow) passedArrayList.toArray()[position];
 
-        XMWActivity xmwActivity = activity;
-        final View simpleRow = xmwActivity.getLayoutInflater().inflate(R.layout.simplerow, null);
+        final View simpleRow = activity.getLayoutInflater().inflate(R.layout.simplerow, null);
 
         TextView currentBar = (TextView) simpleRow.findViewById(R.id.currentBar);
         TextView lastBar = (TextView) simpleRow.findViewById(R.id.lastBar);
@@ -523,8 +522,7 @@ public class SalesComparisonFragment extends XMWFragment implements ReportCallba
 
             final AmountRow amountRow = (AmountRow) passedArrayList.toArray()[position];
 
-            XMWActivity xmwActivity = activity;
-            final View simpleRow = xmwActivity.getLayoutInflater().inflate(R.layout.simplerow, null);
+            final View simpleRow = activity.getLayoutInflater().inflate(R.layout.simplerow, null);
 
             TextView areaScheme = (TextView) simpleRow.findViewById(R.id.schemeText);
             final TextView currentBar = (TextView) simpleRow.findViewById(R.id.currentBar);
