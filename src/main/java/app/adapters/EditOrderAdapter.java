@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norbetix.lorvivio.xmw.cart.models.OrderLine;
 import com.norbetix.lorvivio.xmw.cart.models.SchemeResponse;
-import com.norbetix.lorvivio.xmw.cart.models.StockResponseObject;
 import com.norbetix.lorvivio.xmw.customcomponents.DecimalInputFilter;
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
 

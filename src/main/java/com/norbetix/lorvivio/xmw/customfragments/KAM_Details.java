@@ -18,7 +18,6 @@ import androidx.annotation.Keep;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.norbetix.lorvivio.xmw.clientStruct.ReportPostResponse;
 import com.norbetix.lorvivio.xmw.constants.ClientConstants;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWLinearLayout;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWTextView;
