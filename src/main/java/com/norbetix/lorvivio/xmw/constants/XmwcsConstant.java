@@ -13,8 +13,8 @@ public class XmwcsConstant {
     public static String SERVICE_URL_BASE_CONTEXT = PRODUSER_URL_BASE_CONTEXT;
     public static String SERVICE_URL = SERVICE_URL_BASE_CONTEXT + "/feed";
     public static String SERVICE_URL_PRODUCT_CATALOG = SERVICE_URL_BASE_CONTEXT + "/productsearch";
-    public static String CUSTOMER_CLAIM_SUB_TYPE = SERVICE_URL_BASE_CONTEXT + "/store";
-    public static String CUSTOMER_CLAIM_SUB_TYPE_v3 = SERVICE_URL_BASE_CONTEXT + "/api/v3";
+    public static String URL_STORE_API = SERVICE_URL_BASE_CONTEXT + "/store";
+    public static String URL_API_V3 = SERVICE_URL_BASE_CONTEXT + "/api/v3";
     public static String URL_UPLOAD_ATTACHMENT = SERVICE_URL_BASE_CONTEXT + "/xmwfileupload";
     public static String URL_OPCODE_API = SERVICE_URL_BASE_CONTEXT + "/opcode";
     public static String SERVICE_URL_NOTIFY_CONTEXT = "/notify";

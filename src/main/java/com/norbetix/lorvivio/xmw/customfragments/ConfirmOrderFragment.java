@@ -214,7 +214,7 @@ public class ConfirmOrderFragment extends XMWFragment {
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setMessage("Please wait..");
 		progressDialog.show();
-		Request jsonObjReq = new JsonPostRequest(Request.Method.POST, XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE_v3,requestJson, new Response.Listener<Object>() {
+		Request jsonObjReq = new JsonPostRequest(Request.Method.POST, XmwcsConstant.URL_API_V3,requestJson, new Response.Listener<Object>() {
 			private void handleResponse(JSONObject response) {
 				Log.e(TAG, "networkrequest" + TAG + " : onResponse = " + response.toString());
 				progressDialog.dismiss();

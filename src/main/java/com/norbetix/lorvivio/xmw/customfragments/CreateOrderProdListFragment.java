@@ -288,7 +288,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
         progressDialog.show();
         JsonPostRequest jsObjRequest = new JsonPostRequest(
                 Request.Method.POST,
-                XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE_v3, rootObject,
+                XmwcsConstant.URL_API_V3, rootObject,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -673,7 +673,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
         progressDialog.show();
         JsonPostRequest jsObjRequest = new JsonPostRequest(
                 Request.Method.POST,
-                XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE, rootObject,
+                XmwcsConstant.URL_STORE_API, rootObject,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -746,7 +746,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
         }
         JsonPostRequest jsObjRequest = new JsonPostRequest(
                 Request.Method.POST,
-                XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE_v3, rootObject,
+                XmwcsConstant.URL_API_V3, rootObject,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -801,7 +801,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
         }
         JsonPostRequest jsObjRequest = new JsonPostRequest(
                 Request.Method.POST,
-                XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE_v3, rootObject,
+                XmwcsConstant.URL_API_V3, rootObject,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -862,7 +862,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
         }
         JsonPostRequest jsObjRequest = new JsonPostRequest(
                 Request.Method.POST,
-                XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE_v3, rootObject,
+                XmwcsConstant.URL_API_V3, rootObject,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -932,7 +932,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
         progressDialog.show();
         JsonPostRequest jsObjRequest = new JsonPostRequest(
                 Request.Method.POST,
-                XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE, rootObject,
+                XmwcsConstant.URL_STORE_API, rootObject,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -980,7 +980,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
         progressDialog.show();
         JsonPostRequest jsObjRequest = new JsonPostRequest(
                 Request.Method.POST,
-                XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE, rootObject,
+                XmwcsConstant.URL_STORE_API, rootObject,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -1365,7 +1365,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
         progressDialog.show();
         JsonPostRequest jsObjRequest = new JsonPostRequest(
                 Request.Method.POST,
-                XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE_v3, rootObject,
+                XmwcsConstant.URL_API_V3, rootObject,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {

@@ -283,7 +283,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
         progDialog.show();
         // Prepare the Request
         Request margReq = new JsonPostRequest(Request.Method.POST,
-                XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE, margData, new Response.Listener<JSONObject>() {
+                XmwcsConstant.URL_STORE_API, margData, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e(TAG, "networkrequest" + TAG + " : onResponse = " + response.toString());
@@ -347,7 +347,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
 
         // Prepare the Request
         Request margReq = new JsonPostRequest(Request.Method.POST,
-              XmwcsConstant. CUSTOMER_CLAIM_SUB_TYPE_v3, margData, new Response.Listener<JSONObject>() {
+              XmwcsConstant. URL_API_V3, margData, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e(TAG, "networkrequest" + TAG + " : onResponse = " + response.toString());
@@ -409,7 +409,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
         }
          // Prepare the Request
         Request margReq = new JsonPostRequest(Request.Method.POST,
-                XmwcsConstant. CUSTOMER_CLAIM_SUB_TYPE_v3, margData, new Response.Listener<JSONObject>() {
+                XmwcsConstant. URL_API_V3, margData, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e(TAG, "networkrequest" + TAG + " : onResponse = " + response.toString());
@@ -915,7 +915,7 @@ public class EditOrderNewFragment extends XMWFragment implements  View.OnClickLi
         progDialog.show();
         // Prepare the Request
         Request margReq = new JsonPostRequest(Request.Method.POST,
-                XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE_v3, updateObject, new Response.Listener<JSONObject>() {
+                XmwcsConstant.URL_API_V3, updateObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e(TAG, "networkrequest" + TAG + " : onResponse = " + response.toString());

@@ -136,7 +136,7 @@ public class MakePaymentFragment extends XMWFragment {
         // it.
         progressDialog.show();
 
-        Request jsonBackTransferModelRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE_v3, request,
+        Request jsonBackTransferModelRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.URL_API_V3, request,
 
                 new Response.Listener<JSONObject>() {
                     public void onResponse(JSONObject response) {

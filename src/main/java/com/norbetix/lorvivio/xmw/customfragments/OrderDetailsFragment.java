@@ -230,7 +230,7 @@ public class OrderDetailsFragment extends XMWFragment {
         progressDialog.show();
 
         Request networkRequest = new JsonPostRequest(Request.Method.POST,
-                XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE_v3, request,
+                XmwcsConstant.URL_API_V3, request,
 
                 new Response.Listener<JSONObject>() {
                     public void onResponse(JSONObject response) {

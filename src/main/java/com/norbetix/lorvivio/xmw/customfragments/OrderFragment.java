@@ -138,7 +138,7 @@ public class OrderFragment extends XMWFragment {
         progressDialog.setMessage("Please wait..");
         progressDialog.show();
 
-        Request jsonBackTransferModelRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE, data,
+        Request jsonBackTransferModelRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.URL_STORE_API, data,
 
                 new Response.Listener<JSONObject>() {
                     public void onResponse(JSONObject response) {

@@ -156,7 +156,7 @@ public class PaymentOptions extends XMWFragment {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Please wait..");
         progressDialog.show();
-        JsonPostRequest jsonRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE_v3, requestBody, new Response.Listener<JSONObject>() {
+        JsonPostRequest jsonRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.URL_API_V3, requestBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("jdfjdjf;df", String.valueOf(requestBody.optJSONObject("data")));

@@ -278,7 +278,7 @@ public class ProductBrowseFragment extends XMWFragment implements View.OnClickLi
         progressDialog.setMessage("Please wait..");
         progressDialog.show();
 
-        Request request = new JsonPostRequest(Request.Method.POST, XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE,
+        Request request = new JsonPostRequest(Request.Method.POST, XmwcsConstant.URL_STORE_API,
                 requestObject, new Response.Listener() {
             @Override
             public void onResponse(Object response) {

@@ -83,7 +83,7 @@ public class SchemeItemShowAllFragment extends XMWFragment
         }
         // On an error, or on a response that fails to parse, the progress bar is hidden and no
         // further unbilled or balance rows are added.
-        JsonPostRequest webRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE_v3, jsonObject,
+        JsonPostRequest webRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.URL_API_V3, jsonObject,
                 new Response.Listener<JSONObject>()
                 {
                     @Override

@@ -300,7 +300,7 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
         mProgressDialog.setMessage("Please wait..");
         mProgressDialog.show();
 
-        JsonPostRequest jsonObjectRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE, jsonObject,
+        JsonPostRequest jsonObjectRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.URL_STORE_API, jsonObject,
                 new Response.Listener<JSONObject>() {
                     public void handleJsonResponse(JSONObject response) {
                         Log.e(TAG, "networkrequest" + TAG + " : onResponse = " + response.toString());
@@ -417,7 +417,7 @@ public class TemplateBrowseFragment extends XMWFragment implements View.OnClickL
         mProgressDialog.setMessage("Please wait..");
         mProgressDialog.show();
 
-        JsonPostRequest jsonObjectRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE, jsonObject,
+        JsonPostRequest jsonObjectRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.URL_STORE_API, jsonObject,
                 new Response.Listener<JSONObject>() {
                     public void handleJsonResponse(JSONObject response) {
                         Log.e(TAG, "networkrequest" + TAG + " : onResponse = " + response.toString());

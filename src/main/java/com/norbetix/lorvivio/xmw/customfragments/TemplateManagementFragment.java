@@ -147,7 +147,7 @@ public class TemplateManagementFragment extends XMWFragment implements View.OnCl
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonPostRequest jsObjRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE,
+        JsonPostRequest jsObjRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.URL_STORE_API,
                 rootObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -222,7 +222,7 @@ public class TemplateManagementFragment extends XMWFragment implements View.OnCl
         progressDialog.setMessage("Please wait..");
         progressDialog.show();
 
-        JsonPostRequest jsonObjectRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE,
+        JsonPostRequest jsonObjectRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.URL_STORE_API,
                 jsonRequestBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -330,7 +330,7 @@ public class TemplateManagementFragment extends XMWFragment implements View.OnCl
         progressDialog.setMessage("Please wait..");
         progressDialog.show();
 
-        JsonPostRequest jsonObjectRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE,
+        JsonPostRequest jsonObjectRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.URL_STORE_API,
                 jsonRequestBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -194,7 +194,7 @@ public class VerifyDetailsFragment extends XMWFragment {
         progressDialog.show();
 
         // Uses the v3 endpoint with opcode paymentAction and action CREATE.
-        JsonPostRequest jsonObjectRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE_v3,
+        JsonPostRequest jsonObjectRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.URL_API_V3,
                 jsonRequestBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -785,7 +785,7 @@ public class CustomerClaimInvoiceDetails extends SimpleDotForm {
         progressDialog.setMessage("Please wait..");
         progressDialog.show();
 
-        Request jsonObjectRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE, objectToBeSubmit, new Response.Listener<JSONObject>()
+        Request jsonObjectRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.URL_STORE_API, objectToBeSubmit, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response) {

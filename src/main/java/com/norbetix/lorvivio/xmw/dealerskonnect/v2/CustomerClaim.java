@@ -208,7 +208,7 @@ public class CustomerClaim extends SimpleDotForm {
 
             JsonPostRequest jsObjRequest = new JsonPostRequest(
                     AppController.getAppContext(),
-                    XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE,
+                    XmwcsConstant.URL_STORE_API,
                     jsonForWS,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -289,7 +289,7 @@ public class CustomerClaim extends SimpleDotForm {
             // in the body differ.
             JsonPostRequest jsObjRequest = new JsonPostRequest(
                     AppController.getAppContext(),
-                    XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE,
+                    XmwcsConstant.URL_STORE_API,
                     jsonForWS,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -355,7 +355,7 @@ public class CustomerClaim extends SimpleDotForm {
 
             JsonPostRequest jsObjRequest = new JsonPostRequest(
                     AppController.getAppContext(),
-                    XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE,
+                    XmwcsConstant.URL_STORE_API,
                     jsonForWS,
                     new Response.Listener<JSONObject>() {
                         @Override

@@ -435,7 +435,7 @@ public class CustomerClaimInfo extends XMWFragment {
         progressDialog.setMessage("Please wait..");
         progressDialog.show();
         // The response is cast to JSONObject.
-        Request jsonPostRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE, objectToBeSubmit, new Response.Listener() {
+        Request jsonPostRequest = new JsonPostRequest(Request.Method.POST, XmwcsConstant.URL_STORE_API, objectToBeSubmit, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);

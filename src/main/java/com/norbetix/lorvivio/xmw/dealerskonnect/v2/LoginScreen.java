@@ -113,8 +113,8 @@ public class LoginScreen extends XMWActivity {
             XmwcsConstant.SERVICE_URL_BASE_CONTEXT = XmwcsConstant.DEMOUSER_URL_BASE_CONTEXT;
             XmwcsConstant.SERVICE_URL = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/feed";
             XmwcsConstant.SERVICE_URL_PRODUCT_CATALOG = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/productsearch";
-            XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/store";
-            XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE_v3 = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/api/v3";
+            XmwcsConstant.URL_STORE_API = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/store";
+            XmwcsConstant.URL_API_V3 = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/api/v3";
             XmwcsConstant.URL_UPLOAD_ATTACHMENT = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/xmwfileupload";
             clientUserLogin.setUserName("CTA0017");
             Log.v("Debug", "demouser");
@@ -124,8 +124,8 @@ public class LoginScreen extends XMWActivity {
             XmwcsConstant.SERVICE_URL_BASE_CONTEXT = list_value;
             XmwcsConstant.SERVICE_URL = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/feed";
             XmwcsConstant.SERVICE_URL_PRODUCT_CATALOG = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/productsearch";
-            XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/store";
-            XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE_v3 = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/api/v3";
+            XmwcsConstant.URL_STORE_API = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/store";
+            XmwcsConstant.URL_API_V3 = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/api/v3";
             XmwcsConstant.URL_UPLOAD_ATTACHMENT = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/xmwfileupload";
             clientUserLogin.setUserName(uName.getText().toString());
 
@@ -225,7 +225,7 @@ public class LoginScreen extends XMWActivity {
         XmwcsConstant.SERVICE_URL_BASE_CONTEXT = list_value;
         XmwcsConstant.SERVICE_URL = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/feed";
         XmwcsConstant.SERVICE_URL_PRODUCT_CATALOG = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/productsearch";
-        XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/store";
+        XmwcsConstant.URL_STORE_API = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/store";
         XmwcsConstant.URL_UPLOAD_ATTACHMENT = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/xmwfileupload";
         TextView email = dialogView.findViewById(R.id.email);
         TextView phoneNumber = dialogView.findViewById(R.id.phone_number);
@@ -676,7 +676,7 @@ public class LoginScreen extends XMWActivity {
         progress.setMessage("Please wait..");
         progress.show();
         JsonPostRequest parsingRequest = new JsonPostRequest(Request.Method.POST,
-                XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE,
+                XmwcsConstant.URL_STORE_API,
                 objectToBeSubmit, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -727,7 +727,7 @@ public class LoginScreen extends XMWActivity {
         progress.setMessage("Please wait..");
         progress.show();
         JsonPostRequest parsingRequest = new JsonPostRequest(Request.Method.POST,
-                XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE,
+                XmwcsConstant.URL_STORE_API,
                 objectToBeSubmit, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -351,7 +351,7 @@ public class MyClaims extends XMWFragment {
 
         jsonParams = createSearchJson();
 
-        String       url         = XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE;
+        String       url         = XmwcsConstant.URL_STORE_API;
 
         Log.e("MyClaims", "networkrequestMyClaim request : objectToBeSubmit = " + jsonParams.toString());
 

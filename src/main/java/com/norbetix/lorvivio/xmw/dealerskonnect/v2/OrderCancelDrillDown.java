@@ -596,7 +596,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
 		progress.setMessage("Please wait..");
 		progress.show();
 
-		JsonPostRequest jsonPostRequest = new JsonPostRequest(Request.Method.POST,   XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE
+		JsonPostRequest jsonPostRequest = new JsonPostRequest(Request.Method.POST,   XmwcsConstant.URL_STORE_API
 				, objectToBeSubmit, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {

@@ -172,7 +172,7 @@ public class CustomerClaim extends SimpleDotForm {
             final JSONObject postParams = req;
             // All three lookups post to the same endpoint constant. Only the opcode in the request
             // body tells claimTypes, claimSubTypes and claimReasons apart.
-            Request<JSONObject> strReq = new ServiceRequest(AppController.getInstance(), XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE, postParams, new Response.Listener<JSONObject>() {
+            Request<JSONObject> strReq = new ServiceRequest(AppController.getInstance(), XmwcsConstant.URL_STORE_API, postParams, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {
@@ -245,7 +245,7 @@ public class CustomerClaim extends SimpleDotForm {
             final JSONObject postParams = req;
             // The claim type response carries TYPE_CODE and CLAIM_TYPE fields, read below into the
             // claim type arrays.
-            Request<JSONObject> strReq = new ServiceRequest(AppController.getInstance(), XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE, postParams, new Response.Listener<JSONObject>() {
+            Request<JSONObject> strReq = new ServiceRequest(AppController.getInstance(), XmwcsConstant.URL_STORE_API, postParams, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {
@@ -309,7 +309,7 @@ public class CustomerClaim extends SimpleDotForm {
 
             Log.e("networkCallCustomerReasons req", req.toString());
             final JSONObject postParams = req;
-            Request<JSONObject> strReq = new ServiceRequest(AppController.getInstance(), XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE, postParams, new Response.Listener<JSONObject>() {
+            Request<JSONObject> strReq = new ServiceRequest(AppController.getInstance(), XmwcsConstant.URL_STORE_API, postParams, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {

@@ -226,7 +226,7 @@ public class LoginScreen extends XMWActivity {
         XmwcsConstant.SERVICE_URL_BASE_CONTEXT = server;
         XmwcsConstant.SERVICE_URL = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/feed";
         XmwcsConstant.SERVICE_URL_PRODUCT_CATALOG = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/productsearch";
-        XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/store";
+        XmwcsConstant.URL_STORE_API = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/store";
         XmwcsConstant.URL_UPLOAD_ATTACHMENT = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/xmwfileupload";
 
         final TextView textViewEmail= dialogView.findViewById(R.id.email);
@@ -333,7 +333,7 @@ public class LoginScreen extends XMWActivity {
                 XmwcsConstant.SERVICE_URL_BASE_CONTEXT = XmwcsConstant.DEMOUSER_URL_BASE_CONTEXT;
                 XmwcsConstant.SERVICE_URL = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/feed";
                 XmwcsConstant.SERVICE_URL_PRODUCT_CATALOG = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/productsearch";
-                XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/store";
+                XmwcsConstant.URL_STORE_API = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/store";
                 XmwcsConstant.URL_UPLOAD_ATTACHMENT = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/xmwfileupload";
 
                 userLogin.setUserName("CTA0017");
@@ -345,7 +345,7 @@ public class LoginScreen extends XMWActivity {
                 XmwcsConstant.SERVICE_URL_BASE_CONTEXT = server;
                 XmwcsConstant.SERVICE_URL = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/feed";
                 XmwcsConstant.SERVICE_URL_PRODUCT_CATALOG = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/productsearch";
-                XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/store";
+                XmwcsConstant.URL_STORE_API = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/store";
                 XmwcsConstant.URL_UPLOAD_ATTACHMENT = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/xmwfileupload";
 
                 userLogin.setUserName(uName.getText().toString());
@@ -457,7 +457,7 @@ public class LoginScreen extends XMWActivity {
                 XmwcsConstant.SERVICE_URL_BASE_CONTEXT = XmwcsConstant.DEMOUSER_URL_BASE_CONTEXT;
                 XmwcsConstant.SERVICE_URL = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/feed";
                 XmwcsConstant.SERVICE_URL_PRODUCT_CATALOG = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/productsearch";
-                XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/store";
+                XmwcsConstant.URL_STORE_API = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/store";
                 XmwcsConstant.URL_UPLOAD_ATTACHMENT = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/xmwfileupload";
 
                 userLogin.setUserName("CTA0017");
@@ -469,7 +469,7 @@ public class LoginScreen extends XMWActivity {
                 XmwcsConstant.SERVICE_URL_BASE_CONTEXT = server;
                 XmwcsConstant.SERVICE_URL = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/feed";
                 XmwcsConstant.SERVICE_URL_PRODUCT_CATALOG = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/productsearch";
-                XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/store";
+                XmwcsConstant.URL_STORE_API = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/store";
                 XmwcsConstant.URL_UPLOAD_ATTACHMENT = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/xmwfileupload";
 
                 userLogin.setUserName(uName.getText().toString());
@@ -598,7 +598,7 @@ public class LoginScreen extends XMWActivity {
         progressDialog.setMessage("Please wait..");
         progressDialog.show();
 
-        final Request<JSONObject> sr = new ServiceRequest(Request.Method.POST, XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE, objectToBeSubmit, new Response.Listener<JSONObject>() {
+        final Request<JSONObject> sr = new ServiceRequest(Request.Method.POST, XmwcsConstant.URL_STORE_API, objectToBeSubmit, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("LoginScreen", "networkrequestOTP : onResponse = " + response.toString());
@@ -643,7 +643,7 @@ public class LoginScreen extends XMWActivity {
         progressDialog.setMessage("Please wait..");
         progressDialog.show();
 
-        final Request<JSONObject> sr = new ServiceRequest(Request.Method.POST, XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE, objectToBeSubmit, new Response.Listener<JSONObject>() {
+        final Request<JSONObject> sr = new ServiceRequest(Request.Method.POST, XmwcsConstant.URL_STORE_API, objectToBeSubmit, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // The response carries the auth token, so its content is not logged

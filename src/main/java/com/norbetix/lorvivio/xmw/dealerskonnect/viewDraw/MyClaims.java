@@ -275,7 +275,7 @@ public class MyClaims extends XMWFragment {
         progressDialog.setMessage("Please wait..");
         progressDialog.show();
 
-        ServiceRequest objectRequest = new ServiceRequest(Request.Method.POST, XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE, objectToBeSubmit, new Response.Listener<JSONObject>() {
+        ServiceRequest objectRequest = new ServiceRequest(Request.Method.POST, XmwcsConstant.URL_STORE_API, objectToBeSubmit, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject objectServerResponse) {

@@ -638,7 +638,7 @@ public class OrderCancelDrillDown extends SimpleDotReportListView {
         progressDialog2.setMessage("Please wait..");
         progressDialog2.show();
 
-        Request<JSONObject> stringRequest = new ServiceRequest(Request.Method.POST, XmwcsConstant.CUSTOMER_CLAIM_SUB_TYPE, objectToBeSubmit,
+        Request<JSONObject> stringRequest = new ServiceRequest(Request.Method.POST, XmwcsConstant.URL_STORE_API, objectToBeSubmit,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
