@@ -23,7 +23,7 @@ import app.dealer2.ViewIds;
 public class DivBreak extends AppCompatActivity {
     ListView breakList;
     TextView descText;
-    String[] labelColumn, valueColumn, amountColumn, categoryColumn, extraColumn;
+    String[] divisionNames, categoryNames, pointValues, schemeNames, salesValues;
     String divName, divDate, scheme;
     DetailsAdapter adapter;
     String monthLabel;
@@ -91,20 +91,20 @@ public class DivBreak extends AppCompatActivity {
         if (DashBoard.salesMode) {
             TextView label = (TextView) findViewById(ViewIds.Ctext);
             label.setText("Secondary Sales");
-            categoryColumn = dbHelper.getSchemesFiltered(divDate, divName, scheme);
-            labelColumn = dbHelper.getDivisionNamesByScheme(divDate, divName, scheme);
-            valueColumn = dbHelper.getCategoryNamesByScheme(divDate, divName, scheme);
+            schemeNames = dbHelper.getSchemesFiltered(divDate, divName, scheme);
+            divisionNames = dbHelper.getDivisionNamesByScheme(divDate, divName, scheme);
+            categoryNames = dbHelper.getCategoryNamesByScheme(divDate, divName, scheme);
             // In sales mode the fourth column passed to the adapter holds sales values; in the
             // other branch it holds accumulated points.
-            extraColumn = dbHelper.getSalesValues(divDate, divName, scheme);
-            adapter = new DetailsAdapter(this, categoryColumn, labelColumn, valueColumn, extraColumn);
+            salesValues = dbHelper.getSalesValues(divDate, divName, scheme);
+            adapter = new DetailsAdapter(this, schemeNames, divisionNames, categoryNames, salesValues);
 
         } else {
-            categoryColumn = dbHelper.getSchemesFiltered(divDate, divName, scheme);
-            labelColumn = dbHelper.getDivisionNames(divDate, divName, scheme);
-            valueColumn = dbHelper.getCategoryNames(divDate, divName, scheme);
-            amountColumn = dbHelper.getPoints(divDate, divName, scheme);
-            adapter = new DetailsAdapter(this, categoryColumn, labelColumn, valueColumn, amountColumn);
+            schemeNames = dbHelper.getSchemesFiltered(divDate, divName, scheme);
+            divisionNames = dbHelper.getDivisionNames(divDate, divName, scheme);
+            categoryNames = dbHelper.getCategoryNames(divDate, divName, scheme);
+            pointValues = dbHelper.getPoints(divDate, divName, scheme);
+            adapter = new DetailsAdapter(this, schemeNames, divisionNames, categoryNames, pointValues);
         }
         breakList.setAdapter(adapter);
     }

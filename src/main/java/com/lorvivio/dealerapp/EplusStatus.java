@@ -71,12 +71,12 @@ public class EplusStatus extends AppCompatActivity {
     ArrayList<String> filteredStatus = new ArrayList<>();
     ArrayList<String> filteredPin = new ArrayList<>();
     ArrayList<String> filteredAmount = new ArrayList<>();
-    int consumedCount = 0,successCount = 0,notInSystemCount = 0,otherSchemeCount =0,notPermittedCount =0,expiredCount = 0,limitExceededCount = 0, n5=0;
+    int consumedCount = 0,successCount = 0,notInSystemCount = 0,otherSchemeCount =0,notPermittedCount =0,expiredCount = 0,limitExceededCount = 0, notInSapCount=0;
     String consumedFlag,successFlag,notInSystemFlag,otherSchemeFlag,notPermittedFlag,expiredFlag,limitExceededFlag,match="";
-    double count2 = 0;
+    double totalAmount = 0;
     ImageView shareImage;
     String balance,retailerMobile,tabNumber;
-    double ch = 0;
+    double totalHandlingCharges = 0;
     long timestamp = 0;
 
     boolean isSMSSms = false;
@@ -369,7 +369,7 @@ public class EplusStatus extends AppCompatActivity {
         // example, {"10", "x", "5.5"} gives 15.5.
         for (int i=0;i<amounts.length;i++){
             try {
-                count2 = count2 + Double.parseDouble(String.valueOf(amounts[i]));
+                totalAmount = totalAmount + Double.parseDouble(String.valueOf(amounts[i]));
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -385,7 +385,7 @@ public class EplusStatus extends AppCompatActivity {
         for (String amt:handlingCharges) {
             // Unlike the amounts, a non-numeric handling charge throws here and ends onCreate. For
             // example, {"2", "3"} shows "5.0 points".
-            ch = ch + Double.parseDouble(amt);
+            totalHandlingCharges = totalHandlingCharges + Double.parseDouble(amt);
         }
         // keep the parent from taking the list's touch events
         statusList.setOnTouchListener(new View.OnTouchListener() {
@@ -398,7 +398,7 @@ public class EplusStatus extends AppCompatActivity {
             }
         });
 
-        handlingChargeView.setText("Total Handling Charges against these \n pin Accumulation are :"+ ch+" points");
+        handlingChargeView.setText("Total Handling Charges against these \n pin Accumulation are :"+ totalHandlingCharges+" points");
 
         for (int i = 0; i < pins.length; i++) {
             String pinText = pins[i];
@@ -453,7 +453,7 @@ public class EplusStatus extends AppCompatActivity {
                 limitExceededCount = limitExceededCount+1;
             }
             if(match.equals("true")) {
-                n5 = n5+1;
+                notInSapCount = notInSapCount+1;
             }
         }
 
@@ -639,7 +639,7 @@ public class EplusStatus extends AppCompatActivity {
         y1Pin.setText(String.valueOf(notPermittedCount));
         xPin.setText(String.valueOf(expiredCount));
         gPin.setText(String.valueOf(limitExceededCount));
-        naPin.setText(String.valueOf(n5));
+        naPin.setText(String.valueOf(notInSapCount));
 
         // The total counts every status row, including ones in no bucket.
         tem.setText(String.valueOf(statuses.length));
@@ -659,10 +659,10 @@ public class EplusStatus extends AppCompatActivity {
 
         // The summed amount, for example 15.5 becoming "15.5", is used as the points total in the
         // SMS text.
-        dateText = String.valueOf(count2);
+        dateText = String.valueOf(totalAmount);
 
         try {
-            tamt.setText(String.valueOf(count2));
+            tamt.setText(String.valueOf(totalAmount));
         }catch (Exception e){
             tamt.setText("some error");
         }
