@@ -65,9 +65,9 @@ public class PaymentOutstandingReport extends SimpleDotReportListView {
 			int year = c.get(Calendar.YEAR);
 			String path = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/PDF";
-			File pdfFile = new File(path);
-			if (!pdfFile.exists())
-				pdfFile.mkdirs();
+			File pdfDirectory = new File(path);
+			if (!pdfDirectory.exists())
+				pdfDirectory.mkdirs();
 
 			// A '/' in the header would act as a path separator in the file name. For example,
 			// header "A/B" on day 5 of month index 2 gives "A_B5_3_" + year + ".pdf", with no zero
@@ -76,9 +76,9 @@ public class PaymentOutstandingReport extends SimpleDotReportListView {
 			if (newPDFName.contains("/")) {
 				newPDFName = newPDFName.replace("/", "_");
 			}
-			String paramPDFName = newPDFName + day + "_" + month + "_" + year
+			String pdfFileName = newPDFName + day + "_" + month + "_" + year
 					+ ".pdf";
-			file = new File(pdfFile, paramPDFName);
+			file = new File(pdfDirectory, pdfFileName);
 			PdfWriter.getInstance(PDFPage, new FileOutputStream(file));
 
 			PDFPage.open();
