@@ -504,6 +504,18 @@ public class IncentiveChartFragment extends Fragment implements ReportCallback {
 
     void drawAxes() {
         axisLayout.removeAllViews();
+        addAxes(axisLayout);
+        int inc_max = (int) niceCeiling(maxIncentives);
+
+        DecimalFormat df = new DecimalFormat("#.##");
+        Double maxvalue = (double) (inc_max / 100000);
+        System.out.println("Max Value:" + Double.valueOf(df.format(maxvalue)) + "  incMax" + inc_max + " Double:=" + maxvalue);
+
+
+    }
+
+    /** Adds the sales and incentive axes, sized from the on-screen axis row, to container. */
+    void addAxes(LinearLayout container) {
         XMWHorizontalAxis salesAxis = new XMWHorizontalAxis(activity.getApplicationContext());
         // The axes split the width 3:1 to match the sales and incentive areas of each row, and
         // both count in units of 100000.
@@ -512,23 +524,16 @@ public class IncentiveChartFragment extends Fragment implements ReportCallback {
         salesAxis.setMinValue(0);
         salesAxis.setMaxValue(niceCeiling(chartMax) / 100000d);
         salesAxis.setParts(4);
-        axisLayout.addView(salesAxis);
+        container.addView(salesAxis);
 
         XMWHorizontalAxis incentiveAxis = new XMWHorizontalAxis(activity.getApplicationContext());
         incentiveAxis.setDescending(true);
         incentiveAxis.setLayoutParams(new RelativeLayout.LayoutParams((axisLayout.getWidth() / 4), axisLayout.getHeight()));
         incentiveAxis.setFontSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, resources.getDisplayMetrics()));
         incentiveAxis.setMinValue(0);
-        int inc_max = (int) niceCeiling(maxIncentives);
-
-        DecimalFormat df = new DecimalFormat("#.##");
-        Double maxvalue = (double) (inc_max / 100000);
         incentiveAxis.setMaxValue(niceCeiling(maxIncentives) / 100000d);
         incentiveAxis.setParts(2);
-        System.out.println("Max Value:" + Double.valueOf(df.format(maxvalue)) + "  incMax" + inc_max + " Double:=" + maxvalue);
-        axisLayout.addView(incentiveAxis);
-
-
+        container.addView(incentiveAxis);
     }
 
     public void showSchemeDetails(final ReportLine line) {
@@ -841,22 +846,7 @@ public class IncentiveChartFragment extends Fragment implements ReportCallback {
                 // A fresh copy of the layout, with the axes drawn as on screen, gives the header
                 // and legend images.
                 View layout = activity.getLayoutInflater().inflate(R.layout.xmw_incentives_chart, null);
-                LinearLayout pdfAxes = (LinearLayout) layout.findViewById(R.id.axisDraw);
-                XMWHorizontalAxis salesAxis = new XMWHorizontalAxis(activity.getApplicationContext());
-                salesAxis.setLayoutParams(new RelativeLayout.LayoutParams((axisLayout.getWidth() / 4) * 3, axisLayout.getHeight()));
-                salesAxis.setFontSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, resources.getDisplayMetrics()));
-                salesAxis.setMinValue(0);
-                salesAxis.setMaxValue(niceCeiling(chartMax) / 100000d);
-                salesAxis.setParts(4);
-                pdfAxes.addView(salesAxis);
-                XMWHorizontalAxis incentiveAxis = new XMWHorizontalAxis(activity.getApplicationContext());
-                incentiveAxis.setDescending(true);
-                incentiveAxis.setLayoutParams(new RelativeLayout.LayoutParams(axisLayout.getWidth() / 4, axisLayout.getHeight()));
-                incentiveAxis.setFontSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, resources.getDisplayMetrics()));
-                incentiveAxis.setMinValue(0);
-                incentiveAxis.setMaxValue(niceCeiling(maxIncentives) / 100000d);
-                incentiveAxis.setParts(2);
-                pdfAxes.addView(incentiveAxis);
+                addAxes((LinearLayout) layout.findViewById(R.id.axisDraw));
                 doc.add(viewImage(layout.findViewById(R.id.topLayout)));
                 // Rows are built by the list's adapter without a parent, which leaves the
                 // on-screen axes alone.
