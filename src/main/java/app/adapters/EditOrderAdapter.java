@@ -115,7 +115,8 @@ public class EditOrderAdapter extends RecyclerView.Adapter {
         itemViewHolder.removeBox.setTag(""+position);
         itemViewHolder.productNo.setText(((OrderLine)items.get(position)).getMATERIAL());
         itemViewHolder.descText.setText(((OrderLine)items.get(position)).getMATERIAL_DESC());
-        String quantity = ((OrderLine)items.get(position)).getORDER_QUAN();
+        // A quantity the user has edited is shown again when the row is bound anew.
+        String quantity = line.getEditQuantity() != null ? line.getEditQuantity() : ((OrderLine)items.get(position)).getORDER_QUAN();
         // Drops a trailing ".000", so "12.000" becomes "12". A value such as "12.500" is left
         // unchanged.
         if(quantity.contains(".000")) {

@@ -17,8 +17,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norbetix.lorvivio.xmw.dealerskonnect.v2.MainFragmentActivity;
 import com.norbetix.lorvivio.xmw.dealerskonnect.viewDraw.R;
+import com.norbetix.lorvivio.xmw.clientStruct.ReportPostResponse;
 import com.norbetix.lorvivio.xmw.view_edit_classes.OrderList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +56,9 @@ public class EditOrderTest {
         Backend.waitUntil(() -> Screens.text(Screens.row(lines, 0), R.id.item_prod_price).equals("Stock : 540.0"));
         assertFalse(Screens.row(lines, 1).findViewById(R.id.item_prod_qty).isEnabled());
         ((EditText) Screens.row(lines, 0).findViewById(R.id.item_prod_qty)).setText("50");
+        // the row bound again, as after scrolling it away and back, still shows the edit
+        lines.getAdapter().notifyItemChanged(0);
+        assertEquals("50", Screens.text(Screens.row(lines, 0), R.id.item_prod_qty));
 
         Screens.row(lines, 0).findViewById(R.id.item_schedule).performClick();
         ScheduleLineFragment schedule = Screens.top(hub, ScheduleLineFragment.class);
@@ -74,6 +79,38 @@ public class EditOrderTest {
 
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.waitUntil(() -> hub.getTopFragment() == orders && Screens.rowText(list, 0).contains("10150.00"));
+    }
+
+    @Test
+    public void theOrderListTakesInMoreOrdersEachTimeAnEditRefreshesIt() {
+        BackendServer server = Backend.fresh();
+        Screens.startClean(RuntimeEnvironment.getApplication());
+        JsonArray placed = server.data.records("orders.placed");
+        placed.add(orderNumbered(placed, "4500000092"));
+        hub = SignIn.asUser("DLR1001", "dealer@123");
+        Screens.openMenu(hub, "View/Edit Orders");
+        OrderList orders = Screens.top(hub, OrderList.class);
+        ListView list = orders.getView().findViewById(R.id.reportListView);
+        Backend.waitUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter && Screens.records(list).getCount() == 2);
+
+        placed.add(orderNumbered(placed, "4500000093"));
+        for (int refresh = 0; refresh < 2; refresh++) {
+            ReportPostResponse before = orders.getReportPostResponse();
+            // what EditOrderNewFragment posts once it has updated an order
+            EventBus.getDefault().post("Refresh");
+            Backend.waitUntil(() -> orders.getReportPostResponse() != before);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+        }
+        assertEquals(3, Screens.records(list).getCount());
+        assertTrue(Screens.rowText(list, 0).contains("4500000093"));
+    }
+
+    private static JsonObject orderNumbered(JsonArray placed, String number) {
+        JsonObject order = placed.get(0).getAsJsonObject().deepCopy();
+        order.addProperty("orderNumber", number);
+        return order;
     }
 
     @Test

@@ -249,8 +249,10 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                             if (adapter instanceof HeaderViewListAdapter) {
                                 adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
                             }
+                            // The list reads the view type count, one per row, only when an
+                            // adapter is set, so the adapter is set again for the new rows.
                             if (adapter instanceof BaseAdapter) {
-                                ((BaseAdapter) adapter).notifyDataSetChanged();
+                                SimpleDotReportListView.this.reportListView.setAdapter(adapter);
                             }
                         }
                     } catch (Exception e) {

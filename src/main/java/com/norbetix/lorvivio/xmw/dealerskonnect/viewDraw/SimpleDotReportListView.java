@@ -33,6 +33,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -1518,7 +1519,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
 
     /**
      * Reloads only after needRefresh was set and the original request exists. The new table data
-     * replaces recordsInTable and the adapter is told to redraw; failures are ignored.
+     * replaces recordsInTable and the adapter is set again; failures are ignored.
      */
     public void refreshReport(){
 
@@ -1533,8 +1534,11 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                                 ReportPostResponse response = (ReportPostResponse) jsonObj.getData();
                                 reportPostResponse = response;
                                 recordsInTable=reportPostResponse.getTableData();
+                                // The list reads the view type count, one per row, only when an
+                                // adapter is set, so the adapter, unwrapped from the header and
+                                // footer, is set again for the new rows.
                                 if(reportListView.getAdapter()!=null){
-                                    ((BaseAdapter)reportListView.getAdapter()).notifyDataSetChanged();
+                                    reportListView.setAdapter(((HeaderViewListAdapter)reportListView.getAdapter()).getWrappedAdapter());
 
                                 }
 
