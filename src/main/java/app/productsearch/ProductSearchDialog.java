@@ -513,7 +513,8 @@ public class ProductSearchDialog {
             // The row layout must inflate an XMWCheckBox, or this cast throws.
             XMWCheckBox checkBox = (XMWCheckBox) super.getView(position, convertView, parent);
 
-            final String submitValue = formatRowDisplay(searchResult, position)[1];
+            // Once the list is filtered, position counts shown rows; the record is found by its text.
+            final String submitValue = formatRowDisplay(searchResult, findPosition(positionToKey, (String) getItem(position)))[1];
             Log.v("CustomArrayAdapter", "submitValue = " + submitValue);
             checkBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ClientConstants.COMPONENT_TEXT_HEIGHT);
             checkBox.setTextColor(Color.BLACK);

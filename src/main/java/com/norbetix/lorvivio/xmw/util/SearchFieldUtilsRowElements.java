@@ -291,11 +291,12 @@ public class SearchFieldUtilsRowElements {
 						dotFormDraw.insertRow(activity, tableLayout, dotFormData, addRowDotFormElementArray, false, dotForm, keyValueMap, true,dotFormPost);
 					}
 				
-				// This assumes the back stack is not empty. It removes the top fragment by looking
-				// up its back stack name as a fragment tag. That matches showProductSearchDialog,
-				// which uses "productsearch" for both.
-				FragmentManager.BackStackEntry stackEntry = activity.getSupportFragmentManager().getBackStackEntryAt(activity.getSupportFragmentManager().getBackStackEntryCount() - 1);				
-				if (stackEntry != null) {
+				// Removes the top fragment by looking up its back stack name as a fragment tag, only
+				// when it is the one showProductSearchDialog added under "productsearch" for both.
+				// A search from showSearchDialog adds none.
+				int stackCount = activity.getSupportFragmentManager().getBackStackEntryCount();
+				FragmentManager.BackStackEntry stackEntry = stackCount > 0 ? activity.getSupportFragmentManager().getBackStackEntryAt(stackCount - 1) : null;
+				if (stackEntry != null && "productsearch".equals(stackEntry.getName())) {
 					Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(stackEntry.getName());
 					if (fragment != null) {
 						activity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
@@ -520,8 +521,10 @@ public class SearchFieldUtilsRowElements {
 			// The row layout's root view must be an XMWCheckBox, or this cast fails.
 			final View itemView = super.getView(position, convertView, parent);
 			final XMWCheckBox cb = (XMWCheckBox)itemView;
-			final int pos = position;
-			String[] receivedVal = getSearchDisplayValue(searchResponse, position);
+			// Once the list is filtered, position counts shown rows; the record is found by its
+			// text in the unfiltered list.
+			final int pos = list.indexOf(getItem(position));
+			String[] receivedVal = getSearchDisplayValue(searchResponse, pos);
 			final String submitValue = receivedVal[1];
 			
 			cb.setTextSize(TypedValue.COMPLEX_UNIT_DIP,ClientConstants.COMPONENT_TEXT_HEIGHT);

@@ -1,7 +1,9 @@
 package com.norbetix.lorvivio.xmw.dealerskonnect.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.widget.Button;
@@ -58,9 +60,17 @@ public class ProductSearchTest {
         AlertDialog products = FormsHub.nextDialog(null);
         ListView list = FormsHub.all(products.getWindow().getDecorView(), ListView.class).get(0);
         assertEquals(2, list.getAdapter().getCount());
-        CheckBox fan1400 = (CheckBox) list.getAdapter().getView(1, null, list);
+        // picked from the list filtered down to it, the part stays ticked on its own row
+        XMWEditText filter = FormsHub.all(products.getWindow().getDecorView(), XMWEditText.class).get(0);
+        filter.setText("1400");
+        Backend.waitUntil(() -> list.getAdapter().getCount() == 1);
+        CheckBox fan1400 = (CheckBox) list.getAdapter().getView(0, null, list);
         assertEquals("FN-1400 Ceiling Fan 1400mm (EA)", fan1400.getText().toString());
         fan1400.performClick();
+        filter.setText("");
+        Backend.waitUntil(() -> list.getAdapter().getCount() == 2);
+        assertFalse(((CheckBox) list.getAdapter().getView(0, null, list)).isChecked());
+        assertTrue(((CheckBox) list.getAdapter().getView(1, null, list)).isChecked());
         products.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.waitUntil(() -> hub.getSupportFragmentManager().getFragments().stream()
                 .noneMatch(f -> f instanceof ProductSearchFragment));
