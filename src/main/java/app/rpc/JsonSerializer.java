@@ -77,12 +77,13 @@ public abstract class JsonSerializer
 						return decodeList(json);
 					case JqStruct:
 						String structId = json.getString("JSON_STRUCTURE_ID");
-						// The structure id must be registered first, or jsonStruct is null and
-						// fromJson throws an uncaught NullPointerException.
+						// An unregistered structure id has no prototype and leaves the JSONObject
+						// unchanged.
 						JsonStructure jsonStruct = (JsonStructure)structTypes.get(new Integer(structId));
 						// The registered prototype only builds a new instance; the prototype
 						// itself is not filled.
-						return jsonStruct.fromJson(json.getJSONObject("OBJECT_DATA"));
+						if(jsonStruct != null)
+							return jsonStruct.fromJson(json.getJSONObject("OBJECT_DATA"));
 				}
 			}
 		}
