@@ -459,7 +459,7 @@ public class PODUpdate extends SimpleDotReportListView {
         reportPost.setReportCacheRefresh("true");
         reportPost.getPostData().put("SPART",rowValues.get(10));
         reportPost.getPostData().put("VBELN",rowValues.get(2));
-            reportPost.getPostData().put("NETWR",rowValues.get(7));
+            reportPost.getPostData().put("NETWR",rowValues.get(4));
             reportPost.getPostData().put("INCO2",rowValues.get(9));
         reportPost.getPostData().put("ZUKRI", rowValues.get(5));
         reportPost.getPostData().put("FKDAT", rowValues.get(3));

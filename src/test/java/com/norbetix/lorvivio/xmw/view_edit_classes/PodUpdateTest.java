@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.google.zxing.client.android.Intents;
 import com.journeyapps.barcodescanner.CaptureActivity;
+import com.norbetix.lorvivio.xmw.clientStruct.DotFormPost;
 import com.norbetix.lorvivio.xmw.customfragments.POD_BarcodeForm;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWLabel;
 import com.norbetix.lorvivio.xmw.customcomponents.XMWProgressDialog;
@@ -32,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
 
 import backend.BackendServer;
 import support.Backend;
@@ -93,6 +96,9 @@ public class PodUpdateTest {
         SimpleDotReportListView items = Hub.shown(hub, SimpleDotReportListView.class);
         assertEquals("DOT_REPORT_241_POD", items.getReportPostResponse().getViewReportId());
         assertEquals(2, items.getReportPostResponse().getTableData().size());
+        // the invoice value asked for is the one passed on to the items screen
+        assertEquals("45600.00", ((DotFormPost) items.getArguments().getSerializable("dotFormPost")).getPostData().get("NETWR"));
+        assertEquals("45600.00", ((HashMap<?, ?>) items.getArguments().getSerializable("forwardedDataDisplay")).get("NETWR"));
         hub.onBackPressed();
 
         answer(pod, "Yes");
