@@ -37,6 +37,17 @@ public final class SignIn {
         return next[0];
     }
 
+    /** The controller of the screen asUser built last. */
+    private static ActivityController<? extends Activity> built;
+
+    /** Recreates the screen asUser built last, as the system does after a rotation; returns the new one. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreated() {
+        T again = (T) built.recreate().get();
+        Backend.waitUntil(() -> true);
+        return again;
+    }
+
     /** Signs in and builds the screen the app opens after it (normally MainFragmentActivity). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T asUser(String user, String password) {
@@ -44,6 +55,7 @@ public final class SignIn {
         try {
             Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+            built = controller;
             Backend.waitUntil(() -> true);
             return controller.get();
         } catch (ClassNotFoundException e) {

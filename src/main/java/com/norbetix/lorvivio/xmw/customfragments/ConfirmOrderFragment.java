@@ -73,18 +73,32 @@ public class ConfirmOrderFragment extends XMWFragment {
 		this.selectedShipping = selectedShipping;
 		this.selectedDate = selectedDate;
 		this.selectedPoNumber = selectedPoNumber;
+		// Kept in the arguments too, so a screen the system recreates reads them again in onCreate.
+		Bundle args = new Bundle();
+		args.putSerializable("selectedShipping", selectedShipping);
+		args.putString("selectedDate", selectedDate);
+		args.putString("selectedPoNumber", selectedPoNumber);
+		setArguments(args);
+	}
+
+	public ConfirmOrderFragment() {
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.activity = (XMWActivity) getActivity();
+		this.selectedShipping = (ShipToResponseObject.ShipToObject) getArguments().getSerializable("selectedShipping");
+		this.selectedDate = getArguments().getString("selectedDate");
+		this.selectedPoNumber = getArguments().getString("selectedPoNumber");
 		// The action bar title is set only in two-pane layouts. The txt_header view is looked up
-		// on the activity every time, so the hosting layout must contain it.
+		// on the activity every time; a screen the system recreates comes back before the
+		// activity has its layout again.
 		if (getResources().getBoolean(R.bool.has_two_panes)) {
 			activity.getSupportActionBar().setTitle("Confirm Order");
 		}
-		((TextView) activity.findViewById(R.id.txt_header)).setText("Confirm Order");
+		TextView header = (TextView) activity.findViewById(R.id.txt_header);
+		if (header != null) header.setText("Confirm Order");
 
 	}
 

@@ -255,6 +255,9 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
                 objItem.put("unit", cartItem.getMeins());
 
                 DivisionObject divisionProfile = getDivisionProfile(cartItem.getDivision().getDivision());
+                // A division missing from the saved ones (their request failed) falls back to the
+                // item's own division.
+                if (divisionProfile == null) divisionProfile = cartItem.getDivision();
                 objItem.put("divisionName", divisionProfile.getDivisionName());
                 objItem.put("distrChannelName", divisionProfile.getDcName());
                 objItem.put("itemName", cartItem.getShortText());
@@ -1197,7 +1200,9 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
         if (getResources().getBoolean(R.bool.has_two_panes)) {
             activity.getSupportActionBar().setTitle("Cart");
         }
-        ((TextView) activity.findViewById(R.id.txt_header)).setText("Cart");
+        // A screen the system recreates comes back before the activity has its layout again.
+        TextView header = (TextView) activity.findViewById(R.id.txt_header);
+        if (header != null) header.setText("Cart");
     }
 
     private void showConfirmOrderDialog(ConfirmOrderResponse object) {
@@ -1331,9 +1336,11 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
                 objItem.put("quantity", cartItem.getTotalQty());
                 objItem.put("unit", cartItem.getMeins());
 
-                // Each item's division code must be among the divisions saved by handleDivision.
-                // getDivisionProfile returns null when it is not found.
+                // The names come from the divisions saved by handleDivision.
                 DivisionObject divisionProfile = getDivisionProfile(cartItem.getDivision().getDivision());
+                // A division missing from the saved ones (their request failed) falls back to the
+                // item's own division.
+                if (divisionProfile == null) divisionProfile = cartItem.getDivision();
                 objItem.put("divisionName", divisionProfile.getDivisionName());
                 objItem.put("distrChannelName", divisionProfile.getDcName());
                 objItem.put("itemName", cartItem.getShortText());

@@ -75,12 +75,20 @@ public class ScheduleCartItemFragment extends XMWFragment implements View.OnClic
 
     public ScheduleCartItemFragment(String itemId) {
         this.itemId = itemId;
+        // Kept in the arguments too, so a screen the system recreates reads it again in onCreate.
+        Bundle args = new Bundle();
+        args.putString("itemId", itemId);
+        setArguments(args);
+    }
+
+    public ScheduleCartItemFragment() {
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = (XMWActivity) getActivity();
+        itemId = getArguments().getString("itemId");
         // Paired with EventBus.getDefault().unregister(this) in onDetach.
         EventBus.getDefault().register(this);
     }
@@ -213,8 +221,8 @@ public class ScheduleCartItemFragment extends XMWFragment implements View.OnClic
 
     private void resetItems() {
         // Unlike other edits, a reset is written to the cart right away rather than waiting for
-        // the schedule button.
-        list.clear();
+        // the schedule button. An item with nothing scheduled yet has no list to clear.
+        if (list != null) list.clear();
         loadScheduledItems();
         loadBalanceQty();
         existingCartObj.setScheduledList(list);

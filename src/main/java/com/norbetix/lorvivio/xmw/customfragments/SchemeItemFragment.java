@@ -48,9 +48,9 @@ import org.json.JSONObject;
 @Keep
 public class SchemeItemFragment extends XMWFragment
 {
-    private final CartObject cartObject;
+    private CartObject cartObject;
     private View rootView;
-    private final SchemeResponse.Scheme scheme;
+    private SchemeResponse.Scheme scheme;
     private XMWActivity activity;
 
     private UnbilledResponse unbilledResponse;
@@ -66,6 +66,15 @@ public class SchemeItemFragment extends XMWFragment
         this.scheme = scheme;
         this.cartObject = cartObject;
         this.activity = activity;
+        // Kept in the arguments too, so a page the system recreates reads them again in onCreate.
+        Bundle args = new Bundle();
+        args.putSerializable("cartObject", cartObject);
+        args.putSerializable("scheme", scheme);
+        setArguments(args);
+    }
+
+    public SchemeItemFragment()
+    {
     }
 
     /**
@@ -142,6 +151,8 @@ public class SchemeItemFragment extends XMWFragment
         super.onCreate(savedInstanceState);
 
         activity = (XMWActivity) getActivity();
+        cartObject = (CartObject) getArguments().getSerializable("cartObject");
+        scheme = (SchemeResponse.Scheme) getArguments().getSerializable("scheme");
     }
 
     /**

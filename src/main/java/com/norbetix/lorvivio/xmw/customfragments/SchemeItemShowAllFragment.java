@@ -41,9 +41,9 @@ import org.json.JSONObject;
 @Keep
 public class SchemeItemShowAllFragment extends XMWFragment
 {
-    private final CartObject cartObject;
+    private CartObject cartObject;
     private View rootView;
-    private final SchemeResponse.Scheme scheme;
+    private SchemeResponse.Scheme scheme;
     private XMWActivity activity;
 
     private UnbilledResponse unbilledResponse;
@@ -58,6 +58,15 @@ public class SchemeItemShowAllFragment extends XMWFragment
     {
         this.scheme = scheme;
         this.cartObject = cartObject;
+        // Kept in the arguments too, so a page the system recreates reads them again in onCreate.
+        Bundle args = new Bundle();
+        args.putSerializable("cartObject", cartObject);
+        args.putSerializable("scheme", scheme);
+        setArguments(args);
+    }
+
+    public SchemeItemShowAllFragment()
+    {
     }
 
     /**
@@ -128,6 +137,8 @@ public class SchemeItemShowAllFragment extends XMWFragment
         super.onCreate(savedInstanceState);
 
         activity = (XMWActivity) getActivity();
+        cartObject = (CartObject) getArguments().getSerializable("cartObject");
+        scheme = (SchemeResponse.Scheme) getArguments().getSerializable("scheme");
     }
 
     @Override

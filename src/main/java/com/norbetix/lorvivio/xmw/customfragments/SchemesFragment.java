@@ -42,8 +42,8 @@ public class SchemesFragment extends XMWFragment {
     private View layout_show_all;
     private IndicatorsView mIndicatorsView;
     private IndicatorsView mIndicatorsViewShowAll;
-    private final CartObject cartObject;
-    private final SchemeResponse schemeResponse;
+    private CartObject cartObject;
+    private SchemeResponse schemeResponse;
 
     /**
      * schemeResponse and its getResponse() must be non-null by the time the view is built. The
@@ -52,6 +52,14 @@ public class SchemesFragment extends XMWFragment {
     public SchemesFragment(CartObject cartObject, SchemeResponse schemeResponse) {
         this.schemeResponse = schemeResponse;
         this.cartObject = cartObject;
+        // Kept in the arguments too, so a screen the system recreates reads them again in onCreate.
+        Bundle args = new Bundle();
+        args.putSerializable("cartObject", cartObject);
+        args.putSerializable("schemeResponse", schemeResponse);
+        setArguments(args);
+    }
+
+    public SchemesFragment() {
     }
 
     private void handleClicks() {
@@ -181,6 +189,8 @@ public class SchemesFragment extends XMWFragment {
         // The host must be an XMWActivity, or this cast throws. It is cached here so it is set
         // before onCreateView hands it to MaterialSchemePagerAdapter.
         activity = (XMWActivity)getActivity();
+        cartObject = (CartObject) getArguments().getSerializable("cartObject");
+        schemeResponse = (SchemeResponse) getArguments().getSerializable("schemeResponse");
     }
 
     @Nullable

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Calendar;
 
 import backend.BackendServer;
+import prefs.AppPrefs;
 import pl.polidea.treeview.TreeViewList;
 import support.Backend;
 import support.SignIn;
@@ -171,6 +172,28 @@ public class CreateOrderTest {
         CreateOrderProdListFragment again = Screens.top(hub, CreateOrderProdListFragment.class);
         Backend.waitUntil(() -> again != cart && !Screens.text(again.getView(), R.id.edit_ship_to_address).isEmpty());
         assertTrue(Screens.text(again.getView(), R.id.edit_ship_to_address).startsWith("SH1002"));
+    }
+
+    @Test
+    public void resetsAnItemWithNothingScheduledAndShowsItAgainWhenTheHubIsRecreated() {
+        Screens.addBySearch(hub, cart, "Lighting", "bulb", "LD-12W", "12");
+        cartRow("LD-12W").findViewById(R.id.item_schedule).performClick();
+        ScheduleCartItemFragment schedule = Screens.top(hub, ScheduleCartItemFragment.class);
+        schedule.getView().findViewById(R.id.button_reset).performClick();
+        assertEquals(" 12", Screens.text(schedule.getView(), R.id.text_balanceQty));
+
+        MainFragmentActivity recreated = SignIn.recreated();
+        ScheduleCartItemFragment again = Screens.top(recreated, ScheduleCartItemFragment.class);
+        assertTrue(Screens.text(again.getView(), R.id.text_cart_item_details).startsWith("LD-12W"));
+    }
+
+    @Test
+    public void validatesTheCartWhenTheDivisionsWereNotSaved() {
+        Screens.addBySearch(hub, cart, "Lighting", "bulb", "LD-12W", "12");
+        AppPrefs.getInstance(hub).saveDivisions(null);
+        ((EditText) cart.getView().findViewById(R.id.edit_po_no)).setText("PO-7783");
+        cart.getView().findViewById(R.id.button_place_order).performClick();
+        assertEquals(1, ((RecyclerView) Screens.dialog().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     private View cartRow(String product) {

@@ -66,6 +66,23 @@ public class SchemesTest {
     }
 
     @Test
+    public void theSchemesOfACartItemAreShownAgainWhenTheHubIsRecreated() {
+        Screens.openMenu(hub, "Create Order");
+        CreateOrderProdListFragment cart = Screens.top(hub, CreateOrderProdListFragment.class);
+        Screens.addBySearch(hub, cart, "Lighting", "9W", "LD-9W", "5");
+        Screens.rowWithText(cart.getView().findViewById(R.id.recyclerView), R.id.item_prod_no, "LD-9W")
+                .findViewById(R.id.item_scheme_offers).performClick();
+        SchemesFragment schemes = Screens.top(hub, SchemesFragment.class);
+        page(schemes, SchemeItemFragment.class);
+        schemes.getView().findViewById(R.id.buttonShowAll).performClick();
+        page(schemes, SchemeItemShowAllFragment.class);
+
+        MainFragmentActivity recreated = SignIn.recreated();
+        SchemeItemFragment page = page(Screens.top(recreated, SchemesFragment.class), SchemeItemFragment.class);
+        assertEquals("AG1001", Screens.text(page.getView(), R.id.text_scheme_no));
+    }
+
+    @Test
     public void listsADivisionsSchemesOfTheYearAndOpensOnesDetails() {
         Screens.openMenu(hub, "My Schemes");
         CustomerSchemesForm form = Screens.top(hub, CustomerSchemesForm.class);

@@ -65,6 +65,7 @@ public class DocumentViewScreen extends XMWFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = (XMWActivity) getActivity();
+        maxDocId = getArguments().getString("maxDocId");
     }
 
     @Override
@@ -80,6 +81,13 @@ public class DocumentViewScreen extends XMWFragment {
 
     public DocumentViewScreen(String maxDocId) {
         this.maxDocId = maxDocId;
+        // Kept in the arguments too, so a screen the system recreates reads it again in onCreate.
+        Bundle args = new Bundle();
+        args.putString("maxDocId", maxDocId);
+        setArguments(args);
+    }
+
+    public DocumentViewScreen() {
     }
 
     /**

@@ -31,6 +31,7 @@ import app.message.LoginRequest;
 
 import backend.BackendServer;
 import support.Backend;
+import support.SignIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentRecordsTest {
@@ -83,6 +84,13 @@ public class RecentRecordsTest {
         assertTrue(FormsHub.all(child, TextView.class).stream().anyMatch(t -> t.getText().toString().equals("REQ000001")));
         String today = java.time.format.DateTimeFormatter.ofPattern("d/M/yyyy").format(java.time.LocalDate.now());
         assertTrue(FormsHub.all(child, TextView.class).stream().anyMatch(t -> t.getText().toString().equals(today)));
+
+        // The kept document is shown again when the hub is recreated.
+        child.findViewById(R.id.mainLayout).performClick();
+        Backend.waitUntil(() -> top(hub) instanceof DocumentViewScreen);
+        MainFragmentActivity recreated = SignIn.recreated();
+        Backend.waitUntil(() -> top(recreated) instanceof DocumentViewScreen);
+        assertEquals("SN7001", ((XMWTextView) top(recreated).getView().findViewWithTag("SERIAL_NO")).getText().toString());
     }
 
     /** The status the app keeps with its one recent request. */
