@@ -254,10 +254,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
                 objItem.put("quantity", cartItem.getTotalQty());
                 objItem.put("unit", cartItem.getMeins());
 
-                DivisionObject divisionProfile = getDivisionProfile(cartItem.getDivision().getDivision());
-                // A division missing from the saved ones (their request failed) falls back to the
-                // item's own division.
-                if (divisionProfile == null) divisionProfile = cartItem.getDivision();
+                DivisionObject divisionProfile = getDivisionProfile(cartItem);
                 objItem.put("divisionName", divisionProfile.getDivisionName());
                 objItem.put("distrChannelName", divisionProfile.getDcName());
                 objItem.put("itemName", cartItem.getShortText());
@@ -1337,10 +1334,7 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
                 objItem.put("unit", cartItem.getMeins());
 
                 // The names come from the divisions saved by handleDivision.
-                DivisionObject divisionProfile = getDivisionProfile(cartItem.getDivision().getDivision());
-                // A division missing from the saved ones (their request failed) falls back to the
-                // item's own division.
-                if (divisionProfile == null) divisionProfile = cartItem.getDivision();
+                DivisionObject divisionProfile = getDivisionProfile(cartItem);
                 objItem.put("divisionName", divisionProfile.getDivisionName());
                 objItem.put("distrChannelName", divisionProfile.getDcName());
                 objItem.put("itemName", cartItem.getShortText());
@@ -1429,6 +1423,15 @@ public class CreateOrderProdListFragment extends XMWFragment implements View.OnC
         // gives a ratio of 2, so 200 dp becomes 400 px. Rounding applies to the final product.
         float ratio = activity.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
         return Math.round(dp * ratio);
+    }
+
+    /**
+     * The saved division of the cart item's division code. A division missing from the saved ones
+     * (their request failed) falls back to the item's own division.
+     */
+    DivisionObject getDivisionProfile(CartObject cartItem) {
+        DivisionObject divisionProfile = getDivisionProfile(cartItem.getDivision().getDivision());
+        return divisionProfile != null ? divisionProfile : cartItem.getDivision();
     }
 
     /**
