@@ -99,9 +99,7 @@ public class EditOrderTest {
             // what EditOrderNewFragment posts once it has updated an order
             EventBus.getDefault().post("Refresh");
             Backend.waitUntil(() -> orders.getReportPostResponse() != before);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
+            Screens.layOut(list);
         }
         assertEquals(3, Screens.records(list).getCount());
         assertTrue(Screens.rowText(list, 0).contains("4500000093"));

@@ -85,12 +85,17 @@ final class Screens {
     static View row(RecyclerView list, int position) {
         // Rows animating in or out (kept as hidden children) would clash with a layout made here, outside a frame.
         list.setItemAnimator(null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list);
         View row = list.getLayoutManager().findViewByPosition(position);
         assertTrue("no row " + position, row != null);
         return row;
+    }
+
+    /** Measures and lays out the view on a tall phone screen, as a frame would. */
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
     }
 
     /** The row of the list whose view with this id shows the text. */
