@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import androidx.annotation.Keep;
 
@@ -469,6 +470,7 @@ public class CustomerClaimInfo extends XMWFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                Toast.makeText(activity, "Unable to submit the claim. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
 

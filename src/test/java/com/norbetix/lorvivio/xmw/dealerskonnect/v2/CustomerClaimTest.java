@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
@@ -80,7 +81,7 @@ public class CustomerClaimTest {
     }
 
     @Test
-    public void customerRaisesAClaimOnAnInvoiceLineAndGetsItsNumber() {
+    public void customerRaisesAClaimOnAnInvoiceLineAndGetsItsNumber() throws Exception {
         BackendServer server = Backend.fresh();
         MainFragmentActivity hub = SignIn.asUser("DLR1001", "dealer@123");
         openMenu(hub, "Claims", "Customer Claim");
@@ -112,6 +113,12 @@ public class CustomerClaimTest {
         View info = hub.getTopFragment().getView();
         assertEquals("200", ((TextView) info.findViewById(R.id.value_rate_diff_total_amount)).getText().toString());
         assertEquals("Price revised on 1 Nov", ((TextView) info.findViewById(R.id.value_claim_remark)).getText().toString());
+        // With the server out of reach the claim is not filed, and the screen says so.
+        int port = URI.create(server.baseUrl()).getPort();
+        server.stop();
+        info.findViewById(R.id.button_submit).performClick();
+        Backend.waitUntil(() -> "Unable to submit the claim. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        server.start(port);
         info.findViewById(R.id.button_submit).performClick();
         Backend.waitUntil(() -> "EV_NUMBER: EV1000002".equals(dialogMessage()));
         JsonObject saved = server.data.records("claims.raised").get(1).getAsJsonObject();
