@@ -66,6 +66,14 @@ public class CreditLimitFragment extends XMWFragment implements OnChartValueSele
         this.activity = activity;
         this.creditResponse = creditRespone;
         this.outstandingResponse = outRespone;
+        // Kept in the arguments too, so a screen the system recreates reads them again in onCreate.
+        Bundle args = new Bundle();
+        args.putSerializable("creditResponse", creditRespone);
+        args.putSerializable("outstandingResponse", outRespone);
+        setArguments(args);
+    }
+
+    public CreditLimitFragment() {
     }
 
     @Override
@@ -74,11 +82,14 @@ public class CreditLimitFragment extends XMWFragment implements OnChartValueSele
         // Replaces the activity passed to the constructor with the one the fragment is attached
         // to.
         activity = (XMWActivity) getActivity();
+        creditResponse = (ReportPostResponse) getArguments().getSerializable("creditResponse");
+        outstandingResponse = (ReportPostResponse) getArguments().getSerializable("outstandingResponse");
         getResources().getBoolean(R.bool.has_two_panes);
-        // The header is looked up in the activity's layout, not the fragment's, so txt_header must
-        // exist in the host activity.
+        // The header is looked up in the activity's layout, not the fragment's. A screen the system
+        // recreates comes back before the activity has its layout again.
         headerView = (TextView) activity.findViewById(R.id.txt_header);
-        headerView.setText("Payable Amount");
+        if (headerView != null)
+            headerView.setText("Payable Amount");
         // The OBNI request starts before onCreateView. Its success path runs showObniTotal, which
         // writes to views that only onCreateView assigns.
         loadObniReport();

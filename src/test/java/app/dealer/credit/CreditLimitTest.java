@@ -92,6 +92,12 @@ public class CreditLimitTest {
         credit.getView().findViewById(R.id.obniAmountText).performClick();
         Backend.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("DOT_REPORT_34") != null);
         assertNotNull(withText(main.getSupportFragmentManager().findFragmentByTag("DOT_REPORT_34").getView(), "243,000"));
+
+        // The credit screen is shown again when the hub is recreated.
+        main.getSupportFragmentManager().popBackStackImmediate();
+        MainFragmentActivity again = SignIn.recreated();
+        Backend.waitUntil(() -> top(again) instanceof CreditLimitFragment && text(top(again).getView(), R.id.obniAmountText).length() > 0);
+        assertEquals(rupees.format(1022000f), text(top(again).getView(), R.id.remainingLimitText));
     }
 
     @Test

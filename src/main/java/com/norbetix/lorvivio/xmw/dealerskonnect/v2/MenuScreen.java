@@ -50,6 +50,13 @@ public class MenuScreen extends XMWFragment {
         this.menuDetailMap = menuDetailMap;
         this.notify = notify;
         this.isMainMenu = isMainMenu;
+        // Kept in the arguments too, so a screen the system recreates reads them again in onCreate.
+        Bundle args = new Bundle();
+        args.putSerializable("menuDetailMap", menuDetailMap);
+        args.putString("header", header);
+        args.putBoolean("notify", notify);
+        args.putBoolean("isMainMenu", isMainMenu);
+        setArguments(args);
     }
 
     private void inflateScreen(View view) {
@@ -135,6 +142,10 @@ public class MenuScreen extends XMWFragment {
         // Set here because onCreate runs before onCreateView, which uses activity through
         // inflateScreen.
         activity = (XMWActivity) getActivity();
+        menuDetailMap = (HashMap<Integer, HashMap>) getArguments().getSerializable("menuDetailMap");
+        header = getArguments().getString("header");
+        notify = getArguments().getBoolean("notify");
+        isMainMenu = getArguments().getBoolean("isMainMenu");
     }
 
 

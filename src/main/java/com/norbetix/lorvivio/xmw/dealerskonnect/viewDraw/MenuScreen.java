@@ -50,6 +50,13 @@ public class MenuScreen extends XMWFragment {
         menuDetailMap = forms;
         notify = notificationBtn;
         isMainMenu = isMainMenuScreen;
+        // Kept in the arguments too, so a screen the system recreates reads them again in onCreate.
+        Bundle args = new Bundle();
+        args.putSerializable("menuDetailMap", forms);
+        args.putString("header", headerText);
+        args.putBoolean("notify", notificationBtn);
+        args.putBoolean("isMainMenu", isMainMenuScreen);
+        setArguments(args);
     }
 
     private void inflateScreen(View view) {
@@ -141,7 +148,10 @@ public class MenuScreen extends XMWFragment {
         // activity is captured here because inflateScreen needs it, and onCreateView runs after
         // onCreate.
         activity = (XMWActivity) getActivity();
-
+        menuDetailMap = (HashMap<Integer, HashMap>) getArguments().getSerializable("menuDetailMap");
+        header = getArguments().getString("header");
+        notify = getArguments().getBoolean("notify");
+        isMainMenu = getArguments().getBoolean("isMainMenu");
     }
 
     @Override

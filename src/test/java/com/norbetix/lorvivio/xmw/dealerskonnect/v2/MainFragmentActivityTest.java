@@ -61,13 +61,15 @@ public class MainFragmentActivityTest {
         ExpandableListView drawer = hub.findViewById(R.id.lvExp);
 
         tap(drawer, "My Account", 0);
-        MenuScreen buttons = (MenuScreen) hub.getTopFragment();
+        // The button screen keeps its buttons when the hub is recreated.
+        MainFragmentActivity again = SignIn.recreated();
+        MenuScreen buttons = (MenuScreen) again.getTopFragment();
         View changePassword = buttons.getView().findViewById(R.id.mainLayout).findViewWithTag("1");
         assertEquals("Change Password", ((android.widget.TextView) changePassword).getText().toString());
 
         changePassword.performClick();
-        Backend.waitUntil(() -> hub.getSupportFragmentManager().findFragmentByTag("DOT_FORM_1") != null);
-        assertTrue(hub.getSupportFragmentManager().findFragmentByTag("DOT_FORM_1") instanceof SimpleDotForm);
+        Backend.waitUntil(() -> again.getSupportFragmentManager().findFragmentByTag("DOT_FORM_1") != null);
+        assertTrue(again.getSupportFragmentManager().findFragmentByTag("DOT_FORM_1") instanceof SimpleDotForm);
     }
 
     @Test
