@@ -23,7 +23,7 @@ public class FormExpressionCalculator {
 		String result = "";
 		try {
 			if (valueOne.equals("") && !compareFunction.equals("STRCONCAT"))
-				valueOne = "";
+				valueOne = "0";
 			if (valueTwo.equals("") && !compareFunction.equals("STRCONCAT"))
 				valueTwo = "0";
 			if(compareFunction.equals("") || compareFunction.equals("MUL") || compareFunction.equals("ADD") || compareFunction.equals("SUB")) {

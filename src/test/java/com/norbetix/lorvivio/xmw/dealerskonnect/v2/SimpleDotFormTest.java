@@ -55,6 +55,10 @@ public class SimpleDotFormTest {
         assertEquals("1.0", ((XMWTextView) main.findViewWithTag("TOTAL_CHARGE")).getText().toString());
         ((XMWEditText) main.findViewWithTag("VISIT_CHARGE")).setText("150.50");
         assertEquals("301.0", ((XMWTextView) main.findViewWithTag("TOTAL_CHARGE")).getText().toString());
+        // An emptied quantity counts as 0, as an empty charge does.
+        ((XMWEditText) main.findViewWithTag("QUANTITY")).setText("");
+        assertEquals("0.0", ((XMWTextView) main.findViewWithTag("TOTAL_CHARGE")).getText().toString());
+        ((XMWEditText) main.findViewWithTag("QUANTITY")).setText("2");
         XMWEditText date = main.findViewWithTag("VISIT_DATE");
         date.performClick();
         AlertDialog calendar = FormsHub.nextDialog(null);
