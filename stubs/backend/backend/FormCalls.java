@@ -226,7 +226,9 @@ public class FormCalls implements BackendServer.Calls {
                     && (category.equals(catalog) || category.equals(LoginCalls.str(o, "CAT_GUI")))) {
                 JsonObject product = new JsonObject();
                 for (String key : new String[] {"PRODUCT_ID", "SHORT_TEXT", "MEINS"}) {
-                    product.add(key, o.get(key));
+                    if (o.has(key)) {
+                        product.add(key, o.get(key));
+                    }
                 }
                 list.add(raw(product));
             }

@@ -144,15 +144,15 @@ public class ProductSearchDialog {
         for (int j = 0; j < tempRecordList.size(); j++) {
             JSONObject productJson = (JSONObject) tempRecordList.get(j);
             ArrayList record = new ArrayList();
-            // A missing key makes get throw. The record then keeps only the cells read before it
-            // and is still added, so a row can be shorter than the header.
+            // A missing key makes get throw. The product is then left out, so no row is shorter
+            // than the header.
             try {
                 record.add(productJson.get("PRODUCT_ID"));
                 record.add(productJson.get("SHORT_TEXT"));
                 record.add(productJson.get("MEINS"));
+                searchRecord.add(record);
             } catch (JSONException e) {
             }
-            searchRecord.add(record);
         }
         searchResp.setSearchRecord(searchRecord);
 

@@ -35,6 +35,13 @@ public class ProductSearchTest {
     @Test
     public void partsArePickedFromTheCatalogTreeIntoRowsAndOrdered() {
         BackendServer server = Backend.fresh();
+        // A part the catalog sends without its unit is left out of the list.
+        JsonObject noUnit = new JsonObject();
+        noUnit.addProperty("PRODUCT_ID", "FN-900");
+        noUnit.addProperty("SHORT_TEXT", "Ceiling Fan 900mm");
+        noUnit.addProperty("PARENT_CATALOG", "FAN");
+        noUnit.addProperty("CAT_GUI", "FAN-CEIL");
+        server.data.array("products.forms").add(noUnit);
         MainFragmentActivity hub = FormsHub.signIn();
         SimpleDotForm form = FormsHub.open(hub, "Service Desk", "Spare Parts Order", "DOT_FORM_14");
         XMWLinearLayout main = form.getMainLayout();
