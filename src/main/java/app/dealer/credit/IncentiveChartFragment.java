@@ -195,7 +195,10 @@ public class IncentiveChartFragment extends Fragment implements ReportCallback {
                 yearlyButton.setBackgroundColor(Color.parseColor("#db3131"));
                 selectedPeriod = 2;
 
-                if (yearlyItems == null) {
+                // A past financial year asks again for its own April-to-March range.
+                if (yearlyItems == null && !currentFinancialYear.equals(financialYear)) {
+                    loadYearlyRange(financialYear.substring(0, 4), financialYear.substring(5, 9));
+                } else if (yearlyItems == null) {
                     loadYearly();
                 } else {
                     updateYearlyChart();

@@ -125,6 +125,29 @@ public class IncentiveChartTest {
         assertEquals(0, rows.getAdapter().getCount());
     }
 
+    @Test
+    public void aPastYearWhoseFirstReplyFailedIsAskedForAgainOnTheYearlyTab() {
+        BackendServer server = Backend.fresh();
+        MainFragmentActivity main = SignIn.asUser("DLR1001", "dealer@123");
+        View dashboard = main.getSupportFragmentManager().findFragmentByTag("MainMenu").getView();
+        dashboard.findViewById(R.id.financialYear).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        String pastYearStart = text(dashboard, R.id.financialYear).substring(0, 4);
+
+        // Every reply of the year's schemes fails; the test keeps the start date each request asks for.
+        List<String> asked = new ArrayList<>();
+        server.document("FOR_REPORT", "DOT_FORM_6_4", call -> {
+            asked.add(call.data.getAsJsonObject().getAsJsonObject("POST_DATA").get("BUDAT_FRM").getAsString());
+            throw new BackendServer.Refusal(1, 1, "Try again later");
+        });
+        IncentiveChartFragment chart = openIncentiveChart(main);
+        Backend.waitUntil(() -> asked.size() == 1);
+        Backend.waitUntil(() -> true);
+        chart.getView().findViewById(R.id.yearlyGraph).performClick();
+        Backend.waitUntil(() -> asked.size() == 2);
+        assertEquals(Arrays.asList("1/4/" + pastYearStart, "1/4/" + pastYearStart), asked);
+    }
+
     /** The incentive chart, opened from the dashboard's second tile once its figures are in. */
     private static IncentiveChartFragment openIncentiveChart(MainFragmentActivity main) {
         Fragment secondTile = ((FinancialYearFragment) main.getSupportFragmentManager().findFragmentByTag("MainMenu"))
