@@ -1319,8 +1319,8 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         HashMap lookupMasterNames = (HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(dotReport.getClickLookupId());
                         String clickCol = (String) lookupMasterNames.get(value);
                         // A lookup value of "0" turns off drill-down for this row only. Any other
-                        // value keeps the report-wide isRowClickable setting.
-                        if (clickCol.equals("0")) {
+                        // value, or none, keeps the report-wide isRowClickable setting.
+                        if ("0".equals(clickCol)) {
                             setClickListener = false;
                         }
                     }
@@ -1328,7 +1328,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         String value = row.get(i);
                         HashMap lookupMasterNames = (HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(dotReport.getClickLookupId());
                         String clickCol = (String) lookupMasterNames.get(value);
-                        if (clickCol.equals("0")) {
+                        if ("0".equals(clickCol)) {
                             setClickListener = false;
                         }
                         String columnValue = (String) row.get(i);
@@ -1361,9 +1361,12 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         textViewParams.bottomMargin = 1;
                         rowViewHolder.tableRow.addView(textView,textViewParams);
                     }else if(((String)elementRenderType.get(i)).equals("EXPAND")) {
-                        // EXPAND values are appended every time a row is drawn, in drawing order.
-                        // Redrawing a row appends its value again.
-                        expandValue.add((String)row.get(i));
+                        // EXPAND values are kept at the row's position, so redrawing a row
+                        // replaces its value.
+                        while (expandValue.size() <= position) {
+                            expandValue.add("");
+                        }
+                        expandValue.set(position, (String)row.get(i));
                     }
                     else if(((String)elementRenderType.get(i)).equals("CUSTOM_COLUMN")) {
                         final FrameLayout parentCustomView = new FrameLayout(activity);
@@ -1856,13 +1859,13 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                 } else if (sectionId.equals("TABLE")) {
 
                     for (int m = 0; m < recordsInTable.size(); m++) {
-                        ArrayList<String> row22 = recordsInTable.get(m);
+                        ArrayList<String> row22 = new ArrayList<String>(recordsInTable.get(m));
 
                         Log.e("SimpleDotReportListView", "rowValue size= "+row22.size());
                         Log.e("SimpleDotReportListView", "rowValue elements original= "+row22.toString());
                         // A nine-cell row loses the cells at positions 1 and 2, because index 1 is
-                        // removed twice. This changes the same record lists the on-screen adapter
-                        // reads.
+                        // removed twice. A copy of the row is changed, so the record lists the
+                        // on-screen adapter reads stay as they are.
                         if(row22.size()==9)
                         {
                             row22.remove(1);
@@ -1990,10 +1993,12 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
         formPost.setMaxDocId(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getMAX_DOC_ID_CREATED());
 
         try {
-            // All these puts share one try. Without a view tagged REMARK_TEXTFIELD, the button
-            // value and the forwarded entries are skipped too, and the request still goes out.
-            formPost.getPostData().put("REMARK_TEXTFIELD", ((XMWEditText) parentLayoutView.findViewWithTag("REMARK_TEXTFIELD")).getText().toString());
-            formPost.getDisplayData().put("REMARK_TEXTFIELD", ((XMWEditText) parentLayoutView.findViewWithTag("REMARK_TEXTFIELD")).getText().toString());
+            // The remark is sent only when the footer has a view tagged REMARK_TEXTFIELD.
+            XMWEditText remarkField = (XMWEditText) parentLayoutView.findViewWithTag("REMARK_TEXTFIELD");
+            if (remarkField != null) {
+                formPost.getPostData().put("REMARK_TEXTFIELD", remarkField.getText().toString());
+                formPost.getDisplayData().put("REMARK_TEXTFIELD", remarkField.getText().toString());
+            }
             // The footer element id maps to the key of the button that was pressed.
             formPost.getPostData().put(labelElementId, buttonElementId);
             formPost.getDisplayData().put(labelElementId, buttonElementId);
