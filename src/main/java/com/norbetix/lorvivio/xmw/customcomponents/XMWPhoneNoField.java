@@ -2,6 +2,7 @@ package com.norbetix.lorvivio.xmw.customcomponents;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -52,6 +53,14 @@ public class XMWPhoneNoField extends EditText{
 	private Drawable dRight;
 	private HashMap<String, String> dependentFields;
 	private XMWDialog dialog;
+
+	/** Ends the picker thread's message loop. A dialog built there runs its dismiss listener there. */
+	private final DialogInterface.OnDismissListener quitLooper = new DialogInterface.OnDismissListener() {
+		@Override
+		public void onDismiss(DialogInterface dismissed) {
+			Looper.myLooper().quit();
+		}
+	};
 	
 	/**
 	 * Bound to the thread that constructs the field, so the picker and progress dialogs are shown
@@ -116,7 +125,8 @@ public class XMWPhoneNoField extends EditText{
 						@Override
 						public void run() {
 							// Dialog creates a Handler, which throws on a thread with no looper.
-							// Looper.loop keeps this thread serving it afterwards.
+							// Looper.loop keeps this thread serving it until the picker, or the
+							// no-contacts notice built here, is dismissed.
 							Looper.prepare();
 							XMWLinearLayout view=new XMWLinearLayout(context);
 							ViewGroup.LayoutParams layoutParams=new ViewGroup.LayoutParams(
@@ -135,6 +145,8 @@ public class XMWPhoneNoField extends EditText{
 							dialog = new XMWDialog(context);
 							
 							dialog.setView(view);
+							if (listView.getAdapter() != null)
+								dialog.setOnDismissListener(quitLooper);
 							
 							handler.sendEmptyMessage(0);
 							Looper.loop();
@@ -299,6 +311,7 @@ public void setAttachData(Object attachData) {
 			if (contactsCursor.getCount() == 0) {
 				XMWProgressDialog dialog = new XMWProgressDialog(context);
 				dialog.setMessage(getResources().getString(R.string.phoneno_error2));
+				dialog.setOnDismissListener(quitLooper);
 				dialog.show();
 			} else {
 				String[] sUIBindings = new String[] { ContactsContract.Contacts.DISPLAY_NAME };

@@ -243,7 +243,7 @@ public class RecentRequestDB extends SQLiteOpenHelper implements Runnable {
 				
 				internalHashMap.put(ColumnTable.dotFormPost, c.getString(9).toString());
 				internalHashMap.put("DOC_NAME", c.getString(10).toString());
-				
+				c.close();
 		}else{
 			internalHashMap = null;
 			if (c != null && !c.isClosed())
