@@ -195,11 +195,13 @@ public class IncentiveChartFragment extends Fragment implements ReportCallback {
                 yearlyButton.setBackgroundColor(Color.parseColor("#db3131"));
                 selectedPeriod = 2;
 
-                // A past financial year asks again for its own April-to-March range.
-                if (yearlyItems == null && !currentFinancialYear.equals(financialYear)) {
-                    loadYearlyRange(financialYear.substring(0, 4), financialYear.substring(5, 9));
-                } else if (yearlyItems == null) {
-                    loadYearly();
+                if (yearlyItems == null) {
+                    // A past financial year asks again for its own April-to-March range.
+                    if (currentFinancialYear.equals(financialYear)) {
+                        loadYearly();
+                    } else {
+                        loadYearlyRange(financialYear.substring(0, 4), financialYear.substring(5, 9));
+                    }
                 } else {
                     updateYearlyChart();
 

@@ -208,11 +208,12 @@ public class Incentives_Chart extends Fragment implements ReportCallback{
 				quarterly.setBackgroundColor(Color.parseColor("#bfbfbf"));
 				yearly.setBackgroundColor(Color.parseColor("#db3131"));
 				currentChart=2;
-				// A past financial year asks again for its own April-to-March range.
-				if (yearlyDataSetArray == null && !currentFinancialYear.equals(selectedFinancialYear)) {
-					getSchemeDataYearly(selectedFinancialYear.substring(0, 4), selectedFinancialYear.substring(5, 9));
-				} else if (yearlyDataSetArray == null) {
-					getSchemeDataYearly();
+				if (yearlyDataSetArray == null) {
+					// A past financial year asks again for its own April-to-March range.
+					if (currentFinancialYear.equals(selectedFinancialYear))
+						getSchemeDataYearly();
+					else
+						getSchemeDataYearly(selectedFinancialYear.substring(0, 4), selectedFinancialYear.substring(5, 9));
 				}
 				else
 				{

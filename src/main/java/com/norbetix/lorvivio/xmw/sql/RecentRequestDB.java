@@ -243,12 +243,12 @@ public class RecentRequestDB extends SQLiteOpenHelper implements Runnable {
 				
 				internalHashMap.put(ColumnTable.dotFormPost, c.getString(9).toString());
 				internalHashMap.put("DOC_NAME", c.getString(10).toString());
-				c.close();
+				
 		}else{
 			internalHashMap = null;
-			if (c != null && !c.isClosed())
-				c.close();
 		}
+		if (c != null && !c.isClosed())
+			c.close();
 		return internalHashMap;
 	}
 	
