@@ -51,11 +51,11 @@ final class Points {
         return next(hub);
     }
 
-    /** The home screen once the user's details have loaded. */
+    /** The home screen once the user's details have loaded (until then its balance label has no value). */
     static MainActivity loadedHome() {
         MainActivity home = home();
         TextView balance = home.findViewById(ViewIds.txtBalance3);
-        Backend.waitUntil(() -> !balance.getText().toString().endsWith("null"));
+        Backend.waitUntil(() -> !balance.getText().toString().endsWith(":"));
         return home;
     }
 

@@ -127,6 +127,8 @@ final class Screens {
 
     /** Picks the division, searches by name and adds the product with the quantity to the cart. */
     static void addBySearch(XMWActivity hub, CreateOrderProdListFragment cart, String division, String text, String product, String quantity) {
+        // The search lists the divisions that the cart saves once its request comes back.
+        Backend.waitUntil(() -> AppPrefs.getInstance(hub).getDivisions() != null);
         cart.getView().findViewById(R.id.button_search).performClick();
         SearchProductFragment search = top(hub, SearchProductFragment.class);
         search.getView().findViewById(R.id.edit_division).performClick();
